@@ -1,0 +1,7 @@
+package com.selnotro.zoom.api.model
+
+/**
+ * Empty base; subclasses parcel only their own fields.
+ */
+open class BaseResultResponse() {
+}

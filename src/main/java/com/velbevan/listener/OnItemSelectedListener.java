@@ -1,0 +1,5 @@
+package com.velbevan.listener;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}

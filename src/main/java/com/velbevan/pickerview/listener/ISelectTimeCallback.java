@@ -1,0 +1,6 @@
+package com.velbevan.pickerview.listener;
+
+public interface ISelectTimeCallback {
+
+		void onTimeSelectChanged();
+}

@@ -1,0 +1,6 @@
+package com.velbevan.pickerview.listener;
+
+public interface OnDismissListener {
+
+    void onDismiss(Object o);
+}
