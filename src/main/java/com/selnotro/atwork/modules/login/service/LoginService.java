@@ -1,0 +1,68 @@
+package com.selnotro.atwork.modules.login.service;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.szient.SzientSyncNetService;
+import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenJSON;
+import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenRequest;
+import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenResponse;
+import com.selnotro.atwork.infrastructure.model.user.LoginToken;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.login.listener.ISzientLoginListener;
+import com.velbevan.threadGear.AsyncTaskThreadPool;
+
+/**
+ * The login requests to the server: the token for an account, a secure code or a face ticket.
+ */
+public class LoginService {
+
+    private final Context mContext;
+
+    public LoginService(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * Asks the server for a token. The client secret is the password, or the secure code when one
+     * is given; the pin id, naming the code sent earlier, travels as the scope.
+     */
+    public void login(String username, String password, String secureCode, String grantType, String pinId, String productVersion, ISzientLoginListener listener) {
+        SzientLoginTokenRequest request = new SzientLoginTokenRequest();
+        request.setClientId(username);
+        request.setClientSecret(secureCode == null || secureCode.isEmpty() ? password : secureCode);
+        request.setGrantType(grantType);
+        request.setScope(pinId);
+        request.setDeviceId(AtworkConfig.DEVICE_ID);
+        request.setDomainId(AtworkConfig.DOMAIN_ID);
+        request.setDevicePlatform("ANDROID");
+        request.setProductVersion(productVersion);
+        request.setSystemModel(Build.MODEL);
+        request.setSystemVersion(Build.VERSION.RELEASE);
+
+        new AsyncTask<Void, Void, HttpResult>() {
+            @Override
+            protected HttpResult doInBackground(Void... voids) {
+                return SzientSyncNetService.INSTANCE.login(request);
+            }
+
+            @Override
+            protected void onPostExecute(HttpResult httpResult) {
+                if (!httpResult.isRequestSuccess()) {
+                    listener.szientNetworkFail(httpResult.getErrorCode(), httpResult.getErrorMsg(), httpResult);
+                    return;
+                }
+                SzientLoginTokenJSON tokenJson = ((SzientLoginTokenResponse) httpResult.resultResponse).getResult();
+                LoginToken loginToken = new LoginToken();
+                loginToken.accessToken = tokenJson.getAccessToken();
+                loginToken.refreshToken = tokenJson.getRefreshToken();
+                loginToken.clientId = tokenJson.getClientId();
+                loginToken.expireTime = tokenJson.getExpireTime();
+                loginToken.issuedTime = tokenJson.getIssuedTime();
+                listener.szientLoginSuccess(tokenJson.getClientId(), loginToken);
+            }
+        }.executeOnExecutor(AsyncTaskThreadPool.getInstance());
+    }
+}

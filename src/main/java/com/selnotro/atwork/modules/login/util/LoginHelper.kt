@@ -1,0 +1,33 @@
+package com.selnotro.atwork.modules.login.util
+
+import android.app.Activity
+import android.content.Context
+import android.text.TextUtils
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.login.activity.SzientLoginActivity
+import com.selnotro.atwork.modules.login.event.sendLoginStatusEvent
+import com.selnotro.atwork.modules.route.action.MainRouteAction
+
+object LoginHelper {
+
+    /**
+     * The login is saved: tells the app and opens the main screen, closing the login screens.
+     */
+    @JvmStatic
+    fun handleFinishLoginSzient(activity: Activity, loginName: String?) {
+        sendLoginStatusEvent()
+        MainRouteAction().action(activity)
+    }
+
+    /**
+     * With nobody logged in, opens the login screen instead of the action: returns true then.
+     */
+    @JvmStatic
+    fun handleActionCheckLogin(context: Context): Boolean {
+        if (!TextUtils.isEmpty(LoginUserInfo.getInstance().getLoginUserAccessToken(context))) {
+            return false
+        }
+        context.startActivity(SzientLoginActivity.getIntent(context))
+        return true
+    }
+}

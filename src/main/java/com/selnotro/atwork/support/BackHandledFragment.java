@@ -1,0 +1,66 @@
+package com.selnotro.atwork.support;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.velbevan.workplus.ui.component.AtworkToast;
+
+/**
+ * Base of the app's fragments: the host activity, the back key, view lookup and toasts.
+ */
+public abstract class BackHandledFragment extends Fragment {
+
+    protected Activity mActivity;
+
+    protected abstract void findViews(View view);
+
+    /**
+     * @return true when the fragment handled the back key itself
+     */
+    protected boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = (Activity) context;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        findViews(view);
+    }
+
+    public void applySkin() {
+    }
+
+    public String getStrings(int resId, Object... formatArgs) {
+        return mActivity.getString(resId, formatArgs);
+    }
+
+    protected void toast(int resId) {
+        AtworkToast.showResToast(resId);
+    }
+
+    /**
+     * A toast that outlives this screen (it is shown by the application, so a following finish()
+     * does not cut it off).
+     */
+    protected void toastOver(int resId) {
+        toast(resId);
+    }
+
+    protected void finish() {
+        if (null != mActivity) {
+            mActivity.finish();
+        }
+    }
+}

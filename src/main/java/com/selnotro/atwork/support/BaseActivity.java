@@ -1,0 +1,86 @@
+package com.selnotro.atwork.support;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.login.activity.SzientLoginActivity;
+import com.selnotro.atwork.modules.login.listener.ILoginFlowListener;
+import com.w6s.W6sKt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the app's activities: login-state check, status bar, the intent to replay after login and
+ * the finish chain (activities that close together when a tag is triggered).
+ */
+public class BaseActivity extends AppCompatActivity implements ILoginFlowListener {
+
+    private static final String ACTION_FINISH_CHAIN = "ACTION_FINISH_CHAIN";
+    private static final String DATA_FINISH_CHAIN_TAG = "DATA_FINISH_CHAIN_TAG";
+
+    /** the intent to open once the login flow is done */
+    @Nullable
+    public Intent actionIntent;
+
+    protected final List<String> mFinishChainTags = new ArrayList<>();
+
+    private final BroadcastReceiver mFinishChainReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (mFinishChainTags.contains(intent.getStringExtra(DATA_FINISH_CHAIN_TAG))) {
+                finish();
+            }
+        }
+    };
+
+    public static void triggerFinishChain(String tag) {
+        Intent intent = new Intent(ACTION_FINISH_CHAIN);
+        intent.putExtra(DATA_FINISH_CHAIN_TAG, tag);
+        LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(intent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        changeStatusBar();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mFinishChainReceiver, new IntentFilter(ACTION_FINISH_CHAIN));
+
+        if (needLoginStatus() && TextUtils.isEmpty(LoginUserInfo.getInstance().getLoginUserAccessToken(this))) {
+            startActivity(SzientLoginActivity.Companion.getIntent(this));
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mFinishChainReceiver);
+        super.onDestroy();
+    }
+
+    public void changeStatusBar() {
+    }
+
+    public void clearActionIntent() {
+        actionIntent = null;
+    }
+
+    @Override
+    public boolean isInLoginFlow() {
+        return false;
+    }
+
+    @Override
+    public boolean needLoginStatus() {
+        return true;
+    }
+}

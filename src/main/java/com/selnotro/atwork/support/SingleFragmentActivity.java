@@ -1,0 +1,34 @@
+package com.selnotro.atwork.support;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * An activity that shows the one fragment that {@link #createFragment()} gives.
+ */
+public abstract class SingleFragmentActivity extends BaseActivity {
+
+    protected abstract Fragment createFragment();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isFinishing() || null != savedInstanceState) {
+            return;
+        }
+        Fragment fragment = createFragment();
+        if (null != fragment) {
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+        }
+    }
+
+    public boolean shouldCheckBioAuthSetting() {
+        return true;
+    }
+
+    public boolean shouldInterceptBioAuthAndSighFlow() {
+        return true;
+    }
+}
