@@ -5,10 +5,12 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.net.HttpResultException;
 import com.selnotro.atwork.api.sdk.szient.SzientSyncNetService;
 import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenJSON;
 import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenRequest;
 import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenResponse;
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler;
 import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.login.listener.ISzientLoginListener;
@@ -51,7 +53,8 @@ public class LoginService {
             @Override
             protected void onPostExecute(HttpResult httpResult) {
                 if (!httpResult.isRequestSuccess()) {
-                    listener.szientNetworkFail(httpResult.getErrorCode(), httpResult.getErrorMsg(), httpResult);
+                    HttpResultException exception = NetworkHttpResultErrorHandler.toException(httpResult);
+                    listener.szientNetworkFail(exception.errorCode, exception.errorMsg, httpResult);
                     return;
                 }
                 SzientLoginTokenJSON tokenJson = ((SzientLoginTokenResponse) httpResult.resultResponse).getResult();

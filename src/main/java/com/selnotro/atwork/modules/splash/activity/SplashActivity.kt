@@ -21,11 +21,12 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_splash)
 
         WidgetManager.init()
-        SplashStartManager.registerNextAction {
+        // the splash tasks may end on a worker thread
+        SplashStartManager.registerNextAction { runOnUiThread {
             val next = if (LoginFlowSpHelper.hasLoginBefore(this)) Intent(this, MainActivity::class.java) else SzientLoginActivity.getIntent(this)
             startActivity(next)
             finish()
-        }
+        } }
         SplashStartManager.run()
     }
 
