@@ -1,0 +1,4 @@
+package com.selnotro.atwork.infrastructure.beeworks;
+
+public class BeeWorksXunfei {
+}

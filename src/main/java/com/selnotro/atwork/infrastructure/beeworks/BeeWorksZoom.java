@@ -1,0 +1,18 @@
+package com.selnotro.atwork.infrastructure.beeworks;
+
+import com.google.gson.annotations.SerializedName;
+
+public class BeeWorksZoom {
+
+    @SerializedName("url")
+    public String url;
+
+    @SerializedName("appKey")
+    public String appKey;
+
+    @SerializedName("appSecret")
+    public String appSecret;
+
+    @SerializedName("webDomain")
+    public String webDomain;
+}

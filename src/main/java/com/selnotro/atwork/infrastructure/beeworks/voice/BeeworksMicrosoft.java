@@ -1,0 +1,4 @@
+package com.selnotro.atwork.infrastructure.beeworks.voice;
+
+public class BeeworksMicrosoft {
+}
