@@ -1,0 +1,571 @@
+// Stand-in for the app's backend server: a small HTTP server on localhost that keeps users, organisations, secure codes and tokens in memory.
+package stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendStandIn {
+
+    public static final int DEFAULT_PORT = 18080;
+
+    static final int STATUS_OK = 0;
+    static final int STATUS_SECURE_CODE_WRONG = 201003;
+    static final int STATUS_TICKET_INVALID = 201010;
+    static final int STATUS_NO_BOUND_PHONE = 201064;
+    static final int STATUS_PHONE_NOT_AUTHENTICATED = 214438;
+    static final int STATUS_NOT_FOUND = 404;
+    static final int STATUS_TOKEN_INVALID = 401;
+
+    static final long TOKEN_LIFE = 7L * 24 * 3600 * 1000;
+
+    static class User {
+        String id;
+        String domainId;
+        String username;
+        String name;
+        String phone;
+        String idCard;
+        String avatar = "";
+        String signature = "";
+        String activatedOrgCode;
+        long createTime = System.currentTimeMillis();
+        long modifyTime = createTime;
+        Map<String, Object> deviceSettings = new HashMap<>();
+    }
+
+    static class Org {
+        String id;
+        String orgCode;
+        String domainId;
+        String name;
+        String ownerId;
+        long createTime = System.currentTimeMillis();
+    }
+
+    static class Employee {
+        String userId;
+        String orgCode;
+        String name;
+        String level;
+        String status;
+    }
+
+    static class Token {
+        String accessToken;
+        String refreshToken;
+        String userId;
+        long issuedTime;
+        long expireTime;
+    }
+
+    final Map<String, User> users = new ConcurrentHashMap<>();
+    final Map<String, Org> orgs = new ConcurrentHashMap<>();
+    final List<Employee> employees = new ArrayList<>();
+    /** phone -> code issued and not used yet */
+    final Map<String, String> secureCodes = new ConcurrentHashMap<>();
+    /** tif ticket (from the face check in the WeChat mini program) -> user id */
+    final Map<String, String> tifTickets = new ConcurrentHashMap<>();
+    /** pin id -> user id waiting for a phone to be bound */
+    final Map<String, String> pins = new ConcurrentHashMap<>();
+    final Map<String, Token> tokens = new ConcurrentHashMap<>();
+    final List<Map<String, Object>> widgets = new ArrayList<>();
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer server;
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        BackendStandIn standIn = start(port);
+        System.out.println("Backend stand-in listening on http://127.0.0.1:" + standIn.getPort() + "/");
+    }
+
+    /** Starts on 127.0.0.1 at the port (0 = a free port); stop() ends it. */
+    public static BackendStandIn start(int port) throws IOException {
+        BackendStandIn standIn = new BackendStandIn();
+        standIn.seed();
+        standIn.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        standIn.server.createContext("/", standIn::handle);
+        standIn.server.start();
+        return standIn;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    void seed() {
+        User user = addUser("szient", "13800000000", "张三", "440300199001011234");
+        Org org = new Org();
+        org.id = "org-1";
+        org.orgCode = "SZ0001";
+        org.domainId = "szient";
+        org.name = "深圳示例科技有限公司";
+        org.ownerId = user.id;
+        orgs.put(org.orgCode, org);
+        addEmployee(user, org, "1", "activated");
+        user.activatedOrgCode = org.orgCode;
+    }
+
+    User addUser(String domainId, String phone, String name, String idCard) {
+        User user = new User();
+        user.id = UUID.randomUUID().toString().replace("-", "");
+        user.domainId = domainId;
+        user.username = null == phone ? user.id : phone;
+        user.name = name;
+        user.phone = phone;
+        user.idCard = idCard;
+        users.put(user.id, user);
+        return user;
+    }
+
+    void addEmployee(User user, Org org, String level, String status) {
+        Employee employee = new Employee();
+        employee.userId = user.id;
+        employee.orgCode = org.orgCode;
+        employee.name = user.name;
+        employee.level = level;
+        employee.status = status;
+        synchronized (employees) {
+            employees.add(employee);
+        }
+    }
+
+    /** The WeChat mini program's face check: a ticket for the person with this id card (a new user when unknown). */
+    public synchronized String issueTifTicket(String name, String idCard) {
+        User user = users.values().stream().filter(u -> idCard.equals(u.idCard)).findFirst().orElse(null);
+        if (null == user) {
+            user = addUser("szient", null, name, idCard);
+        }
+        String ticket = "tif-" + UUID.randomUUID();
+        tifTickets.put(ticket, user.id);
+        return ticket;
+    }
+
+    /** The code "sent" by SMS to this phone, if one is waiting. */
+    public String getIssuedSecureCode(String phone) {
+        return secureCodes.get(phone);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            String method = exchange.getRequestMethod();
+            JsonObject body = readBody(exchange);
+            String[] segments = path.replaceAll("^/+|/+$", "").split("/");
+            Object answer = route(method, segments, query, body, exchange);
+            if (answer instanceof Reply) {
+                send(exchange, ((Reply) answer).httpStatus, ((Reply) answer).body);
+            } else {
+                send(exchange, 200, answer);
+            }
+        } catch (Exception e) {
+            send(exchange, 500, status(500, String.valueOf(e.getMessage())));
+        }
+    }
+
+    static class Reply {
+        final int httpStatus;
+        final Object body;
+
+        Reply(int httpStatus, Object body) {
+            this.httpStatus = httpStatus;
+            this.body = body;
+        }
+    }
+
+    private Object route(String method, String[] s, Map<String, String> q, JsonObject body, HttpExchange exchange) {
+        String p = String.join("/", s);
+        if ("POST".equals(method) && "token".equals(p)) {
+            return login(body);
+        }
+        if ("POST".equals(method) && "szient/secure-codes".equals(p)) {
+            return issueSecureCode(body);
+        }
+        if ("POST".equals(method) && "szient/secure-codes/verify".equals(p)) {
+            return verifySecureCode(body);
+        }
+        if ("POST".equals(method) && "stub/tif-tickets".equals(p)) {
+            return ok(issueTifTicket(string(body, "name"), string(body, "id_card")));
+        }
+        if ("GET".equals(method) && "stub/secure-codes".equals(p)) {
+            return ok(getIssuedSecureCode(q.get("recipient")));
+        }
+        if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "widgets".equals(s[2])) {
+            return widgets(s[1]);
+        }
+        if ("GET".equals(method) && "szient/employees".equals(p)) {
+            return orgsAndEmployees(q.get("client_id"), true);
+        }
+
+        User user = authorize(q.get("access_token"));
+        if (null == user) {
+            return new Reply(401, status(STATUS_TOKEN_INVALID, "access token invalid"));
+        }
+        if ("GET".equals(method) && "user".equals(p)) {
+            return ok(userJson(user));
+        }
+        if (s.length == 3 && "users".equals(s[0]) && "organizations".equals(s[2]) && "GET".equals(method)) {
+            if (!user.id.equals(s[1])) {
+                return status(STATUS_NOT_FOUND, "user not found");
+            }
+            return orgsAndEmployees(user.id, Boolean.parseBoolean(q.get("employees")));
+        }
+        if (s.length == 3 && "users".equals(s[0]) && "device-settings".equals(s[2]) && "POST".equals(method)) {
+            if (!user.id.equals(s[1])) {
+                return status(STATUS_NOT_FOUND, "user not found");
+            }
+            user.deviceSettings = gson.fromJson(body, Map.class);
+            return status(STATUS_OK, "ok");
+        }
+        if (s.length >= 3 && "szient".equals(s[0]) && "users".equals(s[1])) {
+            if (!user.id.equals(s[2])) {
+                return status(STATUS_NOT_FOUND, "user not found");
+            }
+            if (s.length == 3 && "POST".equals(method)) {
+                return updateUserInfo(user, body);
+            }
+            if (s.length == 4 && "check".equals(s[3]) && "POST".equals(method)) {
+                return checkUser(user, body);
+            }
+            if (s.length == 4 && "organizations".equals(s[3]) && "GET".equals(method)) {
+                return userOrgList(user);
+            }
+            if (s.length == 5 && "organizations".equals(s[3]) && "activated".equals(s[4]) && "GET".equals(method)) {
+                return activatedOrg(user);
+            }
+        }
+        return new Reply(404, status(STATUS_NOT_FOUND, "no such endpoint: " + method + " /" + p));
+    }
+
+    /** grant_type "security_code": client_id = phone, client_secret = code, pin_id binds the phone; "tif_ticket": client_id = ticket. */
+    private Object login(JsonObject body) {
+        String grantType = string(body, "grant_type");
+        String clientId = string(body, "client_id");
+        String secret = string(body, "client_secret");
+        User user;
+        if ("security_code".equals(grantType)) {
+            String issued = null == clientId ? null : secureCodes.get(clientId);
+            if (null == issued || !issued.equals(secret)) {
+                return status(STATUS_SECURE_CODE_WRONG, "验证码错误");
+            }
+            secureCodes.remove(clientId);
+            String pinId = string(body, "pin_id");
+            String pinUserId = null == pinId ? null : pins.remove(pinId);
+            if (null != pinUserId) {
+                user = users.get(pinUserId);
+                user.phone = clientId;
+                user.username = clientId;
+                user.modifyTime = System.currentTimeMillis();
+            } else {
+                user = findByPhone(clientId);
+            }
+            if (null == user) {
+                return status(STATUS_PHONE_NOT_AUTHENTICATED, "手机号未实名认证");
+            }
+        } else if ("tif_ticket".equals(grantType)) {
+            String userId = null == clientId ? null : tifTickets.remove(clientId);
+            if (null == userId) {
+                return status(STATUS_TICKET_INVALID, "ticket 无效或已过期");
+            }
+            user = users.get(userId);
+            if (null == user.phone) {
+                String pinId = UUID.randomUUID().toString();
+                pins.put(pinId, user.id);
+                Map<String, Object> response = status(STATUS_NO_BOUND_PHONE, "未绑定手机号");
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("mobile", "");
+                result.put("pin_id", pinId);
+                response.put("result", result);
+                return response;
+            }
+        } else {
+            return status(400, "unsupported grant_type: " + grantType);
+        }
+        Token token = new Token();
+        token.accessToken = UUID.randomUUID().toString();
+        token.refreshToken = UUID.randomUUID().toString();
+        token.userId = user.id;
+        token.issuedTime = System.currentTimeMillis();
+        token.expireTime = token.issuedTime + TOKEN_LIFE;
+        tokens.put(token.accessToken, token);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("access_token", token.accessToken);
+        result.put("refresh_token", token.refreshToken);
+        result.put("client_id", user.id);
+        result.put("domain_id", user.domainId);
+        result.put("issued_time", token.issuedTime);
+        result.put("expire_time", token.expireTime);
+        result.put("mobile", user.phone);
+        return ok(result);
+    }
+
+    private Object issueSecureCode(JsonObject body) {
+        String recipient = string(body, "recipient");
+        if (null == recipient || recipient.isEmpty()) {
+            return status(400, "recipient missing");
+        }
+        User user = findByPhone(recipient);
+        if (null == user && pins.isEmpty()) {
+            return status(STATUS_PHONE_NOT_AUTHENTICATED, "手机号未实名认证");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        secureCodes.put(recipient, code);
+        System.out.println("Secure code for " + recipient + ": " + code);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("username", null == user ? recipient : user.username);
+        result.put("name", null == user ? "" : user.name);
+        return ok(result);
+    }
+
+    private Object verifySecureCode(JsonObject body) {
+        String issued = secureCodes.get(String.valueOf(string(body, "recipient")));
+        if (null == issued || !issued.equals(string(body, "code"))) {
+            return status(STATUS_SECURE_CODE_WRONG, "验证码错误");
+        }
+        return status(STATUS_OK, "ok");
+    }
+
+    private Object updateUserInfo(User user, JsonObject body) {
+        String name = string(body, "name");
+        String idCard = string(body, "id_card");
+        if (null == name || name.isEmpty() || null == idCard || idCard.isEmpty()) {
+            return status(400, "name and id_card are required");
+        }
+        user.name = name;
+        user.idCard = idCard;
+        user.modifyTime = System.currentTimeMillis();
+        synchronized (employees) {
+            for (Employee employee : employees) {
+                if (employee.userId.equals(user.id)) {
+                    employee.name = name;
+                }
+            }
+        }
+        return ok(szientUserJson(user));
+    }
+
+    private Object checkUser(User user, JsonObject body) {
+        String checkId = string(body, "check_id");
+        if (!"tif_ticket".equals(string(body, "type")) || null == checkId || !user.id.equals(tifTickets.get(checkId))) {
+            return status(STATUS_TICKET_INVALID, "人脸核验与当前用户不符");
+        }
+        tifTickets.remove(checkId);
+        return status(STATUS_OK, "ok");
+    }
+
+    private Object orgsAndEmployees(String userId, boolean withEmployees) {
+        if (null == userId || !users.containsKey(userId)) {
+            return status(STATUS_NOT_FOUND, "user not found");
+        }
+        List<Object> result = new ArrayList<>();
+        for (Employee employee : employeesOf(userId)) {
+            Org org = orgs.get(employee.orgCode);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("org", orgJson(org));
+            item.put("employee", employeeJson(employee));
+            if (withEmployees) {
+                List<Object> members = new ArrayList<>();
+                synchronized (employees) {
+                    for (Employee member : employees) {
+                        if (member.orgCode.equals(org.orgCode)) {
+                            members.add(employeeJson(member));
+                        }
+                    }
+                }
+                item.put("employees", members);
+            }
+            result.add(item);
+        }
+        return ok(result);
+    }
+
+    private Object userOrgList(User user) {
+        List<Object> result = new ArrayList<>();
+        for (Employee employee : employeesOf(user.id)) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("org", orgJson(orgs.get(employee.orgCode)));
+            item.put("employee", employeeJson(employee));
+            result.add(item);
+        }
+        return ok(result);
+    }
+
+    private Object activatedOrg(User user) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        for (Employee employee : employeesOf(user.id)) {
+            if (employee.orgCode.equals(user.activatedOrgCode)) {
+                result.put("org", orgJson(orgs.get(employee.orgCode)));
+                result.put("employee", employeeJson(employee));
+            }
+        }
+        return ok(result);
+    }
+
+    private Object widgets(String domainId) {
+        List<Object> records = new ArrayList<>();
+        synchronized (widgets) {
+            for (Map<String, Object> widget : widgets) {
+                if (domainId.equals(widget.get("domain_id"))) {
+                    records.add(widget);
+                }
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("records", records);
+        return ok(result);
+    }
+
+    private List<Employee> employeesOf(String userId) {
+        List<Employee> list = new ArrayList<>();
+        synchronized (employees) {
+            for (Employee employee : employees) {
+                if (employee.userId.equals(userId)) {
+                    list.add(employee);
+                }
+            }
+        }
+        return list;
+    }
+
+    private User findByPhone(String phone) {
+        return users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().orElse(null);
+    }
+
+    private User authorize(String accessToken) {
+        Token token = null == accessToken ? null : tokens.get(accessToken);
+        if (null == token || token.expireTime < System.currentTimeMillis()) {
+            return null;
+        }
+        return users.get(token.userId);
+    }
+
+    private Map<String, Object> userJson(User user) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("user_id", user.id);
+        json.put("domain_id", user.domainId);
+        json.put("username", user.username);
+        json.put("name", user.name);
+        json.put("phone", user.phone);
+        json.put("avatar", user.avatar);
+        json.put("signature", user.signature);
+        json.put("create_time", user.createTime);
+        json.put("modify_time", user.modifyTime);
+        return json;
+    }
+
+    private Map<String, Object> szientUserJson(User user) {
+        Map<String, Object> userId = new LinkedHashMap<>();
+        userId.put("domain_id", user.domainId);
+        userId.put("id", user.id);
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("user_id", userId);
+        json.put("username", user.username);
+        json.put("name", user.name);
+        json.put("phone", user.phone);
+        json.put("create_time", user.createTime);
+        json.put("modify_time", user.modifyTime);
+        return json;
+    }
+
+    private Map<String, Object> orgJson(Org org) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("id", org.id);
+        json.put("org_code", org.orgCode);
+        json.put("domain_id", org.domainId);
+        json.put("name", org.name);
+        json.put("owner_id", org.ownerId);
+        json.put("create_time", org.createTime);
+        return json;
+    }
+
+    private Map<String, Object> employeeJson(Employee employee) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("user_id", employee.userId);
+        json.put("org_code", employee.orgCode);
+        json.put("name", employee.name);
+        json.put("level", employee.level);
+        json.put("status", employee.status);
+        return json;
+    }
+
+    private static Map<String, Object> status(int status, String message) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("status", status);
+        json.put("message", message);
+        return json;
+    }
+
+    private static Map<String, Object> ok(Object result) {
+        Map<String, Object> json = status(STATUS_OK, "ok");
+        json.put("result", result);
+        return json;
+    }
+
+    private static String string(JsonObject body, String key) {
+        return null == body || !body.has(key) || body.get(key).isJsonNull() ? null : body.get(key).getAsString();
+    }
+
+    private static JsonObject readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            String text = out.toString(StandardCharsets.UTF_8);
+            if (text.isBlank()) {
+                return null;
+            }
+            try {
+                return JsonParser.parseString(text).getAsJsonObject();
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new HashMap<>();
+        if (null == rawQuery) {
+            return query;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            query.put(key, value);
+        }
+        return query;
+    }
+
+    private void send(HttpExchange exchange, int httpStatus, Object body) throws IOException {
+        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(httpStatus, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
