@@ -1,5 +1,7 @@
 package com.selnotro.atwork.cordova.plugin.model
 
+import com.google.gson.annotations.SerializedName
+
 /*
  * cordova 返回码
  * */
@@ -27,3 +29,14 @@ const val CODE_PLUGIN_METHOD_NOT_EXIST = -1000
 
 const val CODE_SUCCESS_MESSAGE = "success"
 const val CODE_WRONG_MESSAGE = "wrong"
+
+/**
+ * The reply that plugins send back to the page: a code (0 success, negative failures, see above)
+ * and a message.
+ */
+open class CordovaBasicResponse @JvmOverloads constructor(
+    @SerializedName("code")
+    var code: Int = CODE_SUCCESS,
+    @SerializedName("message")
+    var message: String? = null
+)

@@ -1,0 +1,8 @@
+package com.selnotro.atwork.cordova.plugin.zebra.model
+
+import com.google.gson.annotations.SerializedName
+
+class ZebraGeneratePairBarcodeRequest(
+    @SerializedName("bluetooth_address")
+    var bluetoothAddress: String = ""
+)

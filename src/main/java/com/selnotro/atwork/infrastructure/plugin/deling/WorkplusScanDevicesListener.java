@@ -1,0 +1,8 @@
+package com.selnotro.atwork.infrastructure.plugin.deling;
+
+public interface WorkplusScanDevicesListener {
+
+    void onSuccess(Object result);
+
+    void onFail(int errorCode);
+}
