@@ -1,0 +1,15 @@
+package com.selnotro.atwork.infrastructure.newmessage;
+
+import java.io.Serializable;
+
+public abstract class Message implements Serializable, Cloneable {
+
+    public static String getMessageTableName(String identifier) {
+        return "message_" + identifier + "_";
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

@@ -1,0 +1,5 @@
+package com.selnotro.atwork.infrastructure.newmessage.messageEnum;
+
+public enum ChatSendType {
+    SENDER, RECEIVER
+}
