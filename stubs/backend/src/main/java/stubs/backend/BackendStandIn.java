@@ -262,7 +262,7 @@ public class BackendStandIn {
         return new Reply(404, status(STATUS_NOT_FOUND, "no such endpoint: " + method + " /" + p));
     }
 
-    /** grant_type "security_code": client_id = phone, client_secret = code, pin_id binds the phone; "tif_ticket": client_id = ticket. */
+    /** grant_type "security_code": client_id = phone, client_secret = code, scope = the pin id that binds the phone; "tif_ticket": client_id = ticket. */
     private Object login(JsonObject body) {
         String grantType = string(body, "grant_type");
         String clientId = string(body, "client_id");
@@ -274,7 +274,7 @@ public class BackendStandIn {
                 return status(STATUS_SECURE_CODE_WRONG, "验证码错误");
             }
             secureCodes.remove(clientId);
-            String pinId = string(body, "pin_id");
+            String pinId = string(body, "scope");
             String pinUserId = null == pinId ? null : pins.remove(pinId);
             if (null != pinUserId) {
                 user = users.get(pinUserId);

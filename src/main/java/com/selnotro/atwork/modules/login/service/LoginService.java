@@ -6,14 +6,16 @@ import android.os.Build;
 
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpResultException;
-import com.selnotro.atwork.api.sdk.szient.SzientSyncNetService;
-import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenJSON;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenRequest;
-import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenResponse;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler;
 import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.login.listener.ISzientLoginListener;
+import com.google.gson.Gson;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 
 /**
@@ -47,7 +49,11 @@ public class LoginService {
         new AsyncTask<Void, Void, HttpResult>() {
             @Override
             protected HttpResult doInBackground(Void... voids) {
-                return SzientSyncNetService.INSTANCE.login(request);
+                HttpResult httpResult = HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getTokenUrl(), new Gson().toJson(request));
+                if (httpResult.isNetSuccess()) {
+                    httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, LoginTokenResponseJSON.class));
+                }
+                return httpResult;
             }
 
             @Override
@@ -57,14 +63,8 @@ public class LoginService {
                     listener.szientNetworkFail(exception.errorCode, exception.errorMsg, httpResult);
                     return;
                 }
-                SzientLoginTokenJSON tokenJson = ((SzientLoginTokenResponse) httpResult.resultResponse).getResult();
-                LoginToken loginToken = new LoginToken();
-                loginToken.accessToken = tokenJson.getAccessToken();
-                loginToken.refreshToken = tokenJson.getRefreshToken();
-                loginToken.clientId = tokenJson.getClientId();
-                loginToken.expireTime = tokenJson.getExpireTime();
-                loginToken.issuedTime = tokenJson.getIssuedTime();
-                listener.szientLoginSuccess(tokenJson.getClientId(), loginToken);
+                LoginToken loginToken = ((LoginTokenResponseJSON) httpResult.resultResponse).mLoginToken;
+                listener.szientLoginSuccess(loginToken.clientId, loginToken);
             }
         }.executeOnExecutor(AsyncTaskThreadPool.getInstance());
     }
