@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources (see pom.xml):
-#  1. copies src/main/java to target/src, less the files named in build/not-compiling.txt;
+#  1. copies src/main/java to target/src, less the files named in build/not-compiling.txt, then stubs/src;
 #  2. unpacks the classes of each AAR (target/aars) into target/classes or target/test-classes;
 #  3. links the app's resources with the AARs' resources through Debian's aapt, making R.
 set -euo pipefail
@@ -10,6 +10,7 @@ T=target
 
 rm -rf $T/src && cp -r src/main/java $T/src
 sed '/^\s*\(#\|$\)/d' build/not-compiling.txt | while read -r f; do rm -f "$T/src/${f#src/main/java/}"; done
+cp -r stubs/src/. $T/src/
 
 STAMP=$T/aars/.unpacked
 if [ ! -f $STAMP ] || [ -n "$(find $T/aars -name '*.aar' -newer $STAMP)" ]; then
