@@ -4,7 +4,7 @@ import android.content.Context
 
 interface IInitManager {
 
-    fun getTasks(): List<IInitTask>
+    val tasks: List<IInitTask>
 
     fun  registerInitTask(task : IInitTask)
 

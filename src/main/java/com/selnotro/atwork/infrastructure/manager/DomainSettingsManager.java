@@ -1,0 +1,30 @@
+package com.selnotro.atwork.infrastructure.manager;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
+
+public class DomainSettingsManager {
+
+    private static final String SP_DOMAIN_SETTINGS_FILE = "DOMAIN_SETTINGS_FILE";
+
+    private static final String KEY_DOMAIN_SETTINGS = "KEY_DOMAIN_SETTINGS_";
+
+    private static final DomainSettingsManager sInstance = new DomainSettingsManager();
+
+    public static DomainSettingsManager getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * The domain settings saved last for this domain, null when none were saved.
+     */
+    public DomainSettings getLocalDomainSettings(Context context) {
+        String json = PreferencesUtils.getString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, "");
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, DomainSettings.class);
+    }
+}

@@ -1,0 +1,21 @@
+package com.selnotro.atwork.infrastructure.manager.speedUp
+
+import android.content.Context
+import com.selnotro.atwork.infrastructure.model.speedUp.SpeedUpSdk
+import com.selnotro.atwork.infrastructure.utils.LogUtil
+
+/**
+ * Network speed-up (Wangsu SCE): the SDK is not part of this build, so init leaves the network as it is.
+ */
+object SpeedUpManager {
+
+    private var sdk: SpeedUpSdk? = null
+
+    fun setSdk(sdk: SpeedUpSdk) {
+        this.sdk = sdk
+    }
+
+    fun init(context: Context) {
+        LogUtil.i("speed up sdk $sdk not available")
+    }
+}

@@ -1,0 +1,5 @@
+package com.selnotro.atwork.infrastructure.support
+
+class AppConfig : BaseConfig() {
+    var isNeedAppInSearch = true
+}

@@ -1,0 +1,5 @@
+package com.selnotro.atwork.infrastructure.support
+
+class AuthRouteConfig : BaseConfig() {
+    var customVerificationCodeLogin: String? = ""
+}

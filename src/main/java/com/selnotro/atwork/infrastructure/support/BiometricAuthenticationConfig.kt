@@ -1,0 +1,7 @@
+package com.selnotro.atwork.infrastructure.support
+
+class BiometricAuthenticationConfig : BaseConfig() {
+    var bioAuthLockEnableJustHighPriority = false
+
+    var bioAuthProtectedIconNeedInAppView = true
+}

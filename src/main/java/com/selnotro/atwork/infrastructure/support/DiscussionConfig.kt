@@ -1,0 +1,5 @@
+package com.selnotro.atwork.infrastructure.support
+
+class DiscussionConfig : BaseConfig() {
+    var isNeedEntry = true
+}

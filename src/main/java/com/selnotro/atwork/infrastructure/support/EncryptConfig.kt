@@ -1,0 +1,7 @@
+package com.selnotro.atwork.infrastructure.support
+
+class EncryptConfig : BaseConfig() {
+    var isImageSaveIgnoringEncrypt = false
+
+    var isRevertNamePure = false
+}

@@ -1,0 +1,5 @@
+package com.selnotro.atwork.infrastructure.support
+
+class LoginViewConfig : BaseConfig() {
+    var avatarSize = 80
+}

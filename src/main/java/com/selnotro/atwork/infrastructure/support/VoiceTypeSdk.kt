@@ -1,0 +1,5 @@
+package com.selnotro.atwork.infrastructure.support
+
+enum class VoiceTypeSdk {
+    UNKNOWN, ALIYUN, MICROSOFT, XUNFEI
+}

@@ -1,0 +1,5 @@
+package com.selnotro.atwork.infrastructure.support
+
+class VoteConfig : BaseConfig() {
+    var myVoteUrl: String = ""
+}

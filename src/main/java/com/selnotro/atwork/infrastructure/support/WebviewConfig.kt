@@ -1,0 +1,5 @@
+package com.selnotro.atwork.infrastructure.support
+
+class WebviewConfig : BaseConfig() {
+    var isLogoutClearCookies = true
+}

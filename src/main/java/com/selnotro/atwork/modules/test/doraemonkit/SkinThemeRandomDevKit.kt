@@ -1,0 +1,5 @@
+package com.selnotro.atwork.modules.test.doraemonkit
+
+import com.didichuxing.doraemonkit.kit.AbstractKit
+
+class SkinThemeRandomDevKit : AbstractKit()
