@@ -1,3 +1,5 @@
+@file:JvmName("W6s")
+
 package com.w6s
 
 import android.content.Context

@@ -1,9 +1,9 @@
-@file:JvmName("SzientWidgetManager")
-
 package com.selnotro.atwork.modules.szient.manager
 
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.modules.widget.manager.WidgetManager
+
+object SzientWidgetManager {
 
 /**
  * Inner keys are the entry names the getters below look up under "szient"; renaming one here
@@ -67,4 +67,5 @@ fun getSzientWidgetDataPath(): String {
     val path = WidgetManager.getWidgetReleaseDataPath("szient")
     LogUtil.d("{入口模块} szient 模块本地地址 ->  $path")
     return path
+}
 }
