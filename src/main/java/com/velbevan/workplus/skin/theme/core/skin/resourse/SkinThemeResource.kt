@@ -1,0 +1,26 @@
+package com.velbevan.workplus.skin.theme.core.skin.resourse
+
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import com.selnotro.atwork.infrastructure.utils.extension.toColorIntCompat
+import com.velbevan.workplus.skin.theme.SkinThemeManager
+
+/**
+ * 取资源时先查当前皮肤是否覆盖了该颜色(以资源名为键), 否则取 app 内的资源
+ */
+object SkinThemeResource {
+
+    @JvmStatic
+    fun getColor(context: Context, colorRes: Int): Int {
+        val skinColor = SkinThemeManager.getCurrentSkinThemeColor()?.get(context.resources.getResourceEntryName(colorRes))
+        return skinColor?.toColorIntCompat() ?: ContextCompat.getColor(context, colorRes)
+    }
+
+    @JvmStatic
+    fun getColorDrawable(context: Context, colorRes: Int): Drawable = ColorDrawable(getColor(context, colorRes))
+
+    @JvmStatic
+    fun getDrawable(context: Context, drawableRes: Int): Drawable? = ContextCompat.getDrawable(context, drawableRes)
+}
