@@ -20,8 +20,8 @@ if [ ! -f $STAMP ] || [ -n "$(find $T/aars -name '*.aar' -newer $STAMP)" ]; then
     out=$T/classes; [ "$aar" = "$T/aars/test/$name.aar" ] && out=$T/test-classes
     [ $out = $T/test-classes ] && [ -f "$T/aars/main/$name.aar" ] && continue
     x=$T/aar-x/$name; rm -rf "$x"; mkdir -p "$x"; unzip -qo "$aar" -d "$x"
-    [ -f "$x/classes.jar" ] && unzip -qo "$x/classes.jar" -d $out -x 'META-INF/*' 2>/dev/null || true
-    for j in "$x"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $out -x 'META-INF/*' 2>/dev/null || true; done
+    [ -f "$x/classes.jar" ] && unzip -qo "$x/classes.jar" -d $out
+    for j in "$x"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $out; done
     if [ "$out" = "$T/classes" ] && [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
       r=$T/aar-res/$name; cp -r "$x/res" "$r"
       find "$r" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\).*' -exec rm -rf {} +
