@@ -50,12 +50,20 @@ public abstract class BackHandledFragment extends Fragment {
         AtworkToast.showResToast(resId);
     }
 
+    protected void toast(String text) {
+        AtworkToast.showToast(text);
+    }
+
     /**
      * A toast that outlives this screen (it is shown by the application, so a following finish()
      * does not cut it off).
      */
     protected void toastOver(int resId) {
         toast(resId);
+    }
+
+    protected void toastOver(String text) {
+        toast(text);
     }
 
     protected void finish() {

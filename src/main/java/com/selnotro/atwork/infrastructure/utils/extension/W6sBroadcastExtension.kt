@@ -37,7 +37,7 @@ fun setStickyBroadcastLoginToken(key: String, userId: String, loginToken: LoginT
     fieldUserId[key] = userId
 }
 
-fun String.toBroadcastToken(key: String): String? {
+fun Any?.toBroadcastToken(key: String): String? {
 
     if (tokenTime[key] == null) {
         return ""
@@ -57,7 +57,7 @@ fun String.toBroadcastToken(key: String): String? {
     }
 }
 
-fun String.toBroadcastUserId(key: String): String? {
+fun Any?.toBroadcastUserId(key: String): String? {
 
     if (tokenTime[key] == null) {
         return ""
@@ -77,7 +77,7 @@ fun String.toBroadcastUserId(key: String): String? {
     }
 }
 
-fun String.toBroadcastLoginToken(key: String): LoginToken? {
+fun Any?.toBroadcastLoginToken(key: String): LoginToken? {
 
     // Login token expiry also reads the setStickyBroadcastData time, so a login token stored
     // without it reads as null.
@@ -96,3 +96,9 @@ fun String.toBroadcastLoginToken(key: String): LoginToken? {
         null
     }
 }
+
+fun toBroadcastToken(showDialog: String, broadcastName: String): String? = showDialog.toBroadcastToken(broadcastName)
+
+fun toBroadcastUserId(showDialog: String, broadcastName: String): String? = showDialog.toBroadcastUserId(broadcastName)
+
+fun toBroadcastLoginToken(showDialog: String, broadcastName: String): LoginToken? = showDialog.toBroadcastLoginToken(broadcastName)

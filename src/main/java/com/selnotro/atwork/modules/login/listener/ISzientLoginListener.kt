@@ -5,10 +5,10 @@ import com.selnotro.atwork.infrastructure.model.user.LoginToken
 
 interface ISzientLoginListener: LoginNetListener {
 
-    fun szientLoginSuccess(clientId: String, loginToken: LoginToken?)
+    fun szientLoginSuccess(clientId: String?, loginToken: LoginToken)
 
     /**
      * httpResult is nullable, for failures that have no HTTP result.
      */
-    fun szientNetworkFail(errorCode: Int, errorMsg: String, httpResult: HttpResult?)
+    fun szientNetworkFail(errorCode: Int, errorMsg: String?, httpResult: HttpResult?)
 }

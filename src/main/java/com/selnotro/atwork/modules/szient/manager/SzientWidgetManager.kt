@@ -31,38 +31,38 @@ fun initWidgetEntryConfig() {
  * 各功能路由入口
  */
 // 收藏
-fun getFavoriteWidgetEntry(): String {
+fun getFavoriteWidgetEntry(): String? {
     return WidgetManager.getWidgetEntry("szient", "favorite")
 }
 // 投诉反馈
-fun getFeedbackWidgetEntry(): String {
+fun getFeedbackWidgetEntry(): String? {
     return WidgetManager.getWidgetEntry("szient", "feedback")
 }
 // 我的企业
-fun getEnterpriseWidgetEntry(): String {
+fun getEnterpriseWidgetEntry(): String? {
     return WidgetManager.getWidgetEntry("szient", "enterprise")
 }
 // 办理进度
-fun getBizProgressWidgetEntry(): String {
+fun getBizProgressWidgetEntry(): String? {
     return WidgetManager.getWidgetEntry("szient", "bizProgress")
 }
 // 授权管理
-fun getAuthManagerWidgetEntry(): String {
+fun getAuthManagerWidgetEntry(): String? {
     return WidgetManager.getWidgetEntry("szient", "authManager")
 }
 // 我的权限
-fun getMyPermissionsWidgetEntry(): String {
+fun getMyPermissionsWidgetEntry(): String? {
     return WidgetManager.getWidgetEntry("szient", "myPermissions")
 }
 // 投诉
-fun getComplainWidgetEntry(): String {
+fun getComplainWidgetEntry(): String? {
     return WidgetManager.getWidgetEntry("szient", "complain")
 }
 
 /**
  * 获取本地静态资源包路径
  */
-fun getSzientWidgetDataPath(): String {
+fun getSzientWidgetDataPath(): String? {
     // The path is logged on every call.
     val path = WidgetManager.getWidgetReleaseDataPath("szient")
     LogUtil.d("{入口模块} szient 模块本地地址 ->  $path")

@@ -80,15 +80,15 @@ object SzientService {
         }
     }
 
-    fun szientLogin(grantType:String, pinId: String?, recipient: String, code: String): Flow<LoginToken?> {
+    fun szientLogin(grantType:String, pinId: String?, recipient: String, code: String): Flow<LoginToken> {
         // Only szientLoginSuccess emits a token. loginSuccess and loginDeviceNeedAuth close the
         // channel without a value, so the flow completes empty. The two failure callbacks close it
         // with an HttpResultException, which the collector receives as an error.
-        return channelFlow<LoginToken?> {
+        return channelFlow<LoginToken> {
             LoginService(ctxApp).login(recipient, "", code, grantType, pinId, AppUtil.getVersionName(ctxApp), object : ISzientLoginListener{
 
                 override fun szientLoginSuccess(clientId: String?, loginToken: LoginToken) {
-                    channel.offer(loginToken)
+                    channel.trySend(loginToken)
                     channel.close()
                 }
 
@@ -100,7 +100,7 @@ object SzientService {
                     channel.close()
                 }
 
-                override fun szientNetworkFail(code: Int, message: String?, result: HttpResult) {
+                override fun szientNetworkFail(code: Int, message: String?, result: HttpResult?) {
                     channel.close(HttpResultException(code, message, result))
                 }
 
