@@ -41,7 +41,7 @@ public abstract class BehaviorLogBaseRepository extends BaseRepository {
         String dbName = getDbName();
         // The name is resolved on every call, so the connection always targets the current user's
         // database.
-        return W6sDatabaseHelper.getInstance(W6sKt.getCtxApp(), dbName).getStrategyWritableDatabase(EncryptHelper.getWorkplusEncryptedKey());
+        return BehaviorLogDatabaseHelper.getInstance(W6sKt.getCtxApp(), dbName).getStrategyWritableDatabase(EncryptHelper.getWorkplusEncryptedKey());
     }
 
     /**
@@ -49,6 +49,6 @@ public abstract class BehaviorLogBaseRepository extends BaseRepository {
      */
     public static SQLiteDatabase getReadableDatabase() {
         String dbName = getDbName();
-        return W6sDatabaseHelper.getInstance(W6sKt.getCtxApp(), dbName).getStrategyReadableDatabase(EncryptHelper.getWorkplusEncryptedKey());
+        return BehaviorLogDatabaseHelper.getInstance(W6sKt.getCtxApp(), dbName).getStrategyReadableDatabase(EncryptHelper.getWorkplusEncryptedKey());
     }
 }
