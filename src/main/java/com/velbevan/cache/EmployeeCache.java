@@ -1,0 +1,24 @@
+package com.velbevan.cache;
+
+import android.util.LruCache;
+
+import com.selnotro.atwork.infrastructure.model.Employee;
+
+public class EmployeeCache extends BaseCache {
+
+    private static EmployeeCache sInstance = new EmployeeCache();
+
+    private LruCache<String, Employee> mCache;
+
+    private EmployeeCache() {
+        mCache = new LruCache<>(mMaxMemory / 10);
+    }
+
+    public static EmployeeCache getInstance() {
+        return sInstance;
+    }
+
+    public Employee getEmpCache(String userId, String orgCode) {
+        return mCache.get(userId + "@" + orgCode);
+    }
+}
