@@ -1,0 +1,53 @@
+package com.selnotro.atwork.manager;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.selnotro.atwork.infrastructure.model.orgization.Organization;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.velbevan.db.service.repository.OrganizationRepository;
+import com.velbevan.threadGear.DbThreadPoolExecutor;
+
+import java.util.List;
+
+/**
+ * 组织数据管理
+ */
+public class OrganizationManager {
+
+    private static final OrganizationManager sInstance = new OrganizationManager();
+
+    public static OrganizationManager getInstance() {
+        return sInstance;
+    }
+
+    public void batchInsertOrganizationsToLocal(List<Organization> organizations) {
+        for (Organization organization : organizations) {
+            OrganizationRepository.getInstance().insertOrganization(organization);
+        }
+    }
+
+    /**
+     * 查询本地的当前组织, 查到时在主线程回调
+     */
+    public void getLocalCurrentOrg(final Context context, final OnGetOrgListener listener) {
+        final String orgCode = PersonalShareInfo.getInstance().getCurrentOrg(context);
+        new AsyncTask<Void, Void, Organization>() {
+            @Override
+            protected Organization doInBackground(Void... params) {
+                return OrganizationRepository.getInstance().queryOrganizationByOrgCode(orgCode);
+            }
+
+            @Override
+            protected void onPostExecute(Organization organization) {
+                if (null != organization) {
+                    listener.success(organization);
+                }
+            }
+        }.executeOnExecutor(DbThreadPoolExecutor.getInstance());
+    }
+
+    public interface OnGetOrgListener {
+        void success(Organization organization);
+    }
+}
