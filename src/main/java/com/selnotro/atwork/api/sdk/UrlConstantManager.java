@@ -100,6 +100,11 @@ public class UrlConstantManager {
         return api() + "domains/%s/widgets?domain_id=%s&status=%s";
     }
 
+    /** media id, domain id */
+    public String getMediaUrl() {
+        return api() + "medias/%s?domain_id=%s";
+    }
+
     /** media id, access_token */
     public String getMp3Voice() {
         return api() + "medias/%s/mp3?access_token=%s";

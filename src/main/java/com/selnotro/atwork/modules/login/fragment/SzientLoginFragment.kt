@@ -48,7 +48,7 @@ import com.selnotro.atwork.modules.login.model.LoginTokenLiveData
 import com.selnotro.atwork.modules.szient.manager.faceLogin
 import com.selnotro.atwork.modules.widget.util.WidgetTextClickable
 import com.selnotro.atwork.support.BackHandledFragment
-import com.selnotro.atwork.utils.W6sVersionInfo
+import com.selnotro.atwork.utils.getVersionInfo
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.w6s.ctxApp
@@ -204,7 +204,7 @@ class SzientLoginFragment : BackHandledFragment(), Observer<String> {
                 // A double tap on the logo shows version info. Its extra button uploads logs.
                 if (CommonUtil.isDoubleClick("appIcon")) {
                     AtworkAlertDialog(mActivity, AtworkAlertDialog.Type.SIMPLE)
-                            .setContent(W6sVersionInfo.getVersionInfo(mActivity))
+                            .setContent(getVersionInfo(mActivity))
                             .setContentSize(11)
                             .setContentTypeface(Typeface.MONOSPACE)
                             .setDeadBtnText("上传日志")

@@ -2,10 +2,12 @@ package com.selnotro.atwork.modules.login.util
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.text.TextUtils
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity
 import com.selnotro.atwork.modules.login.event.sendLoginStatusEvent
+import com.selnotro.atwork.modules.login.event.sendLogoutStatusEvent
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 
 object LoginHelper {
@@ -17,6 +19,18 @@ object LoginHelper {
     fun handleFinishLoginSzient(activity: Activity, loginName: String?) {
         sendLoginStatusEvent()
         MainRouteAction().action(activity)
+    }
+
+    /**
+     * Drops the saved login, tells the app and opens the login screen on a new task.
+     */
+    @JvmStatic
+    fun logout(context: Context) {
+        LoginUserInfo.getInstance().clear(context)
+        sendLogoutStatusEvent()
+        val intent = SzientLoginActivity.getIntent(context)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        context.startActivity(intent)
     }
 
     /**

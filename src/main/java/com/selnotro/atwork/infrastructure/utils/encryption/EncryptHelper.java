@@ -1,0 +1,8 @@
+package com.selnotro.atwork.infrastructure.utils.encryption;
+
+public class EncryptHelper {
+
+    public interface OnCheckFileEncryptedListener {
+        void onFinish(String filePath);
+    }
+}
