@@ -4,25 +4,15 @@ import android.content.Context;
 
 import com.velbevan.db.service.dbHelper.BingFavorDbHelper;
 import com.velbevan.db.service.dbHelper.DBHelper;
-import com.velbevan.db.service.dbHelper.DiscussionFeatureMapDbHelper;
-import com.velbevan.db.service.dbHelper.DiscussionTagMapDbHelper;
-import com.velbevan.db.service.dbHelper.DiscussionTemplateMapDbHelper;
-import com.velbevan.db.service.dbHelper.DiscussionTemplateRemoteDbHelper;
 import com.velbevan.db.service.dbHelper.DocCenterDBHelper;
 import com.velbevan.db.service.dbHelper.DocCollectionDBHelper;
 import com.velbevan.db.service.dbHelper.DocConfigDBHelper;
 import com.velbevan.db.service.dbHelper.DocExpiringDBHelper;
 import com.velbevan.db.service.dbHelper.DocRoleDBHelper;
 import com.velbevan.db.service.dbHelper.DocTransferDBHelper;
-import com.velbevan.db.service.dbHelper.FavoriteDBHelper;
-import com.velbevan.db.service.dbHelper.FavoriteTagDBHelper;
-import com.velbevan.db.service.dbHelper.K9ContactsDBHelper;
-import com.velbevan.db.service.dbHelper.K9DBHelper;
-import com.velbevan.db.service.dbHelper.calendar.CalendarDBHelper;
-import com.velbevan.db.service.dbHelper.calendar.CalendarShareDBHelper;
-import com.velbevan.db.service.dbHelper.calendar.ScheduleAttendeesDBHelper;
-import com.velbevan.db.service.dbHelper.calendar.ScheduleDBHelper;
-import com.velbevan.db.service.dbHelper.pin.PinDBHelper;
+import com.velbevan.db.service.dbHelper.OrgRelationshipDBHelper;
+import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
+import com.velbevan.db.service.dbHelper.UserDBHelper;
 import com.selnotro.db.BaseDatabaseHelper;
 import com.selnotro.db.SQLiteDatabase;
 
@@ -48,26 +38,16 @@ public class W6sDatabaseHelper extends BaseDatabaseHelper {
     private static Map<String, W6sDatabaseHelper> w6sDatabaseHelperMap = new HashMap<>();
 
     static {
-        dbHelperList.add(new K9DBHelper());
-        dbHelperList.add(new K9ContactsDBHelper());
-        dbHelperList.add(new FavoriteDBHelper());
-        dbHelperList.add(new FavoriteTagDBHelper());
+        dbHelperList.add(new UserDBHelper());
+        dbHelperList.add(new OrganizationDBHelper());
+        dbHelperList.add(new OrgRelationshipDBHelper());
         dbHelperList.add(new BingFavorDbHelper());
-        dbHelperList.add(new DiscussionFeatureMapDbHelper());
-        dbHelperList.add(new DiscussionTagMapDbHelper());
-        dbHelperList.add(new DiscussionTemplateMapDbHelper());
-        dbHelperList.add(new DiscussionTemplateRemoteDbHelper());
         dbHelperList.add(new DocCenterDBHelper());
         dbHelperList.add(new DocCollectionDBHelper());
         dbHelperList.add(new DocConfigDBHelper());
         dbHelperList.add(new DocExpiringDBHelper());
         dbHelperList.add(new DocRoleDBHelper());
         dbHelperList.add(new DocTransferDBHelper());
-        dbHelperList.add(new CalendarDBHelper());
-        dbHelperList.add(new CalendarShareDBHelper());
-        dbHelperList.add(new ScheduleDBHelper());
-        dbHelperList.add(new ScheduleAttendeesDBHelper());
-        dbHelperList.add(new PinDBHelper());
     }
 
     private W6sDatabaseHelper(Context context, String databaseName) {
