@@ -100,6 +100,26 @@ public class UrlConstantManager {
         return api() + "domains/%s/widgets?domain_id=%s&status=%s";
     }
 
+    /** file name, file digest, file size, expire limit, access_token */
+    public String getUploadMediaUrl() {
+        return api() + "medias?name=%s&digest=%s&size=%s&expire_limit=%s&access_token=%s";
+    }
+
+    /** media id, access_token */
+    public String getDownloadMediaUrl() {
+        return api() + "medias/%s?access_token=%s";
+    }
+
+    /** media id or digest, id type ("id" or "digest"), access_token */
+    public String getMediaInfoUrl() {
+        return api() + "medias/%s/info?type=%s&access_token=%s";
+    }
+
+    /** media id, access_token */
+    public String getLinkMediaUrl() {
+        return api() + "medias/%s/link?access_token=%s";
+    }
+
     /** media id, access_token */
     public String getMp3Voice() {
         return api() + "medias/%s/mp3?access_token=%s";

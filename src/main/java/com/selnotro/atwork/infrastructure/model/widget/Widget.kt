@@ -38,6 +38,12 @@ data class Widget(
 
 ) {
 
+    // property forms of the getters below, as WidgetManager reads them
+    val validWidgetRelease: WidgetRelease? @JvmName("validWidgetRelease") get() = getValidWidgetRelease()
+    val legalWidgetReleaseSupportLocal: WidgetRelease? @JvmName("legalWidgetReleaseSupportLocal") get() = getLegalWidgetReleaseSupportLocal()
+    val legalWidgetReleaseDataPath: String? @JvmName("legalWidgetReleaseDataPath") get() = getLegalWidgetReleaseDataPath()
+    val legalWidgetReleasePackagePath: String? @JvmName("legalWidgetReleasePackagePath") get() = getLegalWidgetReleasePackagePath()
+
     fun hasLegalWidgetRelease(): Boolean {
         return getLegalWidgetRelease() != null
     }
