@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: a small HTTP server on localhost that keeps users, organisations, secure codes and tokens in memory.
+// Stand-in for the app's backend server: a small HTTP server on localhost that keeps users, organisations, secure codes, tokens and media files in memory.
 package stubs.backend;
 
 import com.google.gson.Gson;
@@ -14,6 +14,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class BackendStandIn {
 
@@ -88,6 +92,16 @@ public class BackendStandIn {
     final Map<String, String> pins = new ConcurrentHashMap<>();
     final Map<String, Token> tokens = new ConcurrentHashMap<>();
     final List<Map<String, Object>> widgets = new ArrayList<>();
+    /** media id -> media; a linked media id maps to the same media */
+    final Map<String, Media> medias = new ConcurrentHashMap<>();
+    /** md5 digest of the bytes -> media id */
+    final Map<String, String> mediaIdsByDigest = new ConcurrentHashMap<>();
+
+    static class Media {
+        String name;
+        String digest;
+        byte[] bytes;
+    }
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -128,6 +142,60 @@ public class BackendStandIn {
         orgs.put(org.orgCode, org);
         addEmployee(user, org, "1", "activated");
         user.activatedOrgCode = org.orgCode;
+        addWidget(org.domainId, "szient", "local://szient/index.html#/home");
+    }
+
+    /** A widget whose release is a package (a zip holding <property>/index.html) kept as a media. */
+    void addWidget(String domainId, String property, String entry) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + property + "</title></head>"
+                + "<body><div id=\"route\"></div><script>function show(){document.getElementById('route').textContent=location.hash;}"
+                + "window.onhashchange=show;show();</script></body></html>";
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(property + "/index.html"));
+            out.write(html.getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        String mediaId = storeMedia(property + ".zip", zip.toByteArray());
+        long now = System.currentTimeMillis();
+        String widgetId = UUID.randomUUID().toString();
+        Map<String, Object> release = new LinkedHashMap<>();
+        release.put("release_id", UUID.randomUUID().toString());
+        release.put("widget_id", widgetId);
+        release.put("name", property);
+        release.put("widget_platforms", List.of("android"));
+        release.put("widget_entry", entry);
+        release.put("widget_pkg", mediaId);
+        release.put("disabled", false);
+        release.put("create_time", now);
+        release.put("modify_time", now);
+        Map<String, Object> widget = new LinkedHashMap<>();
+        widget.put("widget_id", widgetId);
+        widget.put("domain_id", domainId);
+        widget.put("property", property);
+        widget.put("name", property);
+        widget.put("disabled", false);
+        widget.put("create_time", now);
+        widget.put("modify_time", now);
+        widget.put("releases", List.of(release));
+        synchronized (widgets) {
+            widgets.add(widget);
+        }
+    }
+
+    /** Keeps the bytes under a new media id; their md5 digest then names that media. */
+    String storeMedia(String name, byte[] bytes) {
+        String digest = md5(bytes);
+        Media media = new Media();
+        media.name = name;
+        media.digest = digest;
+        media.bytes = bytes;
+        String mediaId = UUID.randomUUID().toString().replace("-", "");
+        medias.put(mediaId, media);
+        mediaIdsByDigest.put(digest, mediaId);
+        return mediaId;
     }
 
     User addUser(String domainId, String phone, String name, String idCard) {
@@ -175,10 +243,13 @@ public class BackendStandIn {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             String method = exchange.getRequestMethod();
-            JsonObject body = readBody(exchange);
+            byte[] raw = readBytes(exchange);
+            JsonObject body = parseJson(raw);
             String[] segments = path.replaceAll("^/+|/+$", "").split("/");
-            Object answer = route(method, segments, query, body, exchange);
-            if (answer instanceof Reply) {
+            Object answer = route(method, segments, query, body, raw);
+            if (answer instanceof byte[]) {
+                sendBytes(exchange, (byte[]) answer);
+            } else if (answer instanceof Reply) {
                 send(exchange, ((Reply) answer).httpStatus, ((Reply) answer).body);
             } else {
                 send(exchange, 200, answer);
@@ -198,7 +269,7 @@ public class BackendStandIn {
         }
     }
 
-    private Object route(String method, String[] s, Map<String, String> q, JsonObject body, HttpExchange exchange) {
+    private Object route(String method, String[] s, Map<String, String> q, JsonObject body, byte[] raw) {
         String p = String.join("/", s);
         if ("POST".equals(method) && "token".equals(p)) {
             return login(body);
@@ -221,6 +292,11 @@ public class BackendStandIn {
         if ("GET".equals(method) && "szient/employees".equals(p)) {
             return orgsAndEmployees(q.get("client_id"), true);
         }
+        // media downloads are open: widget packages are fetched before anyone logs in
+        if ("GET".equals(method) && s.length == 2 && "medias".equals(s[0])) {
+            Media media = medias.get(s[1]);
+            return null == media ? new Reply(404, status(STATUS_NOT_FOUND, "media not found")) : media.bytes;
+        }
 
         User user = authorize(q.get("access_token"));
         if (null == user) {
@@ -228,6 +304,24 @@ public class BackendStandIn {
         }
         if ("GET".equals(method) && "user".equals(p)) {
             return ok(userJson(user));
+        }
+        if ("POST".equals(method) && "medias".equals(p)) {
+            String mediaId = storeMedia(q.get("name"), raw);
+            return ok(mediaJson(mediaId, medias.get(mediaId)));
+        }
+        if (s.length == 3 && "medias".equals(s[0]) && "info".equals(s[2]) && "GET".equals(method)) {
+            String mediaId = "digest".equals(q.get("type")) ? mediaIdsByDigest.get(s[1]) : s[1];
+            Media media = null == mediaId ? null : medias.get(mediaId);
+            return null == media ? status(STATUS_NOT_FOUND, "media not found") : ok(mediaJson(mediaId, media));
+        }
+        if (s.length == 3 && "medias".equals(s[0]) && "link".equals(s[2]) && "POST".equals(method)) {
+            Media media = medias.get(s[1]);
+            if (null == media) {
+                return status(STATUS_NOT_FOUND, "media not found");
+            }
+            String linkedId = UUID.randomUUID().toString().replace("-", "");
+            medias.put(linkedId, media);
+            return ok(mediaJson(linkedId, media));
         }
         if (s.length == 3 && "users".equals(s[0]) && "organizations".equals(s[2]) && "GET".equals(method)) {
             if (!user.id.equals(s[1])) {
@@ -492,6 +586,15 @@ public class BackendStandIn {
         return json;
     }
 
+    private Map<String, Object> mediaJson(String mediaId, Media media) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("id", mediaId);
+        json.put("name", media.name);
+        json.put("digest", media.digest);
+        json.put("size", media.bytes.length);
+        return json;
+    }
+
     private Map<String, Object> orgJson(Org org) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("id", org.id);
@@ -530,19 +633,33 @@ public class BackendStandIn {
         return null == body || !body.has(key) || body.get(key).isJsonNull() ? null : body.get(key).getAsString();
     }
 
-    private static JsonObject readBody(HttpExchange exchange) throws IOException {
+    private static byte[] readBytes(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            String text = out.toString(StandardCharsets.UTF_8);
-            if (text.isBlank()) {
-                return null;
+            return in.readAllBytes();
+        }
+    }
+
+    private static JsonObject parseJson(byte[] raw) {
+        String text = new String(raw, StandardCharsets.UTF_8);
+        if (text.isBlank()) {
+            return null;
+        }
+        try {
+            return JsonParser.parseString(text).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder builder = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                builder.append(String.format("%02x", b));
             }
-            try {
-                return JsonParser.parseString(text).getAsJsonObject();
-            } catch (RuntimeException e) {
-                return null;
-            }
+            return builder.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -558,6 +675,14 @@ public class BackendStandIn {
             query.put(key, value);
         }
         return query;
+    }
+
+    private void sendBytes(HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private void send(HttpExchange exchange, int httpStatus, Object body) throws IOException {
