@@ -9,7 +9,7 @@ import com.velbevan.workplus.skin.theme.domain.iconfont.IconfontDefinition
 import com.velbevan.workplus.ui.iconfont.component.IconfontHandler
 import com.selnotro.atwork.infrastructure.utils.extension.toColorIntCompat
 import com.mikepenz.iconics.IconicsDrawable
-import com.mikepenz.iconics.utils.setColorInt
+import com.mikepenz.iconics.utils.colorInt
 
 class SkinIconfontCoreHandler : ISkinIconfontCoreHandler {
 
@@ -81,7 +81,7 @@ class SkinIconfontCoreHandler : ISkinIconfontCoreHandler {
     }
 
     override fun getIconfontFallbackNowTypeface(icon: String): Typeface? {
-        return getIconfontFallbackNowTypeface(IconfontHandler.getIcon(icon))
+        return getIconfontFallbackNowTypeface(IconfontHandler.getIcon(icon).code)
     }
 
     override fun getIconfontFallbackNowTypeface(unicodeInt: Int): Typeface? {
