@@ -567,6 +567,7 @@ public class BackendStandIn {
         json.put("phone", user.phone);
         json.put("avatar", user.avatar);
         json.put("signature", user.signature);
+        json.put("id_card", user.idCard);
         json.put("create_time", user.createTime);
         json.put("modify_time", user.modifyTime);
         return json;

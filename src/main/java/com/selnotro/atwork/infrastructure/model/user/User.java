@@ -33,6 +33,9 @@ public class User implements ShowListItem {
     @SerializedName("email")
     public String mEmail;
     @Expose
+    @SerializedName("id_card")
+    public String idCard;
+    @Expose
     @SerializedName("tel")
     public String mTelephone;
     @Expose

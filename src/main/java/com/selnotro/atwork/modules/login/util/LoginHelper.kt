@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity
 import com.selnotro.atwork.modules.login.event.sendLoginStatusEvent
+import com.selnotro.atwork.modules.login.service.HandleLoginService
 import com.selnotro.atwork.modules.login.event.sendLogoutStatusEvent
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 
@@ -19,6 +20,7 @@ object LoginHelper {
     fun handleFinishLoginSzient(activity: Activity, loginName: String?) {
         sendLoginStatusEvent()
         MainRouteAction().action(activity)
+        HandleLoginService.getInstance().takeLoginRouteAction()?.action(activity)
     }
 
     /**

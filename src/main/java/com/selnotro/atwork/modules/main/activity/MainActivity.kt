@@ -4,13 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Process
-import android.widget.TextView
-import com.selnotro.atwork.R
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.aboutme.fragment.SzientAboutMeFragment
 import com.selnotro.atwork.support.BaseActivity
 
 /**
- * The main screen, opened after login; the exit intent closes the whole task through it.
+ * The main screen, opened after login, with the "me" page; the exit intent closes the whole task
+ * through it.
  */
 class MainActivity : BaseActivity() {
 
@@ -30,8 +29,9 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (handleExit(intent)) return
-        setContentView(R.layout.activity_main)
-        findViewById<TextView>(R.id.main_title).text = LoginUserInfo.getInstance().getLoginUserName(this)
+        if (null == savedInstanceState) {
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, SzientAboutMeFragment()).commit()
+        }
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -3,7 +3,10 @@ package com.velbevan.workplus.ui.component.dialogFragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.widget.TextView;
 
 /**
  * 提示框: SIMPLE 只有内容, CLASSIC 带标题; 亮色按钮为确认, 暗色按钮为取消
@@ -19,6 +22,10 @@ public class AtworkAlertDialog extends AlertDialog implements AtworkAlertInterfa
      * 关闭时是否需要调用方继续处理, 点了亮色按钮后置为 false
      */
     public boolean shouldHandleDismissEvent = true;
+
+    private int mContentSize;
+
+    private Typeface mContentTypeface;
 
     private CharSequence mBrightBtnText;
 
@@ -83,6 +90,32 @@ public class AtworkAlertDialog extends AlertDialog implements AtworkAlertInterfa
 
     public AtworkAlertDialog setContent(int contentRes) {
         return setContent(getContext().getString(contentRes));
+    }
+
+    /** the content text size, in sp */
+    public AtworkAlertDialog setContentSize(int sizeSp) {
+        mContentSize = sizeSp;
+        return this;
+    }
+
+    public AtworkAlertDialog setContentTypeface(Typeface typeface) {
+        mContentTypeface = typeface;
+        return this;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        TextView content = findViewById(android.R.id.message);
+        if (null == content) {
+            return;
+        }
+        if (0 < mContentSize) {
+            content.setTextSize(TypedValue.COMPLEX_UNIT_SP, mContentSize);
+        }
+        if (null != mContentTypeface) {
+            content.setTypeface(mContentTypeface);
+        }
     }
 
     public AtworkAlertDialog setBrightBtnText(CharSequence text) {
