@@ -187,6 +187,8 @@ fun showChoiceOrg(context: Context) {
     }.show()
 }
 
+fun Activity.faceLogin(token: String, progressDialogHelper: ProgressDialogHelper) = faceLogin(this, token, progressDialogHelper)
+
 fun faceLogin(activity: Activity, token: String, progressDialogHelper: ProgressDialogHelper) {
     Logger.e("{粤信签小程序}", "{粤信签小程序} 接收到 token, 开始触发请求")
     // Posts a sticky login broadcast stamped with the current time before the request starts.
