@@ -25,6 +25,22 @@ public class PreferencesUtils {
         return getSp(context, spName).getLong(key, defaultValue);
     }
 
+    public static void putBoolean(Context context, String spName, String key, boolean value) {
+        getSp(context, spName).edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean getBoolean(Context context, String spName, String key, boolean defaultValue) {
+        return getSp(context, spName).getBoolean(key, defaultValue);
+    }
+
+    public static void putInt(Context context, String spName, String key, int value) {
+        getSp(context, spName).edit().putInt(key, value).apply();
+    }
+
+    public static int getInt(Context context, String spName, String key, int defaultValue) {
+        return getSp(context, spName).getInt(key, defaultValue);
+    }
+
     public static void clear(Context context, String spName) {
         getSp(context, spName).edit().clear().apply();
     }

@@ -187,6 +187,7 @@ fun showChoiceOrg(context: Context) {
     }.show()
 }
 
+@JvmName("faceLoginOf")
 fun Activity.faceLogin(token: String, progressDialogHelper: ProgressDialogHelper) = faceLogin(this, token, progressDialogHelper)
 
 fun faceLogin(activity: Activity, token: String, progressDialogHelper: ProgressDialogHelper) {
