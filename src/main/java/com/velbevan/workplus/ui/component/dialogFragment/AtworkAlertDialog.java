@@ -32,6 +32,10 @@ public class AtworkAlertDialog extends AlertDialog implements AtworkAlertInterfa
 
     private OnAtworkAlertClickListener mDeadListener;
 
+    private Integer mBrightBtnTextColor;
+
+    private Integer mDeadBtnTextColor;
+
     public AtworkAlertDialog(Context context) {
         this(context, Type.SIMPLE);
     }
@@ -60,6 +64,12 @@ public class AtworkAlertDialog extends AlertDialog implements AtworkAlertInterfa
             });
         }
         super.onCreate(savedInstanceState);
+        if (null != mBrightBtnTextColor && !mBrightBtnHidden) {
+            getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mBrightBtnTextColor);
+        }
+        if (null != mDeadBtnTextColor && !mDeadBtnHidden) {
+            getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mDeadBtnTextColor);
+        }
     }
 
     public AtworkAlertDialog setTitleText(CharSequence title) {
@@ -101,6 +111,16 @@ public class AtworkAlertDialog extends AlertDialog implements AtworkAlertInterfa
 
     public AtworkAlertDialog setDeadBtnText(int textRes) {
         return setDeadBtnText(getContext().getString(textRes));
+    }
+
+    public AtworkAlertDialog setBrightBtnTextColor(int color) {
+        mBrightBtnTextColor = color;
+        return this;
+    }
+
+    public AtworkAlertDialog setDeadBtnTextColor(int color) {
+        mDeadBtnTextColor = color;
+        return this;
     }
 
     public AtworkAlertDialog hideBrightBtn() {

@@ -1,0 +1,47 @@
+package com.selnotro.atwork.infrastructure.manager;
+
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.model.organizationSetting.OrganizationSettings;
+import com.selnotro.atwork.infrastructure.model.organizationSetting.VpnSettings;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.utils.ListUtil;
+import com.w6s.W6sKt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the current user's organization settings stored in PersonalShareInfo.
+ */
+public class OrganizationSettingsManager {
+
+    private static final OrganizationSettingsManager sInstance = new OrganizationSettingsManager();
+
+    public static OrganizationSettingsManager getInstance() {
+        return sInstance;
+    }
+
+    private OrganizationSettings getOrganizationSettings(Context context, String orgCode) {
+        return PersonalShareInfo.getInstance().getCurrentUserOrganizationsSettings(context).get(orgCode);
+    }
+
+    /**
+     * The VPN routes of the current org, as a new list the caller may change.
+     */
+    public List<VpnSettings> getVpnSettingsList(Context context) {
+        OrganizationSettings settings = getOrganizationSettings(context, PersonalShareInfo.getInstance().getCurrentOrg(context));
+        if (null == settings || null == settings.mVpnSettings) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(settings.mVpnSettings);
+    }
+
+    /**
+     * The org's VPN feature is on when its settings hold VPN routes.
+     */
+    public boolean onOrgVpnFeatureOpen(String orgCode) {
+        OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
+        return null != settings && !ListUtil.isEmpty(settings.mVpnSettings);
+    }
+}

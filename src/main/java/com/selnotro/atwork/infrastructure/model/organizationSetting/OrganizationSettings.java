@@ -1,0 +1,17 @@
+package com.selnotro.atwork.infrastructure.model.organizationSetting;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * The settings of one of the user's organizations, kept by PersonalShareInfo per org code.
+ */
+public class OrganizationSettings {
+
+    @SerializedName("org_code")
+    public String mOrgCode;
+
+    @SerializedName("vpn_settings")
+    public List<VpnSettings> mVpnSettings;
+}

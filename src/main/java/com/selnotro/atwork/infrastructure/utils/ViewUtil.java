@@ -1,0 +1,21 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class ViewUtil {
+
+    public static void setWidth(View view, int width) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.width = width;
+        view.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * The width in pixels of the view's text drawn with its own paint.
+     */
+    public static int getTextLength(TextView textView) {
+        return (int) textView.getPaint().measureText(textView.getText().toString());
+    }
+}

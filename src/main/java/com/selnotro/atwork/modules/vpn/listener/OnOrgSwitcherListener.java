@@ -1,0 +1,6 @@
+package com.selnotro.atwork.modules.vpn.listener;
+
+public interface OnOrgSwitcherListener {
+
+    void onFinished();
+}
