@@ -1,6 +1,17 @@
 package com.selnotro.atwork.manager;
 
+import android.content.Context;
+
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.net.RequestRemoteInterceptor;
+import com.selnotro.atwork.api.sdk.users.responseJson.QueryUserResponseJson;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.model.MultiResult;
+import com.velbevan.cache.UserCache;
 import com.velbevan.db.service.repository.UserRepository;
 import com.velbevan.threadGear.DbThreadPoolExecutor;
 
@@ -8,6 +19,8 @@ import com.velbevan.threadGear.DbThreadPoolExecutor;
  * 用户数据管理
  */
 public class UserManager {
+
+    private static final String CHECK_USER_EMP_INFO_REMOTE = "CheckUserEmpInfoRemote_";
 
     private static final UserManager sInstance = new UserManager();
 
@@ -20,5 +33,50 @@ public class UserManager {
      */
     public void asyncAddUserToLocal(final User user) {
         DbThreadPoolExecutor.getInstance().execute(() -> UserRepository.getInstance().insertUser(user));
+    }
+
+    public boolean checkLegalRequestIdCheckCheckUserEmpInfoRemote(String userId) {
+        return RequestRemoteInterceptor.checkLegalRequestId(CHECK_USER_EMP_INFO_REMOTE + userId);
+    }
+
+    public void addInterceptRequestIdCheckCheckUserEmpInfoRemote(String userId) {
+        RequestRemoteInterceptor.addInterceptRequestId(CHECK_USER_EMP_INFO_REMOTE + userId);
+    }
+
+    public User queryUserInSyncByUserId(Context context, String userId, String domainId) {
+        return getUserFromMultiResult(queryUserResultInSyncByUserId(context, userId, domainId));
+    }
+
+    /**
+     * Looks the user up in the cache, then in the db; the logged-in user, if not found locally,
+     * is fetched from the server and saved.
+     */
+    public MultiResult<User> queryUserResultInSyncByUserId(Context context, String userId, String domainId) {
+        MultiResult<User> multiResult = new MultiResult<>();
+        User user = UserCache.getInstance().getUserCache(userId);
+        if (null == user) {
+            user = UserRepository.getInstance().queryUserByUserId(userId);
+        }
+        if (null != user || null == userId || !userId.equals(LoginUserInfo.getInstance().getLoginUserId(context))) {
+            multiResult.localResult = user;
+            return multiResult;
+        }
+
+        String url = String.format(UrlConstantManager.getInstance().V2_fetchUserFromRemoteUrl(), LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url);
+        if (httpResult.isNetSuccess()) {
+            httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, QueryUserResponseJson.class));
+        }
+        multiResult.httpResult = httpResult;
+        if (httpResult.isRequestSuccess()) {
+            user = ((QueryUserResponseJson) httpResult.resultResponse).mUser;
+            UserRepository.getInstance().insertUser(user);
+            multiResult.localResult = user;
+        }
+        return multiResult;
+    }
+
+    public User getUserFromMultiResult(MultiResult<User> multiResult) {
+        return null == multiResult ? null : multiResult.localResult;
     }
 }

@@ -57,6 +57,11 @@ public class UrlConstantManager {
         return api() + "users/%s/device-settings?access_token=%s";
     }
 
+    /** user id, device id, access_token */
+    public String getDeleteDeviceUrl() {
+        return api() + "users/%s/devices/%s?access_token=%s";
+    }
+
     /** device id, domain id */
     public String getDevicePublicKeyUrl() {
         return api() + "devices/%s/public-key?domain_id=%s";

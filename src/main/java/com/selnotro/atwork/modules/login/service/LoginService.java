@@ -13,6 +13,7 @@ import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenRequest;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler;
 import com.selnotro.atwork.infrastructure.model.user.LoginToken;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.login.listener.ISzientLoginListener;
 import com.google.gson.Gson;
@@ -67,5 +68,19 @@ public class LoginService {
                 listener.szientLoginSuccess(loginToken.clientId, loginToken);
             }
         }.executeOnExecutor(AsyncTaskThreadPool.getInstance());
+    }
+
+    /**
+     * Unregisters this device from the logged-in user on the server, so no more pushes reach it.
+     * The user id and token are read at once, since logout clears them right after.
+     */
+    public void deleteDeviceForRemote() {
+        String userId = LoginUserInfo.getInstance().getLoginUserId(mContext);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(mContext);
+        if (userId == null || userId.isEmpty() || accessToken == null || accessToken.isEmpty()) {
+            return;
+        }
+        String url = String.format(UrlConstantManager.getInstance().getDeleteDeviceUrl(), userId, AtworkConfig.DEVICE_ID, accessToken);
+        AsyncTaskThreadPool.getInstance().execute(() -> HttpURLConnectionComponent.getInstance().deleteHttp(url));
     }
 }
