@@ -47,6 +47,12 @@ public class OrganizationManager {
         }.executeOnExecutor(DbThreadPoolExecutor.getInstance());
     }
 
+    /**
+     * Logout: the orgs are cached in OrgCache, cleared on its own; nothing is held here.
+     */
+    public void clear() {
+    }
+
     public interface OnGetOrgListener {
         void success(Organization organization);
     }

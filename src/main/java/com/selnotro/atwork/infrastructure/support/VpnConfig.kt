@@ -6,5 +6,8 @@ class VpnConfig : BaseConfig() {
      */
     var clickOpenTooFrequentlyPeriod = 0L
 
+    @get:JvmName("getWorkplusAppHandleCloseVpn")
     var isWorkplusAppHandleCloseVpn = false
+
+    fun isWorkplusAppHandleCloseVpn() = isWorkplusAppHandleCloseVpn
 }

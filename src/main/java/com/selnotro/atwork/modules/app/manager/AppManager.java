@@ -1,0 +1,16 @@
+package com.selnotro.atwork.modules.app.manager;
+
+/**
+ * The apps of the login user's orgs. queryApp waits on the App model; nothing is cached here yet, so clear has nothing to drop.
+ */
+public class AppManager {
+
+    private static final AppManager sInstance = new AppManager();
+
+    public static AppManager getInstance() {
+        return sInstance;
+    }
+
+    public void clear() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.selnotro.atwork.modules.contact.data;
+
+/**
+ * The login user's starred contacts. Nothing in the tree fills this list yet, so clear has nothing to drop.
+ */
+public class StarUserListDataWrap {
+
+    private static final StarUserListDataWrap sInstance = new StarUserListDataWrap();
+
+    public static StarUserListDataWrap getInstance() {
+        return sInstance;
+    }
+
+    public void clear() {
+    }
+}
