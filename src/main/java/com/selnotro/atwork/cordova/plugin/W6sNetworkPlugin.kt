@@ -3,7 +3,7 @@ package com.selnotro.atwork.cordova.plugin
 import android.text.TextUtils
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
-import com.selnotro.atwork.api.sdk.net.RequestAuth
+import com.selnotro.atwork.api.sdk.net.assembleUrlsWithAuthQueryParams
 import com.selnotro.atwork.api.sdk.net.model.NetRequestParams
 import com.selnotro.atwork.api.sdk.net.model.NetResponse
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper
@@ -71,7 +71,7 @@ class W6sNetworkPlugin : CordovaPlugin() {
                     ImageCacheHelper.getMediaUrlNoTk(it)
                 }
                 .let {
-                    RequestAuth.assembleUrlsWithAuthQueryParams(ctxApp, it, "NIko8?kkOivv?3_?yJo:<nq8VsUbPYX2dpk`GmXK287ODam<8j7Nug;H<C`LBh=B")
+                    assembleUrlsWithAuthQueryParams(ctxApp, it, "NIko8?kkOivv?3_?yJo:<nq8VsUbPYX2dpk`GmXK287ODam<8j7Nug;H<C`LBh=B")
                 }
                 .values
                 .toMutableList()
@@ -94,7 +94,7 @@ class W6sNetworkPlugin : CordovaPlugin() {
         }
 
         if (!assembleUrlRequest.urls.isNullOrEmpty()) {
-            RequestAuth.assembleUrlsWithAuthQueryParams(ctxApp, assembleUrlRequest.urls, "NIko8?kkOivv?3_?yJo:<nq8VsUbPYX2dpk`GmXK287ODam<8j7Nug;H<C`LBh=B")
+            assembleUrlsWithAuthQueryParams(ctxApp, assembleUrlRequest.urls, "NIko8?kkOivv?3_?yJo:<nq8VsUbPYX2dpk`GmXK287ODam<8j7Nug;H<C`LBh=B")
                 .values
                 .toMutableList()
                 .asInstanceFlow()

@@ -9,7 +9,8 @@ import com.selnotro.atwork.api.sdk.auth.model.GetDevicePublicKeyResponse
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpResultException
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
-import com.selnotro.atwork.api.sdk.net.RequestAuth
+import com.selnotro.atwork.api.sdk.net.assembleAuthHeaderMap
+import com.selnotro.atwork.api.sdk.net.assembleUrlWithAuthQueryParams
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
@@ -23,7 +24,7 @@ import com.selnotro.atwork.infrastructure.utils.LogUtil
 fun domainAuthCheck(context: Context, appKey: String): HttpResult {
 
     return runCatching {
-        RequestAuth.assembleAuthHeaderMap(context, appKey)
+        assembleAuthHeaderMap(context, appKey)
     }.map {
 
         HttpURLConnectionComponent.getInstance()
@@ -69,7 +70,7 @@ fun domainAuthCheckAuthQueryParams(context: Context, appKey: String): HttpResult
         "http://test-server.example:7001/v1/medias/967af05721ae4f96a6773fcf586e6543?domain_id=demo_domain"
 
     return runCatching {
-        RequestAuth.assembleUrlWithAuthQueryParams(context, url, appKey)
+        assembleUrlWithAuthQueryParams(context, url, appKey)
     }.map { authQueryParamsUrl ->
 
         LogUtil.e("{domainAuth} domainAuthCheckAuthQueryParams 签名前 $url")

@@ -57,6 +57,9 @@ fun rsaEncrypt(key: Key, data: ByteArray): ByteArray? {
     }
 }
 
+@JvmName("rsaEncryptWith")
+fun Key.rsaEncrypt(data: ByteArray): ByteArray? = rsaEncrypt(this, data)
+
 /**
  * Any failure, such as a wrong key or bad padding, returns null without logging.
  */
