@@ -6,10 +6,12 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.shared.dev.BeeWorksTestApiData;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.w6s.W6sKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Properties;
 
 /**
  * The app's BeeWorks configuration: the server addresses and the switches of its features.
@@ -65,6 +67,10 @@ public class BeeWorks {
             config = null == loaded.config ? new BeeWorksConfig() : loaded.config;
             appstore = null == loaded.appstore ? new BeeWorksAppstore() : loaded.appstore;
         }
+        AtworkConfig.DOMAIN_ID = config.domainId;
+        AtworkConfig.API_URL = config.apiUrl;
+        AtworkConfig.PROFILE = config.profile;
+        AtworkConfig.init(context, new Properties());
         if (null != listener) {
             listener.onInit(this);
         }
