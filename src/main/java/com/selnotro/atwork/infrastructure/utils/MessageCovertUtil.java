@@ -1,0 +1,51 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
+
+import org.json.JSONException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MessageCovertUtil {
+
+    /**
+     * Rebuilds a message from its stored body (a JSON object string) and body type; null when the
+     * body does not parse or the body type has no message class.
+     */
+    public static PostTypeMessage covertPureBodyToMessage(String deliveryId, long deliveryTime, String bodyType, String body) {
+        Map<String, Object> bodyMap = JsonUtil.fromJson(body, Map.class);
+        if (null == bodyMap) {
+            return null;
+        }
+
+        Map<String, Object> messageMap = new HashMap<>();
+        messageMap.put(PostTypeMessage.DELIVERY_ID, deliveryId);
+        messageMap.put(PostTypeMessage.DELIVERY_TIME, deliveryTime);
+        messageMap.put("body_type", bodyType);
+        messageMap.put("body", bodyMap);
+
+        try {
+            switch (BodyType.toBodyType(bodyType)) {
+                case RedEnvelop:
+                    return RedEnvelopeChatMessage.getRedEnvelopeChatMessageFromJson(messageMap);
+                case TemplateMeeting:
+                    return MeetingTemplateMessage.getTemplateMessageFromJson(messageMap);
+                case BingText:
+                    return BingTextMessage.getBingPostMessageFromJson(messageMap);
+                case BingVoice:
+                    return BingVoiceMessage.getBingPostMessageFromJson(messageMap);
+                default:
+                    return null;
+            }
+        } catch (JSONException | RuntimeException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
