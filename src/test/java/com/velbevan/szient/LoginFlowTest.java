@@ -1,0 +1,153 @@
+package com.velbevan.szient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.szient.SzientSyncNetService;
+import com.selnotro.atwork.api.sdk.szient.model.SzSecureCodesRequest;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.dev.activity.ApiSettingActivity;
+import com.selnotro.atwork.modules.login.activity.SzienPhoneLoginActivity;
+import com.selnotro.atwork.modules.login.activity.SzientLoginActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.velbevan.szient.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import stubs.backend.BackendStandIn;
+
+/**
+ * The start and login jobs, run through the app's own screens against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    private static final String PHONE = "13800000000";
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the value shows up (the app works on its own threads meanwhile). */
+    static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T t = value.get();
+            if (null != t && !"".equals(t)) {
+                return t;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void startOpensTheLoginScreenWhenNobodyLoggedIn() throws Exception {
+        assertEquals(SzientLoginActivity.class, StartApp.launch().getClass());
+    }
+
+    private Activity phoneLogin(String code) throws Exception {
+        Activity activity = Robolectric.buildActivity(SzienPhoneLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(PHONE);
+        activity.findViewById(R.id.tv_get_code).performClick();
+        String sent = waitFor(() -> backend.getIssuedSecureCode(PHONE));
+        assertNotNull(sent);
+        ((EditText) activity.findViewById(R.id.et_phone_num_sms_code)).setText(null == code ? sent : code);
+        activity.findViewById(R.id.iv_tips).performClick();
+        activity.findViewById(R.id.bt_phone_login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void phoneLoginWithTheSentCodeOpensTheMainScreen() throws Exception {
+        Activity activity = phoneLogin(null);
+        Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(LoginUserInfo.getInstance().getLoginUserAccessToken(activity).isEmpty());
+    }
+
+    @Test
+    public void phoneLoginWithAWrongCodeShowsTheServerError() throws Exception {
+        Activity activity = phoneLogin("000000");
+        assertEquals("验证码错误", waitFor(ShadowToast::getTextOfLatestToast));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void faceLoginTokenFromTheMiniProgramLogsIn() throws Exception {
+        Activity login = Robolectric.buildActivity(SzientLoginActivity.class).setup().get();
+        String ticket = backend.issueTifTicket("张三", "440300199001011234");
+
+        // the reply of the WeChat mini program, as WeChat hands it to the entry activity
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.extMsg = "{\"token\":\"" + ticket + "\"}";
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://";
+        int sdkVersion = 0x28000000;
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        extras.putString("_mmessage_content", content);
+        extras.putInt("_mmessage_sdkVersion", sdkVersion);
+        extras.putString("_mmessage_appPackage", "com.tencent.mm");
+        extras.putByteArray("_mmessage_checksum", a.a(content, sdkVersion, "com.tencent.mm"));
+        extras.putInt("_wxapi_command_type", 19);
+        Intent fromWeChat = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras);
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
+
+        Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(LoginUserInfo.getInstance().getLoginUserAccessToken(login).isEmpty());
+    }
+
+    @Test
+    public void savedApiSettingSendsTheRequestsToTheChosenServer() throws Exception {
+        BackendStandIn other = BackendStandIn.start(0);
+        try {
+            Activity activity = Robolectric.buildActivity(ApiSettingActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.et_api_address)).setText("http://127.0.0.1:" + other.getPort() + "/");
+            ((EditText) activity.findViewById(R.id.et_device_id)).setText("device-1");
+            activity.findViewById(R.id.save).performClick();
+
+            String codeBefore = backend.getIssuedSecureCode(PHONE);
+            SzSecureCodesRequest request = new SzSecureCodesRequest();
+            request.setSource("szient");
+            request.setDomainId("szient");
+            request.setRecipient(PHONE);
+            SzientSyncNetService.INSTANCE.secureCodes(request);
+            assertNotNull(other.getIssuedSecureCode(PHONE));
+            assertEquals(codeBefore, backend.getIssuedSecureCode(PHONE));
+        } finally {
+            other.stop();
+        }
+    }
+}
