@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity;
 import com.selnotro.atwork.modules.login.listener.ILoginFlowListener;
@@ -68,6 +69,14 @@ public class BaseActivity extends AppCompatActivity implements ILoginFlowListene
     }
 
     public void changeStatusBar() {
+    }
+
+    /**
+     * The protected content this screen shows, null when it shows none.
+     */
+    @Nullable
+    public BiometricAuthenticationProtectItemType getBiometricAuthenticationProtectItemTag() {
+        return null;
     }
 
     public void clearActionIntent() {

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.selnotro.atwork.infrastructure.model.domain.CommonUsingSetting;
 import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
+import com.w6s.W6sKt;
 
 public class DomainSettingsManager {
 
@@ -26,5 +28,13 @@ public class DomainSettingsManager {
     public DomainSettings getLocalDomainSettings(Context context) {
         String json = PreferencesUtils.getString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, "");
         return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, DomainSettings.class);
+    }
+
+    /**
+     * The domain's biometric authentication setting, DISABLED when the domain gives none.
+     */
+    public CommonUsingSetting handleBiometricAuthenticationSetting() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings ? CommonUsingSetting.DISABLED : CommonUsingSetting.fromStringValue(domainSettings.getBiometricAuthentication());
     }
 }

@@ -25,6 +25,7 @@ public class PersonalShareInfo {
     private static final String KEY_CURRENT_ORG = "KEY_CURRENT_ORG";
     private static final String KEY_CURRENT_USER_ORGANIZATIONS_SETTINGS = "KEY_CURRENT_USER_ORGANIZATIONS_SETTINGS";
     private static final String KEY_LOCK_CODE_SETTING = "KEY_LOCK_CODE_SETTING";
+    private static final String KEY_LOCK_CODE = "KEY_LOCK_CODE";
     private static final String KEY_IGNORE_LOCK_CODE = "KEY_IGNORE_LOCK_CODE";
     private static final String KEY_FINGER_PRINT_SETTING = "KEY_FINGER_PRINT_SETTING";
     private static final String KEY_RESET_MODE = "KEY_RESET_MODE";
@@ -102,6 +103,14 @@ public class PersonalShareInfo {
         return getBoolean(context, KEY_LOCK_CODE_SETTING, false);
     }
 
+    public void setLockCode(Context context, String lockCode) {
+        PreferencesUtils.putString(context, getPersonalSpName(context), KEY_LOCK_CODE, lockCode);
+    }
+
+    public String getLockCode(Context context) {
+        return PreferencesUtils.getString(context, getPersonalSpName(context), KEY_LOCK_CODE, "");
+    }
+
     public void setIgnoreLockCode(Context context, boolean ignore) {
         putBoolean(context, KEY_IGNORE_LOCK_CODE, ignore);
     }
@@ -130,8 +139,16 @@ public class PersonalShareInfo {
         return getInt(context, KEY_BIO_AUTH_PROTECT_SETTING, -1);
     }
 
+    public void setBiometricAuthenticationProtectSetting(Context context, int setting) {
+        putInt(context, KEY_BIO_AUTH_PROTECT_SETTING, setting);
+    }
+
     public void setBiometricAuthenticationDuration(Context context, long duration) {
         PreferencesUtils.putLong(context, getPersonalSpName(context), KEY_BIO_AUTH_DURATION, duration);
+    }
+
+    public long getBiometricAuthenticationDuration(Context context) {
+        return PreferencesUtils.getLong(context, getPersonalSpName(context), KEY_BIO_AUTH_DURATION, 0L);
     }
 
     public WalletAccount getWalletAccount(Context context) {

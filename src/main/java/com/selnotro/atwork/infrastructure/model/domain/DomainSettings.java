@@ -14,11 +14,18 @@ public class DomainSettings {
     @SerializedName("asset_settings")
     private JsonObject mAssetSettings;
 
+    @SerializedName("biometric_authentication")
+    private String mBiometricAuthentication;
+
     public String getWorkPlusUrl() {
         return mWorkPlusUrl;
     }
 
     public JsonObject getAssetSettings() {
         return mAssetSettings;
+    }
+
+    public String getBiometricAuthentication() {
+        return mBiometricAuthentication;
     }
 }

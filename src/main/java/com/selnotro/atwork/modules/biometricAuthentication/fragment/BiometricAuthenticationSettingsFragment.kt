@@ -320,7 +320,7 @@ class BiometricAuthenticationSettingsFragment: BackHandledFragment() {
 
         // Fingerprint needs hardware support whatever the config says. In high-priority mode it is
         // hidden only when gesture is on and fingerprint is off.
-        if (! BiometricAuthentication.isFingerPrintHardwareEnable()) {
+        if (! BiometricAuthentication.isFingerPrintHardwareEnable) {
             return false
         }
 
@@ -434,6 +434,8 @@ class BiometricAuthenticationSettingsFragment: BackHandledFragment() {
                     BiometricAuthenticationSettingItemType.PROTECT_SETTING -> {
                         onClickProtectSetting()
                     }
+
+                    else -> {}
                 }
             }
         }
@@ -452,6 +454,8 @@ class BiometricAuthenticationSettingsFragment: BackHandledFragment() {
                     BiometricAuthenticationSettingItemType.FINGER_PRINT -> {
                         onClickFingerPrint(commonItemView)
                     }
+
+                    else -> {}
 
                 }
             }
@@ -490,7 +494,7 @@ class BiometricAuthenticationSettingsFragment: BackHandledFragment() {
 
         // Checked first: without system-level fingerprint setup, neither turning on nor turning
         // off is attempted.
-        if (!BiometricAuthentication.isFingerPrintSystemEnable()) {
+        if (!BiometricAuthentication.isFingerPrintSystemEnable) {
             toast(R.string.notice_to_set_system_biometric_authentication)
 
             return

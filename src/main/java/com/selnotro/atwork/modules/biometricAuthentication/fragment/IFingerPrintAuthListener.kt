@@ -1,0 +1,7 @@
+package com.selnotro.atwork.modules.biometricAuthentication.fragment
+
+interface IFingerPrintAuthListener {
+    fun onSucceed()
+
+    fun onDialogDismiss()
+}
