@@ -24,6 +24,18 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The shown fragment gets the back key first.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment instanceof BackHandledFragment && ((BackHandledFragment) fragment).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
     public boolean shouldCheckBioAuthSetting() {
         return true;
     }
