@@ -4,10 +4,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.velbevan.db.service.repository.OrganizationRepository;
 import com.velbevan.threadGear.DbThreadPoolExecutor;
+import com.w6s.W6sKt;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,6 +48,17 @@ public class OrganizationManager {
                 }
             }
         }.executeOnExecutor(DbThreadPoolExecutor.getInstance());
+    }
+
+    /**
+     * The org codes of the login user, read from the local db on the calling thread.
+     */
+    public List<String> getLoginOrgCodeListSync() {
+        List<String> orgCodeList = new ArrayList<>();
+        for (Organization organization : OrganizationRepository.getInstance().queryOrganizationsByUserId(LoginUserInfo.getInstance().getLoginUserId(W6sKt.getCtxApp()))) {
+            orgCodeList.add(organization.mOrgCode);
+        }
+        return orgCodeList;
     }
 
     /**

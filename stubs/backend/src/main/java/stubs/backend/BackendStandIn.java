@@ -97,6 +97,10 @@ public class BackendStandIn {
     /** md5 digest of the bytes -> media id */
     final Map<String, String> mediaIdsByDigest = new ConcurrentHashMap<>();
 
+    /** uploaded behaviour logs and install logs, as the client sent them */
+    final List<Object> behaviorLogs = new ArrayList<>();
+    final List<Object> installLogs = new ArrayList<>();
+
     static class Media {
         String name;
         String digest;
@@ -298,12 +302,28 @@ public class BackendStandIn {
             return null == media ? new Reply(404, status(STATUS_NOT_FOUND, "media not found")) : media.bytes;
         }
 
+        if ("POST".equals(method) && "client-release-logs".equals(p)) {
+            synchronized (installLogs) {
+                installLogs.add(gson.fromJson(body, Map.class));
+            }
+            return status(STATUS_OK, "ok");
+        }
+
         User user = authorize(q.get("access_token"));
         if (null == user) {
             return new Reply(401, status(STATUS_TOKEN_INVALID, "access token invalid"));
         }
         if ("GET".equals(method) && "user".equals(p)) {
             return ok(userJson(user));
+        }
+        if ("POST".equals(method) && "behavior-logs".equals(p)) {
+            if (null == body || !body.has("logs") || !body.get("logs").isJsonArray()) {
+                return status(400, "logs missing");
+            }
+            synchronized (behaviorLogs) {
+                body.getAsJsonArray("logs").forEach(log -> behaviorLogs.add(gson.fromJson(log, Map.class)));
+            }
+            return status(STATUS_OK, "ok");
         }
         if ("POST".equals(method) && "medias".equals(p)) {
             String mediaId = storeMedia(q.get("name"), raw);

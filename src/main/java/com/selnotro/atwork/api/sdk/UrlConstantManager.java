@@ -100,6 +100,10 @@ public class UrlConstantManager {
         return api() + "behavior-logs?access_token=%s";
     }
 
+    public String getInstallLogUrl() {
+        return api() + "client-release-logs";
+    }
+
     /** domain id, domain id, status */
     public String getWidgetsList() {
         return api() + "domains/%s/widgets?domain_id=%s&status=%s";
