@@ -1,0 +1,5 @@
+package com.selnotro.atwork.modules.bing.model;
+
+public enum BingSecondFilter {
+    ALL, SEND, RECEIVE
+}
