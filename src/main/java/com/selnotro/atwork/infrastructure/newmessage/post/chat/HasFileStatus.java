@@ -1,0 +1,6 @@
+package com.selnotro.atwork.infrastructure.newmessage.post.chat;
+
+public interface HasFileStatus {
+
+    void setFileStatus(FileStatus fileStatus);
+}
