@@ -4,7 +4,13 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 
 import org.json.JSONException;
@@ -32,6 +38,18 @@ public class MessageCovertUtil {
 
         try {
             switch (BodyType.toBodyType(bodyType)) {
+                case Text:
+                    return TextChatMessage.getTextChatMessageFromJson(messageMap);
+                case Image:
+                    return ImageChatMessage.getImageChatMessageFromJson(messageMap);
+                case File:
+                    return FileTransferChatMessage.getFileTransferChatMessageFromJson(messageMap);
+                case Voice:
+                    return VoiceChatMessage.getVoiceChatMessageFromJson(messageMap);
+                case Video:
+                    return MicroVideoChatMessage.getMicroVideoChatMessageFromJson(messageMap);
+                case Sticker:
+                    return StickerChatMessage.Companion.getStickerChatMessageFromJson(messageMap);
                 case RedEnvelop:
                     return RedEnvelopeChatMessage.getRedEnvelopeChatMessageFromJson(messageMap);
                 case TemplateMeeting:

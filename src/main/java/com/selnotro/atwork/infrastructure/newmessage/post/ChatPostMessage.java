@@ -11,9 +11,12 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
+import com.selnotro.atwork.infrastructure.utils.TimeUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * A message shown in a chat: the envelope of PostTypeMessage plus the sender's display values
@@ -117,6 +120,20 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         mMyAvatar = loginUserInfo.getLoginUserAvatar(context);
         chatSendType = ChatSendType.SENDER;
         read = ReadStatus.AbsolutelyRead;
+    }
+
+    /**
+     * A new outgoing message from the login user to the given target, still to be sent.
+     */
+    public void buildSendInfo(Context context, String to, String toDomain, ParticipantType toType, BodyType bodyType) {
+        buildSenderInfo(context);
+        deliveryId = UUID.randomUUID().toString();
+        deliveryTime = TimeUtil.getCurrentTimeInMillis();
+        this.to = to;
+        mToDomain = toDomain;
+        mToType = toType;
+        mBodyType = bodyType;
+        chatStatus = ChatStatus.Sending;
     }
 
     public boolean isUndo() {
