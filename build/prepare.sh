@@ -14,15 +14,15 @@ cp -r stubs/src/. $T/src/
 
 STAMP=$T/aars/.unpacked
 if [ ! -f $STAMP ] || [ -n "$(find $T/aars -name '*.aar' -newer $STAMP)" ]; then
-  rm -rf $T/aar-res && mkdir -p $T/classes $T/test-classes $T/aar-res $T/aar-x
+  rm -rf $T/aar-res $T/aar-classes $T/aar-test-classes && mkdir -p $T/aar-classes $T/aar-test-classes $T/aar-res $T/aar-x
   for aar in $T/aars/main/*.aar $T/aars/test/*.aar; do
     name=$(basename "$aar" .aar)
-    out=$T/classes; [ "$aar" = "$T/aars/test/$name.aar" ] && out=$T/test-classes
-    [ $out = $T/test-classes ] && [ -f "$T/aars/main/$name.aar" ] && continue
+    out=$T/aar-classes; [ "$aar" = "$T/aars/test/$name.aar" ] && out=$T/aar-test-classes
+    [ $out = $T/aar-test-classes ] && [ -f "$T/aars/main/$name.aar" ] && continue
     x=$T/aar-x/$name; rm -rf "$x"; mkdir -p "$x"; unzip -qo "$aar" -d "$x"
     [ -f "$x/classes.jar" ] && unzip -qo "$x/classes.jar" -d $out
     for j in "$x"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $out; done
-    if [ "$out" = "$T/classes" ] && [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
+    if [ "$out" = "$T/aar-classes" ] && [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
       r=$T/aar-res/$name; cp -r "$x/res" "$r"
       find "$r" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\).*' -exec rm -rf {} +
       find "$r" -path '*/values*' -name '*.xml' -exec perl -0pi -e '
@@ -36,13 +36,15 @@ if [ ! -f $STAMP ] || [ -n "$(find $T/aars -name '*.aar' -newer $STAMP)" ]; then
   done
   touch $STAMP
 fi
+# no class of an earlier build may stand in for a source left out now
+rm -rf $T/classes $T/test-classes && cp -r $T/aar-classes $T/classes && cp -r $T/aar-test-classes $T/test-classes
 
 # packages whose R the app code or an unpacked library class refers to
 pkgs=com.selnotro.atwork:com.prirator:com.selnotro.zoom.api:com.velbevan.workplus.skin.theme:com.velbevan.workplus.ui.iconfont:com.velbevan.cache
 resargs=()
 for p in $T/aar-res/*.pkg; do
   r=${p%.pkg}; pkg=$(cat "$p"); resargs+=(-S "$r")
-  grep -rqF "${pkg//.//}/R\$" $T/classes --include='*.class' 2>/dev/null && pkgs="$pkgs:$pkg"
+  grep -rqF "${pkg//.//}/R\$" $T/aar-classes --include='*.class' 2>/dev/null && pkgs="$pkgs:$pkg"
 done
 gen=$T/generated-sources/r; rm -rf $gen; mkdir -p $gen
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
