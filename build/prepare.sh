@@ -13,7 +13,7 @@ sed '/^\s*\(#\|$\)/d' build/not-compiling.txt | while read -r f; do rm -f "$T/sr
 cp -r stubs/src/. $T/src/
 
 STAMP=$T/aars/.unpacked
-if [ ! -f $STAMP ] || [ -n "$(find $T/aars -name '*.aar' -newer $STAMP)" ]; then
+if [ ! -f $STAMP ] || [ ! -d $T/aar-classes ] || [ -n "$(find $T/aars -name '*.aar' -newer $STAMP)" ]; then
   rm -rf $T/aar-res $T/aar-classes $T/aar-test-classes && mkdir -p $T/aar-classes $T/aar-test-classes $T/aar-res $T/aar-x
   for aar in $T/aars/main/*.aar $T/aars/test/*.aar; do
     name=$(basename "$aar" .aar)
