@@ -1,0 +1,4 @@
+package com.selnotro.atwork.infrastructure.model.file;
+
+public class ImageItem extends MediaItem {
+}
