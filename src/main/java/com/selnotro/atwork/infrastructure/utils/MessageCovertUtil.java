@@ -4,14 +4,23 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.UnknownChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.TemplateMessage;
 
 import org.json.JSONException;
 
@@ -50,6 +59,22 @@ public class MessageCovertUtil {
                     return MicroVideoChatMessage.getMicroVideoChatMessageFromJson(messageMap);
                 case Sticker:
                     return StickerChatMessage.Companion.getStickerChatMessageFromJson(messageMap);
+                case Share:
+                    return ShareChatMessage.getShareChatMessageFromJson(messageMap);
+                case Multipart:
+                    return MultipartChatMessage.getMultipartChatMessageFromJson(messageMap);
+                case Quoted:
+                    return ReferenceMessage.getReferenceMessageFromJson(messageMap);
+                case Article:
+                    return ArticleChatMessage.getArticleChatMessageFromJson(messageMap);
+                case Doc:
+                    return DocChatMessage.getDocChatMessageFromJson(messageMap);
+                case AnnoImage:
+                    return AnnoImageChatMessage.getAnnoImageChatMessageFromJson(messageMap);
+                case AnnoFile:
+                    return AnnoFileTransferChatMessage.getAnnoFileTransferChatMessageFromJson(messageMap);
+                case Template:
+                    return TemplateMessage.getTemplateMessageFromJson(messageMap);
                 case RedEnvelop:
                     return RedEnvelopeChatMessage.getRedEnvelopeChatMessageFromJson(messageMap);
                 case TemplateMeeting:
@@ -58,6 +83,8 @@ public class MessageCovertUtil {
                     return BingTextMessage.getBingPostMessageFromJson(messageMap);
                 case BingVoice:
                     return BingVoiceMessage.getBingPostMessageFromJson(messageMap);
+                case Unknown:
+                    return UnknownChatMessage.getUnknownChatMessageFromJson(messageMap);
                 default:
                     return null;
             }
