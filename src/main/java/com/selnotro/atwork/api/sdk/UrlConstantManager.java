@@ -381,4 +381,59 @@ public class UrlConstantManager {
     public String getNewFriendWebUrl() {
         return admin() + "friends/new?user_id=%s&domain_id=%s";
     }
+
+    /** access_token */
+    public String getWalletAccountUrl() {
+        return api() + "wallet/account?access_token=%s";
+    }
+
+    /** access_token */
+    public String getGiveRedEnvelopeUrl() {
+        return api() + "wallet/envelopes?access_token=%s";
+    }
+
+    /** access_token */
+    public String getGiveMultiDiscussionRedEnvelopeUrl() {
+        return api() + "wallet/envelopes/discussions?access_token=%s";
+    }
+
+    /** envelope id, access_token */
+    public String getGrabRedEnvelopeUrl() {
+        return api() + "wallet/envelopes/%s/grab?access_token=%s";
+    }
+
+    /** envelope id, access_token */
+    public String getRedEnvelopeGainDetailUrl() {
+        return api() + "wallet/envelopes/%s?access_token=%s";
+    }
+
+    /** access_token */
+    public String getWalletSecureCodeUrl() {
+        return api() + "wallet/secure-codes?access_token=%s";
+    }
+
+    /** access_token */
+    public String getWalletSecureCodeVerifyUrl() {
+        return api() + "wallet/secure-codes/verify?access_token=%s";
+    }
+
+    /** access_token */
+    public String getWalletMobileUrl() {
+        return api() + "wallet/mobile?access_token=%s";
+    }
+
+    /** access_token */
+    public String getWalletForcedSetPayPasswordUrl() {
+        return api() + "wallet/password/reset?access_token=%s";
+    }
+
+    /** access_token */
+    public String getWalletPayPasswordUrl() {
+        return api() + "wallet/password?access_token=%s";
+    }
+
+    /** access_token */
+    public String getWalletTransactionsUrl() {
+        return api() + "wallet/transactions?access_token=%s";
+    }
 }
