@@ -1,0 +1,5 @@
+package com.selnotro.atwork.infrastructure.model;
+
+public enum SessionType {
+    User, Discussion, Service, LightApp
+}
