@@ -21,6 +21,13 @@ public class NetGsonHelper {
     }
 
     /**
+     * The calendar service's form; it always passes true and wants the whole body parsed.
+     */
+    public static <T> T fromNetJson(String json, boolean wholeBody, Class<T> clazz) {
+        return fromNetJson(json, clazz);
+    }
+
+    /**
      * Cordova passes its arguments as a JSON array; the first element is the request.
      */
     public static <T> T fromCordovaJson(String rawArgs, Class<T> clazz) {

@@ -164,6 +164,7 @@ public class SchedulesNotifyMessage extends NotifyPostMessage {
         public String username;
     }
 
+    public Owner owner;
 
     // 成员 Key
     // 用户名

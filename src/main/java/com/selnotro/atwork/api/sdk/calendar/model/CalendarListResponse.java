@@ -1,0 +1,6 @@
+package com.selnotro.atwork.api.sdk.calendar.model;
+
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
+
+public class CalendarListResponse extends BasicResponseJSON {
+}

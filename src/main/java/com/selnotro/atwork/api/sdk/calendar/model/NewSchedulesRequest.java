@@ -1,0 +1,4 @@
+package com.selnotro.atwork.api.sdk.calendar.model;
+
+public class NewSchedulesRequest {
+}

@@ -1,0 +1,8 @@
+package com.selnotro.atwork.infrastructure.model.calendar;
+
+public interface SchedulesMediaFollow {
+
+    String getTitle();
+
+    String getContent();
+}
