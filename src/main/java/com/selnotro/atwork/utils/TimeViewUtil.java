@@ -3,6 +3,12 @@ package com.selnotro.atwork.utils;
 import com.selnotro.atwork.R;
 import com.w6s.W6sKt;
 
+import java.text.DateFormatSymbols;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 public class TimeViewUtil {
 
     /**
@@ -21,5 +27,57 @@ public class TimeViewUtil {
             text.append(W6sKt.getCtxApp().getString(R.string.duration_seconds, seconds % 60));
         }
         return text.toString().trim();
+    }
+
+    /**
+     * A schedule time "yyyyMMddHHmm" (or a date "yyyyMMdd") in milliseconds; -1 if it does not parse.
+     */
+    public static long getScheduleTime(String scheduleTime) {
+        String pattern = scheduleTime.length() > 8 ? "yyyyMMddHHmm" : "yyyyMMdd";
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(scheduleTime).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /**
+     * The morning / afternoon marker put before a 12-hour clock time.
+     */
+    public static String getDayUserViewTime(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return DateFormatSymbols.getInstance().getAmPmStrings()[calendar.get(Calendar.AM_PM)];
+    }
+
+    public static String getWeekByTime(long time) {
+        return new SimpleDateFormat("EEE", Locale.getDefault()).format(time);
+    }
+
+    public static String getWeek(long time) {
+        return new SimpleDateFormat("EEEEE", Locale.getDefault()).format(time);
+    }
+
+    /**
+     * dayOfWeek 0 is Sunday to 6 Saturday.
+     */
+    public static String getWeekByShortName(int dayOfWeek) {
+        return DateFormatSymbols.getInstance().getShortWeekdays()[dayOfWeek + Calendar.SUNDAY];
+    }
+
+    /**
+     * The yyyyMMdd date spanDays days after beginDate (yyyyMMdd).
+     */
+    public static String getEndTime(String beginDate, int spanDays) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(format.parse(beginDate));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        calendar.add(Calendar.DAY_OF_MONTH, spanDays);
+        return format.format(calendar.getTime());
     }
 }
