@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.IBinder
 import android.view.Gravity
 import android.view.WindowManager
@@ -69,11 +70,16 @@ class NewCalendarNoticeFloatPopService : Service() {
         super.onCreate()
 
         wm = applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val intentFilter = IntentFilter()
+        intentFilter.addAction(ACTION_SHOW_CALENDAR_FLOAT_VIEW)
+        intentFilter.addAction(ACTION_KILL_CALENDAR_FLOAT_VIEW)
+        LocalBroadcastManager.getInstance(this).registerReceiver(mFloatViewBroadcastReceiver, intentFilter)
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mFloatViewBroadcastReceiver)
         removeFloatView()
     }
 
