@@ -1,8 +1,18 @@
 package com.selnotro.atwork.utils;
 
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleBasic;
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
+import com.selnotro.atwork.services.ImSocketService;
 import com.w6s.W6sKt;
 
 import java.util.Locale;
@@ -35,5 +45,39 @@ public class ChatMessageHelper {
             return String.format(Locale.US, "%.2fMB", size / 1024f / 1024f);
         }
         return String.format(Locale.US, "%.2fKB", size / 1024f);
+    }
+
+    public static final String ACTION_MESSAGE_RECEIVED = "ACTION_MESSAGE_RECEIVED";
+
+    public static final String DATA_MESSAGE = "DATA_MESSAGE";
+
+    /**
+     * Sends the message to the IM server.
+     */
+    public static void sendMessage(PostTypeMessage postTypeMessage) {
+        ImSocketService.sendMessage(postTypeMessage);
+    }
+
+    /**
+     * Readies a message for the chat view: whether the login user sent it, and so has read it.
+     */
+    public static void dealWithChatMessage(Context context, ChatPostMessage chatPostMessage, boolean isCameFromOnline) {
+        MessageCovertUtil.wrap(context, chatPostMessage);
+    }
+
+    /**
+     * Tells the open chat screens that a message came in.
+     */
+    public static void notifyMessageReceived(ChatPostMessage chatPostMessage) {
+        Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
+        intent.putExtra(DATA_MESSAGE, chatPostMessage);
+        LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(intent);
+    }
+
+    /**
+     * Shows the language-neutral "@All" that an @all text is sent with in the user's language.
+     */
+    public static void replaceAtAllText(Context context, TextChatMessage textChatMessage) {
+        textChatMessage.text = textChatMessage.text.replace("@All", "@" + context.getString(R.string.at_all_group));
     }
 }

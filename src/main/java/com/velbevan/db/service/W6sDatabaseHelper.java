@@ -3,6 +3,7 @@ package com.velbevan.db.service;
 import android.content.Context;
 
 import com.velbevan.db.service.dbHelper.BingFavorDbHelper;
+import com.velbevan.db.service.dbHelper.BingUnreadDBHelper;
 import com.velbevan.db.service.dbHelper.DBHelper;
 import com.velbevan.db.service.dbHelper.DocCenterDBHelper;
 import com.velbevan.db.service.dbHelper.DocCollectionDBHelper;
@@ -42,6 +43,7 @@ public class W6sDatabaseHelper extends BaseDatabaseHelper {
         dbHelperList.add(new OrganizationDBHelper());
         dbHelperList.add(new OrgRelationshipDBHelper());
         dbHelperList.add(new BingFavorDbHelper());
+        dbHelperList.add(new BingUnreadDBHelper());
         dbHelperList.add(new DocCenterDBHelper());
         dbHelperList.add(new DocCollectionDBHelper());
         dbHelperList.add(new DocConfigDBHelper());

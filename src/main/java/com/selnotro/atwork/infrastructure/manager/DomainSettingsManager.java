@@ -8,7 +8,10 @@ import com.selnotro.atwork.infrastructure.model.domain.CommonUsingSetting;
 import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
+import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.w6s.W6sKt;
+
+import java.util.concurrent.TimeUnit;
 
 public class DomainSettingsManager {
 
@@ -36,5 +39,37 @@ public class DomainSettingsManager {
     public CommonUsingSetting handleBiometricAuthenticationSetting() {
         DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
         return null == domainSettings ? CommonUsingSetting.DISABLED : CommonUsingSetting.fromStringValue(domainSettings.getBiometricAuthentication());
+    }
+
+    /**
+     * The earliest delivery time of the messages kept and pulled, -1 when the domain sets no limit.
+     */
+    public long getMessagePullLatestTime() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        if (null == domainSettings || -1 == domainSettings.getMessagePullLatestDays()) {
+            return -1;
+        }
+        return TimeUtil.getCurrentTimeInMillis() - TimeUnit.DAYS.toMillis(domainSettings.getMessagePullLatestDays());
+    }
+
+    public boolean handleChatFileExpiredFeature() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(domainSettings.getChatFileExpiredFeature());
+    }
+
+    /**
+     * Days a chat file stays downloadable, when handleChatFileExpiredFeature is on.
+     */
+    public int getChatFileExpiredDay() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings ? 0 : domainSettings.getChatFileExpiredDays();
+    }
+
+    /**
+     * Whether contacts' online state is shown.
+     */
+    public boolean handleUserOnlineFeature() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(domainSettings.getUserOnlineFeature());
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public abstract class Message implements Serializable, Cloneable {
 
     public static String getMessageTableName(String identifier) {
-        return "message_" + identifier + "_";
+        return "message_" + identifier;
     }
 
     @Override

@@ -1,6 +1,12 @@
 package com.selnotro.atwork.infrastructure.utils;
 
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
@@ -44,9 +50,39 @@ public class MessageCovertUtil {
         messageMap.put(PostTypeMessage.DELIVERY_TIME, deliveryTime);
         messageMap.put("body_type", bodyType);
         messageMap.put("body", bodyMap);
+        return covertMapToMessage(messageMap);
+    }
 
+    /**
+     * Rebuilds a whole message (envelope and body) from its JSON, or from the "result" of a response
+     * that carries one; null when it does not parse or its body type has no message class.
+     */
+    public static PostTypeMessage covertJsonToMessage(String json) {
+        Map<String, Object> messageMap = JsonUtil.fromJson(json, Map.class);
+        if (null == messageMap) {
+            return null;
+        }
+        if (messageMap.get("result") instanceof Map) {
+            messageMap = (Map<String, Object>) messageMap.get("result");
+        }
+        return covertMapToMessage(messageMap);
+    }
+
+    /**
+     * Marks the login user's own messages as sent by them, and so read.
+     */
+    public static void wrap(Context context, ChatPostMessage chatPostMessage) {
+        if (User.isYou(context, chatPostMessage.from)) {
+            chatPostMessage.chatSendType = ChatSendType.SENDER;
+            chatPostMessage.read = ReadStatus.AbsolutelyRead;
+        } else {
+            chatPostMessage.chatSendType = ChatSendType.RECEIVER;
+        }
+    }
+
+    private static PostTypeMessage covertMapToMessage(Map<String, Object> messageMap) {
         try {
-            switch (BodyType.toBodyType(bodyType)) {
+            switch (BodyType.toBodyType(ChatPostMessage.getString(messageMap, "body_type"))) {
                 case Text:
                     return TextChatMessage.getTextChatMessageFromJson(messageMap);
                 case Image:

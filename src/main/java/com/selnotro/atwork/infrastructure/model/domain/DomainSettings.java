@@ -17,6 +17,21 @@ public class DomainSettings {
     @SerializedName("biometric_authentication")
     private String mBiometricAuthentication;
 
+    /**
+     * How many days back messages are kept and pulled; -1 for no limit.
+     */
+    @SerializedName("message_pull_latest_days")
+    private int mMessagePullLatestDays = -1;
+
+    @SerializedName("chat_file_expired_feature")
+    private String mChatFileExpiredFeature;
+
+    @SerializedName("chat_file_expired_days")
+    private int mChatFileExpiredDays;
+
+    @SerializedName("user_online_feature")
+    private String mUserOnlineFeature;
+
     public String getWorkPlusUrl() {
         return mWorkPlusUrl;
     }
@@ -27,5 +42,21 @@ public class DomainSettings {
 
     public String getBiometricAuthentication() {
         return mBiometricAuthentication;
+    }
+
+    public int getMessagePullLatestDays() {
+        return mMessagePullLatestDays;
+    }
+
+    public String getChatFileExpiredFeature() {
+        return mChatFileExpiredFeature;
+    }
+
+    public int getChatFileExpiredDays() {
+        return mChatFileExpiredDays;
+    }
+
+    public String getUserOnlineFeature() {
+        return mUserOnlineFeature;
     }
 }

@@ -1,7 +1,12 @@
 package com.selnotro.atwork.modules.discussion.manager;
 
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+
 /**
- * Group chats (discussions). queryDiscussion/queryDiscussionSync wait on the Discussion model; nothing is cached yet, so clear has nothing to drop.
+ * Group chats (discussions). Nothing stores or fetches discussions yet (no discussion table or
+ * service in this tree), so nothing is cached and clear has nothing to drop.
  */
 public class DiscussionManager {
 
@@ -9,6 +14,13 @@ public class DiscussionManager {
 
     public static DiscussionManager getInstance() {
         return sInstance;
+    }
+
+    /**
+     * The discussion, or null when it is not known; callers then go on without its name and org.
+     */
+    public Discussion queryDiscussionSync(Context context, String discussionId, boolean needRemote) {
+        return null;
     }
 
     public void clear() {

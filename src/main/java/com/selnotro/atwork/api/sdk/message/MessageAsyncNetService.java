@@ -1,0 +1,57 @@
+package com.selnotro.atwork.api.sdk.message;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.message.model.MessagesResult;
+import com.selnotro.atwork.api.sdk.message.model.OfflineMessageResponseJson;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+
+import java.util.HashMap;
+
+/**
+ * Message queries against the server.
+ */
+public class MessageAsyncNetService {
+
+    public interface GetMessagePerPageListener {
+        void getMessagePerPage(MessagesResult messagesResult, long downloadedMessageTime);
+    }
+
+    /**
+     * One page of a chat's messages kept on the server (the roaming messages), from begin to end
+     * (-1 for open), sorted "first_in" (oldest first) or "last_in".
+     */
+    public static MessagesResult queryRoamingMessagesSync(Context context, String includeTypes, String excludeTypes, String sort, long begin, long end,
+                                                          String domainId, ParticipantType participantType, String participantId, int limit, boolean partialDisplay) {
+        String url = String.format(UrlConstantManager.getInstance().getRoamingMessagesUrl(), domainId, participantType.stringValue(), participantId,
+                begin, end, limit, sort, LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        if (null != includeTypes) {
+            url += "&include_types=" + includeTypes;
+        }
+        if (null != excludeTypes) {
+            url += "&exclude_types=" + excludeTypes;
+        }
+        HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
+        MessagesResult messagesResult = new MessagesResult();
+        messagesResult.mHttpResult = result;
+        if (result.isNetSuccess()) {
+            OfflineMessageResponseJson json = OfflineMessageResponseJson.createInstance(result.result);
+            if (null != json && 0 == json.status) {
+                messagesResult.success = true;
+                messagesResult.realOfflineMsgSize = json.result.messagesArr.length();
+                messagesResult.postTypeMessages = json.toPostTypeMessage(context);
+                if (null != json.result.receipts) {
+                    messagesResult.receipts = new Gson().fromJson(json.result.receipts, new TypeToken<HashMap<String, String>>() {
+                    }.getType());
+                }
+            }
+        }
+        return messagesResult;
+    }
+}

@@ -1,0 +1,85 @@
+package com.velbevan.db.service.repository;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
+import com.selnotro.atwork.infrastructure.newmessage.Message;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.db.SQLiteDatabase;
+import com.velbevan.db.service.W6sBaseRepository;
+import com.velbevan.db.service.dbHelper.MessageDBHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chat messages, one table per session identifier.
+ */
+public class MessageRepository extends W6sBaseRepository {
+
+    private static final MessageRepository sMessageRepository = new MessageRepository();
+
+    public static MessageRepository getInstance() {
+        return sMessageRepository;
+    }
+
+    public void createMessageTableIfNecessary(String identifier) {
+        getWritableDatabase().execSQL(String.format(MessageDBHelper.SQL_CREATE_FORMAT, Message.getMessageTableName(identifier)));
+    }
+
+    public boolean insertOrUpdateMessage(Context context, String identifier, ChatPostMessage message) {
+        createMessageTableIfNecessary(identifier);
+        return -1 != getWritableDatabase().insertWithOnConflict(Message.getMessageTableName(identifier), null, MessageDBHelper.getContentValues(message), SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * The identifier's messages in delivery order; to, when not null, keeps only those sent to it.
+     */
+    public <T extends ChatPostMessage> List<T> queryMsgList(Context context, String identifier, String to) {
+        String sql = "select * from " + Message.getMessageTableName(identifier);
+        String[] args = new String[]{};
+        if (null != to) {
+            sql += " where to_ = ?";
+            args = new String[]{to};
+        }
+        return queryMessages(context, identifier, tailMessagePullLatestTimeLimitPart(identifier, sql) + " order by delivery_time_", args);
+    }
+
+    public <T extends ChatPostMessage> List<T> queryMsgListByFrom(Context context, String identifier, String from) {
+        String sql = tailMessagePullLatestTimeLimitPart(identifier, "select * from " + Message.getMessageTableName(identifier) + " where from_ = ?");
+        return queryMessages(context, identifier, sql + " order by delivery_time_", new String[]{from});
+    }
+
+    protected <T extends ChatPostMessage> List<T> queryMessages(Context context, String identifier, String sql, String[] args) {
+        createMessageTableIfNecessary(identifier);
+        List<T> messages = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = getReadableDatabase().rawQuery(sql, args);
+            while (cursor.moveToNext()) {
+                ChatPostMessage message = MessageDBHelper.fromCursor(context, cursor);
+                if (null != message) {
+                    messages.add((T) message);
+                }
+            }
+        } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
+        }
+        return messages;
+    }
+
+    /**
+     * Keeps only messages delivered at or after the domain's pull time, when it sets one.
+     */
+    protected String tailMessagePullLatestTimeLimitPart(String identifier, String limitPartContent) {
+        long messagePullLatestTime = DomainSettingsManager.getInstance().getMessagePullLatestTime();
+        if (-1 < messagePullLatestTime) {
+            String timeLimitPart = " delivery_time_ >= " + messagePullLatestTime;
+            limitPartContent += limitPartContent.contains("where") ? " and " + timeLimitPart : " where " + timeLimitPart;
+        }
+        return limitPartContent;
+    }
+}
