@@ -792,6 +792,24 @@ public class BingManager {
 
     }
 
+    /**
+     * Hears whether a star change went through, as one result.
+     */
+    public interface BingTagFavorListener extends OnHandleStarListener {
+
+        void bingTagFavor(boolean result);
+
+        @Override
+        default void onSuccess() {
+            bingTagFavor(true);
+        }
+
+        @Override
+        default void networkFail(int errorCode, String errorMsg) {
+            bingTagFavor(false);
+        }
+    }
+
 
     public void setReplyName(final TextView textView, final ChatPostMessage chatPostMessage, String discussionId) {
         ContactShowNameHelper.setReadableNames(SetReadableNameParams.newSetReadableNameParams()

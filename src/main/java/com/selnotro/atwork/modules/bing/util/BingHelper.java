@@ -1,17 +1,29 @@
 package com.selnotro.atwork.modules.bing.util;
 
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.bing.SearchBingItem;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
+import com.selnotro.atwork.modules.bing.model.BingRoom;
 import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource;
 
 import java.util.ArrayList;
@@ -70,5 +82,58 @@ public class BingHelper {
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ForegroundColorSpan(SkinThemeResource.getColor(textView.getContext(), R.color.skin_secondary)), start, start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
+    }
+
+    /**
+     * A session standing for the bing, for screens that show a chat's media.
+     */
+    public static Session makeFakeSession(BingRoom bingRoom) {
+        Session session = new Session();
+        session.identifier = bingRoom.mBingId;
+        session.type = SessionType.User;
+        session.mDomainId = bingRoom.mBingDomainId;
+        session.orgId = bingRoom.mOrgCode;
+        return session;
+    }
+
+    /**
+     * Covers the view with the login user's name, tiled and slanted, as a watermark.
+     */
+    public static void setWaterMark(FragmentActivity activity, View view) {
+        String name = LoginUserInfo.getInstance().getLoginUserName(activity);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0x1A000000);
+        paint.setTextSize(14 * activity.getResources().getDisplayMetrics().scaledDensity);
+        view.setBackground(new Drawable() {
+            @Override
+            public void draw(Canvas canvas) {
+                int width = getBounds().width();
+                int height = getBounds().height();
+                float step = paint.measureText(name) + paint.getTextSize() * 4;
+                canvas.save();
+                canvas.rotate(-30, width / 2f, height / 2f);
+                for (float y = -height; y < height * 2; y += paint.getTextSize() * 6) {
+                    for (float x = -width; x < width * 2; x += step) {
+                        canvas.drawText(name, x, y, paint);
+                    }
+                }
+                canvas.restore();
+            }
+
+            @Override
+            public void setAlpha(int alpha) {
+                paint.setAlpha(alpha);
+            }
+
+            @Override
+            public void setColorFilter(ColorFilter colorFilter) {
+                paint.setColorFilter(colorFilter);
+            }
+
+            @Override
+            public int getOpacity() {
+                return PixelFormat.TRANSLUCENT;
+            }
+        });
     }
 }

@@ -31,8 +31,8 @@ public class Metadata {
      * Builds the shape getKey and getValue read back, with one entry under "key" and one under
      * "value".
      */
-    public static Map<String, Object> singleDataMap(String key, String value) {
-        Map<String, Object> singleDataMap = new HashMap<>();
+    public static Map<String, String> singleDataMap(String key, String value) {
+        Map<String, String> singleDataMap = new HashMap<>();
         singleDataMap.put("key", key);
         singleDataMap.put("value", value);
 
