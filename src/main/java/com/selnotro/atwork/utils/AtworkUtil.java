@@ -11,8 +11,18 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.selnotro.atwork.R;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
+import com.w6s.W6sKt;
 
 public class AtworkUtil {
+
+    /**
+     * The at-all mention of the user's language put back to the neutral "@All" that every reader's
+     * app shows in its own language.
+     */
+    public static String getAtAllI18n(String text) {
+        String atAll = "@" + W6sKt.getCtxApp().getString(R.string.at_all_group);
+        return text.replace(atAll, "@All");
+    }
 
     public static void hideInput(Activity activity) {
         if (activity == null) {

@@ -1,6 +1,9 @@
 package com.selnotro.atwork.utils;
 
+import android.content.Context;
+
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.w6s.W6sKt;
 
 import java.text.DateFormatSymbols;
@@ -10,6 +13,23 @@ import java.util.Calendar;
 import java.util.Locale;
 
 public class TimeViewUtil {
+
+    /**
+     * A time as a user reads it: the clock time today, month and day this year, else the full date.
+     */
+    public static String getUserCanViewTime(Context context, long time) {
+        long now = TimeUtil.getCurrentTimeInMillis();
+        if (TimeUtil.isSameDate(now, time)) {
+            return TimeUtil.getStringForMillis(time, "HH:mm");
+        }
+        Calendar calendar = Calendar.getInstance();
+        int thisYear = calendar.get(Calendar.YEAR);
+        calendar.setTimeInMillis(time);
+        if (thisYear == calendar.get(Calendar.YEAR)) {
+            return TimeUtil.getStringForMillis(time, TimeUtil.getTimeFormat6(context));
+        }
+        return TimeUtil.getStringForMillis(time, TimeUtil.getTimeFormat2(context));
+    }
 
     /**
      * A duration in milliseconds as text, e.g. 90000 gives "1 min 30 s".

@@ -3,6 +3,8 @@ package com.selnotro.atwork.infrastructure.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
+
 /**
  * What WebViewActivity opens and how: built with newAction() and the chained setters.
  */
@@ -26,6 +28,9 @@ public class WebViewControlAction implements Parcelable {
     public String mLocalReleaseDataPath;
 
     public boolean mNeedChangeStatusBar;
+
+    /** The link shown, as an article (for sharing it on). */
+    public ArticleItem mArticleItem;
 
     public static WebViewControlAction newAction() {
         return new WebViewControlAction();
@@ -76,6 +81,11 @@ public class WebViewControlAction implements Parcelable {
         return this;
     }
 
+    public WebViewControlAction setArticleItem(ArticleItem articleItem) {
+        this.mArticleItem = articleItem;
+        return this;
+    }
+
     public WebViewControlAction() {
     }
 
@@ -89,6 +99,7 @@ public class WebViewControlAction implements Parcelable {
         this.mFrom = in.readInt();
         this.mLocalReleaseDataPath = in.readString();
         this.mNeedChangeStatusBar = in.readByte() != 0;
+        this.mArticleItem = (ArticleItem) in.readSerializable();
     }
 
     @Override
@@ -102,6 +113,7 @@ public class WebViewControlAction implements Parcelable {
         dest.writeInt(this.mFrom);
         dest.writeString(this.mLocalReleaseDataPath);
         dest.writeByte(this.mNeedChangeStatusBar ? (byte) 1 : (byte) 0);
+        dest.writeSerializable(this.mArticleItem);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.selnotro.atwork.modules.route.model.ActivityInfo
 
 import java.util.ArrayList
 
-class BiometricAuthenticationRouteAction(
+open class BiometricAuthenticationRouteAction @JvmOverloads constructor(
         var nextActivityInfo: ActivityInfo?=null,
         var intent: Intent?=null,
         var contact: ShowListItem?=null,
