@@ -1,9 +1,23 @@
 package com.selnotro.atwork.utils;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage;
+import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
+import com.selnotro.atwork.infrastructure.utils.ImageShowHelper;
+
+import java.io.IOException;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
 
 public class ImageChatHelper {
 
@@ -17,5 +31,58 @@ public class ImageChatHelper {
         imageChatMessage.info.width = options.outWidth;
         imageChatMessage.info.height = options.outHeight;
         imageChatMessage.info.size = FileUtil.getSize(path);
+    }
+
+    /**
+     * Shows an image message: its thumbnail bytes, else its copy on the device, else its media.
+     */
+    public static void initImageContent(ImageChatMessage imageChatMessage, ImageView imageView) {
+        if (null != imageChatMessage.thumbnails && imageChatMessage.thumbnails.length > 0) {
+            imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageChatMessage.thumbnails, 0, imageChatMessage.thumbnails.length));
+            return;
+        }
+        String path = ImageShowHelper.getImageChatMsgPath(imageView.getContext(), imageChatMessage);
+        if (FileUtil.isExist(path)) {
+            ImageCacheHelper.displayImage("file://" + path, imageView, null);
+        } else {
+            ImageCacheHelper.displayImageByMediaId(imageChatMessage.mediaId, imageView, null);
+        }
+    }
+
+    /**
+     * Plays a gif message once its file is on the device, with the gif tag hidden; until then it
+     * shows the still image under the tag.
+     */
+    public static void showGif(Context context, GifImageView gifImageView, ImageView tagView, ImageChatMessage imageChatMessage) {
+        String path = ImageShowHelper.getOriginalPath(context, imageChatMessage.deliveryId);
+        if (GifChatHelper.isGif(path)) {
+            try {
+                gifImageView.setImageDrawable(new GifDrawable(path));
+                tagView.setVisibility(View.GONE);
+                return;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        tagView.setVisibility(View.VISIBLE);
+        initImageContent(imageChatMessage, gifImageView);
+    }
+
+    /**
+     * Built-in stickers load from the bundled assets by theme and name, the others from the sticker
+     * server.
+     */
+    public static void initStickerContent(StickerChatMessage stickerChatMessage, ImageView imageView) {
+        String url;
+        if (BodyType.Sticker.equals(stickerChatMessage.mBodyType)) {
+            String stickerName = stickerChatMessage.getStickerName();
+            if (stickerName.contains(".")) {
+                stickerName = stickerName.split("\\.")[0];
+            }
+            url = AtWorkDirUtils.getInstance().getAssetStickerUri(stickerChatMessage.getThemeName(), stickerName);
+        } else {
+            url = stickerChatMessage.getChatStickerUrl(imageView.getContext(), UrlConstantManager.getInstance().getStickerImageUrl());
+        }
+        Glide.with(imageView.getContext()).load(url).into(imageView);
     }
 }
