@@ -20,6 +20,11 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         }
         Fragment fragment = createFragment();
         if (null != fragment) {
+            // The fragment reads what the activity was started with (e.g. BingDetailFragment's
+            // DATA_BING_ROOM_ID) from its arguments.
+            if (null == fragment.getArguments()) {
+                fragment.setArguments(getIntent().getExtras());
+            }
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
         }
     }
