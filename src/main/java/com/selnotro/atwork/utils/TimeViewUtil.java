@@ -1,6 +1,9 @@
 package com.selnotro.atwork.utils;
 
+import android.content.Context;
+
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.w6s.W6sKt;
 
 import java.text.DateFormatSymbols;
@@ -79,5 +82,19 @@ public class TimeViewUtil {
         }
         calendar.add(Calendar.DAY_OF_MONTH, spanDays);
         return format.format(calendar.getTime());
+    }
+
+    /**
+     * The time of an item in a list of messages: the clock time today, else month and day with the
+     * clock time this year, else the full date.
+     */
+    public static String getMultipartItemViewTime(Context context, long time) {
+        if (TimeUtil.isSameDate(time, TimeUtil.getCurrentTimeInMillis())) {
+            return TimeUtil.getStringForMillis(time, "HH:mm");
+        }
+        if (time >= TimeUtil.getThisYearTimeInMillis()) {
+            return TimeUtil.getStringForMillis(time, TimeUtil.getTimeFormat6(context));
+        }
+        return TimeUtil.getStringForMillis(time, TimeUtil.getTimeFormat2(context));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,8 +15,13 @@ import java.util.List;
 
 /**
  * 列表 adapter: 子类给出 convert, 以布局 id 构造时由布局创建 ViewHolder(K 需有 (View) 构造方法), 否则覆写 onCreateDefViewHolder
+ * 可加头部/尾部 view, 它们排在数据之前/之后
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+
+    public static final int HEADER_VIEW = 0x00000111;
+
+    public static final int FOOTER_VIEW = 0x00000333;
 
     protected Context mContext;
 
@@ -26,6 +32,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
 
     private OnItemLongClickListener mOnItemLongClickListener;
+
+    private LinearLayout mHeaderLayout;
+
+    private LinearLayout mFooterLayout;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
@@ -41,6 +51,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        if (HEADER_VIEW == viewType || FOOTER_VIEW == viewType) {
+            LinearLayout layout = HEADER_VIEW == viewType ? mHeaderLayout : mFooterLayout;
+            if (null != layout.getParent()) {
+                ((ViewGroup) layout.getParent()).removeView(layout);
+            }
+            return createViewHolder(layout);
+        }
         K holder = onCreateDefViewHolder(parent, viewType);
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getRealPosition();
@@ -78,12 +95,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        convert(holder, getItem(position));
+        int viewType = holder.getItemViewType();
+        if (HEADER_VIEW == viewType || FOOTER_VIEW == viewType) {
+            return;
+        }
+        convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 
     @Override
     public int getItemViewType(int position) {
-        return getDefItemViewType(position);
+        int headerCount = getHeaderLayoutCount();
+        if (position < headerCount) {
+            return HEADER_VIEW;
+        }
+        if (position - headerCount >= mData.size()) {
+            return FOOTER_VIEW;
+        }
+        return getDefItemViewType(position - headerCount);
     }
 
     protected int getDefItemViewType(int position) {
@@ -92,7 +120,42 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
+    }
+
+    public void addHeaderView(View header) {
+        if (null == mHeaderLayout) {
+            mHeaderLayout = newHeaderFooterLayout(header);
+        }
+        mHeaderLayout.addView(header);
+        if (1 == mHeaderLayout.getChildCount()) {
+            notifyItemInserted(0);
+        }
+    }
+
+    public void addFooterView(View footer) {
+        if (null == mFooterLayout) {
+            mFooterLayout = newHeaderFooterLayout(footer);
+        }
+        mFooterLayout.addView(footer);
+        if (1 == mFooterLayout.getChildCount()) {
+            notifyItemInserted(getItemCount() - 1);
+        }
+    }
+
+    private LinearLayout newHeaderFooterLayout(View view) {
+        LinearLayout layout = new LinearLayout(view.getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return layout;
+    }
+
+    public int getHeaderLayoutCount() {
+        return null == mHeaderLayout || 0 == mHeaderLayout.getChildCount() ? 0 : 1;
+    }
+
+    public int getFooterLayoutCount() {
+        return null == mFooterLayout || 0 == mFooterLayout.getChildCount() ? 0 : 1;
     }
 
     public T getItem(int position) {

@@ -14,6 +14,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * 当前在数据列表中的位置
      */
     public int getRealPosition() {
+        RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter = getBindingAdapter();
+        if (adapter instanceof BaseQuickAdapter && RecyclerView.NO_POSITION != getAdapterPosition()) {
+            return getAdapterPosition() - ((BaseQuickAdapter<?, ?>) adapter).getHeaderLayoutCount();
+        }
         return getAdapterPosition();
     }
 }
