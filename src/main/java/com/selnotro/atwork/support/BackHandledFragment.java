@@ -2,6 +2,7 @@ package com.selnotro.atwork.support;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.selnotro.atwork.R;
 import com.velbevan.workplus.ui.component.AtworkToast;
 
 /**
@@ -40,6 +42,23 @@ public abstract class BackHandledFragment extends Fragment {
     }
 
     public void applySkin() {
+    }
+
+    /**
+     * The view standing in for the status bar; null when the screen has none.
+     */
+    protected View getFakeStatusBar() {
+        return null;
+    }
+
+    /**
+     * Starts a screen, sliding it in from the right when needAnimation is set.
+     */
+    public void startActivity(Intent intent, boolean needAnimation) {
+        startActivity(intent);
+        if (needAnimation && null != mActivity) {
+            mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+        }
     }
 
     public String getStrings(int resId, Object... formatArgs) {
