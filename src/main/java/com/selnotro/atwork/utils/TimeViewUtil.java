@@ -100,4 +100,18 @@ public class TimeViewUtil {
         calendar.add(Calendar.DAY_OF_MONTH, spanDays);
         return format.format(calendar.getTime());
     }
+
+    /**
+     * The time of an item in a list of messages: the clock time today, else month and day with the
+     * clock time this year, else the full date.
+     */
+    public static String getMultipartItemViewTime(Context context, long time) {
+        if (TimeUtil.isSameDate(time, TimeUtil.getCurrentTimeInMillis())) {
+            return TimeUtil.getStringForMillis(time, "HH:mm");
+        }
+        if (time >= TimeUtil.getThisYearTimeInMillis()) {
+            return TimeUtil.getStringForMillis(time, TimeUtil.getTimeFormat6(context));
+        }
+        return TimeUtil.getStringForMillis(time, TimeUtil.getTimeFormat2(context));
+    }
 }
