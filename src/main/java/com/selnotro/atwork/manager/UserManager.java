@@ -1,19 +1,26 @@
 package com.selnotro.atwork.manager;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.net.RequestRemoteInterceptor;
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.api.sdk.users.responseJson.QueryUserResponseJson;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.listener.BaseQueryUserListener;
 import com.selnotro.atwork.manager.model.MultiResult;
 import com.velbevan.cache.UserCache;
 import com.velbevan.db.service.repository.UserRepository;
+import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.velbevan.threadGear.DbThreadPoolExecutor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 用户数据管理
@@ -78,5 +85,45 @@ public class UserManager {
 
     public User getUserFromMultiResult(MultiResult<User> multiResult) {
         return null == multiResult ? null : multiResult.localResult;
+    }
+
+    public void queryUserByUserId(Context context, String userId, String domainId, UserAsyncNetService.OnQueryUserListener listener) {
+        new AsyncTask<Void, Void, User>() {
+            @Override
+            protected User doInBackground(Void... voids) {
+                return queryUserInSyncByUserId(context, userId, domainId);
+            }
+
+            @Override
+            protected void onPostExecute(User user) {
+                if (null != user) {
+                    listener.onSuccess(user);
+                    return;
+                }
+                listener.networkFail(-1, "user " + userId + " not found");
+            }
+        }.executeOnExecutor(AsyncTaskThreadPool.getInstance());
+    }
+
+    /**
+     * Hands the found user as a one-item list, an empty list when none is found.
+     */
+    public void queryUserByUserId(Context context, String userId, String domainId, BaseQueryUserListener listener) {
+        new AsyncTask<Void, Void, List<User>>() {
+            @Override
+            protected List<User> doInBackground(Void... voids) {
+                List<User> users = new ArrayList<>();
+                User user = queryUserInSyncByUserId(context, userId, domainId);
+                if (null != user) {
+                    users.add(user);
+                }
+                return users;
+            }
+
+            @Override
+            protected void onPostExecute(List<User> users) {
+                listener.queryUserGotten(users);
+            }
+        }.executeOnExecutor(AsyncTaskThreadPool.getInstance());
     }
 }

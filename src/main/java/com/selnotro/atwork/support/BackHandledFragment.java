@@ -21,6 +21,13 @@ public abstract class BackHandledFragment extends Fragment {
     protected abstract void findViews(View view);
 
     /**
+     * The view standing in for the status bar in a screen's own title bar, null when it has none.
+     */
+    protected View getFakeStatusBar() {
+        return null;
+    }
+
+    /**
      * @return true when the fragment handled the back key itself
      */
     protected boolean onBackPressed() {

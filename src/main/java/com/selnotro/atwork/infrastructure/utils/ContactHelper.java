@@ -35,7 +35,7 @@ public class ContactHelper {
         Collections.sort(contactList, (left, right) -> Long.compare(getReadTime(right), getReadTime(left)));
     }
 
-    private static long getReadTime(ShowListItem contact) {
+    public static long getReadTime(ShowListItem contact) {
         if (contact instanceof User) {
             return ((User) contact).readTime;
         }
