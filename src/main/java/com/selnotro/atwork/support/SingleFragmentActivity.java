@@ -20,6 +20,10 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         }
         Fragment fragment = createFragment();
         if (null != fragment) {
+            // a fragment given no arguments of its own reads the intent's extras
+            if (null == fragment.getArguments()) {
+                fragment.setArguments(getIntent().getExtras());
+            }
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
         }
     }
