@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.discussion.manager;
 
 import android.content.Context;
 
+import com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 
 /**
@@ -21,6 +22,15 @@ public class DiscussionManager {
      */
     public Discussion queryDiscussionSync(Context context, String discussionId, boolean needRemote) {
         return null;
+    }
+
+    public void queryDiscussion(Context context, String discussionId, DiscussionAsyncNetService.OnQueryDiscussionListener listener) {
+        Discussion discussion = queryDiscussionSync(context, discussionId, true);
+        if (null != discussion) {
+            listener.onSuccess(discussion);
+        } else {
+            listener.networkFail(-1, null);
+        }
     }
 
     public void clear() {
