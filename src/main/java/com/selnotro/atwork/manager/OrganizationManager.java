@@ -51,6 +51,24 @@ public class OrganizationManager {
     }
 
     /**
+     * The login user's local organizations, handed on the main thread as the first element of the result
+     */
+    public void getLocalOrganizations(final Context context, final OrganizationRepository.OnLocalOrganizationListener listener) {
+        final String userId = LoginUserInfo.getInstance().getLoginUserId(context);
+        new AsyncTask<Void, Void, List<Organization>>() {
+            @Override
+            protected List<Organization> doInBackground(Void... params) {
+                return OrganizationRepository.getInstance().queryOrganizationsByUserId(userId);
+            }
+
+            @Override
+            protected void onPostExecute(List<Organization> organizations) {
+                listener.onLocalOrganizationCallback(new Object[]{organizations});
+            }
+        }.executeOnExecutor(DbThreadPoolExecutor.getInstance());
+    }
+
+    /**
      * The org codes of the login user, read from the local db on the calling thread.
      */
     public List<String> getLoginOrgCodeListSync() {
