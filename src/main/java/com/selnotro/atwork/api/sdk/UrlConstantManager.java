@@ -441,4 +441,24 @@ public class UrlConstantManager {
     public String getWalletTransactionsUrl() {
         return api() + "wallet/transactions?access_token=%s";
     }
+
+    /** doc center: owner code, list (items, trash, shares, expiring), parent id, access_token */
+    public String getDocListUrl() {
+        return api() + "docs/volumes/%s/%s?parent_id=%s&access_token=%s";
+    }
+
+    /** doc center: owner code, access_token; body {name, parent_id, is_dir, media_id, size} */
+    public String getDocCreateUrl() {
+        return api() + "docs/volumes/%s/items?access_token=%s";
+    }
+
+    /** doc center: doc id, operation (trash, restore, share, unshare), access_token */
+    public String getDocOpsUrl() {
+        return api() + "docs/items/%s/%s?access_token=%s";
+    }
+
+    /** doc center: doc id, access_token */
+    public String getDocDeleteUrl() {
+        return api() + "docs/items/%s?access_token=%s";
+    }
 }

@@ -269,6 +269,10 @@ public class PersonalShareInfo {
         return getBoolean(context, KEY_DOC_TRANSFER_NOTICE, false);
     }
 
+    public void setDocTransferNotice(Context context, boolean notice) {
+        putBoolean(context, KEY_DOC_TRANSFER_NOTICE, notice);
+    }
+
     /**
      * Clears the settings of the user logged in last.
      */
