@@ -107,6 +107,8 @@ public class BackendStandIn {
         byte[] bytes;
     }
 
+    final DocsStandIn docs = new DocsStandIn();
+
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -312,6 +314,9 @@ public class BackendStandIn {
         User user = authorize(q.get("access_token"));
         if (null == user) {
             return new Reply(401, status(STATUS_TOKEN_INVALID, "access token invalid"));
+        }
+        if (s.length >= 3 && "docs".equals(s[0])) {
+            return docs.route(method, s, q, body, user.id);
         }
         if ("GET".equals(method) && "user".equals(p)) {
             return ok(userJson(user));
@@ -637,14 +642,14 @@ public class BackendStandIn {
         return json;
     }
 
-    private static Map<String, Object> status(int status, String message) {
+    static Map<String, Object> status(int status, String message) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("status", status);
         json.put("message", message);
         return json;
     }
 
-    private static Map<String, Object> ok(Object result) {
+    static Map<String, Object> ok(Object result) {
         Map<String, Object> json = status(STATUS_OK, "ok");
         json.put("result", result);
         return json;
