@@ -99,7 +99,8 @@ public class LoginFlowTest {
     @Test
     public void phoneLoginWithAWrongCodeShowsTheServerError() throws Exception {
         Activity activity = phoneLogin("000000");
-        assertEquals("验证码错误", waitFor(ShadowToast::getTextOfLatestToast));
+        // the toast telling that the code was sent comes first
+        assertNotNull(waitFor(() -> ShadowToast.showedToast("验证码错误") ? Boolean.TRUE : null));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -39,6 +39,7 @@ public class StartApp {
         BackendStandIn backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
         try {
             Activity shown = launch();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             File png = new File("target/screen.png");
             View root = shown.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
