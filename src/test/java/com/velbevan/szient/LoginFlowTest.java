@@ -76,21 +76,23 @@ public class LoginFlowTest {
         assertEquals(SzientLoginActivity.class, StartApp.launch().getClass());
     }
 
-    private Activity phoneLogin(String code) throws Exception {
+    private Activity phoneLogin(String code, boolean agree) throws Exception {
         Activity activity = Robolectric.buildActivity(SzienPhoneLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_phone)).setText(PHONE);
         activity.findViewById(R.id.tv_get_code).performClick();
         String sent = waitFor(() -> backend.getIssuedSecureCode(PHONE));
         assertNotNull(sent);
         ((EditText) activity.findViewById(R.id.et_phone_num_sms_code)).setText(null == code ? sent : code);
-        activity.findViewById(R.id.iv_tips).performClick();
+        if (agree) {
+            activity.findViewById(R.id.iv_tips).performClick();
+        }
         activity.findViewById(R.id.bt_phone_login).performClick();
         return activity;
     }
 
     @Test
     public void phoneLoginWithTheSentCodeOpensTheMainScreen() throws Exception {
-        Activity activity = phoneLogin(null);
+        Activity activity = phoneLogin(null, true);
         Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(LoginUserInfo.getInstance().getLoginUserAccessToken(activity).isEmpty());
@@ -98,9 +100,16 @@ public class LoginFlowTest {
 
     @Test
     public void phoneLoginWithAWrongCodeShowsTheServerError() throws Exception {
-        Activity activity = phoneLogin("000000");
+        Activity activity = phoneLogin("000000", true);
         // the toast telling that the code was sent comes first
         assertNotNull(waitFor(() -> ShadowToast.showedToast("验证码错误") ? Boolean.TRUE : null));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void phoneLoginWithoutTheAgreementTickedIsRefused() throws Exception {
+        Activity activity = phoneLogin(null, false);
+        assertNotNull(waitFor(() -> ShadowToast.showedToast("请先同意用户协议") ? Boolean.TRUE : null));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -134,7 +143,15 @@ public class LoginFlowTest {
     public void savedApiSettingSendsTheRequestsToTheChosenServer() throws Exception {
         BackendStandIn other = BackendStandIn.start(0);
         try {
-            Activity activity = Robolectric.buildActivity(ApiSettingActivity.class).setup().get();
+            // ten taps on the login screen's main area show the API setting entry
+            Activity login = Robolectric.buildActivity(SzientLoginActivity.class).setup().get();
+            for (int i = 0; i < 10; i++) {
+                login.findViewById(R.id.rl_main_btn_area).performClick();
+            }
+            login.findViewById(R.id.tv_api_setting).performClick();
+            Intent setting = shadowOf(login).getNextStartedActivity();
+            assertEquals(ApiSettingActivity.class.getName(), setting.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(ApiSettingActivity.class, setting).setup().get();
             ((EditText) activity.findViewById(R.id.et_api_address)).setText("http://127.0.0.1:" + other.getPort() + "/");
             ((EditText) activity.findViewById(R.id.et_device_id)).setText("device-1");
             activity.findViewById(R.id.save).performClick();
