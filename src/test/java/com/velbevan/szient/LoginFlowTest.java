@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.selnotro.atwork.modules.dev.activity.ApiSettingActivity;
 import com.selnotro.atwork.modules.login.activity.SzienPhoneLoginActivity;
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.szient.manager.SzientWidgetManager;
 import com.velbevan.szient.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -74,6 +77,14 @@ public class LoginFlowTest {
     @Test
     public void startOpensTheLoginScreenWhenNobodyLoggedIn() throws Exception {
         assertEquals(SzientLoginActivity.class, StartApp.launch().getClass());
+    }
+
+    @Test
+    public void startUnpacksTheWidgetPackagesTheServerLists() throws Exception {
+        StartApp.launch();
+        String path = SzientWidgetManager.INSTANCE.getSzientWidgetDataPath();
+        assertNotNull(path);
+        assertTrue(new File(path, "szient/index.html").isFile());
     }
 
     private Activity phoneLogin(String code, boolean agree) throws Exception {
