@@ -72,4 +72,32 @@ public class DomainSettingsManager {
         DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
         return null != domainSettings && CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(domainSettings.getUserOnlineFeature());
     }
+
+    /**
+     * Whether the domain turns on the wallet (asset) features.
+     */
+    public boolean handleAssetEnableFeature() {
+        return CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(getAssetSetting("enable"));
+    }
+
+    public String getAssetCoinCnName() {
+        return getAssetSetting("coin_name_cn");
+    }
+
+    public String getAssetCoinTwName() {
+        return getAssetSetting("coin_name_tw");
+    }
+
+    public String getAssetCoinEnName() {
+        return getAssetSetting("coin_name_en");
+    }
+
+    private String getAssetSetting(String key) {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        if (null == domainSettings || null == domainSettings.getAssetSettings() || !domainSettings.getAssetSettings().has(key)
+                || domainSettings.getAssetSettings().get(key).isJsonNull()) {
+            return null;
+        }
+        return domainSettings.getAssetSettings().get(key).getAsString();
+    }
 }

@@ -18,4 +18,13 @@ public class ViewUtil {
     public static int getTextLength(TextView textView) {
         return (int) textView.getPaint().measureText(textView.getText().toString());
     }
+
+    /**
+     * The height in pixels of the view's text, laid out in the view's width.
+     */
+    public static int getTextHeight(TextView textView) {
+        int width = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
+        textView.measure(View.MeasureSpec.makeMeasureSpec(Math.max(width, 0), 0 < width ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return textView.getMeasuredHeight();
+    }
 }

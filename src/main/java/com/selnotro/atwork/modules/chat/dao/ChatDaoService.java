@@ -1,5 +1,13 @@
 package com.selnotro.atwork.modules.chat.dao;
 
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.utils.ChatMessageHelper;
+import com.velbevan.db.service.repository.MessageRepository;
+import com.w6s.W6sKt;
+
 /**
  * Chat message storage. Its message calls (insertOrUpdateMessage, updateMessage, load with expiry check) wait on the chat message models; nothing is held in memory yet, so clear has nothing to drop.
  */
@@ -12,5 +20,17 @@ public class ChatDaoService {
     }
 
     public void clear() {
+    }
+
+    /**
+     * Stores the message in its chat: the discussion it went to, else the other user.
+     */
+    public boolean insertOrUpdateMessage(Context context, ChatPostMessage chatPostMessage) {
+        String identifier = ParticipantType.Discussion == chatPostMessage.mToType ? chatPostMessage.to : ChatMessageHelper.getChatUser(chatPostMessage).mUserId;
+        return MessageRepository.getInstance().insertOrUpdateMessage(context, identifier, chatPostMessage);
+    }
+
+    public boolean updateMessage(ChatPostMessage chatPostMessage) {
+        return insertOrUpdateMessage(W6sKt.getCtxApp(), chatPostMessage);
     }
 }
