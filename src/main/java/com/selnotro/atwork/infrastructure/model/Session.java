@@ -36,6 +36,7 @@ public class Session implements Parcelable {
         orgId = in.readString();
         int entryTypeIndex = in.readInt();
         entryType = -1 == entryTypeIndex ? null : EntryType.values()[entryTypeIndex];
+        mAvatar = in.readString();
     }
 
     public boolean isDiscussionType() {
@@ -59,6 +60,7 @@ public class Session implements Parcelable {
         dest.writeString(mDomainId);
         dest.writeString(orgId);
         dest.writeInt(null == entryType ? -1 : entryType.ordinal());
+        dest.writeString(mAvatar);
     }
 
     public static final Creator<Session> CREATOR = new Creator<Session>() {
@@ -72,4 +74,6 @@ public class Session implements Parcelable {
             return new Session[size];
         }
     };
+
+    public String mAvatar;
 }

@@ -1,14 +1,19 @@
 package com.selnotro.atwork.modules.chat.data;
 
+import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
 import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.velbevan.db.service.repository.MessageRepository;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.w6s.W6sKt;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
- * The chat sessions in memory. Its session calls (getSession, entrySession, asyncReceiveMessage ...) wait on the Session model; nothing is held yet, so clear has nothing to drop.
+ * The chat sessions in memory, by identifier.
  */
 public class ChatSessionDataWrap {
 
@@ -19,6 +24,7 @@ public class ChatSessionDataWrap {
     }
 
     public void clear() {
+        mSessionMap.clear();
     }
 
     /**
@@ -27,5 +33,30 @@ public class ChatSessionDataWrap {
     public void asyncReceiveMessage(ChatPostMessage chatPostMessage, boolean isCameFromOnline) {
         String identifier = ParticipantType.Discussion == chatPostMessage.mToType ? chatPostMessage.to : ChatMessageHelper.getChatUser(chatPostMessage).mUserId;
         AsyncTaskThreadPool.getInstance().execute(() -> MessageRepository.getInstance().insertOrUpdateMessage(W6sKt.getCtxApp(), identifier, chatPostMessage));
+    }
+
+    private final Map<String, Session> mSessionMap = new ConcurrentHashMap<>();
+
+    /**
+     * The session held for the identifier, null when there is none.
+     */
+    public Session getSessionSafely(String identifier, String domainId) {
+        return null == identifier ? null : mSessionMap.get(identifier);
+    }
+
+    /**
+     * The session for the request's identifier, made from the request when none is held yet.
+     */
+    public Session entrySessionSafely(EntrySessionRequest request) {
+        return mSessionMap.computeIfAbsent(request.mIdentifier, identifier -> {
+            Session session = new Session();
+            session.identifier = identifier;
+            session.type = request.mChatType;
+            session.mDomainId = request.mDomainId;
+            session.name = request.mName;
+            session.mAvatar = request.mAvatar;
+            session.orgId = request.mOrgId;
+            return session;
+        });
     }
 }
