@@ -109,6 +109,8 @@ public class BackendStandIn {
 
     final DocsStandIn docs = new DocsStandIn();
 
+    final WalletStandIn wallet = new WalletStandIn(this);
+
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -317,6 +319,9 @@ public class BackendStandIn {
         }
         if (s.length >= 3 && "docs".equals(s[0])) {
             return docs.route(method, s, q, body, user.id);
+        }
+        if (s.length >= 2 && "wallet".equals(s[0])) {
+            return wallet.route(method, s, body, user);
         }
         if ("GET".equals(method) && "user".equals(p)) {
             return ok(userJson(user));

@@ -1,0 +1,364 @@
+// Stand-in for the server's wallet: coin accounts, pay passwords, bound mobiles and red envelopes, kept in memory.
+package stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+class WalletStandIn {
+
+    static final int STATUS_PASSWORD_WRONG = 207006;
+    static final int STATUS_PASSWORD_NOT_SET = 207007;
+    static final int STATUS_BALANCE_NOT_ENOUGH = 207010;
+    static final int STATUS_CAPTCHA_INVALID = 207020;
+    static final int STATUS_ENVELOPE_EXPIRED = 207040;
+    static final int STATUS_ENVELOPE_NOT_FOR_YOU = 207041;
+    static final int STATUS_ENVELOPE_GRABBED_OUT = 207042;
+    static final int STATUS_ENVELOPE_ALREADY_GRABBED = 207043;
+
+    static final long ENVELOPE_LIFETIME = 24L * 3600 * 1000;
+
+    /** Every account opens with this many hundredths of a coin. */
+    static final long OPENING_FORTUNES = 100000;
+
+    static class Account {
+        long fortunes = OPENING_FORTUNES;
+        long bonusPoints;
+        String mobile;
+        String password;
+    }
+
+    static class Envelope {
+        String id;
+        String senderId;
+        String senderDomainId;
+        String rule;
+        long amount;
+        int count;
+        String receiverId;
+        String receiverType;
+        String remark;
+        long createTime = System.currentTimeMillis();
+        List<Long> shares = new ArrayList<>();
+        List<Map<String, Object>> grabbed = new ArrayList<>();
+    }
+
+    private final BackendStandIn standIn;
+
+    private final Map<String, Account> accounts = new HashMap<>();
+
+    /** captcha key -> {user id, mobile} */
+    private final Map<String, String[]> captchaKeys = new HashMap<>();
+
+    private final Map<String, Envelope> envelopes = new HashMap<>();
+
+    private final SecureRandom random = new SecureRandom();
+
+    WalletStandIn(BackendStandIn standIn) {
+        this.standIn = standIn;
+    }
+
+    /** wallet/account, wallet/envelopes[/discussions], wallet/envelopes/{id}[/grab], wallet/secure-codes[/verify], wallet/mobile, wallet/password[/reset], wallet/transactions */
+    synchronized Object route(String method, String[] s, JsonObject body, BackendStandIn.User user) {
+        String p = String.join("/", s);
+        Account account = accounts.computeIfAbsent(user.id, id -> new Account());
+        if ("GET".equals(method) && "wallet/account".equals(p)) {
+            return BackendStandIn.ok(accountJson(account));
+        }
+        if ("POST".equals(method) && "wallet/envelopes".equals(p)) {
+            return give(user, account, body);
+        }
+        if ("POST".equals(method) && "wallet/envelopes/discussions".equals(p)) {
+            return giveDiscussions(user, account, body);
+        }
+        if ("POST".equals(method) && s.length == 4 && "envelopes".equals(s[1]) && "grab".equals(s[3])) {
+            return grab(user, account, s[2]);
+        }
+        if ("GET".equals(method) && s.length == 3 && "envelopes".equals(s[1])) {
+            Envelope envelope = envelopes.get(s[2]);
+            return null == envelope ? BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "红包不存在") : BackendStandIn.ok(envelopeJson(envelope));
+        }
+        if ("POST".equals(method) && "wallet/secure-codes".equals(p)) {
+            String mobile = string(body, "mobile");
+            if (null == mobile || mobile.isEmpty()) {
+                return BackendStandIn.status(400, "mobile missing");
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            standIn.secureCodes.put(mobile, code);
+            System.out.println("Wallet secure code for " + mobile + ": " + code);
+            return BackendStandIn.status(BackendStandIn.STATUS_OK, "ok");
+        }
+        if ("POST".equals(method) && "wallet/secure-codes/verify".equals(p)) {
+            String mobile = string(body, "mobile");
+            String issued = null == mobile ? null : standIn.secureCodes.get(mobile);
+            if (null == issued || !issued.equals(string(body, "code"))) {
+                return BackendStandIn.status(BackendStandIn.STATUS_SECURE_CODE_WRONG, "验证码错误");
+            }
+            standIn.secureCodes.remove(mobile);
+            String captchaKey = UUID.randomUUID().toString().replace("-", "");
+            captchaKeys.put(captchaKey, new String[]{user.id, mobile});
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("captcha_key", captchaKey);
+            return BackendStandIn.ok(result);
+        }
+        if ("POST".equals(method) && "wallet/mobile".equals(p)) {
+            Object refused = checkPassword(account, string(body, "password"));
+            if (null != refused) {
+                return refused;
+            }
+            String[] captcha = takeCaptcha(user, string(body, "captcha_key"));
+            if (null == captcha) {
+                return BackendStandIn.status(STATUS_CAPTCHA_INVALID, "验证已失效");
+            }
+            account.mobile = captcha[1];
+            return BackendStandIn.status(BackendStandIn.STATUS_OK, "ok");
+        }
+        if ("POST".equals(method) && "wallet/password/reset".equals(p)) {
+            String[] captcha = takeCaptcha(user, string(body, "captcha_key"));
+            String newPassword = string(body, "new_password");
+            if (null == captcha) {
+                return BackendStandIn.status(STATUS_CAPTCHA_INVALID, "验证已失效");
+            }
+            if (null == newPassword || newPassword.isEmpty()) {
+                return BackendStandIn.status(400, "new_password missing");
+            }
+            account.mobile = captcha[1];
+            account.password = newPassword;
+            return BackendStandIn.status(BackendStandIn.STATUS_OK, "ok");
+        }
+        if ("POST".equals(method) && "wallet/password".equals(p)) {
+            Object refused = checkPassword(account, string(body, "original_password"));
+            String newPassword = string(body, "new_password");
+            if (null != refused) {
+                return refused;
+            }
+            if (null == newPassword || newPassword.isEmpty()) {
+                return BackendStandIn.status(400, "new_password missing");
+            }
+            account.password = newPassword;
+            return BackendStandIn.status(BackendStandIn.STATUS_OK, "ok");
+        }
+        if ("POST".equals(method) && "wallet/transactions".equals(p)) {
+            Object refused = checkPassword(account, string(body, "password"));
+            if (null != refused) {
+                return refused;
+            }
+            long amount = null == body || !body.has("amount") ? 0 : body.get("amount").getAsLong();
+            if (amount < 0 || amount > account.fortunes) {
+                return BackendStandIn.status(STATUS_BALANCE_NOT_ENOUGH, "余额不足");
+            }
+            account.fortunes -= amount;
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("transaction_id", UUID.randomUUID().toString().replace("-", ""));
+            result.put("amount", amount);
+            result.put("fortunes", account.fortunes);
+            return BackendStandIn.ok(result);
+        }
+        return new BackendStandIn.Reply(404, BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "no such wallet call"));
+    }
+
+    private Object give(BackendStandIn.User user, Account account, JsonObject body) {
+        Object refused = checkGive(account, body, 1);
+        if (null != refused) {
+            return refused;
+        }
+        Envelope envelope = newEnvelope(user, body, string(body, "to"), string(body, "to_type"));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("transaction_id", envelope.id);
+        return BackendStandIn.ok(result);
+    }
+
+    private Object giveDiscussions(BackendStandIn.User user, Account account, JsonObject body) {
+        List<JsonObject> receivers = new ArrayList<>();
+        if (null != body && body.has("receivers") && body.get("receivers").isJsonArray()) {
+            for (JsonElement receiver : body.getAsJsonArray("receivers")) {
+                receivers.add(receiver.getAsJsonObject());
+            }
+        }
+        if (receivers.isEmpty()) {
+            return BackendStandIn.status(400, "receivers missing");
+        }
+        Object refused = checkGive(account, body, receivers.size());
+        if (null != refused) {
+            return refused;
+        }
+        List<Map<String, Object>> results = new ArrayList<>();
+        for (JsonObject receiver : receivers) {
+            Envelope envelope = newEnvelope(user, body, string(receiver, "to"), "discussion");
+            Map<String, Object> receiverJson = new LinkedHashMap<>();
+            receiverJson.put("to", envelope.receiverId);
+            receiverJson.put("domain_id", string(receiver, "domain_id"));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("transaction_id", envelope.id);
+            result.put("receiver", receiverJson);
+            results.add(result);
+        }
+        return BackendStandIn.ok(results);
+    }
+
+    /** Checks the password, the split and the balance for times envelopes of the body's total, and takes the money. */
+    private Object checkGive(Account account, JsonObject body, int times) {
+        Object refused = checkPassword(account, string(body, "password"));
+        if (null != refused) {
+            return refused;
+        }
+        long total = null == body || !body.has("total_money") ? 0 : body.get("total_money").getAsLong();
+        int count = null == body || !body.has("total_num") ? 0 : body.get("total_num").getAsInt();
+        if (count < 1 || total < count) {
+            return BackendStandIn.status(400, "每个红包至少0.01");
+        }
+        if (total * times > account.fortunes) {
+            return BackendStandIn.status(STATUS_BALANCE_NOT_ENOUGH, "余额不足");
+        }
+        account.fortunes -= total * times;
+        return null;
+    }
+
+    private Envelope newEnvelope(BackendStandIn.User user, JsonObject body, String receiverId, String receiverType) {
+        Envelope envelope = new Envelope();
+        envelope.id = UUID.randomUUID().toString().replace("-", "");
+        envelope.senderId = user.id;
+        envelope.senderDomainId = user.domainId;
+        envelope.rule = string(body, "rule");
+        envelope.amount = body.get("total_money").getAsLong();
+        envelope.count = body.get("total_num").getAsInt();
+        envelope.receiverId = receiverId;
+        envelope.receiverType = null == receiverType ? "user" : receiverType.toLowerCase();
+        envelope.remark = string(body, "remark");
+        long left = envelope.amount;
+        for (int i = envelope.count; i > 0; i--) {
+            long share;
+            if (1 == i) {
+                share = left;
+            } else if ("RANDOM".equals(envelope.rule)) {
+                // at least 0.01 stays for each of the others; at most twice the mean of what is left
+                long max = Math.min(left - (i - 1), 2 * left / i);
+                share = 1 + (max > 1 ? (long) (random.nextDouble() * (max - 1)) : 0);
+            } else {
+                share = envelope.amount / envelope.count;
+            }
+            envelope.shares.add(share);
+            left -= share;
+        }
+        envelopes.put(envelope.id, envelope);
+        return envelope;
+    }
+
+    private Object grab(BackendStandIn.User user, Account account, String envelopeId) {
+        Envelope envelope = envelopes.get(envelopeId);
+        if (null == envelope) {
+            return BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "红包不存在");
+        }
+        for (Map<String, Object> grabbed : envelope.grabbed) {
+            if (user.id.equals(grabbed.get("user_id"))) {
+                return BackendStandIn.status(STATUS_ENVELOPE_ALREADY_GRABBED, "已经领取过该红包");
+            }
+        }
+        if (isExpired(envelope)) {
+            return BackendStandIn.status(STATUS_ENVELOPE_EXPIRED, "红包已过期");
+        }
+        boolean discussion = "discussion".equals(envelope.receiverType);
+        if (!discussion && !user.id.equals(envelope.receiverId)) {
+            return BackendStandIn.status(STATUS_ENVELOPE_NOT_FOR_YOU, "该红包不是发给你的");
+        }
+        if (envelope.shares.isEmpty()) {
+            return BackendStandIn.status(STATUS_ENVELOPE_GRABBED_OUT, "红包已被领完");
+        }
+        long amount = envelope.shares.remove(0);
+        account.fortunes += amount;
+        Map<String, Object> grabbed = new LinkedHashMap<>();
+        grabbed.put("user_id", user.id);
+        grabbed.put("domain_id", user.domainId);
+        grabbed.put("grab_time", System.currentTimeMillis());
+        grabbed.put("amount", amount);
+        grabbed.put("optimum", false);
+        envelope.grabbed.add(grabbed);
+        markOptimum(envelope);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("amount", amount);
+        return BackendStandIn.ok(result);
+    }
+
+    /** Once a random envelope is grabbed out, its largest share is the best luck. */
+    private void markOptimum(Envelope envelope) {
+        if (!"RANDOM".equals(envelope.rule) || !envelope.shares.isEmpty() || envelope.grabbed.size() < 2) {
+            return;
+        }
+        Map<String, Object> best = envelope.grabbed.get(0);
+        for (Map<String, Object> grabbed : envelope.grabbed) {
+            if ((long) grabbed.get("amount") > (long) best.get("amount")) {
+                best = grabbed;
+            }
+        }
+        best.put("optimum", true);
+    }
+
+    /** Past its lifetime an envelope is expired, and what is left of it goes back to the sender. */
+    private boolean isExpired(Envelope envelope) {
+        if (System.currentTimeMillis() - envelope.createTime < ENVELOPE_LIFETIME) {
+            return false;
+        }
+        long left = 0;
+        for (long share : envelope.shares) {
+            left += share;
+        }
+        envelope.shares.clear();
+        accounts.computeIfAbsent(envelope.senderId, id -> new Account()).fortunes += left;
+        return true;
+    }
+
+    private Object checkPassword(Account account, String password) {
+        if (null == account.password) {
+            return BackendStandIn.status(STATUS_PASSWORD_NOT_SET, "未设置支付密码");
+        }
+        if (!account.password.equals(password)) {
+            return BackendStandIn.status(STATUS_PASSWORD_WRONG, "支付密码错误");
+        }
+        return null;
+    }
+
+    private String[] takeCaptcha(BackendStandIn.User user, String captchaKey) {
+        String[] captcha = null == captchaKey ? null : captchaKeys.get(captchaKey);
+        if (null == captcha || !user.id.equals(captcha[0])) {
+            return null;
+        }
+        captchaKeys.remove(captchaKey);
+        return captcha;
+    }
+
+    private Map<String, Object> accountJson(Account account) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("fortunes", account.fortunes);
+        json.put("bonus_points", account.bonusPoints);
+        json.put("mobile", account.mobile);
+        json.put("mass_enabled", true);
+        return json;
+    }
+
+    private Map<String, Object> envelopeJson(Envelope envelope) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("transaction_id", envelope.id);
+        json.put("rule", envelope.rule);
+        json.put("amount", envelope.amount);
+        json.put("count", envelope.count);
+        json.put("sender_id", envelope.senderId);
+        json.put("sender_domain_id", envelope.senderDomainId);
+        json.put("receiver_id", envelope.receiverId);
+        json.put("receiver_type", envelope.receiverType);
+        json.put("remark", envelope.remark);
+        json.put("expired", isExpired(envelope));
+        json.put("grabbed_list", envelope.grabbed);
+        return json;
+    }
+
+    private static String string(JsonObject body, String key) {
+        return null == body || !body.has(key) || body.get(key).isJsonNull() ? null : body.get(key).getAsString();
+    }
+}
