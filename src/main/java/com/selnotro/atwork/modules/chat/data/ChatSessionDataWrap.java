@@ -9,6 +9,8 @@ import com.velbevan.db.service.repository.MessageRepository;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.w6s.W6sKt;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -58,5 +60,18 @@ public class ChatSessionDataWrap {
             session.orgId = request.mOrgId;
             return session;
         });
+    }
+
+    /**
+     * The discussion chats held, for picking discussions.
+     */
+    public List<Session> getDiscussionSessions() {
+        List<Session> sessions = new ArrayList<>();
+        for (Session session : mSessionMap.values()) {
+            if (session.isDiscussionType()) {
+                sessions.add(session);
+            }
+        }
+        return sessions;
     }
 }
