@@ -246,7 +246,7 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
         Bundle bundle = getArguments();
         if(bundle != null) {
             mSourceInfo = bundle.getParcelable("DATA_SOURCE_INFO");
-            mMode = (GiveRedEnvelopeActivity.Mode) bundle.getSerializable("DATA_SOURCE_INFO");
+            mMode = (GiveRedEnvelopeActivity.Mode) bundle.getSerializable("DATA_MODE");
             if(null == mMode){
                 mMode = GiveRedEnvelopeActivity.Mode.NORMAL;
             }
