@@ -1,11 +1,14 @@
 package com.selnotro.atwork.infrastructure.model.user;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
  * The token the server gives at login; with no bound phone it carries the mobile and pin id to bind.
  */
-public class LoginToken {
+public class LoginToken implements Parcelable {
 
     @SerializedName("access_token")
     public String accessToken;
@@ -30,4 +33,47 @@ public class LoginToken {
 
     @SerializedName("pin_id")
     public String pinId;
+
+    public LoginToken() {
+    }
+
+    protected LoginToken(Parcel in) {
+        accessToken = in.readString();
+        refreshToken = in.readString();
+        clientId = in.readString();
+        domainId = in.readString();
+        issuedTime = in.readLong();
+        expireTime = in.readLong();
+        mobile = in.readString();
+        pinId = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(accessToken);
+        dest.writeString(refreshToken);
+        dest.writeString(clientId);
+        dest.writeString(domainId);
+        dest.writeLong(issuedTime);
+        dest.writeLong(expireTime);
+        dest.writeString(mobile);
+        dest.writeString(pinId);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<LoginToken> CREATOR = new Creator<LoginToken>() {
+        @Override
+        public LoginToken createFromParcel(Parcel in) {
+            return new LoginToken(in);
+        }
+
+        @Override
+        public LoginToken[] newArray(int size) {
+            return new LoginToken[size];
+        }
+    };
 }

@@ -46,4 +46,14 @@ object LoginHelper {
         context.startActivity(SzientLoginActivity.getIntent(context))
         return true
     }
+
+    /**
+     * The login screen on a new task, as shown after a logout.
+     */
+    @JvmStatic
+    fun getLogoutIntent(context: Context): Intent {
+        val intent = SzientLoginActivity.getIntent(context)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        return intent
+    }
 }
