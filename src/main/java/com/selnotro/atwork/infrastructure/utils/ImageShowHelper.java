@@ -139,4 +139,10 @@ public class ImageShowHelper {
         }
         return path;
     }
+
+    /** The thumbnail saved by saveThumbnailImage, or null when there is none. */
+    public static byte[] getThumbnailImage(Context context, String msgId) {
+        String path = getImageDir(context) + msgId + "_thumb.jpg";
+        return FileUtil.isExist(path) ? FileUtil.readFile(path) : null;
+    }
 }

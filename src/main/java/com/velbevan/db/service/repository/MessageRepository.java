@@ -82,4 +82,9 @@ public class MessageRepository extends W6sBaseRepository {
         }
         return limitPartContent;
     }
+
+    public ChatPostMessage queryMessage(Context context, String identifier, String msgId) {
+        List<ChatPostMessage> messages = queryMessages(context, identifier, "select * from " + Message.getMessageTableName(identifier) + " where " + MessageDBHelper.DBColumn.MSG_ID + " = ?", new String[]{msgId});
+        return messages.isEmpty() ? null : messages.get(0);
+    }
 }

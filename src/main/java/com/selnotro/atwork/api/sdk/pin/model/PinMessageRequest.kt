@@ -72,7 +72,7 @@ data class PinMessageRequest(
      * 消息展示内容: 对应不同的 [bodyType]
      */
     @SerializedName("body")
-    var body: Map<String, Any> = HashMap(),
+    var body: MutableMap<String, Any> = HashMap(),
 
     /**
      * 消息附件展示 id 列表
