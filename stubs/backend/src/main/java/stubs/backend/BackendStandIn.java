@@ -108,6 +108,7 @@ public class BackendStandIn {
     }
 
     final DocsStandIn docs = new DocsStandIn();
+    final PinsStandIn pinnedMessages = new PinsStandIn();
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -317,6 +318,9 @@ public class BackendStandIn {
         }
         if (s.length >= 3 && "docs".equals(s[0])) {
             return docs.route(method, s, q, body, user.id);
+        }
+        if (s.length <= 2 && "pins".equals(s[0])) {
+            return pinnedMessages.route(method, s, q, body, user);
         }
         if ("GET".equals(method) && "user".equals(p)) {
             return ok(userJson(user));
