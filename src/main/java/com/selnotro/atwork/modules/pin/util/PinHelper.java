@@ -1,13 +1,22 @@
 package com.selnotro.atwork.modules.pin.util;
 
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.pin.PinMessageData;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage;
+import com.selnotro.atwork.manager.model.SetReadableNameParams;
 import com.selnotro.atwork.modules.chat.component.chat.PinChatView;
+import com.selnotro.atwork.modules.chat.fragment.FileStatusFragment;
+import com.selnotro.atwork.utils.ChatMessageHelper;
+import com.selnotro.atwork.utils.ContactShowNameHelper;
 import com.velbevan.cache.PinCache;
 
 import java.util.Map;
@@ -55,5 +64,32 @@ public class PinHelper {
         }
         viewPin.setVisibility(View.VISIBLE);
         viewPin.setPinFlagText(session.isDiscussionType(), pinMessageData.operatorName);
+    }
+
+    /**
+     * The author of the quoted message, named as the chat names him.
+     */
+    public static void setAuthorNameView(TextView tvAuthorName, ReferenceMessage message) {
+        ChatPostMessage referencingMessage = message.referencingMessage;
+        if (null == referencingMessage) {
+            return;
+        }
+        SetReadableNameParams setReadableNameParams = SetReadableNameParams.newSetReadableNameParams()
+                .setTextView(tvAuthorName)
+                .setUserId(referencingMessage.from)
+                .setDomainId(referencingMessage.mFromDomain);
+        if (referencingMessage.isFromDiscussionChat()) {
+            setReadableNameParams.setDiscussionId(referencingMessage.to);
+        }
+        ContactShowNameHelper.setReadableNames(setReadableNameParams);
+    }
+
+    /**
+     * Opens the status dialog (download / open) of a pinned file.
+     */
+    public static void handlePinFileShow(String deliveryId, FileTransferChatMessage message, FragmentManager fragmentManager) {
+        FileStatusFragment fileStatusFragment = new FileStatusFragment();
+        fileStatusFragment.initBundle(ChatMessageHelper.getChatUser(message).mUserId, message, null);
+        fileStatusFragment.show(fragmentManager, "FILE_DIALOG");
     }
 }
