@@ -108,6 +108,7 @@ public class BackendStandIn {
     }
 
     final DocsStandIn docs = new DocsStandIn();
+    final PinsStandIn pinnedMessages = new PinsStandIn();
 
     final WalletStandIn wallet = new WalletStandIn(this);
 
@@ -322,6 +323,9 @@ public class BackendStandIn {
         }
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);
+        }
+        if (s.length <= 2 && "pins".equals(s[0])) {
+            return pinnedMessages.route(method, s, q, body, user);
         }
         if ("GET".equals(method) && "user".equals(p)) {
             return ok(userJson(user));
