@@ -461,4 +461,9 @@ public class UrlConstantManager {
     public String getDocDeleteUrl() {
         return api() + "docs/items/%s?access_token=%s";
     }
+
+    /** url (encoded), access_token */
+    public String getParseUrlForShareUrl() {
+        return api() + "urls/parse?url=%s&access_token=%s";
+    }
 }

@@ -18,4 +18,14 @@ public class ViewUtil {
     public static int getTextLength(TextView textView) {
         return (int) textView.getPaint().measureText(textView.getText().toString());
     }
+
+    public static void setHeight(View view, int height) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.height = height;
+        view.setLayoutParams(layoutParams);
+    }
+
+    public static void setVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
 }

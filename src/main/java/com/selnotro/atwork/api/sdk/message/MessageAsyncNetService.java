@@ -1,17 +1,27 @@
 package com.selnotro.atwork.api.sdk.message;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.selnotro.atwork.api.sdk.NetWorkFailListener;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.message.model.MessagesResult;
 import com.selnotro.atwork.api.sdk.message.model.OfflineMessageResponseJson;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -53,5 +63,47 @@ public class MessageAsyncNetService {
             }
         }
         return messagesResult;
+    }
+
+    public interface OnParseUrlForShareListener extends NetWorkFailListener {
+        void onParseSuccess(ArticleItem articleItem);
+    }
+
+    /**
+     * The server reads the page at the url and returns it as a link (title, summary, cover).
+     */
+    public static void parseUrlForShare(Context context, String url, OnParseUrlForShareListener listener) {
+        new AsyncTask<Void, Void, HttpResult>() {
+            private ArticleItem mArticleItem;
+
+            @Override
+            protected HttpResult doInBackground(Void... voids) {
+                String requestUrl;
+                try {
+                    requestUrl = String.format(UrlConstantManager.getInstance().getParseUrlForShareUrl(), URLEncoder.encode(url, "UTF-8"),
+                            LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+                } catch (UnsupportedEncodingException e) {
+                    return HttpResult.getInstance().netException(e.getMessage());
+                }
+                HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(requestUrl);
+                if (result.isNetSuccess()) {
+                    result.result(NetGsonHelper.fromNetJson(result.result, BasicResponseJSON.class));
+                    if (result.isRequestSuccess()) {
+                        JsonObject body = JsonParser.parseString(result.result).getAsJsonObject();
+                        mArticleItem = new Gson().fromJson(body.get("result"), ArticleItem.class);
+                    }
+                }
+                return result;
+            }
+
+            @Override
+            protected void onPostExecute(HttpResult result) {
+                if (null != mArticleItem) {
+                    listener.onParseSuccess(mArticleItem);
+                    return;
+                }
+                NetworkHttpResultErrorHandler.handleHttpError(result, listener);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }
