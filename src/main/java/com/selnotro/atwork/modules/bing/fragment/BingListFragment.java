@@ -16,12 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.model.SourceType;
-import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
 import com.selnotro.atwork.infrastructure.utils.ListUtil;
 import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
-import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
 import com.selnotro.atwork.modules.bing.adapter.BingListAdapter;
 import com.selnotro.atwork.modules.bing.component.SendOrReceiveFilterPopup;
 import com.selnotro.atwork.modules.bing.model.BingRoom;
@@ -42,7 +39,6 @@ public class BingListFragment extends BackHandledFragment {
 
     private View mVBack;
     private TextView mTvSecondFilter;
-    private TextView mTvNewBing;
     private TextView mTvFilterAll;
     private TextView mTvFilterStar;
     private TextView mTvFilterNew;
@@ -76,7 +72,6 @@ public class BingListFragment extends BackHandledFragment {
     protected void findViews(View view) {
         mVBack = view.findViewById(R.id.title_bar_common_back);
         mTvSecondFilter = view.findViewById(R.id.tv_second_filter);
-        mTvNewBing = view.findViewById(R.id.title_bar_common_right_text);
         mTvFilterAll = view.findViewById(R.id.tv_filter_all);
         mTvFilterStar = view.findViewById(R.id.tv_filter_star);
         mTvFilterNew = view.findViewById(R.id.tv_filter_new);
@@ -108,8 +103,6 @@ public class BingListFragment extends BackHandledFragment {
 
     private void registerListener() {
         mVBack.setOnClickListener(v -> finish());
-
-        mTvNewBing.setOnClickListener(v -> startActivity(NewBingActivity.getIntent(mActivity, new BingSourceInfo(SourceType.USER), new ArrayList<>()), true));
 
         mTvSecondFilter.setOnClickListener(v -> mFilterPopup.pop(v));
         mFilterPopup.setPopItemOnClickListener((title, position) -> {
