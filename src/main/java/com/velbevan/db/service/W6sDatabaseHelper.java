@@ -11,6 +11,8 @@ import com.velbevan.db.service.dbHelper.DocConfigDBHelper;
 import com.velbevan.db.service.dbHelper.DocExpiringDBHelper;
 import com.velbevan.db.service.dbHelper.DocRoleDBHelper;
 import com.velbevan.db.service.dbHelper.DocTransferDBHelper;
+import com.velbevan.db.service.dbHelper.FavoriteDBHelper;
+import com.velbevan.db.service.dbHelper.FavoriteTagDBHelper;
 import com.velbevan.db.service.dbHelper.OrgRelationshipDBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
@@ -50,6 +52,8 @@ public class W6sDatabaseHelper extends BaseDatabaseHelper {
         dbHelperList.add(new DocExpiringDBHelper());
         dbHelperList.add(new DocRoleDBHelper());
         dbHelperList.add(new DocTransferDBHelper());
+        dbHelperList.add(new FavoriteDBHelper());
+        dbHelperList.add(new FavoriteTagDBHelper());
     }
 
     private W6sDatabaseHelper(Context context, String databaseName) {

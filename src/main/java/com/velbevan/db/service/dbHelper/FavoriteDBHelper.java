@@ -138,12 +138,12 @@ public class FavoriteDBHelper implements DBHelper {
         contentValues.put(DBColumn.DATA, favorite.getData());
         // Gson writes a null list as the text "null", which reads back as a null list.
         contentValues.put(DBColumn.TAGS, new Gson().toJson(favorite.getTags()));
-        contentValues.put(DBColumn.SEARCHABLE, new Gson().toJson(favorite.getSearchable()));
+        contentValues.put(DBColumn.SEARCHABLE, favorite.getSearchable());
         contentValues.put(DBColumn.DISABLED, favorite.getDisabled());
         contentValues.put(DBColumn.KEYWORD, favorite.getKeyword());
         contentValues.put(DBColumn.COST, favorite.getCost());
         contentValues.put(DBColumn.SOURCE_DOMAIN, favorite.getSourceDomain());
-        contentValues.put(DBColumn.MEDIA_IDS, favorite.getMediaIds().toString());
+        contentValues.put(DBColumn.MEDIA_IDS, new Gson().toJson(favorite.getMediaIds()));
         // EXTENSION1 is only put when non-empty. An update with these values leaves the stored
         // extension as it was rather than clearing it.
         if (!TextUtils.isEmpty(favorite.getExtension())) {
@@ -252,7 +252,7 @@ public class FavoriteDBHelper implements DBHelper {
         if (disabledIndex != -1) {
             // Boolean.valueOf is true only for "true" in any case. Any other text or null gives
             // false.
-            disabled = Boolean.valueOf(cursor.getString(disabledIndex));
+            disabled = 1 == cursor.getInt(disabledIndex);
         }
 
         int costIndex = cursor.getColumnIndex(DBColumn.COST);
