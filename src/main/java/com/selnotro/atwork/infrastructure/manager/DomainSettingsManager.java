@@ -100,4 +100,13 @@ public class DomainSettingsManager {
         }
         return domainSettings.getAssetSettings().get(key).getAsString();
     }
+
+    /**
+     * Whether the domain turns off the volumes (docs center).
+     */
+    public boolean disableVolume() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && null != domainSettings.getVolumeFeature()
+                && CommonUsingSetting.DISABLED == CommonUsingSetting.fromStringValue(domainSettings.getVolumeFeature());
+    }
 }

@@ -59,4 +59,11 @@ public class DomainSettings {
     public String getUserOnlineFeature() {
         return mUserOnlineFeature;
     }
+
+    @SerializedName("volume_feature")
+    private String mVolumeFeature;
+
+    public String getVolumeFeature() {
+        return mVolumeFeature;
+    }
 }

@@ -68,4 +68,13 @@ public class FileData implements Serializable {
     public enum FileType {
         File_Image, File_Gif, File_Pdf, File_Word, File_Excel, File_Ppt, File_Unknown
     }
+
+    /**
+     * The media id of a file already on the server; null for a local file.
+     */
+    public String mediaId;
+
+    public String getMediaId() {
+        return mediaId;
+    }
 }

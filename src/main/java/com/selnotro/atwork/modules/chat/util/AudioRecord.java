@@ -11,6 +11,7 @@ import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceMedia;
 import com.selnotro.atwork.modules.bing.listener.VoicePlayListener;
+import com.selnotro.atwork.modules.chat.inter.VoicePlayingListener;
 import com.w6s.W6sKt;
 
 import java.io.File;
@@ -241,5 +242,25 @@ public class AudioRecord {
         void tooShort();
 
         void recordFail();
+    }
+
+    /**
+     * Stops what plays now and plays the local voice file at path.
+     */
+    public static void playAudio(Context context, String path, VoicePlayingListener listener) {
+        stopPlaying();
+        VoicePlayListener playListener = new VoicePlayListener() {
+            @Override
+            public void start() {
+                listener.playingAnimation();
+            }
+
+            @Override
+            public void stop(VoiceMedia voiceMedia) {
+                listener.stopPlayingAnimation();
+            }
+        };
+        sPlayListener = playListener;
+        startPlaying(path, null, playListener);
     }
 }

@@ -1,0 +1,9 @@
+package com.selnotro.atwork.modules.voip.fragment;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The VoIP call history screen; only its name is used here (as NewBingFragment's log tag).
+ */
+public class VoipHistoryFragment extends Fragment {
+}
