@@ -153,7 +153,7 @@ class SzientPlugin: CordovaPlugin() {
         val token = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
 
         // The `!!` cannot throw here because the empty check above has already returned on null.
-        SzientService.checkUser(checkId = checkId, accessToken = token, userId = userId!!)
+        SzientService.checkUser(checkId = checkId, token = token, userId = userId!!)
             .flowOn(Dispatchers.IO)
             .onEach {
                 // Answers once for each item the flow emits; any error is answered with -9

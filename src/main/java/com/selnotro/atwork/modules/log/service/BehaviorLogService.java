@@ -2,6 +2,8 @@ package com.selnotro.atwork.modules.log.service;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import com.google.gson.Gson;
+import com.selnotro.atwork.cordova.plugin.eventLog.model.GetEventLogsRequest;
 
 import com.velbevan.db.service.repository.BehaviorLogRepository;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
@@ -40,6 +42,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BehaviorLogService implements IBehaviorLogManager {
 
@@ -704,5 +708,17 @@ public class BehaviorLogService implements IBehaviorLogManager {
 
     public long getCurrentTimeInMillis() {
         return System.currentTimeMillis();
+    }
+
+    public List<Object> queryEventLogs(GetEventLogsRequest request) {
+        List<Object> logs = new ArrayList<>();
+        for (LogItem logItem : BehaviorLogRepository.queryLogItems(request.getType(), request.getBegin(), request.getEnd())) {
+            try {
+                logs.add(new JSONObject(new Gson().toJson(logItem)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return logs;
     }
 }

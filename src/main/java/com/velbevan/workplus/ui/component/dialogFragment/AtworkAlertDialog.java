@@ -188,4 +188,9 @@ public class AtworkAlertDialog extends AlertDialog implements AtworkAlertInterfa
         setCancelable(false);
         return this;
     }
+
+    public AtworkAlertDialog showDeadBtn() {
+        mDeadBtnHidden = false;
+        return this;
+    }
 }
