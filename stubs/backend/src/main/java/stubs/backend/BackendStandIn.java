@@ -112,6 +112,8 @@ public class BackendStandIn {
 
     final WalletStandIn wallet = new WalletStandIn(this);
 
+    final DomainSettingsStandIn domainSettings = new DomainSettingsStandIn();
+
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -320,6 +322,9 @@ public class BackendStandIn {
         }
         if (s.length >= 3 && "docs".equals(s[0])) {
             return docs.route(method, s, q, body, user.id);
+        }
+        if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "settings".equals(s[2])) {
+            return domainSettings.route(s[1]);
         }
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);

@@ -466,4 +466,9 @@ public class UrlConstantManager {
     public String getParseUrlForShareUrl() {
         return api() + "urls/parse?url=%s&access_token=%s";
     }
+
+    /** domain id, access_token */
+    public String getDomainSettingsUrl() {
+        return api() + "domains/%s/settings?access_token=%s";
+    }
 }

@@ -100,4 +100,8 @@ public class DomainSettingsManager {
         }
         return domainSettings.getAssetSettings().get(key).getAsString();
     }
+
+    public void saveLocalDomainSettings(Context context, String json) {
+        PreferencesUtils.putString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, json);
+    }
 }

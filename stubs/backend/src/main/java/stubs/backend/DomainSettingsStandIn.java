@@ -1,0 +1,30 @@
+// Stand-in for the server's domain settings: one settings object per domain, kept in memory, with the wallet (asset) features on.
+package stubs.backend;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class DomainSettingsStandIn {
+
+    private final Map<String, Map<String, Object>> settings = new HashMap<>();
+
+    /** domains/{domain id}/settings (GET) */
+    synchronized Object route(String domainId) {
+        return BackendStandIn.ok(settings.computeIfAbsent(domainId, id -> defaults()));
+    }
+
+    private static Map<String, Object> defaults() {
+        Map<String, Object> asset = new LinkedHashMap<>();
+        asset.put("enable", "ENABLED");
+        asset.put("coin_name_cn", "金币");
+        asset.put("coin_name_tw", "金幣");
+        asset.put("coin_name_en", "Coin");
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("asset_settings", asset);
+        json.put("biometric_authentication", "DISABLED");
+        json.put("message_pull_latest_days", -1);
+        json.put("user_online_feature", "ENABLED");
+        return json;
+    }
+}
