@@ -114,6 +114,8 @@ public class BackendStandIn {
 
     final DomainSettingsStandIn domainSettings = new DomainSettingsStandIn();
 
+    final UserTicketsStandIn userTickets = new UserTicketsStandIn();
+
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -325,6 +327,9 @@ public class BackendStandIn {
         }
         if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "settings".equals(s[2])) {
             return domainSettings.route(s[1]);
+        }
+        if ("POST".equals(method) && ("user/tokens".equals(p) || "user/tickets".equals(p))) {
+            return userTickets.route(s[1], user);
         }
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);

@@ -471,4 +471,14 @@ public class UrlConstantManager {
     public String getDomainSettingsUrl() {
         return api() + "domains/%s/settings?access_token=%s";
     }
+
+    /** access_token */
+    public String getUserTokenUrl() {
+        return api() + "user/tokens?access_token=%s";
+    }
+
+    /** access_token */
+    public String getUserTicketUrl() {
+        return api() + "user/tickets?access_token=%s";
+    }
 }

@@ -72,4 +72,8 @@ public class LogUtil {
         }
         return json;
     }
+
+    public static void e(String tag, String msg, Throwable throwable) {
+        Log.e(tag, String.valueOf(msg), throwable);
+    }
 }

@@ -163,6 +163,12 @@ public class User implements ShowListItem {
         return 0;
     }
 
+    /**
+     * The account name the H5 apps read; the same as the username.
+     */
+    @SerializedName("account_name")
+    public String mAccountName;
+
     public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
         @Override
         public User createFromParcel(Parcel source) {
