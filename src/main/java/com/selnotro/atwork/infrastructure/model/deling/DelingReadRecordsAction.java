@@ -1,0 +1,7 @@
+package com.selnotro.atwork.infrastructure.model.deling;
+
+/**
+ * 德令门锁读取门锁记录的请求参数, 原样交给 DelingManager
+ */
+public class DelingReadRecordsAction {
+}
