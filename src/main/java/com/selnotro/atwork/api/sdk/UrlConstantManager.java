@@ -466,4 +466,19 @@ public class UrlConstantManager {
     public String getParseUrlForShareUrl() {
         return api() + "urls/parse?url=%s&access_token=%s";
     }
+
+    /** domain id, access_token */
+    public String getDomainSettingsUrl() {
+        return api() + "domains/%s/settings?access_token=%s";
+    }
+
+    /** access_token */
+    public String getUserTokenUrl() {
+        return api() + "user/tokens?access_token=%s";
+    }
+
+    /** access_token */
+    public String getUserTicketUrl() {
+        return api() + "user/tickets?access_token=%s";
+    }
 }

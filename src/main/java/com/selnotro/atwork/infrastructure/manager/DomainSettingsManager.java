@@ -109,4 +109,8 @@ public class DomainSettingsManager {
         return null != domainSettings && null != domainSettings.getVolumeFeature()
                 && CommonUsingSetting.DISABLED == CommonUsingSetting.fromStringValue(domainSettings.getVolumeFeature());
     }
+
+    public void saveLocalDomainSettings(Context context, String json) {
+        PreferencesUtils.putString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, json);
+    }
 }
