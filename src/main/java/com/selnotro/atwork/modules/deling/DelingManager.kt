@@ -1,3 +1,4 @@
+// Stand-in for the Deling door-lock SDK behind the app's wrapper: the SDK is not in this build, so no lock is ever in range.
 package com.selnotro.atwork.modules.deling
 
 import android.content.Context
