@@ -3,76 +3,28 @@ package com.velbevan.workplus.module.docs_center.activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.view.View
-import android.widget.ArrayAdapter
-import android.widget.ListView
-import android.widget.TextView
-import androidx.lifecycle.lifecycleScope
 import com.prirator.api.DocsSyncNetService
 import com.prirator.api.request.DocIntentParams
-import com.prirator.api.resp.DocListResp
 import com.prirator.model.Doc
-import com.prirator.utli.showErrorToast
-import com.selnotro.atwork.api.sdk.net.HttpResult
-import com.selnotro.atwork.support.AtworkBaseActivity
 import com.velbevan.szient.R
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * The recycle bin of a volume: a trashed doc is restored or deleted for good.
  */
-class DocTrashActivity : AtworkBaseActivity() {
+class DocTrashActivity : DocQueryListActivity() {
 
-    private val docs = ArrayList<Doc>()
-    private lateinit var listView: ListView
+    override val titleRes = R.string.docs_junk_file
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_doc_list)
-        findViewById<TextView>(R.id.tv_title).setText(R.string.docs_junk_file)
-        listView = findViewById(R.id.lv_docs)
-        listView.emptyView = findViewById(R.id.tv_empty)
-        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
-        listView.setOnItemClickListener { _, _, position, _ ->
-            val doc = docs[position]
-            AlertDialog.Builder(this).setTitle(doc.name)
-                .setItems(arrayOf(getString(R.string.docs_restore), getString(R.string.delete))) { _, which ->
-                    if (0 == which) runOp { DocsSyncNetService.opDoc(this, doc.id, "restore") } else runOp { DocsSyncNetService.deleteDoc(this, doc.id) }
-                }.show()
-        }
-        refresh()
-    }
+    override val listName = "trash"
 
-    private fun refresh() {
-        val params = intent.getSerializableExtra(DATA_PARAMS) as DocIntentParams
-        lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) { DocsSyncNetService.queryDocs(this@DocTrashActivity, params.ownerCode, "trash", "") }
-            if (!result.isRequestSuccess) {
-                showErrorToast(result.status)
-                return@launch
-            }
-            docs.clear()
-            (result.resultResponse as DocListResp).result?.let { docs.addAll(it) }
-            listView.adapter = ArrayAdapter(this@DocTrashActivity, android.R.layout.simple_list_item_1, docs.map { it.name })
-        }
-    }
-
-    private fun runOp(op: () -> HttpResult) {
-        lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) { op() }
-            if (!result.isRequestSuccess) {
-                showErrorToast(result.status)
-            }
-            refresh()
-        }
+    override fun onDocClick(doc: Doc) {
+        AlertDialog.Builder(this).setTitle(doc.name)
+            .setItems(arrayOf(getString(R.string.docs_restore), getString(R.string.delete))) { _, which ->
+                if (0 == which) runOp { DocsSyncNetService.opDoc(this, doc.id, "restore") } else runOp { DocsSyncNetService.deleteDoc(this, doc.id) }
+            }.show()
     }
 
     companion object {
-        private const val DATA_PARAMS = "DATA_PARAMS"
-
         fun startActivity(context: Context, params: DocIntentParams) {
             context.startActivity(Intent(context, DocTrashActivity::class.java).putExtra(DATA_PARAMS, params))
         }
