@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.selnotro.atwork.R;
@@ -18,7 +17,6 @@ import com.selnotro.atwork.api.sdk.szient.SzientSyncNetService;
 import com.selnotro.atwork.api.sdk.szient.model.SzSecureCodesRequest;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.dev.activity.ApiSettingActivity;
-import com.selnotro.atwork.modules.login.activity.SzienPhoneLoginActivity;
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.szient.manager.SzientWidgetManager;
@@ -36,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.Supplier;
 
 import stubs.backend.BackendStandIn;
 
@@ -61,19 +57,6 @@ public class LoginFlowTest {
         backend.stop();
     }
 
-    /** Runs the main looper until the value shows up (the app works on its own threads meanwhile). */
-    static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T t = value.get();
-            if (null != t && !"".equals(t)) {
-                return t;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     @Test
     public void startOpensTheLoginScreenWhenNobodyLoggedIn() throws Exception {
         assertEquals(SzientLoginActivity.class, StartApp.launch().getClass());
@@ -88,23 +71,13 @@ public class LoginFlowTest {
     }
 
     private Activity phoneLogin(String code, boolean agree) throws Exception {
-        Activity activity = Robolectric.buildActivity(SzienPhoneLoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_phone)).setText(PHONE);
-        activity.findViewById(R.id.tv_get_code).performClick();
-        String sent = waitFor(() -> backend.getIssuedSecureCode(PHONE));
-        assertNotNull(sent);
-        ((EditText) activity.findViewById(R.id.et_phone_num_sms_code)).setText(null == code ? sent : code);
-        if (agree) {
-            activity.findViewById(R.id.iv_tips).performClick();
-        }
-        activity.findViewById(R.id.bt_phone_login).performClick();
-        return activity;
+        return AppFlow.phoneLogin(backend, PHONE, code, agree);
     }
 
     @Test
     public void phoneLoginWithTheSentCodeOpensTheMainScreen() throws Exception {
         Activity activity = phoneLogin(null, true);
-        Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        Intent next = AppFlow.waitFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(LoginUserInfo.getInstance().getLoginUserAccessToken(activity).isEmpty());
     }
@@ -113,14 +86,14 @@ public class LoginFlowTest {
     public void phoneLoginWithAWrongCodeShowsTheServerError() throws Exception {
         Activity activity = phoneLogin("000000", true);
         // the toast telling that the code was sent comes first
-        assertNotNull(waitFor(() -> ShadowToast.showedToast("验证码错误") ? Boolean.TRUE : null));
+        assertNotNull(AppFlow.waitFor(() -> ShadowToast.showedToast("验证码错误") ? Boolean.TRUE : null));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void phoneLoginWithoutTheAgreementTickedIsRefused() throws Exception {
         Activity activity = phoneLogin(null, false);
-        assertNotNull(waitFor(() -> ShadowToast.showedToast("请先同意用户协议") ? Boolean.TRUE : null));
+        assertNotNull(AppFlow.waitFor(() -> ShadowToast.showedToast("请先同意用户协议") ? Boolean.TRUE : null));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -145,7 +118,7 @@ public class LoginFlowTest {
         Intent fromWeChat = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras);
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
 
-        Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
+        Intent next = AppFlow.waitFor(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(LoginUserInfo.getInstance().getLoginUserAccessToken(login).isEmpty());
     }
