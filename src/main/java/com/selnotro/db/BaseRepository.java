@@ -1,7 +1,9 @@
 package com.selnotro.db;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 public abstract class BaseRepository {
@@ -31,6 +33,13 @@ public abstract class BaseRepository {
             builder.append(getInStringParams(param));
         }
         return builder.toString();
+    }
+
+    /**
+     * One parameter per value for "in (...)": 3 gives ?,?,?.
+     */
+    public static String getInPlaceholders(int count) {
+        return TextUtils.join(",", Collections.nCopies(count, "?"));
     }
 
     /**

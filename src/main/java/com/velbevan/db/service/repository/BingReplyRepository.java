@@ -53,10 +53,12 @@ public class BingReplyRepository extends MessageRepository {
      */
     public List<ChatPostMessage> queryBingReplyList(Context context, String bingId, long lastTime) {
         String sql = "select * from " + Message.getMessageTableName(BING_REPLY_IDENTIFIER) + " where to_ = ?";
+        String[] args = new String[]{bingId};
         if (-1 != lastTime) {
-            sql += " and delivery_time_ < " + lastTime;
+            sql += " and delivery_time_ < ?";
+            args = new String[]{bingId, String.valueOf(lastTime)};
         }
-        return queryMessages(context, BING_REPLY_IDENTIFIER, tailMessagePullLatestTimeLimitPart(BING_REPLY_IDENTIFIER, sql) + " order by delivery_time_", new String[]{bingId});
+        return queryMessages(context, BING_REPLY_IDENTIFIER, tailMessagePullLatestTimeLimitPart(BING_REPLY_IDENTIFIER, sql) + " order by delivery_time_", args);
     }
 
     public List<String> queryReplyIdList(String bingId) {
@@ -90,8 +92,8 @@ public class BingReplyRepository extends MessageRepository {
      * Marks the withdrawn replies as undone.
      */
     public void undoReplyMessage(Context context, BingUndoEventMessage bingUndoEventMessage) {
-        String sql = "select * from " + Message.getMessageTableName(BING_REPLY_IDENTIFIER) + " where msg_id_ in (" + getInStringParams(bingUndoEventMessage.mEnvIds) + ")";
-        List<ChatPostMessage> replies = queryMessages(context, BING_REPLY_IDENTIFIER, sql, new String[]{});
+        String sql = "select * from " + Message.getMessageTableName(BING_REPLY_IDENTIFIER) + " where msg_id_ in (" + getInPlaceholders(bingUndoEventMessage.mEnvIds.size()) + ")";
+        List<ChatPostMessage> replies = queryMessages(context, BING_REPLY_IDENTIFIER, sql, bingUndoEventMessage.mEnvIds.toArray(new String[0]));
         for (ChatPostMessage reply : replies) {
             reply.chatStatus = ChatStatus.UnDo;
             insertBingReply(context, reply);
@@ -103,6 +105,6 @@ public class BingReplyRepository extends MessageRepository {
      */
     public boolean deleteMessages(List<String> bingIds) {
         createMessageTableIfNecessary(BING_REPLY_IDENTIFIER);
-        return 0 < getWritableDatabase().delete(Message.getMessageTableName(BING_REPLY_IDENTIFIER), "to_ in (" + getInStringParams(bingIds) + ")", new String[]{});
+        return 0 < getWritableDatabase().delete(Message.getMessageTableName(BING_REPLY_IDENTIFIER), "to_ in (" + getInPlaceholders(bingIds.size()) + ")", bingIds.toArray(new String[0]));
     }
 }

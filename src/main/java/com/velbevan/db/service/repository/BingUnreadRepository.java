@@ -47,7 +47,9 @@ public class BingUnreadRepository extends W6sBaseRepository {
     }
 
     public void batchRemoveBingUnread(String bingId, Set<String> unreadIds) {
-        getWritableDatabase().delete(BingUnreadDBHelper.TABLE_NAME, "bing_id_ = ? and unread_id_ in (" + getInStringParams(new ArrayList<>(unreadIds)) + ")", new String[]{bingId});
+        List<String> args = new ArrayList<>(unreadIds);
+        args.add(0, bingId);
+        getWritableDatabase().delete(BingUnreadDBHelper.TABLE_NAME, "bing_id_ = ? and unread_id_ in (" + getInPlaceholders(unreadIds.size()) + ")", args.toArray(new String[0]));
     }
 
     public void removeBingAllReplyUnread(String bingId) {
