@@ -155,6 +155,7 @@ public class BackendStandIn {
         orgs.put(org.orgCode, org);
         addEmployee(user, org, "1", "activated");
         user.activatedOrgCode = org.orgCode;
+        domainSettings.seed(org.domainId);
         addWidget(org.domainId, "szient", "local://szient/index.html#/home");
     }
 

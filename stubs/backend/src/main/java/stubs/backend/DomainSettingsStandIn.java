@@ -9,9 +9,15 @@ class DomainSettingsStandIn {
 
     private final Map<String, Map<String, Object>> settings = new HashMap<>();
 
-    /** domains/{domain id}/settings (GET) */
+    /** domains/{domain id}/settings (GET): what is stored for the domain. */
     synchronized Object route(String domainId) {
-        return BackendStandIn.ok(settings.computeIfAbsent(domainId, id -> defaults()));
+        Map<String, Object> domainSettings = settings.get(domainId);
+        return null == domainSettings ? BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "domain not found") : BackendStandIn.ok(domainSettings);
+    }
+
+    /** Stores the settings that a new domain starts with. */
+    synchronized void seed(String domainId) {
+        settings.put(domainId, defaults());
     }
 
     private static Map<String, Object> defaults() {
