@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.zebra.manager
 import android.content.Context
 
 /**
- * Zebra barcode scanners over Bluetooth: the Zebra scanner SDK is not part of this build, so no scanner is found.
+ * Stand-in for the Zebra barcode scanner SDK (scanners over Bluetooth) behind the app's wrapper: the SDK is not part of this build, so no scanner is found.
  */
 object ZebraManager {
 
