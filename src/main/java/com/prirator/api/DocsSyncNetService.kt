@@ -36,25 +36,4 @@ object DocsSyncNetService {
         }
         return result
     }
-
-    /** operation: trash, restore, share or unshare */
-    fun opDoc(context: Context, docId: String, operation: String): HttpResult {
-        val token = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
-        val url = String.format(UrlConstantManager.getInstance().docOpsUrl, docId, operation, token)
-        val result = HttpURLConnectionComponent.getInstance().postHttp(url, "{}")
-        if (result.isNetSuccess) {
-            result.result(NetGsonHelper.fromNetJson(result.result, BasicResponseJSON::class.java))
-        }
-        return result
-    }
-
-    fun deleteDoc(context: Context, docId: String): HttpResult {
-        val token = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
-        val url = String.format(UrlConstantManager.getInstance().docDeleteUrl, docId, token)
-        val result = HttpURLConnectionComponent.getInstance().deleteHttp(url)
-        if (result.isNetSuccess) {
-            result.result(NetGsonHelper.fromNetJson(result.result, BasicResponseJSON::class.java))
-        }
-        return result
-    }
 }

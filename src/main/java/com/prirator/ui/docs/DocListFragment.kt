@@ -122,13 +122,8 @@ class DocListFragment : Fragment() {
             return
         }
         if (MODE_BROWSE != host.moveMode) return
-        val items = arrayOf(getString(R.string.send), getString(R.string.docs_my_share), getString(R.string.delete))
-        AlertDialog.Builder(requireContext()).setTitle(doc.name).setItems(items) { _, which ->
-            when (which) {
-                0 -> (activity as IDocOpsListener).onSendDocMessage(toMessage(doc))
-                1 -> runOp { DocsSyncNetService.opDoc(requireContext(), doc.id, "share") }
-                2 -> runOp { DocsSyncNetService.opDoc(requireContext(), doc.id, "trash") }
-            }
+        AlertDialog.Builder(requireContext()).setTitle(doc.name).setItems(arrayOf(getString(R.string.send))) { _, _ ->
+            (activity as IDocOpsListener).onSendDocMessage(toMessage(doc))
         }.show()
     }
 

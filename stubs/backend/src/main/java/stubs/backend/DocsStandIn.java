@@ -1,4 +1,4 @@
-// Stand-in for the server's doc center: volumes of files and folders per owner code, kept in memory, with trash and shares.
+// Stand-in for the server's doc center: volumes of files and folders per owner code, kept in memory, with what is trashed and shared.
 package stubs.backend;
 
 import com.google.gson.JsonObject;
@@ -30,32 +30,13 @@ class DocsStandIn {
 
     private final List<Doc> docs = new ArrayList<>();
 
-    /** docs/volumes/{owner}/{items|trash|shares|expiring}, docs/volumes/{owner}/items (POST), docs/items/{id}/{op} (POST), docs/items/{id} (DELETE) */
+    /** docs/volumes/{owner}/{items|trash|shares|expiring}, docs/volumes/{owner}/items (POST) */
     synchronized Object route(String method, String[] s, Map<String, String> q, JsonObject body, String userId) {
         if (s.length == 4 && "volumes".equals(s[1]) && "GET".equals(method)) {
             return BackendStandIn.ok(list(s[2], s[3], q.get("parent_id"), userId));
         }
         if (s.length == 4 && "volumes".equals(s[1]) && "items".equals(s[3]) && "POST".equals(method)) {
             return create(s[2], body, userId);
-        }
-        Doc doc = s.length >= 3 && "items".equals(s[1]) ? find(s[2]) : null;
-        if (null == doc) {
-            return BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "doc not found");
-        }
-        if (s.length == 3 && "DELETE".equals(method)) {
-            removeWithChildren(doc);
-            return BackendStandIn.status(BackendStandIn.STATUS_OK, "ok");
-        }
-        if (s.length == 4 && "POST".equals(method)) {
-            switch (s[3]) {
-                case "trash": doc.trashed = true; break;
-                case "restore": doc.trashed = false; break;
-                case "share": doc.shareTime = System.currentTimeMillis(); break;
-                case "unshare": doc.shareTime = 0; break;
-                default: return BackendStandIn.status(400, "unknown operation " + s[3]);
-            }
-            doc.modifyTime = System.currentTimeMillis();
-            return BackendStandIn.status(BackendStandIn.STATUS_OK, "ok");
         }
         return BackendStandIn.status(400, "bad doc request");
     }
@@ -112,15 +93,6 @@ class DocsStandIn {
             }
         }
         return null;
-    }
-
-    private void removeWithChildren(Doc doc) {
-        docs.remove(doc);
-        for (Doc child : new ArrayList<>(docs)) {
-            if (doc.id.equals(child.parentId)) {
-                removeWithChildren(child);
-            }
-        }
     }
 
     private static Map<String, Object> json(Doc doc) {

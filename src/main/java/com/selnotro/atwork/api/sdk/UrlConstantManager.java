@@ -452,16 +452,6 @@ public class UrlConstantManager {
         return api() + "docs/volumes/%s/items?access_token=%s";
     }
 
-    /** doc center: doc id, operation (trash, restore, share, unshare), access_token */
-    public String getDocOpsUrl() {
-        return api() + "docs/items/%s/%s?access_token=%s";
-    }
-
-    /** doc center: doc id, access_token */
-    public String getDocDeleteUrl() {
-        return api() + "docs/items/%s?access_token=%s";
-    }
-
     /** url (encoded), access_token */
     public String getParseUrlForShareUrl() {
         return api() + "urls/parse?url=%s&access_token=%s";

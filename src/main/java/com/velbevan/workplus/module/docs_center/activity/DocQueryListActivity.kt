@@ -11,7 +11,6 @@ import com.prirator.api.request.DocIntentParams
 import com.prirator.api.resp.DocListResp
 import com.prirator.model.Doc
 import com.prirator.utli.showErrorToast
-import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.support.AtworkBaseActivity
 import com.velbevan.szient.R
 import kotlinx.coroutines.Dispatchers
@@ -34,9 +33,6 @@ abstract class DocQueryListActivity : AtworkBaseActivity() {
 
     protected open fun rowText(doc: Doc): String = doc.name
 
-    protected open fun onDocClick(doc: Doc) {
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_doc_list)
@@ -44,7 +40,6 @@ abstract class DocQueryListActivity : AtworkBaseActivity() {
         listView = findViewById(R.id.lv_docs)
         listView.emptyView = findViewById(R.id.tv_empty)
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
-        listView.setOnItemClickListener { _, _, position, _ -> onDocClick(docs[position]) }
         refresh()
     }
 
@@ -59,17 +54,6 @@ abstract class DocQueryListActivity : AtworkBaseActivity() {
             docs.clear()
             (result.resultResponse as DocListResp).result?.let { docs.addAll(it) }
             listView.adapter = ArrayAdapter(this@DocQueryListActivity, android.R.layout.simple_list_item_1, docs.map { rowText(it) })
-        }
-    }
-
-    /** Runs a doc operation off the main thread, then shows the list again. */
-    protected fun runOp(op: () -> HttpResult) {
-        lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) { op() }
-            if (!result.isRequestSuccess) {
-                showErrorToast(result.status)
-            }
-            refresh()
         }
     }
 
