@@ -294,12 +294,6 @@ public class BackendStandIn {
         if ("POST".equals(method) && "szient/secure-codes/verify".equals(p)) {
             return verifySecureCode(body);
         }
-        if ("POST".equals(method) && "stub/tif-tickets".equals(p)) {
-            return ok(issueTifTicket(string(body, "name"), string(body, "id_card")));
-        }
-        if ("GET".equals(method) && "stub/secure-codes".equals(p)) {
-            return ok(getIssuedSecureCode(q.get("recipient")));
-        }
         if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "widgets".equals(s[2])) {
             return widgets(s[1]);
         }
