@@ -1,7 +1,7 @@
 package com.selnotro.atwork.manager;
 
 /**
- * The user agreement state. Nothing in this tree keeps it in memory yet, so logout has nothing to clear.
+ * The user agreement state. It holds none in memory, so clear, called at logout, has nothing to drop.
  */
 public class AgreementManager {
 

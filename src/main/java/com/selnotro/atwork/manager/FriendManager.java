@@ -1,7 +1,7 @@
 package com.selnotro.atwork.manager;
 
 /**
- * The login user's friends. Nothing in this tree keeps friends in memory yet, so logout has nothing to clear.
+ * The login user's friends. It holds none in memory, so clear, called at logout, has nothing to drop.
  */
 public class FriendManager {
 

@@ -3,7 +3,7 @@ package com.selnotro.atwork.utils;
 import android.content.Context;
 
 /**
- * The out-field attendance punches. No code in this tree schedules interval punches yet, so logout has none to stop.
+ * The out-field attendance punches. It schedules no interval punch, so stopping them all does nothing.
  */
 public class OutFieldPunchHelper {
 

@@ -1,8 +1,8 @@
 package com.selnotro.atwork.manager.im
 
 /**
- * The offline-message session strategy (dev setting). No strategy work is queued in the tree yet,
- * so there is nothing for logout to cancel.
+ * The offline-message session strategy (dev setting). It queues no work, so cancelAll, called at
+ * logout, has nothing to cancel.
  */
 object OfflineMessageSessionStrategyManager {
 

@@ -1,8 +1,8 @@
 package com.selnotro.atwork.modules.clickStatistics
 
 /**
- * Click statistics of the login user. Nothing in the tree records clicks here yet, so logout has
- * nothing to empty.
+ * Click statistics of the login user. It records none, so clear, called at logout, has nothing to
+ * empty.
  */
 object ClickStatisticsManager {
 

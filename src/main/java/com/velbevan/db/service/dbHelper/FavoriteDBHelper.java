@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps a Favorite to and from the favorites_ table. Tags and searchable are stored as JSON text,
+ * Maps a Favorite to and from the favorites_ table. Tags and media ids are stored as JSON text,
  * and the message body is kept in DATA.
  */
 public class FavoriteDBHelper implements DBHelper {
@@ -122,8 +122,7 @@ public class FavoriteDBHelper implements DBHelper {
     }
 
     /**
-     * Builds the row for an insert or update. getMediaIds() must not be null, because toString()
-     * is called on it.
+     * Builds the row for an insert or update.
      */
     public static ContentValues getContentValues(Favorite favorite) {
         ContentValues contentValues = new ContentValues();
@@ -250,8 +249,7 @@ public class FavoriteDBHelper implements DBHelper {
 
         int disabledIndex = cursor.getColumnIndex(DBColumn.DISABLED);
         if (disabledIndex != -1) {
-            // Boolean.valueOf is true only for "true" in any case. Any other text or null gives
-            // false.
+            // The boolean is stored as 1 or 0: only 1 gives true, and null gives false.
             disabled = 1 == cursor.getInt(disabledIndex);
         }
 
@@ -264,7 +262,7 @@ public class FavoriteDBHelper implements DBHelper {
         int mediaIdsIndex = cursor.getColumnIndex(DBColumn.MEDIA_IDS);
         if (mediaIdsIndex != -1) {
             String mediaIdsJsonStr = cursor.getString(mediaIdsIndex);
-            // A null or empty media id column keeps the empty list rather than a null one.
+            // The JSON list written by getContentValues; a null or empty column keeps the empty list.
             if (!TextUtils.isEmpty(mediaIdsJsonStr)) {
                 mediaIds = new Gson().fromJson(mediaIdsJsonStr, new TypeToken<List<String>>(){}.getType());
             }

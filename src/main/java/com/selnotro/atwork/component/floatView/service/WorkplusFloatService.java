@@ -1,7 +1,7 @@
 package com.selnotro.atwork.component.floatView.service;
 
 /**
- * The app's float windows. No code in this tree opens one yet, so there is nothing to remove.
+ * The app's float windows. The app opens none, so removing them all does nothing.
  */
 public class WorkplusFloatService {
 

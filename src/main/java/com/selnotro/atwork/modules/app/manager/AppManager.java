@@ -1,7 +1,7 @@
 package com.selnotro.atwork.modules.app.manager;
 
 /**
- * The apps of the login user's orgs. queryApp waits on the App model; nothing is cached here yet, so clear has nothing to drop.
+ * The apps of the login user's orgs. It caches none, so clear has nothing to drop.
  */
 public class AppManager {
 

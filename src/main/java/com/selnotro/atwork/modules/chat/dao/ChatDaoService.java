@@ -9,7 +9,7 @@ import com.velbevan.db.service.repository.MessageRepository;
 import com.w6s.W6sKt;
 
 /**
- * Chat message storage. Its message calls (insertOrUpdateMessage, updateMessage, load with expiry check) wait on the chat message models; nothing is held in memory yet, so clear has nothing to drop.
+ * Chat message storage: a message is kept in the message table of its chat. Nothing is held in memory, so clear has nothing to drop.
  */
 public class ChatDaoService {
 

@@ -1,7 +1,7 @@
 package com.selnotro.atwork.modules.contact.data;
 
 /**
- * The login user's starred contacts. Nothing in the tree fills this list yet, so clear has nothing to drop.
+ * The login user's starred contacts. It holds none, so clear has nothing to drop.
  */
 public class StarUserListDataWrap {
 

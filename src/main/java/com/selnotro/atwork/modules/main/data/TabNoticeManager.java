@@ -1,7 +1,7 @@
 package com.selnotro.atwork.modules.main.data;
 
 /**
- * Unread notices of the main tabs. Nothing in the tree records them here yet, so clear has nothing to drop.
+ * Unread notices of the main tabs. It holds none, so clear has nothing to drop.
  */
 public class TabNoticeManager {
 

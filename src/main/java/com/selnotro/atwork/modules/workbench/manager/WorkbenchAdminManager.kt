@@ -1,7 +1,7 @@
 package com.selnotro.atwork.modules.workbench.manager
 
 /**
- * The workbench admin data. Nothing in the tree caches it here yet, so logout has nothing to empty.
+ * The workbench admin data. It caches none, so clear, called at logout, has nothing to empty.
  */
 object WorkbenchAdminManager {
 

@@ -1,8 +1,7 @@
 package com.selnotro.atwork.modules.workbench.manager
 
 /**
- * The login user's workbenches. Nothing in the tree caches them here yet, so logout has nothing to
- * empty.
+ * The login user's workbenches. It caches none, so clear, called at logout, has nothing to empty.
  */
 object WorkbenchManager {
 

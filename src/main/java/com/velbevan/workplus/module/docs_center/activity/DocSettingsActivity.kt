@@ -10,7 +10,7 @@ import com.selnotro.atwork.support.AtworkBaseActivity
 import com.velbevan.szient.R
 
 /**
- * The doc center settings screen (no setting is offered by the doc center yet).
+ * The doc center settings screen (the doc center offers no setting).
  */
 class DocSettingsActivity : AtworkBaseActivity() {
 
