@@ -1,19 +1,156 @@
 package com.selnotro.atwork.services;
 
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.message.model.OfflineMessageResponseJson;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.infrastructure.model.user.LoginToken;
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.TimeUtil;
+import com.selnotro.atwork.manager.BingManager;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
+import com.selnotro.atwork.utils.ChatMessageHelper;
+import com.velbevan.threadGear.AsyncTaskThreadPool;
+import com.w6s.W6sKt;
+import com.w6s.base.BasicApplication;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The IM server socket. No code in this tree opens it yet, so there is no connection to close.
+ * Stand-in for the IM server's socket connection, as the IM server is not here: a message is handed
+ * to the server over HTTP (the server's ack marks it sent), and while the connection is open the
+ * messages sent to the login user are fetched from the server's offline message endpoint as the
+ * socket would push them, and received as pushed messages are.
  */
 public class ImSocketService {
 
-    public static void closeConnection() {
+    private static final long RECEIVE_INTERVAL = 1000;
+
+    private static Thread sReceiveThread;
+
+    /**
+     * Opens the connection for the login user if it is not open.
+     */
+    public static synchronized void checkConnection(Context context) {
+        LoginToken loginToken = LoginUserInfo.getInstance().getLoginToken(context);
+        if (null == loginToken || null == loginToken.accessToken || (null != sReceiveThread && sReceiveThread.isAlive())) {
+            return;
+        }
+        Thread thread = new Thread(() -> receive(loginToken), "im-socket");
+        thread.setDaemon(true);
+        sReceiveThread = thread;
+        thread.start();
+    }
+
+    public static synchronized void closeConnection() {
+        if (null != sReceiveThread) {
+            sReceiveThread.interrupt();
+            sReceiveThread = null;
+        }
+    }
+
+    private static void receive(LoginToken loginToken) {
+        long lastTime = TimeUtil.getCurrentTimeInMillis();
+        while (Thread.currentThread() == sReceiveThread) {
+            String url = String.format(UrlConstantManager.getInstance().V2_queryOfflineMessages(), loginToken.clientId, lastTime, AtworkConfig.COUNT_SYNC_MESSAGE_BATCH, loginToken.accessToken);
+            HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
+            if (401 == result.httpStatusCode) {
+                return;
+            }
+            OfflineMessageResponseJson json = result.isNetSuccess() ? OfflineMessageResponseJson.createInstance(result.result) : null;
+            if (null != json && 0 == json.status) {
+                for (PostTypeMessage message : json.toPostTypeMessage(W6sKt.getCtxApp())) {
+                    lastTime = Math.max(lastTime, message.deliveryTime);
+                    if (message instanceof ChatPostMessage) {
+                        BasicApplication.runOnMainThread(() -> receiveMessage((ChatPostMessage) message));
+                    }
+                }
+            }
+            try {
+                Thread.sleep(RECEIVE_INTERVAL);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     /**
-     * Without an open connection nothing is written: the message stays Sending, and its sender's
-     * timeout asks for a reconnect.
+     * A pushed message: a bing or a bing's reply goes to the bings, any other to its chat.
+     */
+    private static void receiveMessage(ChatPostMessage message) {
+        if (message instanceof BingPostMessage) {
+            BingManager.getInstance().receiveBingPostMessage((BingPostMessage) message, true, true);
+            return;
+        }
+        if (message.isBingReplyType()) {
+            BingManager.getInstance().receiveBingReplyMessage(message, true);
+            return;
+        }
+        ChatMessageHelper.dealWithChatMessage(W6sKt.getCtxApp(), message, true);
+        ChatSessionDataWrap.getInstance().asyncReceiveMessage(message, true);
+        ChatMessageHelper.notifyMessageReceived(message);
+    }
+
+    /**
+     * Hands the message to the server off the main thread; a chat message is then stored as sent,
+     * or as not sent when the server can't be reached, and the open chat redraws it.
      */
     public static void sendMessage(PostTypeMessage postTypeMessage) {
+        Context context = W6sKt.getCtxApp();
+        String url = String.format(UrlConstantManager.getInstance().getSendMessageUrl(), LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        String json = new Gson().toJson(toWireMessage(postTypeMessage));
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, json);
+            if (!(postTypeMessage instanceof ChatPostMessage)) {
+                return;
+            }
+            ChatPostMessage chatPostMessage = (ChatPostMessage) postTypeMessage;
+            if (ChatStatus.Sending == chatPostMessage.chatStatus) {
+                chatPostMessage.chatStatus = result.isNetSuccess() ? ChatStatus.Sended : ChatStatus.Not_Send;
+            }
+            if (!chatPostMessage.isBingReplyType()) {
+                ChatDaoService.getInstance().updateMessage(chatPostMessage);
+                ChatDetailExposeBroadcastSender.refreshMessageListViewUI();
+            }
+        });
+    }
+
+    /**
+     * The message as the server takes it: its envelope, body type and body.
+     */
+    static Map<String, Object> toWireMessage(PostTypeMessage message) {
+        Map<String, Object> wire = new HashMap<>();
+        wire.put(PostTypeMessage.DELIVERY_ID, message.deliveryId);
+        wire.put(PostTypeMessage.DELIVERY_TIME, message.deliveryTime);
+        wire.put(PostTypeMessage.FROM, message.from);
+        wire.put(PostTypeMessage.TO, message.to);
+        wire.put(PostTypeMessage.FROM_TYPE, null == message.mFromType ? ParticipantType.User.stringValue() : message.mFromType.stringValue());
+        wire.put(PostTypeMessage.TO_TYPE, null == message.mToType ? ParticipantType.User.stringValue() : message.mToType.stringValue());
+        wire.put(PostTypeMessage.FROM_DOMAIN, message.mFromDomain);
+        wire.put(PostTypeMessage.TO_DOMAIN, message.mToDomain);
+        if (message instanceof ChatPostMessage) {
+            wire.put("body_type", ((ChatPostMessage) message).mBodyType.stringValue());
+            wire.put("body", ((ChatPostMessage) message).getChatBody());
+        } else if (message instanceof UndoEventMessage) {
+            Map<String, Object> body = new HashMap<>();
+            body.put("operation", "UNDO");
+            body.put("env_ids", ((UndoEventMessage) message).mEnvIds);
+            wire.put("body_type", "EVENT");
+            wire.put("body", body);
+        }
+        return wire;
     }
 }

@@ -114,4 +114,12 @@ public class TimeViewUtil {
         }
         return TimeUtil.getStringForMillis(time, TimeUtil.getTimeFormat2(context));
     }
+
+    /**
+     * A span of time, as "05-01 09:00 ~ 10:00" within a day, else with the end's date too.
+     */
+    public static String getShowTime(Context context, long begin, long end) {
+        String endFormat = TimeUtil.isSameDate(begin, end) ? "HH:mm" : "MM-dd HH:mm";
+        return TimeUtil.getStringForMillis(begin, "MM-dd HH:mm") + " ~ " + TimeUtil.getStringForMillis(end, endFormat);
+    }
 }

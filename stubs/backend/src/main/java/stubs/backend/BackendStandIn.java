@@ -116,6 +116,8 @@ public class BackendStandIn {
 
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
 
+    public final ChatStandIn chats = new ChatStandIn(this);
+
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -336,6 +338,10 @@ public class BackendStandIn {
         }
         if (s.length <= 2 && "pins".equals(s[0])) {
             return pinnedMessages.route(method, s, q, body, user);
+        }
+        Object chatAnswer = chats.route(method, s, q, body, user);
+        if (null != chatAnswer) {
+            return chatAnswer;
         }
         if ("GET".equals(method) && "user".equals(p)) {
             return ok(userJson(user));

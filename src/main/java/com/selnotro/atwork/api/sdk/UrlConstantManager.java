@@ -164,6 +164,11 @@ public class UrlConstantManager {
         return api() + "bings?end=%s&limit=%s&access_token=%s";
     }
 
+    /** access token */
+    public String getSendMessageUrl() {
+        return api() + "messages?access_token=%s";
+    }
+
     /** domain id, participant type, participant id, begin, end, limit, sort, access_token */
     public String getRoamingMessagesUrl() {
         return api() + "roaming-messages?domain_id=%s&type=%s&id=%s&begin=%s&end=%s&limit=%s&sort=%s&access_token=%s";

@@ -110,6 +110,22 @@ public class DomainSettingsManager {
                 && CommonUsingSetting.DISABLED == CommonUsingSetting.fromStringValue(domainSettings.getVolumeFeature());
     }
 
+    /**
+     * The domain's base url of its video meetings.
+     */
+    public String getZoomMeetingUrl() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings ? null : domainSettings.getZoomMeetingUrl();
+    }
+
+    /**
+     * A value of the domain's environment settings, null when it sets none.
+     */
+    public String getEnvValue(String key) {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings || null == domainSettings.getEnv() ? null : domainSettings.getEnv().get(key);
+    }
+
     public void saveLocalDomainSettings(Context context, String json) {
         PreferencesUtils.putString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, json);
     }

@@ -44,4 +44,12 @@ public class OrganizationSettingsManager {
         OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
         return null != settings && !ListUtil.isEmpty(settings.mVpnSettings);
     }
+
+    /**
+     * The base url of the org's meeting pages, "" when it sets none.
+     */
+    public String getBeeWorksMeetingBasicUrl(String orgCode) {
+        OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
+        return null == settings || null == settings.mMeetingBasicUrl ? "" : settings.mMeetingBasicUrl;
+    }
 }

@@ -5,10 +5,13 @@ import android.database.Cursor;
 
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.newmessage.Message;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.W6sBaseRepository;
 import com.velbevan.db.service.dbHelper.MessageDBHelper;
+import com.w6s.W6sKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +84,40 @@ public class MessageRepository extends W6sBaseRepository {
             limitPartContent += limitPartContent.contains("where") ? " and " + timeLimitPart : " where " + timeLimitPart;
         }
         return limitPartContent;
+    }
+
+    /**
+     * Stores the message in its chat: the discussion it went to, else the other user.
+     */
+    public boolean insertOrUpdateMessage(Context context, ChatPostMessage message) {
+        String identifier = ParticipantType.Discussion == message.mToType ? message.to : ChatMessageHelper.getChatUser(message).mUserId;
+        return insertOrUpdateMessage(context, identifier, message);
+    }
+
+    public void batchInsertMessages(List<? extends ChatPostMessage> messages) {
+        for (ChatPostMessage message : messages) {
+            insertOrUpdateMessage(W6sKt.getCtxApp(), message);
+        }
+    }
+
+    /**
+     * The latest of the identifier's messages whose id starts with the prefix, delivered before the
+     * time; null when there is none.
+     */
+    public ChatPostMessage queryMessageBeforeTime(Context context, String identifier, String msgIdPrefix, long time) {
+        List<ChatPostMessage> messages = queryMessages(context, identifier, "select * from " + Message.getMessageTableName(identifier) + " where " + MessageDBHelper.DBColumn.MSG_ID
+                + " like ? and " + MessageDBHelper.DBColumn.DELIVERY_TIME + " < ? order by " + MessageDBHelper.DBColumn.DELIVERY_TIME + " desc limit 1", new String[]{msgIdPrefix + "%", String.valueOf(time)});
+        return messages.isEmpty() ? null : messages.get(0);
+    }
+
+    /**
+     * At most limit of the identifier's messages delivered before the time, oldest first.
+     */
+    public <T extends ChatPostMessage> List<T> queryLastMessagesBefore(Context context, String identifier, long beforeTime, int limit) {
+        String table = Message.getMessageTableName(identifier);
+        List<T> messages = queryMessages(context, identifier, "select * from (select * from " + table + " where " + MessageDBHelper.DBColumn.DELIVERY_TIME
+                + " < ? order by " + MessageDBHelper.DBColumn.DELIVERY_TIME + " desc limit ?) order by " + MessageDBHelper.DBColumn.DELIVERY_TIME, new String[]{String.valueOf(beforeTime), String.valueOf(limit)});
+        return messages;
     }
 
     public ChatPostMessage queryMessage(Context context, String identifier, String msgId) {

@@ -18,16 +18,26 @@ import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Message queries against the server.
  */
 public class MessageAsyncNetService {
+
+    public interface GetRoamingMessageListener extends NetWorkFailListener {
+        /**
+         * The page's chat messages; realFirstTimestamp is the page's pole time to page on from,
+         * realOfflineSize the count of all messages the page held.
+         */
+        void getHistoryMessageSuccess(List<ChatPostMessage> historyMessages, long realFirstTimestamp, int realOfflineSize, long realPatchCount);
+    }
 
     public interface GetMessagePerPageListener {
         void getMessagePerPage(MessagesResult messagesResult, long downloadedMessageTime);

@@ -3,6 +3,8 @@ package com.selnotro.atwork.infrastructure.model.domain;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Map;
+
 /**
  * 域设置
  */
@@ -65,5 +67,19 @@ public class DomainSettings {
 
     public String getVolumeFeature() {
         return mVolumeFeature;
+    }
+
+    @SerializedName("zoom_meeting_url")
+    private String mZoomMeetingUrl;
+
+    @SerializedName("env")
+    private Map<String, String> mEnv;
+
+    public String getZoomMeetingUrl() {
+        return mZoomMeetingUrl;
+    }
+
+    public Map<String, String> getEnv() {
+        return mEnv;
     }
 }

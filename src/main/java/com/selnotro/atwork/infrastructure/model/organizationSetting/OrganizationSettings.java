@@ -14,4 +14,7 @@ public class OrganizationSettings {
 
     @SerializedName("vpn_settings")
     public List<VpnSettings> mVpnSettings;
+
+    @SerializedName("meeting_basic_url")
+    public String mMeetingBasicUrl;
 }

@@ -2,14 +2,19 @@ package com.selnotro.atwork.modules.chat.dao;
 
 import android.content.Context;
 
-import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
-import com.selnotro.atwork.utils.ChatMessageHelper;
+import com.selnotro.atwork.infrastructure.utils.TimeUtil;
+import com.selnotro.atwork.modules.chat.util.BurnModeHelper;
 import com.velbevan.db.service.repository.MessageRepository;
+import com.velbevan.threadGear.DbThreadPoolExecutor;
 import com.w6s.W6sKt;
+import com.w6s.base.BasicApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Chat message storage. Its message calls (insertOrUpdateMessage, updateMessage, load with expiry check) wait on the chat message models; nothing is held in memory yet, so clear has nothing to drop.
+ * Chat message storage, one table per chat: the discussion a message went to, else the other user.
  */
 public class ChatDaoService {
 
@@ -26,11 +31,31 @@ public class ChatDaoService {
      * Stores the message in its chat: the discussion it went to, else the other user.
      */
     public boolean insertOrUpdateMessage(Context context, ChatPostMessage chatPostMessage) {
-        String identifier = ParticipantType.Discussion == chatPostMessage.mToType ? chatPostMessage.to : ChatMessageHelper.getChatUser(chatPostMessage).mUserId;
-        return MessageRepository.getInstance().insertOrUpdateMessage(context, identifier, chatPostMessage);
+        return MessageRepository.getInstance().insertOrUpdateMessage(context, chatPostMessage);
     }
 
     public boolean updateMessage(ChatPostMessage chatPostMessage) {
         return insertOrUpdateMessage(W6sKt.getCtxApp(), chatPostMessage);
+    }
+
+    public interface LoadMessageAndCheckExpiredListener {
+        /**
+         * msgListLoadMore: the messages loaded; msgJustShowList: read-once messages already read,
+         * shown this time and dropped from the chat.
+         */
+        void loadComplete(List<ChatPostMessage> msgListLoadMore, List<ChatPostMessage> msgJustShowList);
+    }
+
+    /**
+     * Loads, off the main thread, at most limit messages of the chat delivered before the time
+     * (-1: now); with checkExpired the spent read-once messages go to the just-show list. The listener hears on the main thread.
+     */
+    public void queryLastMessageInLimitAndCheckExpired(Context context, String identifier, long beforeTime, int limit, boolean checkExpired, LoadMessageAndCheckExpiredListener listener) {
+        long before = -1 == beforeTime ? TimeUtil.getCurrentTimeInMillis() + 1 : beforeTime;
+        DbThreadPoolExecutor.getInstance().execute(() -> {
+            List<ChatPostMessage> messages = MessageRepository.getInstance().queryLastMessagesBefore(context, identifier, before, limit);
+            List<ChatPostMessage> justShowList = checkExpired ? BurnModeHelper.checkMsgExpiredAndRemove(messages, false) : new ArrayList<>();
+            BasicApplication.runOnMainThread(() -> listener.loadComplete(messages, justShowList));
+        });
     }
 }

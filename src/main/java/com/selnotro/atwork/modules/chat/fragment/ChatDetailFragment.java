@@ -1,25 +1,596 @@
 package com.selnotro.atwork.modules.chat.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.message.MessageAsyncNetService;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.chat.MeetingNoticeChatMessage;
+import com.selnotro.atwork.infrastructure.model.chat.VoipChatMessage;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesInviteMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageContentInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.TimeUtil;
+import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.adapter.ChatDetailListAdapterV2;
+import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.data.AnchorInfo;
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener;
+import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener;
+import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener;
+import com.selnotro.atwork.modules.chat.inter.ChatModeListener;
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
+import com.selnotro.atwork.modules.chat.service.ChatSendOnMainViewService;
+import com.selnotro.atwork.modules.chat.service.ChatService;
+import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
+import com.selnotro.atwork.modules.chat.util.SessionDisplayInfo;
+import com.selnotro.atwork.modules.chat.util.SessionInfoHelper;
+import com.selnotro.atwork.modules.chat.util.ShareMsgHelper;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+import com.selnotro.atwork.modules.group.activity.TransferMessageActivity;
+import com.selnotro.atwork.modules.group.module.TransferMessageControlAction;
+import com.selnotro.atwork.modules.group.module.TransferMessageMode;
+import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
+import com.selnotro.atwork.modules.pin.manager.PinMessageManagerV2;
+import com.selnotro.atwork.modules.wallet.util.WalletHelper;
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.support.BackHandledFragment;
 import com.selnotro.atwork.utils.AtworkUtil;
+import com.selnotro.atwork.utils.ChatMessageHelper;
+import com.selnotro.atwork.services.ImSocketService;
+import com.velbevan.threadGear.AsyncTaskThreadPool;
+import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog;
+import com.w6s.base.BasicApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The chat screen. Only what callers use so far: the extra key of the pin broadcast
- * ("PIN_MESSAGE_RECEIVED") and closing its soft keyboard.
+ * The chat screen: the session's messages, the stored ones and then the server's latest, each in
+ * the row built for it; text typed in the input bar is sent to the session, and messages that come
+ * in for it are added as they arrive. A row's long press offers copy, forward, select and pin;
+ * in select mode the picked messages are forwarded together.
  */
-public class ChatDetailFragment extends BackHandledFragment {
+public class ChatDetailFragment extends BackHandledFragment implements ChatItemClickListener, ChatItemLongClickListener, ChatModeListener, ChatDetailInputListener {
 
     public static final String DATA_NEW_PIN_MESSAGE = "DATA_NEW_PIN_MESSAGE";
 
+    private static final int PAGE_SIZE = 20;
+
+    public enum ChatModel {
+        COMMON, SELECT
+    }
+
+    private Session mSession;
+
+    private final List<ChatPostMessage> mMessageList = new ArrayList<>();
+
+    private ChatDetailListAdapterV2 mAdapter;
+
+    private RecyclerView mRvMessages;
+
+    private ChatDetailInputView mInputView;
+
+    private TextView mTvTitle;
+
+    private TextView mTvSelectForward;
+
+    private TextView mTvSelectCancel;
+
+    private ChatModel mChatModel = ChatModel.COMMON;
+
+    private final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ChatMessageHelper.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+                ChatPostMessage message = (ChatPostMessage) intent.getSerializableExtra(ChatMessageHelper.DATA_MESSAGE);
+                if (null != message && isOfSession(message)) {
+                    addMessages(java.util.Collections.singletonList(message));
+                }
+                return;
+            }
+            mAdapter.notifyDataSetChanged();
+        }
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_chat_detail, container, false);
+    }
+
     @Override
     protected void findViews(View view) {
+        mTvTitle = view.findViewById(R.id.title_bar_chat_detail_name);
+        mRvMessages = view.findViewById(R.id.chat_detail_list_view);
+        mInputView = view.findViewById(R.id.chat_detail_input_view);
+        mTvSelectForward = view.findViewById(R.id.tv_select_forward);
+        mTvSelectCancel = view.findViewById(R.id.tv_select_cancel);
+        view.findViewById(R.id.title_bar_chat_detail_back).setOnClickListener(v -> finish());
+        mTvSelectForward.setOnClickListener(v -> forward(getSelectedMessages()));
+        mTvSelectCancel.setOnClickListener(v -> changeChatModel(ChatModel.COMMON));
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle arguments = null == getArguments() ? new Bundle() : getArguments();
+        String identifier = arguments.getString(ChatDetailActivity.DATA_SESSION_ID);
+        mSession = ChatSessionDataWrap.getInstance().getSessionSafely(identifier, null);
+        if (null == mSession) {
+            mSession = ChatSessionDataWrap.getInstance().entrySessionSafely(EntrySessionRequest.newRequest().setChatType(SessionType.User).setIdentifier(identifier));
+        }
+        mTvTitle.setText(mSession.name);
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            SessionDisplayInfo displayInfo = SessionInfoHelper.getSessionDisplayInfoSync(mSession);
+            BasicApplication.runOnMainThread(() -> mTvTitle.setText(displayInfo.getName()));
+        });
+
+        mAdapter = new ChatDetailListAdapterV2(mActivity, mMessageList, mSession, "");
+        mAdapter.setChatItemClickListener(this);
+        mAdapter.setChatItemLongClickListener(this);
+        mAdapter.setChatModeListener(this);
+        mAdapter.setReSendListener(this::resend);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
+        layoutManager.setStackFromEnd(true);
+        mRvMessages.setLayoutManager(layoutManager);
+        mRvMessages.setAdapter(mAdapter);
+
+        mInputView.setFragment(this);
+        mInputView.setChatDetailInputListener(this);
+
+        IntentFilter filter = new IntentFilter(ChatMessageHelper.ACTION_MESSAGE_RECEIVED);
+        filter.addAction(ChatDetailExposeBroadcastSender.ACTION_REFRESH_MESSAGE_LIST);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mMessageReceiver, filter);
+
+        loadMessages(arguments);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ImSocketService.checkConnection(mActivity);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mMessageReceiver);
+    }
+
+    /**
+     * The stored messages first, then the server's latest page; then the messages the chat was
+     * opened to send.
+     */
+    private void loadMessages(Bundle arguments) {
+        String jumpDeliveryId = arguments.getString(ChatDetailActivity.DATA_JUMP_DELIVERY_ID);
+        ChatDaoService.getInstance().queryLastMessageInLimitAndCheckExpired(mActivity, mSession.identifier, -1, PAGE_SIZE, true, (msgListLoadMore, msgJustShowList) -> {
+            if (!isAdded()) {
+                return;
+            }
+            addMessages(msgListLoadMore);
+            addMessages(msgJustShowList);
+            scrollTo(jumpDeliveryId);
+            ChatService.queryRoamingMessages(mActivity, mSession.mDomainId, getParticipantType(), mSession.identifier, -1, -1, AtworkConfig.ROAMING_AND_PULL_SYNC_INCLUDE_TYPE,
+                    null, "last_in", PAGE_SIZE, false, true, new MessageAsyncNetService.GetRoamingMessageListener() {
+                        @Override
+                        public void getHistoryMessageSuccess(List<ChatPostMessage> historyMessages, long realFirstTimestamp, int realOfflineSize, long realPatchCount) {
+                            if (isAdded()) {
+                                addMessages(historyMessages);
+                                scrollTo(jumpDeliveryId);
+                            }
+                        }
+
+                        @Override
+                        public void networkFail(int errorCode, String errorMsg) {
+                        }
+                    });
+        });
+
+        List<ChatPostMessage> sendMessages = (List<ChatPostMessage>) arguments.getSerializable(ChatDetailActivity.DATA_SEND_MESSAGES);
+        if (null != sendMessages) {
+            for (ChatPostMessage message : sendMessages) {
+                sendMessage(message);
+            }
+        }
+    }
+
+    private ParticipantType getParticipantType() {
+        return SessionType.Discussion == mSession.type ? ParticipantType.Discussion : ParticipantType.User;
+    }
+
+    private boolean isOfSession(ChatPostMessage message) {
+        String identifier = ParticipantType.Discussion == message.mToType ? message.to : ChatMessageHelper.getChatUser(message).mUserId;
+        return mSession.identifier.equals(identifier);
+    }
+
+    /**
+     * Adds the messages not shown yet (a shown one is replaced by its newer copy), in delivery order.
+     */
+    private void addMessages(List<ChatPostMessage> messages) {
+        for (ChatPostMessage message : messages) {
+            int index = indexOf(message.deliveryId);
+            if (-1 == index) {
+                mMessageList.add(message);
+            } else {
+                mMessageList.set(index, message);
+            }
+        }
+        mMessageList.sort((lhs, rhs) -> TimeUtil.compareTo(lhs.deliveryTime, rhs.deliveryTime));
+        mAdapter.notifyDataSetChanged();
+        mRvMessages.scrollToPosition(mMessageList.size() - 1);
+    }
+
+    private int indexOf(String deliveryId) {
+        for (int i = 0; i < mMessageList.size(); i++) {
+            if (mMessageList.get(i).deliveryId.equals(deliveryId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void scrollTo(String deliveryId) {
+        int index = null == deliveryId ? -1 : indexOf(deliveryId);
+        if (-1 != index) {
+            mRvMessages.scrollToPosition(index);
+        }
+    }
+
+    private void sendMessage(ChatPostMessage message) {
+        addMessages(java.util.Collections.singletonList(message));
+        ChatSendOnMainViewService.sendNewMessageToIM(mSession, message);
+    }
+
+    private void resend(ChatPostMessage message) {
+        message.deliveryTime = TimeUtil.getCurrentTimeInMillis();
+        message.chatStatus = ChatStatus.Sending;
+        sendMessage(message);
+    }
+
+    @Override
+    public void sendText(String msg) {
+        TextChatMessage textChatMessage = TextChatMessage.newSendTextMessage(mActivity, msg, mSession.identifier, mSession.mDomainId, getParticipantType(),
+                mSession.name, mSession.mAvatar, false, -1, -1, null);
+        sendMessage(textChatMessage);
+        mInputView.clearEditText();
     }
 
     public void hideInput() {
         if (null != mActivity) {
             AtworkUtil.hideInput(mActivity);
         }
+    }
+
+    @Override
+    public ChatModel getChatModel() {
+        return mChatModel;
+    }
+
+    private void changeChatModel(ChatModel chatModel) {
+        mChatModel = chatModel;
+        for (ChatPostMessage message : mMessageList) {
+            message.select = false;
+        }
+        boolean select = ChatModel.SELECT == chatModel;
+        mTvSelectForward.setVisibility(select ? View.VISIBLE : View.GONE);
+        mTvSelectCancel.setVisibility(select ? View.VISIBLE : View.GONE);
+        mInputView.setVisibility(select ? View.GONE : View.VISIBLE);
+        mAdapter.notifyDataSetChanged();
+    }
+
+    private List<ChatPostMessage> getSelectedMessages() {
+        List<ChatPostMessage> selected = new ArrayList<>();
+        for (ChatPostMessage message : mMessageList) {
+            if (message.isSelectLegal()) {
+                selected.add(message);
+            }
+        }
+        return selected;
+    }
+
+    private void forward(List<ChatPostMessage> messages) {
+        if (messages.isEmpty()) {
+            return;
+        }
+        TransferMessageControlAction action = new TransferMessageControlAction();
+        action.setSendMessageList(messages);
+        action.setSendMode(TransferMessageMode.FORWARD);
+        startActivity(TransferMessageActivity.Companion.getIntent(mActivity, action));
+        if (ChatModel.SELECT == mChatModel) {
+            changeChatModel(ChatModel.COMMON);
+        }
+    }
+
+    /**
+     * The long press menu: copy a text, forward, select several, pin.
+     */
+    private void showLongClickPopup(ChatPostMessage message) {
+        List<String> items = new ArrayList<>();
+        if (message instanceof TextChatMessage) {
+            items.add(getString(R.string.copy_item));
+        }
+        items.add(getString(R.string.forwarding_item));
+        items.add(getString(R.string.more_select_item));
+        items.add(getString(R.string.pin_item));
+        WorkplusBottomPopDialog dialog = new WorkplusBottomPopDialog();
+        dialog.refreshData(items.toArray(new String[0]));
+        dialog.setItemOnListener(tag -> {
+            dialog.dismiss();
+            if (getString(R.string.copy_item).equals(tag)) {
+                ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, ((TextChatMessage) message).text));
+            } else if (getString(R.string.forwarding_item).equals(tag)) {
+                List<ChatPostMessage> messages = new ArrayList<>();
+                messages.add(message);
+                forward(messages);
+            } else if (getString(R.string.more_select_item).equals(tag)) {
+                changeChatModel(ChatModel.SELECT);
+            } else if (getString(R.string.pin_item).equals(tag)) {
+                PinMessageManagerV2.INSTANCE.pin(mActivity, mSession, message);
+            }
+        });
+        dialog.show(getChildFragmentManager(), "chat_item_long_click");
+    }
+
+    @Override
+    public void chatItemLongClick(ChatPostMessage chatPostMessage, AnchorInfo anchorInfo) {
+        showLongClickPopup(chatPostMessage);
+    }
+
+    @Override
+    public void bingLongClick(BingPostMessage bingPostMessage, AnchorInfo anchorInfo) {
+        showLongClickPopup(bingPostMessage);
+    }
+
+    @Override
+    public void docLongClick(DocChatMessage docChatMessage, AnchorInfo anchorInfo) {
+        showLongClickPopup(docChatMessage);
+    }
+
+    @Override
+    public void redEnvelopeLongClick(RedEnvelopeChatMessage redEnvelopeChatMessage, AnchorInfo anchorInfo) {
+        showLongClickPopup(redEnvelopeChatMessage);
+    }
+
+    @Override
+    public void referenceLongClick(ReferenceMessage referenceMessage, AnchorInfo anchorInfo) {
+        showLongClickPopup(referenceMessage);
+    }
+
+    @Override
+    public void shareLongClick(ShareChatMessage shareChatMessage, AnchorInfo anchorInfo) {
+        showLongClickPopup(shareChatMessage);
+    }
+
+    @Override
+    public void meetingTemplateLongClick(MeetingTemplateMessage meetingTemplateMessage, AnchorInfo anchorInfo) {
+        showLongClickPopup(meetingTemplateMessage);
+    }
+
+    @Override
+    public void avatarClick(String identifier, String domainId) {
+        UserManager.getInstance().queryUserByUserId(mActivity, identifier, domainId, new UserAsyncNetService.OnQueryUserListener() {
+            @Override
+            public void onSuccess(User user) {
+                startActivity(PersonalInfoActivity.getIntent(mActivity, user));
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+            }
+        });
+    }
+
+    @Override
+    public void avatarLongClick(String identifier, String domainId) {
+    }
+
+    @Override
+    public void hideAll() {
+        hideInput();
+    }
+
+    @Override
+    public void textClick(TextChatMessage textChatMessage, String viewDoubleClickTag) {
+    }
+
+    @Override
+    public void multipartClick(MultipartChatMessage multipartChatMessage) {
+    }
+
+    @Override
+    public void redEnvelopeClick(RedEnvelopeChatMessage redEnvelopeChatMessage) {
+        WalletHelper.handleRedEnvelopeClick(this, redEnvelopeChatMessage);
+    }
+
+    @Override
+    public void fileClick(FileTransferChatMessage fileTransferChatMessage) {
+        FileStatusFragment fileStatusFragment = new FileStatusFragment();
+        fileStatusFragment.initBundle(mSession.identifier, fileTransferChatMessage, null);
+        fileStatusFragment.show(getChildFragmentManager(), "file_status");
+    }
+
+    @Override
+    public void reEditUndoClick(ChatPostMessage chatPostMessage) {
+        if (chatPostMessage instanceof TextChatMessage) {
+            mInputView.appendText(((TextChatMessage) chatPostMessage).text);
+        }
+    }
+
+    @Override
+    public void meetingClick(MeetingNoticeChatMessage meetingNoticeChatMessage) {
+    }
+
+    @Override
+    public void voipClick(VoipChatMessage voipChatMessage) {
+    }
+
+    @Override
+    public void stickerClick(ChatPostMessage stickerMessage) {
+    }
+
+    @Override
+    public void docPreviewClick(DocChatMessage docChatMessage) {
+    }
+
+    @Override
+    public void imageClick(ChatPostMessage chatPostMessage) {
+        ImageSwitchInChatActivity.sImageChatMessageList.clear();
+        ImageSwitchInChatActivity.sImageChatMessageList.add(chatPostMessage);
+        startActivity(new Intent(mActivity, ImageSwitchInChatActivity.class).putExtra("image_count", 0));
+    }
+
+    @Override
+    public void scheduleInviteClick(SchedulesInviteMessage schedulesInviteMessage) {
+    }
+
+    @Override
+    public void referenceClick(ReferenceMessage referenceMessage) {
+    }
+
+    @Override
+    public void bingClick(BingPostMessage bingPostMessage) {
+        startActivity(BingDetailActivity.getIntent(mActivity, bingPostMessage.mBingId));
+    }
+
+    @Override
+    public void locationClick(ShareChatMessage shareChatMessage) {
+    }
+
+    @Override
+    public void microVideoClick(MicroVideoChatMessage microVideoChatMessage) {
+        imageClick(microVideoChatMessage);
+    }
+
+    @Override
+    public void annoImageClick(AnnoImageChatMessage annoImageChatMessage, ImageContentInfo imageContentInfo) {
+        imageClick(imageContentInfo.transformImageChatMessage(annoImageChatMessage));
+    }
+
+    @Override
+    public void selectClick(ChatPostMessage chatPostMessage) {
+    }
+
+    @Override
+    public void burnClick(ChatPostMessage chatPostMessage) {
+    }
+
+    @Override
+    public void moreFunctionShow() {
+    }
+
+    @Override
+    public void moreFunctionHidden() {
+    }
+
+    @Override
+    public void voiceShow() {
+    }
+
+    @Override
+    public void emoticonsShow() {
+    }
+
+    @Override
+    public void inputShow() {
+    }
+
+    @Override
+    public boolean getRecordViewStatus() {
+        return false;
+    }
+
+    @Override
+    public void onSystemCancel() {
+    }
+
+    @Override
+    public void record() {
+    }
+
+    @Override
+    public void recordEnd() {
+    }
+
+    @Override
+    public void recordCancel() {
+    }
+
+    @Override
+    public void recordNotCancel() {
+    }
+
+    @Override
+    public void recordReadyCancel() {
+    }
+
+    @Override
+    public void recordKill() {
+    }
+
+    @Override
+    public void handleForcedSend() {
+    }
+
+    @Override
+    public boolean shouldForcedShowSend() {
+        return false;
+    }
+
+    @Override
+    public void onTyping() {
+    }
+
+    @Override
+    public void onEditTextEmpty() {
+    }
+
+    @Override
+    public void inputAt() {
+    }
+
+    @Override
+    public void voiceMode() {
+    }
+
+    @Override
+    public void clickLeftConnerFunView() {
     }
 }

@@ -1,7 +1,10 @@
 package com.selnotro.atwork.modules.chat.inter;
 
+import com.selnotro.atwork.infrastructure.model.chat.MeetingNoticeChatMessage;
+import com.selnotro.atwork.infrastructure.model.chat.VoipChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesInviteMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageContentInfo;
@@ -32,11 +35,17 @@ public interface ChatItemClickListener {
 
     void reEditUndoClick(ChatPostMessage chatPostMessage);
 
+    void meetingClick(MeetingNoticeChatMessage meetingNoticeChatMessage);
+
+    void voipClick(VoipChatMessage voipChatMessage);
+
     void stickerClick(ChatPostMessage stickerMessage);
 
     void docPreviewClick(DocChatMessage docChatMessage);
 
     void imageClick(ChatPostMessage chatPostMessage);
+
+    void scheduleInviteClick(SchedulesInviteMessage schedulesInviteMessage);
 
     void referenceClick(ReferenceMessage referenceMessage);
 

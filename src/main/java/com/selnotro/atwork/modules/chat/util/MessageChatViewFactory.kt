@@ -19,6 +19,7 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftMeetingNoticeChatItem
 import com.selnotro.atwork.modules.chat.component.chat.LeftMicroVideoChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftOrgInviteShareChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftShareLocationView
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView
@@ -58,6 +59,7 @@ import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarText
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleInviteItemView
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleShareChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.calendar.RightScheduleShareChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedAnnoFileMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedAnnoImageMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedBusinessCardMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedFileMessageChatItemView
@@ -336,7 +338,7 @@ object MessageChatViewFactory {
                 RightReferencedAnnoFileMessageChatItemView(context, session)
             }
             MessageChatViewDefinition.LEFT_REFERENCED_FILE_ANNO -> {
-                RightReferencedAnnoFileMessageChatItemView(context, session)
+                LeftReferencedAnnoFileMessageChatItemView(context, session)
             }
             // 引用文件
             MessageChatViewDefinition.RIGHT_REFERENCED_FILE -> {
@@ -401,7 +403,7 @@ object MessageChatViewFactory {
             }
 
             MessageChatViewDefinition.LEFT_RED_ENVELOPE -> {
-                RightRedEnvelopeChatItemView(context)
+                LeftRedEnvelopeChatItemView(context)
             }
             // 红包消息提示
             MessageChatViewDefinition.RED_ENVELOPE_NOTICE -> {

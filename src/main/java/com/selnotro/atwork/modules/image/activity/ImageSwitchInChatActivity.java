@@ -1,5 +1,7 @@
 package com.selnotro.atwork.modules.image.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,27 @@ import java.util.List;
 public class ImageSwitchInChatActivity extends AppCompatActivity {
 
     public static final List<ChatPostMessage> sImageChatMessageList = new ArrayList<>();
+
+    /**
+     * Shows the one image or video.
+     */
+    public static void showImageSwitchView(Context context, ChatPostMessage message, String bingId) {
+        List<ChatPostMessage> messages = new ArrayList<>();
+        messages.add(message);
+        showImageSwitchView(context, message, messages, bingId);
+    }
+
+    /**
+     * Shows the images and videos, from the given one on.
+     */
+    public static void showImageSwitchView(Context context, ChatPostMessage message, List<ChatPostMessage> messages, String bingId) {
+        sImageChatMessageList.clear();
+        sImageChatMessageList.addAll(messages);
+        Intent intent = new Intent(context, ImageSwitchInChatActivity.class);
+        intent.putExtra("image_count", Math.max(0, messages.indexOf(message)));
+        intent.putExtra("DATA_BING_ID", bingId);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

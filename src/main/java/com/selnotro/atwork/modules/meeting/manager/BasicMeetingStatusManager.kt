@@ -15,7 +15,16 @@ abstract class BasicMeetingStatusManager: IMeetingStatusManager {
     /**
      * Handlers are held weakly, so a waiting query does not keep its caller alive.
      */
-    protected val queryingRemoteApiHandlerQueue = HashMap<String, List<Pair<MeetingTemplateMessage, WeakReference<(String, MeetingStatus) -> Unit>>>>()
+    protected val queryingRemoteApiHandlerQueue = HashMap<String, MutableList<Pair<MeetingTemplateMessage, WeakReference<(String, MeetingStatus) -> Unit>>>>()
+
+    @JvmName("meetingStatusDataMap")
+    protected fun getMeetingStatusData() = meetingStatusData
+
+    @JvmName("meetingStatusQueryRemoteStatusDataMap")
+    protected fun getMeetingStatusQueryRemoteStatusData() = meetingStatusQueryRemoteStatusData
+
+    @JvmName("queryingRemoteApiHandlerQueueMap")
+    protected fun getQueryingRemoteApiHandlerQueue() = queryingRemoteApiHandlerQueue
 
 
     /**

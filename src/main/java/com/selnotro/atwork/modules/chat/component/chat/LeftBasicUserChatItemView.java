@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.manager.model.SetReadableNameParams;
@@ -23,6 +25,13 @@ public abstract class LeftBasicUserChatItemView extends BasicChatItemView {
         super(context, attrs);
     }
 
+    /**
+     * Lays the row out as the received side's frame with the content layout in its slot.
+     */
+    protected void setup(Session session, int contentLayout) {
+        setup(session, R.layout.chat_left_item, contentLayout);
+    }
+
     @Override
     public void refreshItemView(ChatPostMessage message) {
         super.refreshItemView(message);
@@ -38,11 +47,19 @@ public abstract class LeftBasicUserChatItemView extends BasicChatItemView {
         }
     }
 
-    protected abstract TextView getNameView();
+    protected TextView getNameView() {
+        return findViewById(R.id.tv_name);
+    }
 
-    protected abstract TextView getSubTitleView();
+    protected TextView getSubTitleView() {
+        return findViewById(R.id.tv_sub_title);
+    }
 
-    public abstract View getTagLinerLayout();
+    public View getTagLinerLayout() {
+        return findViewById(R.id.ll_tags);
+    }
 
-    protected abstract TextView getConfirmEmergencyView();
+    protected TextView getConfirmEmergencyView() {
+        return null;
+    }
 }

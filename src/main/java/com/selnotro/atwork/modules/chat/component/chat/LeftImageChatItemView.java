@@ -1,0 +1,25 @@
+package com.selnotro.atwork.modules.chat.component.chat;
+
+import android.content.Context;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.modules.chat.component.chat.definition.IImageChatView;
+import com.selnotro.atwork.modules.chat.component.chat.presenter.ImageChatViewRefreshUIPresenter;
+
+/**
+ * A received image message in the chat.
+ */
+public class LeftImageChatItemView extends LeftBasicUserChatItemView implements IImageChatView {
+
+    public LeftImageChatItemView(Context context, Session session) {
+        super(context);
+        setup(session, R.layout.chat_content_image);
+        mChatViewRefreshUIPresenter = new ImageChatViewRefreshUIPresenter(this);
+    }
+
+    @Override
+    protected void onContentClick() {
+        mChatItemClickListener.imageClick(getMessage());
+    }
+}

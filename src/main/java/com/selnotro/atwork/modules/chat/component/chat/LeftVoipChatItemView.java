@@ -1,0 +1,25 @@
+package com.selnotro.atwork.modules.chat.component.chat;
+
+import android.content.Context;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.chat.VoipChatMessage;
+import com.selnotro.atwork.modules.chat.component.chat.definition.ITextChatView;
+import com.selnotro.atwork.modules.chat.component.chat.presenter.TextChatViewRefreshUIPresenter;
+
+/**
+ * A received voice meeting notice in the chat.
+ */
+public class LeftVoipChatItemView extends LeftBasicUserChatItemView implements ITextChatView {
+
+    public LeftVoipChatItemView(Context context) {
+        super(context);
+        setup(null, R.layout.chat_content_text);
+        mChatViewRefreshUIPresenter = new TextChatViewRefreshUIPresenter(this);
+    }
+
+    @Override
+    protected void onContentClick() {
+        mChatItemClickListener.voipClick((VoipChatMessage) getMessage());
+    }
+}

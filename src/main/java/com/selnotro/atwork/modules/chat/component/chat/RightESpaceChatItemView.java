@@ -1,0 +1,19 @@
+package com.selnotro.atwork.modules.chat.component.chat;
+
+import android.content.Context;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.chat.component.chat.definition.ITextChatView;
+import com.selnotro.atwork.modules.chat.component.chat.presenter.TextChatViewRefreshUIPresenter;
+
+/**
+ * An own audio conference notice in the chat.
+ */
+public class RightESpaceChatItemView extends RightBasicUserChatItemView implements ITextChatView {
+
+    public RightESpaceChatItemView(Context context) {
+        super(context);
+        setup(null, R.layout.chat_content_text);
+        mChatViewRefreshUIPresenter = new TextChatViewRefreshUIPresenter(this);
+    }
+}

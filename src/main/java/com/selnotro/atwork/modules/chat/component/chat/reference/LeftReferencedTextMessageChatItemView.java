@@ -1,0 +1,20 @@
+package com.selnotro.atwork.modules.chat.component.chat.reference;
+
+import android.content.Context;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.modules.chat.component.chat.definition.ITextChatView;
+import com.selnotro.atwork.modules.chat.component.chat.presenter.TextChatViewRefreshUIPresenter;
+
+/**
+ * A received reply quoting a text.
+ */
+public class LeftReferencedTextMessageChatItemView extends LeftBasicReferenceUserChatItemView implements ITextChatView {
+
+    public LeftReferencedTextMessageChatItemView(Context context, Session session) {
+        super(context);
+        setup(session, R.layout.chat_content_text);
+        mChatViewRefreshUIPresenter = new TextChatViewRefreshUIPresenter(this);
+    }
+}

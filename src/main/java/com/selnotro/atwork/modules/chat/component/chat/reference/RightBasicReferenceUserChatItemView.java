@@ -1,0 +1,53 @@
+package com.selnotro.atwork.modules.chat.component.chat.reference;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
+import com.selnotro.atwork.modules.chat.component.chat.RightBasicUserChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.SomeStatusView;
+
+/**
+ * An own quote: the reply, and the quoted message's author and content, which the presenter
+ * fills from the quoted message.
+ */
+public abstract class RightBasicReferenceUserChatItemView extends RightBasicUserChatItemView {
+
+    public RightBasicReferenceUserChatItemView(Context context) {
+        super(context);
+    }
+
+    /**
+     * The standard frame with the quote layout; the quoted content's layout goes in its slot.
+     */
+    @Override
+    protected void setup(Session session, int quotedContentLayout) {
+        setup(session, R.layout.chat_right_item, R.layout.chat_content_reference);
+        inflate(getContext(), quotedContentLayout, findViewById(R.id.fl_referenced_content));
+    }
+
+    @Override
+    protected void refreshContent(ChatPostMessage message) {
+        LeftBasicReferenceUserChatItemView.refreshReference(mChatViewRefreshUIPresenter, getAuthorNameView(), getReplyView(), getSomeStatusView(), (ReferenceMessage) message);
+    }
+
+    @Override
+    protected void onContentClick() {
+        mChatItemClickListener.referenceClick((ReferenceMessage) getMessage());
+    }
+
+    protected SomeStatusView getSomeStatusView() {
+        return null;
+    }
+
+    TextView getAuthorNameView() {
+        return findViewById(R.id.tv_title);
+    }
+
+    TextView getReplyView() {
+        return findViewById(R.id.tv_reply);
+    }
+}

@@ -1,0 +1,97 @@
+package com.selnotro.atwork.modules.chat.util;
+
+/**
+ * The view types of the chat list: one per kind of row, the sent (RIGHT_) and received (LEFT_)
+ * sides apart. MessageChatViewFactory builds a row for each.
+ */
+public class MessageChatViewDefinition {
+
+    public static final int UNDO = 0;
+    public static final int RIGHT_BURN = 1;
+    public static final int LEFT_BURN = 2;
+    public static final int RIGHT_FILE = 3;
+    public static final int LEFT_FILE = 4;
+    public static final int RIGHT_TEXT = 5;
+    public static final int LEFT_TEXT = 6;
+    public static final int RIGHT_IMAGE = 7;
+    public static final int LEFT_IMAGE = 8;
+    public static final int RIGHT_GIF = 9;
+    public static final int LEFT_GIF = 10;
+    public static final int RIGHT_STICKER = 11;
+    public static final int LEFT_STICKER = 12;
+    public static final int LEFT_DOC = 13;
+    public static final int RIGHT_DOC = 14;
+    public static final int SYSTEM = 15;
+    public static final int HISTORY_DIVIDER = 16;
+    public static final int RIGHT_VOICE = 17;
+    public static final int LEFT_VOICE = 18;
+    public static final int SINGLE_ARTICLES = 19;
+    public static final int MULTI_ARTICLES = 20;
+    public static final int RIGHT_SHARE_LINK = 21;
+    public static final int LEFT_SHARE_LINK = 22;
+    public static final int RIGHT_SHARE_CARE = 23;
+    public static final int LEFT_SHARE_CARD = 24;
+    public static final int RIGHT_SHARE_ORG = 25;
+    public static final int LEFT_SHARE_ORG = 26;
+    public static final int RIGHT_SHARE_LOCATION = 27;
+    public static final int LEFT_SHARE_LOCATION = 28;
+    public static final int RIGHT_MICRO_VIDEO = 29;
+    public static final int LEFT_MICRO_VIDEO = 30;
+    public static final int RIGHT_AUDIO_CONF = 31;
+    public static final int LEFT_AUDIO_CONF = 32;
+    public static final int RIGHT_VOIP_MEETING = 33;
+    public static final int LEFT_VOIP_MEETING = 34;
+    public static final int RIGHT_MULTIPART = 35;
+    public static final int LEFT_MULTIPART = 36;
+    public static final int TEMPLATE = 37;
+    public static final int RIGHT_BING_TEXT = 38;
+    public static final int LEFT_BING_TEXT = 39;
+    public static final int RIGHT_BING_VOICE = 40;
+    public static final int LEFT_BING_VOICE = 41;
+    public static final int RIGHT_FILE_ANNO = 42;
+    public static final int LEFT_FILE_ANNO = 43;
+    public static final int RIGHT_IMAGE_ANNO = 44;
+    public static final int LEFT_IMAGE_ANNO = 45;
+    public static final int RIGHT_REFERENCED_TEXT = 46;
+    public static final int LEFT_REFERENCED_TEXT = 47;
+    public static final int RIGHT_REFERENCED_REFERENCED = 48;
+    public static final int LEFT_REFERENCED_REFERENCED = 49;
+    public static final int RIGHT_REFERENCED_GIF = 50;
+    public static final int LEFT_REFERENCED_GIF = 51;
+    public static final int RIGHT_REFERENCED_IMAGE = 52;
+    public static final int LEFT_REFERENCED_IMAGE = 53;
+    public static final int RIGHT_REFERENCED_IMAGE_ANNO = 54;
+    public static final int LEFT_REFERENCED_IMAGE_ANNO = 55;
+    public static final int RIGHT_REFERENCED_STICKER = 56;
+    public static final int LEFT_REFERENCED_STICKER = 57;
+    public static final int RIGHT_REFERENCED_VOICE = 58;
+    public static final int LEFT_REFERENCED_VOICE = 59;
+    public static final int RIGHT_REFERENCED_FILE_ANNO = 60;
+    public static final int LEFT_REFERENCED_FILE_ANNO = 61;
+    public static final int RIGHT_REFERENCED_FILE = 62;
+    public static final int LEFT_REFERENCED_FILE = 63;
+    public static final int RIGHT_REFERENCED_SHARE_LINK = 64;
+    public static final int LEFT_REFERENCED_SHARE_LINK = 65;
+    public static final int RIGHT_REFERENCED_BUSINESS_CARD = 66;
+    public static final int LEFT_REFERENCED_BUSINESS_CARD = 67;
+    public static final int RIGHT_REFERENCED_LOCATION = 68;
+    public static final int LEFT_REFERENCED_LOCATION = 69;
+    public static final int RIGHT_REFERENCED_MICRO_VIDEO = 70;
+    public static final int LEFT_REFERENCED_MICRO_VIDEO = 71;
+    public static final int RIGHT_REFERENCED_MULTIPART = 72;
+    public static final int LEFT_REFERENCED_MULTIPART = 73;
+    public static final int MEETING_NOTICE = 74;
+    public static final int RIGHT_MEETING_NOTICE = 75;
+    public static final int LEFT_MEETING_NOTICE = 76;
+    public static final int RIGHT_RED_ENVELOPE = 77;
+    public static final int LEFT_RED_ENVELOPE = 78;
+    public static final int RED_ENVELOPE_NOTICE = 79;
+    public static final int RED_ENVELOPE_ROLLBACK_NOTICE = 80;
+    public static final int LEFT_SCHEDULE_SHARE = 81;
+    public static final int RIGHT_SCHEDULE_SHARE = 82;
+    public static final int CALENDAR_TEXT_NOTICE = 83;
+    public static final int SCHEDULE_TEXT_NOTICE = 84;
+    public static final int SCHEDULE_INVITE_NOTICE = 85;
+    public static final int RIGHT_TEMPLATE_MEETING = 86;
+    public static final int LEFT_TEMPLATE_MEETING = 87;
+}

@@ -1,0 +1,28 @@
+package com.selnotro.zoom.api
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import com.selnotro.zoom.api.model.MeetingListenerComData
+import com.selnotro.zoom.api.model.MeetingUser
+import com.selnotro.zoom.api.model.ResponseMeetingInfo
+
+/**
+ * The meeting module, found through ServiceManager when one is registered: starts and joins
+ * meetings and asks its server about them.
+ */
+interface IMeetingMainPlugin {
+
+    fun showMeetingTypeDialog(activity: FragmentActivity, user: MeetingUser, canShare: Boolean)
+
+    fun setMeetingUser(user: MeetingUser)
+
+    fun getExternalMeetingRefresh(context: Context, meetingNo: String, userName: String, listener: IMeetingListener<ResponseMeetingInfo>)
+
+    fun getExternalMeetingInfoByNo(context: Context, meetingNo: String, listener: INetMeetingListener)
+
+    fun startMeeting(context: Context, audio: Boolean, type: Int, orgCode: String, meetingInfo: ResponseMeetingInfo, listener: IMeetingListener<MeetingListenerComData>)
+
+    fun joinMeetingByNo(context: Context, audio: Boolean, type: Int, orgCode: String, meetingNo: String, userName: String, block: IMeetingListener<Boolean>)
+
+    fun joinMeetingByApp(context: Context, meetingNo: String?, userName: String, listener: IMeetingListener<Boolean>)
+}
