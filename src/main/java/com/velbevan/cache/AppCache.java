@@ -21,4 +21,8 @@ public class AppCache extends BaseCache {
     public App getAppCache(String appId) {
         return mCache.get(appId);
     }
+
+    public void setAppCache(App app) {
+        mCache.put(app.mAppId, app);
+    }
 }

@@ -3,7 +3,9 @@ package com.selnotro.atwork.manager;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.google.gson.JsonObject;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.net.RequestRemoteInterceptor;
@@ -123,6 +125,34 @@ public class UserManager {
             @Override
             protected void onPostExecute(List<User> users) {
                 listener.queryUserGotten(users);
+            }
+        }.executeOnExecutor(AsyncTaskThreadPool.getInstance());
+    }
+
+    /**
+     * Saves the new avatar (a media id) on the login user at the server.
+     */
+    public void modifyUserAvatar(Context context, String mediaId, UserAsyncNetService.OnHandleUserInfoListener listener) {
+        new AsyncTask<Void, Void, HttpResult>() {
+            @Override
+            protected HttpResult doInBackground(Void... voids) {
+                String url = String.format(UrlConstantManager.getInstance().V2_fetchUserFromRemoteUrl(), LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+                JsonObject body = new JsonObject();
+                body.addProperty("avatar", mediaId);
+                HttpResult httpResult = HttpURLConnectionComponent.getInstance().postHttp(url, body.toString());
+                if (httpResult.isNetSuccess()) {
+                    httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, BasicResponseJSON.class));
+                }
+                return httpResult;
+            }
+
+            @Override
+            protected void onPostExecute(HttpResult httpResult) {
+                if (httpResult.isRequestSuccess()) {
+                    listener.success();
+                    return;
+                }
+                listener.networkFail(null == httpResult.resultResponse ? httpResult.httpStatusCode : httpResult.status, null == httpResult.resultResponse ? httpResult.error : httpResult.resultResponse.message);
             }
         }.executeOnExecutor(AsyncTaskThreadPool.getInstance());
     }

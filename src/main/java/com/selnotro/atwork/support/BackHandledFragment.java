@@ -18,7 +18,7 @@ import com.velbevan.workplus.ui.component.AtworkToast;
  */
 public abstract class BackHandledFragment extends Fragment {
 
-    protected Activity mActivity;
+    public Activity mActivity;
 
     protected abstract void findViews(View view);
 

@@ -116,6 +116,8 @@ public class BackendStandIn {
 
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
 
+    public final MainMeStandIn mainMe = new MainMeStandIn(this);
+
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -321,6 +323,10 @@ public class BackendStandIn {
         User user = authorize(q.get("access_token"));
         if (null == user) {
             return new Reply(401, status(STATUS_TOKEN_INVALID, "access token invalid"));
+        }
+        Object mainMeAnswer = mainMe.route(method, s, q, body, user);
+        if (null != mainMeAnswer) {
+            return mainMeAnswer;
         }
         if (s.length >= 3 && "docs".equals(s[0])) {
             return docs.route(method, s, q, body, user.id);

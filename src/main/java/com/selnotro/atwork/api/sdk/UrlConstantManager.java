@@ -481,4 +481,14 @@ public class UrlConstantManager {
     public String getUserTicketUrl() {
         return api() + "user/tickets?access_token=%s";
     }
+
+    /** app id, org code, access_token */
+    public String getAppUrl() {
+        return api() + "apps/%s?org_code=%s&access_token=%s";
+    }
+
+    /** user id, access_token */
+    public String getPersonalQrcodeUrl() {
+        return api() + "users/%s/qrcode?access_token=%s";
+    }
 }

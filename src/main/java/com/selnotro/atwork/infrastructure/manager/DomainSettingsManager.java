@@ -12,6 +12,7 @@ import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.w6s.W6sKt;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 public class DomainSettingsManager {
 
@@ -112,5 +113,47 @@ public class DomainSettingsManager {
 
     public void saveLocalDomainSettings(Context context, String json) {
         PreferencesUtils.putString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, json);
+    }
+
+    public boolean handleFriendsRelationshipsFeature() {
+        return isFeatureOn(DomainSettings::getFriendsRelationshipsFeature);
+    }
+
+    /**
+     * Whether users may apply to join an organization.
+     */
+    public boolean handleOrgApplyFeature() {
+        return isFeatureOn(DomainSettings::getOrgApplyFeature);
+    }
+
+    /**
+     * Whether users may create organizations.
+     */
+    public boolean handleOrgCreatePermission() {
+        return isFeatureOn(DomainSettings::getOrgCreatePermission);
+    }
+
+    public boolean handleFileAssistantEnable() {
+        return isFeatureOn(DomainSettings::getFileAssistantFeature);
+    }
+
+    public boolean voiceAssistantEnabledEnable() {
+        return isFeatureOn(DomainSettings::getVoiceAssistantFeature);
+    }
+
+    /**
+     * A feature is on when the domain's settings give it and don't say DISABLED.
+     */
+    private boolean isFeatureOn(Function<DomainSettings, String> feature) {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(feature.apply(domainSettings));
+    }
+
+    /**
+     * The meeting server's base URL of the domain, null when it names none.
+     */
+    public String getZoomMeetingUrl() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings ? null : domainSettings.getZoomMeetingUrl();
     }
 }

@@ -44,4 +44,22 @@ public class OrganizationSettingsManager {
         OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
         return null != settings && !ListUtil.isEmpty(settings.mVpnSettings);
     }
+
+    /**
+     * The token that signs the org's member (points) center requests; null when the org sets none.
+     */
+    public String getMyIntegralToken(String orgCode) {
+        OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
+        return null == settings ? null : settings.mMyIntegralToken;
+    }
+
+    public String getMyIntegralchannelId(String orgCode) {
+        OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
+        return null == settings ? null : settings.mMyIntegralChannelId;
+    }
+
+    public String getBeeWorksMeetingBasicUrl(String orgCode) {
+        OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
+        return null == settings ? null : settings.mMeetingBasicUrl;
+    }
 }

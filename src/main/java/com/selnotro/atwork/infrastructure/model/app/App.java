@@ -7,9 +7,15 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind;
+import com.selnotro.atwork.infrastructure.model.app.appEnum.AppType;
+import com.selnotro.atwork.infrastructure.model.app.appEnum.DistributeMode;
+import com.selnotro.atwork.infrastructure.model.app.appEnum.RecommendMode;
 import com.selnotro.atwork.infrastructure.utils.language.LanguageUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -96,6 +102,16 @@ public class App implements ShowListItem {
     public String mRealMainBundleId;
 
     public boolean mSelect;
+
+    public AppKind mAppKind;
+
+    public AppType mAppType;
+
+    public DistributeMode mAppDistributeMode;
+
+    public RecommendMode mAppRecommendMode;
+
+    public List<AppBundles> mBundles = new ArrayList<>();
 
     public App() {
     }

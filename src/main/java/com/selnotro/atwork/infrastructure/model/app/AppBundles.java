@@ -4,7 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind;
+import com.selnotro.atwork.infrastructure.model.app.appEnum.AppType;
 import com.selnotro.atwork.infrastructure.utils.language.LanguageUtil;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One bundle (entry) of an app.
@@ -32,6 +37,33 @@ public class AppBundles {
     /** "enabled" when the bundle asks for biometric authentication */
     @SerializedName("app_bio_auth")
     public String mAppBiologicalAuth;
+
+    public String mIcon;
+
+    public AppKind mAppKind;
+
+    public AppType mAppType;
+
+    /** the entry URL of each platform ("MOBILE") */
+    public Map<String, String> mAccessEndPoints = new HashMap<>();
+
+    public Map<String, String> mBundleParams = new HashMap<>();
+
+    public String mBundleInitial;
+
+    public String mBundlePy;
+
+    public String mBundleVersion;
+
+    public String mCategoryName;
+
+    public String mCategoryEnName;
+
+    public String mCategoryTwName;
+
+    public int mSort;
+
+    public Settings mSettings;
 
     public String getDomainId() {
         return mDomainId;

@@ -66,4 +66,46 @@ public class DomainSettings {
     public String getVolumeFeature() {
         return mVolumeFeature;
     }
+
+    @SerializedName("friends_relationships_feature")
+    private String mFriendsRelationshipsFeature;
+
+    @SerializedName("org_apply_feature")
+    private String mOrgApplyFeature;
+
+    @SerializedName("org_create_permission")
+    private String mOrgCreatePermission;
+
+    @SerializedName("file_assistant_feature")
+    private String mFileAssistantFeature;
+
+    @SerializedName("voice_assistant_feature")
+    private String mVoiceAssistantFeature;
+
+    public String getFriendsRelationshipsFeature() {
+        return mFriendsRelationshipsFeature;
+    }
+
+    public String getOrgApplyFeature() {
+        return mOrgApplyFeature;
+    }
+
+    public String getOrgCreatePermission() {
+        return mOrgCreatePermission;
+    }
+
+    public String getFileAssistantFeature() {
+        return mFileAssistantFeature;
+    }
+
+    public String getVoiceAssistantFeature() {
+        return mVoiceAssistantFeature;
+    }
+
+    @SerializedName("zoom_meeting_url")
+    private String mZoomMeetingUrl;
+
+    public String getZoomMeetingUrl() {
+        return mZoomMeetingUrl;
+    }
 }

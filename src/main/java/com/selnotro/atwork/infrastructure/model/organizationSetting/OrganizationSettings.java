@@ -14,4 +14,15 @@ public class OrganizationSettings {
 
     @SerializedName("vpn_settings")
     public List<VpnSettings> mVpnSettings;
+
+    /** the member (points) center's token of this org */
+    @SerializedName("my_integral_token")
+    public String mMyIntegralToken;
+
+    @SerializedName("my_integral_channel_id")
+    public String mMyIntegralChannelId;
+
+    /** the org's meeting page, where meetings are shared from */
+    @SerializedName("meeting_basic_url")
+    public String mMeetingBasicUrl;
 }

@@ -87,9 +87,9 @@ internal class SzientAboutMeFragmentMOnItemClickListener1(private val fragment: 
         SzientLogBehaviorManager.aboutMeClick(item.mListItemType)
         if (ListItemType.POINT_NUM_STORE == item.mListItemType) {
             WalletService.isBindMobile(
-                SzientAboutMeFragmentMOnItemClickListenerBindMobile(
-                    this,
-                    activity
+                BindMobileResultListener(
+                    fragment,
+                    activity!!
                 )
             )
         } else if (ListItemType.AUTH_MANAGER == item.mListItemType) {
@@ -102,7 +102,7 @@ internal class SzientAboutMeFragmentMOnItemClickListener1(private val fragment: 
                 // toast.
                 if ("L4" == SzientUserShareInfo.getSzientLoginUserInfo(mActivity)?.roleLevel) {
                     val action =
-                        WebViewControlAction.newAction().setUrl(SzientWidgetManager.authManagerWidgetEntry)
+                        WebViewControlAction.newAction().setUrl(SzientWidgetManager.getAuthManagerWidgetEntry())
                             .setLocalReleaseDataPath(SzientWidgetManager.getSzientWidgetDataPath())
                             .setTitle("授权管理")
                     val intent =
@@ -122,7 +122,7 @@ internal class SzientAboutMeFragmentMOnItemClickListener1(private val fragment: 
                     && "L4" != SzientUserShareInfo.getSzientLoginUserInfo(mActivity)?.roleLevel
                 ) {
                     val action =
-                        WebViewControlAction.newAction().setUrl(SzientWidgetManager.myPermissionsWidgetEntry)
+                        WebViewControlAction.newAction().setUrl(SzientWidgetManager.getMyPermissionsWidgetEntry())
                             .setLocalReleaseDataPath(SzientWidgetManager.getSzientWidgetDataPath())
                             .setTitle("我的权限")
                     val intent =
@@ -153,9 +153,9 @@ internal class SzientAboutMeFragmentMOnItemClickListener1(private val fragment: 
                 fragment.mProgressDialogHelper?.show()
             }
             // The request runs off the main thread on HighPriorityCachedTreadPoolExecutor. The
-            // listener object is passed along as this.
-            SzientAboutMeFragmentMOnItemClickListenerIntegral(
-                this, org, userId, channelId, signature, dateTime, transcationNo, taskTag, appCode, SourceType
+            // fragment gets the result.
+            FetchMemberInfoTask(
+                fragment, org, userId, channelId, signature, dateTime, transcationNo, taskTag, appCode, SourceType
             ).executeOnExecutor(HighPriorityCachedTreadPoolExecutor.getInstance())
         } else if (ListItemType.WALLET == item.mListItemType) {
             val intent = MyWalletActivity.getIntent(mActivity)
@@ -172,7 +172,7 @@ internal class SzientAboutMeFragmentMOnItemClickListener1(private val fragment: 
 
         } else if (ListItemType.FEEDBACK == item.mListItemType) {
             val action =
-                WebViewControlAction.newAction().setUrl(SzientWidgetManager.feedbackWidgetEntry)
+                WebViewControlAction.newAction().setUrl(SzientWidgetManager.getFeedbackWidgetEntry())
                     .setLocalReleaseDataPath(SzientWidgetManager.getSzientWidgetDataPath())
                     .setTitle("意见反馈")
             val intent = WebViewActivity.getIntent(mActivity, action)
@@ -193,7 +193,7 @@ internal class SzientAboutMeFragmentMOnItemClickListener1(private val fragment: 
                 }.onEach {
                     // Every emitted image is shared to WeChat. Errors are swallowed by the empty
                     // catch below.
-                    fragment.shareToWx(it)
+                    fragment.shareArticleToWeChat(it)
                 }.catch {
                 }.onCompletion {
                     // onCompletion runs on success, error and cancellation, so the dialog is
@@ -232,12 +232,12 @@ internal class SzientAboutMeFragmentMOnItemClickListener1(private val fragment: 
             // callback, not in this branch.
             PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(fragment, arrayOf(
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR
-            ), SzientAboutMeFragmentMOnItemClickListenerPermission(
-                this, activity
+            ), VpnPermissionResultAction(
+                fragment, activity!!
             ))
         } else if (ListItemType.FAVORITE == item.mListItemType) {
             val action =
-                WebViewControlAction.newAction().setUrl(SzientWidgetManager.favoriteWidgetEntry)
+                WebViewControlAction.newAction().setUrl(SzientWidgetManager.getFavoriteWidgetEntry())
                     .setLocalReleaseDataPath(SzientWidgetManager.getSzientWidgetDataPath())
                     .setTitle("我的收藏")
             val intent = WebViewActivity.getIntent(mActivity, action)
@@ -281,7 +281,7 @@ internal class SzientAboutMeFragmentMOnItemClickListener1(private val fragment: 
                 activity,
                 item.mShortcut.mAppId,
                 PersonalShareInfo.getInstance().getCurrentOrg(activity),
-                SzientAboutMeFragmentMOnItemClickListenerAppQuery(activity)
+                AppSearchResultListener(activity!!)
             )
 
         }

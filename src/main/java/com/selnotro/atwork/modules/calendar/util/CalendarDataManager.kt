@@ -1,6 +1,13 @@
 package com.selnotro.atwork.modules.calendar.util
 
+import android.app.Activity
 import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.selnotro.atwork.component.UnreadTextBehindIconView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
@@ -69,6 +76,14 @@ class CalendarDataManager {
                 attendee.status = status
                 ScheduleRepository.getInstance().insertScheduleAttendeesData(attendee)
             }
+        }
+    }
+
+    /** Shows the red dot on the calendar entry while today has schedules. */
+    fun checkRedDot(activity: Activity, anchor: UnreadTextBehindIconView) {
+        (activity as LifecycleOwner).lifecycleScope.launch {
+            val today = withContext(Dispatchers.IO) { ScheduleRepository.getInstance().querySchedulesListByToday() }
+            anchor.showDot(today.isNotEmpty())
         }
     }
 }

@@ -245,7 +245,7 @@ fun handleItemClick(activity: Activity, flowEntryAction: MainFlowEntryAction?, h
                 // The Bing list opens only after the unread count query succeeds, and
                 // asynchronously. If the query fails, no onSuccess override runs and nothing
                 // opens.
-                BingManager.getInstance().queryTotallyUnreadCount(object : BaseQueryListener<Int>() {
+                BingManager.getInstance().queryTotallyUnreadCount(object : BaseQueryListener<Int> {
                     override fun onSuccess(count: Int) {
                         // Any positive total counts as unread, e.g. a count of 3 gives true and 0
                         // gives false.

@@ -7,7 +7,7 @@ import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.szient.fragment.SzientPersonalInfoFragment
 import com.selnotro.atwork.support.SingleFragmentActivity
 
-class SzientPersonalInfoActivity : SingleFragmentActivity() {
+open class SzientPersonalInfoActivity : SingleFragmentActivity() {
 
     companion object {
         const val SZIENT_PERSONAL_INFO_USER = "SZIENT_PERSONAL_INFO_USER"

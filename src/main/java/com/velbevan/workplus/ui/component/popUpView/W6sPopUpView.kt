@@ -17,7 +17,7 @@ import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource
  * A drop-down menu shown under a view: rows of an optional icon, a title and a red dot or count
  * badge. A tapped row closes the menu and goes to the listener with its title and position.
  */
-class W6sPopUpView(context: Context) : LinearLayout(context) {
+open class W6sPopUpView(context: Context) : LinearLayout(context) {
 
     interface PopItemOnClickListener {
         fun click(title: String, pos: Int)
@@ -37,6 +37,7 @@ class W6sPopUpView(context: Context) : LinearLayout(context) {
     /**
      * iconRes -1 shows no icon; showDot shows a red dot, else a count above 0 shows as a badge.
      */
+    @JvmOverloads
     fun addPopItem(iconRes: Int, titleRes: Int, pos: Int, showDot: Boolean = false, count: Int = 0) {
         val title = context.getString(titleRes)
         val row = LinearLayout(context)

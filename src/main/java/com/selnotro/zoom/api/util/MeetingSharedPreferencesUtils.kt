@@ -1,0 +1,15 @@
+package com.selnotro.zoom.api.util
+
+import android.content.Context
+
+/**
+ * The meeting module's settings kept on the device: the meeting server's base URL.
+ */
+class MeetingSharedPreferencesUtils(context: Context) {
+
+    private val sp = context.getSharedPreferences("MEETING_SETTINGS", Context.MODE_PRIVATE)
+
+    fun setMeetingBaseUrl(url: String?) {
+        sp.edit().putString("meeting_base_url", url).apply()
+    }
+}
