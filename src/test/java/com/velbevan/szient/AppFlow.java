@@ -12,8 +12,12 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.login.activity.SzienPhoneLoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import stubs.backend.BackendStandIn;
@@ -24,7 +28,18 @@ import stubs.backend.BackendStandIn;
  */
 public final class AppFlow {
 
+    /** The activities shown through here, so that the one a new screen covers can stop as on a device. */
+    private static final Map<Activity, ActivityController<? extends Activity>> SHOWN = new HashMap<>();
+
     private AppFlow() {
+    }
+
+    /** Builds and shows the intent's activity as Android would. */
+    public static Activity show(Intent intent) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        SHOWN.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Runs the main looper until the value shows up (the app works on its own threads meanwhile). */
@@ -42,7 +57,7 @@ public final class AppFlow {
 
     /** Fills the phone login screen, asks for the code and taps login; code null means the code the server sent. */
     public static Activity phoneLogin(BackendStandIn backend, String phone, String code, boolean agree) throws Exception {
-        Activity activity = Robolectric.buildActivity(SzienPhoneLoginActivity.class).setup().get();
+        Activity activity = show(new Intent(RuntimeEnvironment.getApplication(), SzienPhoneLoginActivity.class));
         ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
         activity.findViewById(R.id.tv_get_code).performClick();
         String sent = waitFor(() -> backend.getIssuedSecureCode(phone));
@@ -57,16 +72,24 @@ public final class AppFlow {
 
     /** Logs the phone's user in and opens the screen that login starts (the main screen). */
     public static Activity loginToMain(BackendStandIn backend, String phone) throws Exception {
-        Activity login = phoneLogin(backend, phone, null, true);
-        Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
-        assertNotNull(next);
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        return openNext(phoneLogin(backend, phone, null, true));
     }
 
-    /** The activity that the given one started last, built and shown as Android would. */
+    /**
+     * The activity that the given one started last, shown as Android would: the one it covers
+     * stops (its observers go quiet), and is destroyed when it has finished.
+     */
     public static Activity openNext(Activity from) throws Exception {
         Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
         assertNotNull(next);
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity shown = show(next);
+        ActivityController<? extends Activity> covered = SHOWN.remove(from);
+        if (null != covered) {
+            covered.pause().stop();
+            if (from.isFinishing()) {
+                covered.destroy();
+            }
+        }
+        return shown;
     }
 }

@@ -69,6 +69,41 @@ public class DomainSettings {
         return mVolumeFeature;
     }
 
+    @SerializedName("friends_relationships_feature")
+    private String mFriendsRelationshipsFeature;
+
+    @SerializedName("org_apply_feature")
+    private String mOrgApplyFeature;
+
+    @SerializedName("org_create_permission")
+    private String mOrgCreatePermission;
+
+    @SerializedName("file_assistant_feature")
+    private String mFileAssistantFeature;
+
+    @SerializedName("voice_assistant_feature")
+    private String mVoiceAssistantFeature;
+
+    public String getFriendsRelationshipsFeature() {
+        return mFriendsRelationshipsFeature;
+    }
+
+    public String getOrgApplyFeature() {
+        return mOrgApplyFeature;
+    }
+
+    public String getOrgCreatePermission() {
+        return mOrgCreatePermission;
+    }
+
+    public String getFileAssistantFeature() {
+        return mFileAssistantFeature;
+    }
+
+    public String getVoiceAssistantFeature() {
+        return mVoiceAssistantFeature;
+    }
+
     @SerializedName("zoom_meeting_url")
     private String mZoomMeetingUrl;
 
