@@ -116,12 +116,12 @@ public class FavoriteManager {
 
 
                     // A full page (favorites plus deletions equal to limit) means more may follow,
-                    // so the next request starts at the number of favorites gathered so far. For
-                    // example, with limit 20, a page of 15 favorites and 5 deletions is full, so
-                    // the next call uses skip 15. A short page ends the loop.
+                    // so the next request starts after this page. For example, with limit 20, a
+                    // page of 15 favorites and 5 deletions is full, so the next call asks from
+                    // skip + 20. A short page ends the loop.
                     if(favoriteCallbackModel.mFavoriteList.size() + favoriteCallbackModel.mDeleteList.size() == limit){
                         //List.size == limit, 有可能有下一个;
-                        getFavoritesRemote(context, accumulationList.size(), limit, refreshTime, accumulationList, handler);
+                        getFavoritesRemote(context, skip + limit, limit, refreshTime, accumulationList, handler);
 
                     }else{
                         //List.size != limit, 没有下一个了, 存储刷新时间, 并拉取dB信息

@@ -94,6 +94,10 @@ public class Favorite implements Serializable {
         return mTags;
     }
 
+    public void setTags(List<String> tags) {
+        mTags = tags;
+    }
+
     public String getKeyword() {
         return mKeyword;
     }

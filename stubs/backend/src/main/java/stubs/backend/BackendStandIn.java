@@ -112,6 +112,8 @@ public class BackendStandIn {
 
     final WalletStandIn wallet = new WalletStandIn(this);
 
+    public final FavoritesStandIn favorites = new FavoritesStandIn(this);
+
     final DomainSettingsStandIn domainSettings = new DomainSettingsStandIn();
 
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
@@ -325,6 +327,9 @@ public class BackendStandIn {
         }
         if ("POST".equals(method) && ("user/tokens".equals(p) || "user/tickets".equals(p))) {
             return userTickets.route(s[1], user);
+        }
+        if (s.length >= 3 && "users".equals(s[0]) && "favorites".equals(s[2])) {
+            return favorites.route(method, s, q, body, user);
         }
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);

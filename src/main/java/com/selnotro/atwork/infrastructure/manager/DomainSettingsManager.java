@@ -110,6 +110,23 @@ public class DomainSettingsManager {
                 && CommonUsingSetting.DISABLED == CommonUsingSetting.fromStringValue(domainSettings.getVolumeFeature());
     }
 
+    /**
+     * The space a user's favorites may take, -1 for no limit.
+     */
+    public long getUserFavoriteLimit() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings ? -1 : domainSettings.getUserFavoriteLimit();
+    }
+
+    /**
+     * Whether files may be forwarded to other chats; on unless the domain turns it off.
+     */
+    public boolean handleChatFileTransferEnabled() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings || null == domainSettings.getChatFileTransferFeature()
+                || CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(domainSettings.getChatFileTransferFeature());
+    }
+
     public void saveLocalDomainSettings(Context context, String json) {
         PreferencesUtils.putString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, json);
     }

@@ -66,4 +66,18 @@ public class DomainSettings {
     public String getVolumeFeature() {
         return mVolumeFeature;
     }
+
+    @SerializedName("user_favorite_limit")
+    private long mUserFavoriteLimit = -1;
+
+    @SerializedName("chat_file_transfer_feature")
+    private String mChatFileTransferFeature;
+
+    public long getUserFavoriteLimit() {
+        return mUserFavoriteLimit;
+    }
+
+    public String getChatFileTransferFeature() {
+        return mChatFileTransferFeature;
+    }
 }

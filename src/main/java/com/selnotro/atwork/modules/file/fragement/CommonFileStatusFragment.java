@@ -64,6 +64,19 @@ public class CommonFileStatusFragment extends DialogFragment {
         mFileStatusInfo = fileStatusInfo;
     }
 
+    /**
+     * Told when the file dialog goes away.
+     */
+    public interface OnFileViewLifecycle {
+        void onDismiss();
+    }
+
+    private OnFileViewLifecycle mOnFileViewLifecycle;
+
+    public void setOnFileViewLifecycle(OnFileViewLifecycle onFileViewLifecycle) {
+        mOnFileViewLifecycle = onFileViewLifecycle;
+    }
+
     public void setUpdateFileDataListener(UpdateFileDataListener updateFileDataListener) {
         mUpdateFileDataListener = updateFileDataListener;
     }
@@ -90,6 +103,9 @@ public class CommonFileStatusFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (null != mOnFileViewLifecycle) {
+            mOnFileViewLifecycle.onDismiss();
+        }
         LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).unregisterReceiver(mRefreshReceiver);
     }
 
