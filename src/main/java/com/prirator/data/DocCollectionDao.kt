@@ -200,7 +200,7 @@ class DocCollectionDao {
         // This puts md5 into the extension1 map of the caller's object, so the DocCollection
         // passed in is changed as well as stored.
         docCollection.extension1.put("EXTENSION_KEY_MD5", docCollection.md5)
-        values.put("extension1_", docCollection.extension1.toString())
+        values.put("extension1_", Gson().toJson(docCollection.extension1))
         // itemModifyTime has no column of its own. It is stored in extension3_, and fromCursor
         // reads it back from there.
         values.put("extension3_", docCollection.itemModifyTime)

@@ -36,4 +36,13 @@ class Doc {
 
     @SerializedName("share_time")
     var shareTime: Long = 0
+
+    /** Where the doc stands when it is known: its volume, and its own id there. */
+    var volumeId: String = ""
+    var volumeType: String = ""
+    var itemId: String = ""
+
+    /** Where the doc is shown from ("DocTransferType": the transfer list). */
+    @Transient
+    var showDetailType: String = ""
 }

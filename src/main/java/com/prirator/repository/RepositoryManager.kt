@@ -9,6 +9,10 @@ class RepositoryManager private constructor() {
 
     fun getRepository(tag: String): Any? = repositories[tag]
 
+    fun register(tag: String, repository: Any) {
+        repositories[tag] = repository
+    }
+
     fun clear() {
         repositories.clear()
     }

@@ -17,10 +17,12 @@ import androidx.lifecycle.lifecycleScope
 import com.prirator.R
 import com.prirator.SendDocsManager
 import com.prirator.api.DocsSyncNetService
+import com.prirator.api.request.DocCommonReq
 import com.prirator.api.resp.DocListResp
 import com.prirator.model.Doc
 import com.prirator.ui.inter.IDocOpsListener
 import com.prirator.utli.checkInputName
+import com.prirator.utli.previewDoc
 import com.prirator.utli.showErrorToast
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType
@@ -122,8 +124,12 @@ class DocListFragment : Fragment() {
             return
         }
         if (MODE_BROWSE != host.moveMode) return
-        AlertDialog.Builder(requireContext()).setTitle(doc.name).setItems(arrayOf(getString(R.string.send))) { _, _ ->
-            (activity as IDocOpsListener).onSendDocMessage(toMessage(doc))
+        AlertDialog.Builder(requireContext()).setTitle(doc.name).setItems(arrayOf(getString(R.string.doc_open), getString(R.string.send))) { _, which ->
+            if (0 == which) {
+                previewDoc(lifecycleScope, context, doc, DocCommonReq.Builder(activity).ownerCode(ownerCode()).itemId(doc.id).build(), false)
+            } else {
+                (activity as IDocOpsListener).onSendDocMessage(toMessage(doc))
+            }
         }.show()
     }
 

@@ -98,7 +98,7 @@ class RoleViewItemView : RelativeLayout {
             }
         }
 
-        tvDeptName.text = deptFullName.convertFullNamePath()
+        tvDeptName.text = convertFullNamePath(deptFullName)
 
         tvRoleName.text = node.getNameI18n(context)
 
@@ -119,14 +119,14 @@ class RoleViewItemView : RelativeLayout {
 
         // Delete is shown only for managers, on non-owner nodes that carry no extended or system
         // tag here.
-        ivDeleteNode.visibility = if (acl.canManagerUser() && !"owner".equals(node.roleProperty, true) && isExtendViewOperation) VISIBLE else GONE
+        ivDeleteNode.visibility = if (canManagerUser(acl) && !"owner".equals(node.roleProperty, true) && isExtendViewOperation) VISIBLE else GONE
         ivDeleteNode.setOnClickListener {
             listener?.onDelete(node)
         }
 
         // This is the same condition as delete, negated, so reset and delete are always shown or
         // hidden together.
-        ivDocRoleReset.visibility = if (!acl.canManagerUser() || "owner".equals(node.roleProperty, true) || !isExtendViewOperation) GONE else VISIBLE
+        ivDocRoleReset.visibility = if (!canManagerUser(acl) || "owner".equals(node.roleProperty, true) || !isExtendViewOperation) GONE else VISIBLE
         ivDocRoleReset.setOnClickListener {
             listener?.onRoleReset(node)
         }
