@@ -107,7 +107,7 @@ public class BackendStandIn {
         byte[] bytes;
     }
 
-    final DocsStandIn docs = new DocsStandIn();
+    public final DocsStandIn docs = new DocsStandIn();
     final PinsStandIn pinnedMessages = new PinsStandIn();
 
     final WalletStandIn wallet = new WalletStandIn(this);
@@ -202,7 +202,7 @@ public class BackendStandIn {
     }
 
     /** Keeps the bytes under a new media id; their md5 digest then names that media. */
-    String storeMedia(String name, byte[] bytes) {
+    public String storeMedia(String name, byte[] bytes) {
         String digest = md5(bytes);
         Media media = new Media();
         media.name = name;

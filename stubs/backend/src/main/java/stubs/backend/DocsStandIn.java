@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-class DocsStandIn {
+public class DocsStandIn {
 
     static final long EXPIRING_WINDOW = 48L * 3600 * 1000;
 
@@ -84,6 +84,15 @@ class DocsStandIn {
         }
         docs.add(doc);
         return BackendStandIn.ok(json(doc));
+    }
+
+    /** Another member of the volume puts a file into its root; the id of the new doc. */
+    public synchronized String addDoc(String ownerCode, String name, String mediaId, long size) {
+        JsonObject body = new JsonObject();
+        body.addProperty("name", name);
+        body.addProperty("media_id", mediaId);
+        body.addProperty("size", size);
+        return (String) ((Map<String, Object>) ((Map<String, Object>) create(ownerCode, body, "other")).get("result")).get("id");
     }
 
     private Doc find(String id) {
