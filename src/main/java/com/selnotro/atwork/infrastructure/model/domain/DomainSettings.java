@@ -104,6 +104,20 @@ public class DomainSettings {
         return mVoiceAssistantFeature;
     }
 
+    @SerializedName("user_favorite_limit")
+    private long mUserFavoriteLimit = -1;
+
+    @SerializedName("chat_file_transfer_feature")
+    private String mChatFileTransferFeature;
+
+    public long getUserFavoriteLimit() {
+        return mUserFavoriteLimit;
+    }
+
+    public String getChatFileTransferFeature() {
+        return mChatFileTransferFeature;
+    }
+
     @SerializedName("zoom_meeting_url")
     private String mZoomMeetingUrl;
 
