@@ -10,6 +10,7 @@ import com.selnotro.atwork.api.sdk.net.RequestRemoteInterceptor;
 import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.api.sdk.users.responseJson.QueryUserResponseJson;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.listener.BaseQueryUserListener;
@@ -60,27 +61,62 @@ public class UserManager {
      */
     public MultiResult<User> queryUserResultInSyncByUserId(Context context, String userId, String domainId) {
         MultiResult<User> multiResult = new MultiResult<>();
-        User user = UserCache.getInstance().getUserCache(userId);
-        if (null == user) {
-            user = UserRepository.getInstance().queryUserByUserId(userId);
-        }
+        User user = queryLocalUser(userId);
         if (null != user || null == userId || !userId.equals(LoginUserInfo.getInstance().getLoginUserId(context))) {
             multiResult.localResult = user;
             return multiResult;
         }
 
+        HttpResult httpResult = fetchLoginUserFromRemote(context);
+        multiResult.httpResult = httpResult;
+        if (httpResult.isRequestSuccess()) {
+            multiResult.localResult = ((QueryUserResponseJson) httpResult.resultResponse).mUser;
+        }
+        return multiResult;
+    }
+
+    /**
+     * The user kept on this device (cache, then db), null when none is.
+     */
+    public User queryLocalUser(String userId) {
+        User user = UserCache.getInstance().getUserCache(userId);
+        return null != user ? user : UserRepository.getInstance().queryUserByUserId(userId);
+    }
+
+    /**
+     * Fetches the user of the saved token from the server and saves it locally.
+     */
+    private HttpResult fetchLoginUserFromRemote(Context context) {
         String url = String.format(UrlConstantManager.getInstance().V2_fetchUserFromRemoteUrl(), LoginUserInfo.getInstance().getLoginUserAccessToken(context));
         HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url);
         if (httpResult.isNetSuccess()) {
             httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, QueryUserResponseJson.class));
         }
-        multiResult.httpResult = httpResult;
         if (httpResult.isRequestSuccess()) {
-            user = ((QueryUserResponseJson) httpResult.resultResponse).mUser;
-            UserRepository.getInstance().insertUser(user);
-            multiResult.localResult = user;
+            UserRepository.getInstance().insertUser(((QueryUserResponseJson) httpResult.resultResponse).mUser);
         }
-        return multiResult;
+        return httpResult;
+    }
+
+    /**
+     * The user who just logged in (by the saved token), fetched from the server.
+     */
+    public void asyncFetchLoginUserFromRemote(Context context, UserAsyncNetService.OnQueryUserListener listener) {
+        new AsyncTask<Void, Void, HttpResult>() {
+            @Override
+            protected HttpResult doInBackground(Void... voids) {
+                return fetchLoginUserFromRemote(context);
+            }
+
+            @Override
+            protected void onPostExecute(HttpResult httpResult) {
+                if (httpResult.isRequestSuccess()) {
+                    listener.onSuccess(((QueryUserResponseJson) httpResult.resultResponse).mUser);
+                    return;
+                }
+                NetworkHttpResultErrorHandler.handleHttpError(httpResult, listener);
+            }
+        }.executeOnExecutor(AsyncTaskThreadPool.getInstance());
     }
 
     public User getUserFromMultiResult(MultiResult<User> multiResult) {

@@ -481,4 +481,41 @@ public class UrlConstantManager {
     public String getUserTicketUrl() {
         return api() + "user/tickets?access_token=%s";
     }
+
+    public String getPhoneSecureCodeUrl() {
+        return api() + "secure-codes";
+    }
+
+    public String getPreUserRegistryUrl() {
+        return api() + "pre-registries";
+    }
+
+    public String getUserRegistryUrl() {
+        return api() + "registries";
+    }
+
+    /** access_token */
+    public String getCompanySearchUrl() {
+        return api() + "organizations/queries?access_token=%s";
+    }
+
+    /** access_token */
+    public String getCompanyCountsUrl() {
+        return api() + "organizations/counts?access_token=%s";
+    }
+
+    /** access_token */
+    public String getCompanyApplyUrl() {
+        return api() + "organizations/applications?access_token=%s";
+    }
+
+    /** access_token */
+    public String getCreateCompanyUrl() {
+        return api() + "organizations?access_token=%s";
+    }
+
+    /** username, domain id */
+    public String getFaceBioAuthOpenUrl() {
+        return api() + "face-bio/status?username=%s&domain_id=%s";
+    }
 }

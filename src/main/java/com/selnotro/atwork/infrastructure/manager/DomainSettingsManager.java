@@ -6,11 +6,14 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.selnotro.atwork.infrastructure.model.domain.CommonUsingSetting;
 import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
+import com.selnotro.atwork.infrastructure.model.domain.PasswordStrength;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.w6s.W6sKt;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class DomainSettingsManager {
@@ -112,5 +115,52 @@ public class DomainSettingsManager {
 
     public void saveLocalDomainSettings(Context context, String json) {
         PreferencesUtils.putString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, json);
+    }
+
+    /**
+     * Whether a user may apply to join an organisation (from registration or the main screen).
+     */
+    public boolean handleOrgApplyFeature() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(domainSettings.getOrgApplyFeature());
+    }
+
+    /**
+     * Whether a user may create an organisation.
+     */
+    public boolean handleOrgCreatePermission() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(domainSettings.getOrgCreatePermission());
+    }
+
+    /**
+     * Whether members are activated by the organisation instead of registering themselves.
+     */
+    public boolean handleUserActivated() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(domainSettings.getUserActivatedFeature());
+    }
+
+    /**
+     * The password strength the domain asks for, null when it names none.
+     */
+    public PasswordStrength handlePasswordStrength() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        if (null != domainSettings) {
+            for (PasswordStrength strength : PasswordStrength.values()) {
+                if (strength.name().equalsIgnoreCase(domainSettings.getPasswordStrength())) {
+                    return strength;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The patterns a new password must match one of, empty when the domain gives none.
+     */
+    public List<String> handlePasswordRegex() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings || null == domainSettings.getPasswordRegex() ? new ArrayList<>() : domainSettings.getPasswordRegex();
     }
 }

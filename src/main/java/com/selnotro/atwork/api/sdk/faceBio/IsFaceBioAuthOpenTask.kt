@@ -6,7 +6,7 @@ import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.infrastructure.plugin.face.OnFaceBioResultListener
 
 class IsFaceBioAuthOpenTask (private val username: String,
-                             private val listener: OnFaceBioResultListener?
+                             private val listener: OnFaceBioResultListener<IsFaceBioAuthResult>?
 ) : AsyncTask<Void, Void, HttpResult>() {
     /**
      * Runs off the main thread because the sync service call blocks on the network.

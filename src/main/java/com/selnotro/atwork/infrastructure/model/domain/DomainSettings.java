@@ -3,6 +3,8 @@ package com.selnotro.atwork.infrastructure.model.domain;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * 域设置
  */
@@ -65,5 +67,41 @@ public class DomainSettings {
 
     public String getVolumeFeature() {
         return mVolumeFeature;
+    }
+
+    @SerializedName("org_apply_feature")
+    private String mOrgApplyFeature;
+
+    @SerializedName("org_create_permission")
+    private String mOrgCreatePermission;
+
+    @SerializedName("user_activated_feature")
+    private String mUserActivatedFeature;
+
+    @SerializedName("password_strength")
+    private String mPasswordStrength;
+
+    /** a password must match one of these whole */
+    @SerializedName("password_regex")
+    private List<String> mPasswordRegex;
+
+    public String getOrgApplyFeature() {
+        return mOrgApplyFeature;
+    }
+
+    public String getOrgCreatePermission() {
+        return mOrgCreatePermission;
+    }
+
+    public String getUserActivatedFeature() {
+        return mUserActivatedFeature;
+    }
+
+    public String getPasswordStrength() {
+        return mPasswordStrength;
+    }
+
+    public List<String> getPasswordRegex() {
+        return mPasswordRegex;
     }
 }

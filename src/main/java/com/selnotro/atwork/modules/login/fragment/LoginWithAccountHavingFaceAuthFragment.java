@@ -43,9 +43,9 @@ import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
 import com.selnotro.atwork.modules.dev.activity.ApiSettingActivity;
-import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
-import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
+import com.selnotro.atwork.modules.login.activity.RegisterActivity;
+import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity;
 import com.selnotro.atwork.modules.login.listener.LoginNetListener;
 import com.selnotro.atwork.modules.login.service.LoginService;
 import com.selnotro.atwork.modules.login.util.LoginHelper;
@@ -197,6 +197,11 @@ public class LoginWithAccountHavingFaceAuthFragment extends BaseLoginFragment {
         mApiSetting.setOnClickListener(v -> ApiSettingActivity.startSetupApiSetting(mActivity));
         mSetting.setOnClickListener(v -> openSyncMessageSetting());
         mRegisterNewAccount.setOnClickListener(v -> {
+            // without the web registration, the app's own register screens open
+            if (!AtworkConfig.REGISTER_H5) {
+                startActivity(RegisterActivity.Companion.getIntent(mActivity, RegisterNextFragment.TAG_TYPE_REGISTER));
+                return;
+            }
             String registerUrl = UrlConstantManager.getInstance().getRegisterUrl();
             // The register URL carries a format placeholder filled with 0 by default, or with
             // "h3c" when H3C_CONFIG is set. The variable is an Object so either value can go to
@@ -218,6 +223,10 @@ public class LoginWithAccountHavingFaceAuthFragment extends BaseLoginFragment {
                 WebViewControlAction action = WebViewControlAction.newAction()
                         .setUrl("file:///android_asset/www/index_2.1.html?theme=red_envelope&watermark_enable=1");
                 startActivity(WebViewActivity.getIntent(mActivity, action));
+                return;
+            }
+            if (!AtworkConfig.REGISTER_H5 && !AtworkConfig.hasCustomVerificationCodeUrl()) {
+                startActivity(RegisterActivity.Companion.getIntent(mActivity, RegisterNextFragment.TAG_TYPE_LOGIN));
                 return;
             }
             // A configured custom verification URL takes priority. Otherwise the register URL is
@@ -294,14 +303,8 @@ public class LoginWithAccountHavingFaceAuthFragment extends BaseLoginFragment {
                     if(result.result.getEnabled()){
                         showLoginDialog(result);
                     }else{
-                        // Face auth is off for this account, so it goes to password login. A
-                        // remembered user gets LoginWithAccountActivity with false; otherwise
-                        // LoginActivity is prefilled with the typed name.
-                        if(mPreLoginUser != null){
-                            startActivity(LoginWithAccountActivity.getIntent(mActivity, false));
-                        }else{
-                            startActivity(LoginActivity.getLoginIntent(mActivity, mAccountName.getText().toString()));
-                        }
+                        // Face auth is off for this account, so it goes to password login.
+                        SzientPwdLoginActivity.Companion.startActivity(mActivity);
                     }
                 }
             }
@@ -342,13 +345,7 @@ public class LoginWithAccountHavingFaceAuthFragment extends BaseLoginFragment {
         });
         dialog.setClickDeadColorListener(alertInterface -> {
             dialog.dismiss();
-            if(mPreLoginUser != null){
-                // This dialog is only shown after getEnabled() was true, so this always passes
-                // true.
-                startActivity(LoginWithAccountActivity.getIntent(mActivity, result.result.getEnabled()));
-            }else{
-                startActivity(LoginActivity.getLoginIntent(mActivity, mAccountName.getText().toString()));
-            }
+            SzientPwdLoginActivity.Companion.startActivity(mActivity);
         });
         dialog.show();
     }

@@ -37,6 +37,9 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 
 // 证件类型
+/**
+ * Mutable top-level list shared by every caller, so changing it affects all who read it.
+ */
 val ID_SELECT_TYPE = arrayListOf("身份证", "护照", "外籍居住证", "港澳台居住证", "中国人口证（海峡两岸三地）", "外国人永久居留证（绿卡）", "营业执照", "营业执照", "营业执照（注册登记号）", "营业执照", "统一社会信用代码证", "机关单位法人", "事业法人", "社会团体法人", "其他组织")
 
 /**
@@ -195,10 +198,10 @@ class SzientFaceAuthFragment : BackHandledFragment() {
                 return@setOnClickListener
             }
 
-            //手机号码
+            //姓名
             val name = etName?.text.toString()
             if (TextUtils.isEmpty(name)) {
-                AtworkToast.showToast("请输入手机号")
+                AtworkToast.showToast("请输入姓名")
                 return@setOnClickListener
             }
 

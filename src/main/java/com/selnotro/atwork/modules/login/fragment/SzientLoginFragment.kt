@@ -43,6 +43,7 @@ import com.selnotro.atwork.infrastructure.utils.extension.toBroadcastLoginToken
 import com.selnotro.atwork.infrastructure.utils.extension.toBroadcastToken
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.dev.activity.ApiSettingActivity
+import com.selnotro.atwork.modules.login.activity.LoginWithAccountHavingFaceAuthActivity
 import com.selnotro.atwork.modules.login.activity.SzienPhoneLoginActivity
 import com.selnotro.atwork.modules.login.model.LoginTokenLiveData
 import com.selnotro.atwork.modules.szient.manager.faceLogin
@@ -178,6 +179,10 @@ class SzientLoginFragment : BackHandledFragment(), Observer<String> {
         rlMainBtnArea = view?.findViewById(R.id.rl_main_btn_area)
         rlFaceAuth = view?.findViewById(R.id.rl_face_auth)
         rlPhoneNum = view?.findViewById(R.id.rl_phone_num)
+        // account login (password or face, as the account allows)
+        view?.findViewById<View>(R.id.tv_account_login)?.setOnClickListener {
+            startActivity(LoginWithAccountHavingFaceAuthActivity.getIntent(mActivity))
+        }
         ivLogo = view?.findViewById(R.id.iv_login_user_avatar)
     }
 

@@ -32,7 +32,12 @@ import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.net.HttpResultException
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
 import com.selnotro.atwork.infrastructure.model.user.LoginToken
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.infrastructure.shared.SzientUserShareInfo
+import com.selnotro.atwork.manager.UserManager
+import com.selnotro.atwork.modules.login.activity.SzientFaceAuthActivity
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.PatternUtils
 import com.selnotro.atwork.infrastructure.utils.extension.getCoroutineScope
@@ -418,6 +423,12 @@ class SzientPhoneLoginFragment : BackHandledFragment(), Observer<String> {
                         // Passing null clears the stored face-login token, so reopening this
                         // screen does not replay an old face login.
                         setStickyBroadcastLoginToken("ACTION_LOGIN_RECEIVER", "", null)
+                        // A user with no real name on record (no id card) completes it first;
+                        // that screen finishes the login.
+                        if (TextUtils.isEmpty(SzientUserShareInfo.getSzientLoginUserInfo(mActivity)?.szientIdCard)) {
+                            completeRealName(phoneNum, loginToken)
+                            return@onEach
+                        }
                         LoginHelper.handleFinishLoginSzient(mActivity, phoneNum)
                     }
                 }
@@ -428,6 +439,18 @@ class SzientPhoneLoginFragment : BackHandledFragment(), Observer<String> {
                     ErrorHandleUtil.handleTokenError(it)
                 }
                 .launchIn(context!!.getCoroutineScope())
+    }
+
+    private fun completeRealName(phoneNum: String, loginToken: LoginToken) {
+        UserManager.getInstance().asyncFetchLoginUserFromRemote(mActivity, object : UserAsyncNetService.OnQueryUserListener {
+            override fun onSuccess(user: User) {
+                SzientFaceAuthActivity.startActivity(mActivity, user, phoneNum, loginToken)
+            }
+
+            override fun networkFail(errorCode: Int, errorMsg: String?) {
+                ErrorHandleUtil.handleError(errorCode, errorMsg)
+            }
+        })
     }
 
     private val loginHandleReceiver: BroadcastReceiver = object : BroadcastReceiver() {

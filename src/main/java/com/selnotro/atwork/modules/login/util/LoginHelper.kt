@@ -24,6 +24,14 @@ object LoginHelper {
     }
 
     /**
+     * An account login is done (its token saved): the same end as the Szient logins.
+     */
+    @JvmStatic
+    fun handleFinishLogin(activity: Activity, needInitPwd: Boolean, loginName: String?, password: String?) {
+        handleFinishLoginSzient(activity, loginName)
+    }
+
+    /**
      * Drops the saved login, tells the app and opens the login screen on a new task.
      */
     @JvmStatic

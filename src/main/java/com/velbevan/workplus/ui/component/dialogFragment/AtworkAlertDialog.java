@@ -79,6 +79,13 @@ public class AtworkAlertDialog extends AlertDialog implements AtworkAlertInterfa
         }
     }
 
+    /**
+     * The dialog's look; as with the constructor's type, this plain dialog looks the same for each.
+     */
+    public AtworkAlertDialog setType(Type type) {
+        return this;
+    }
+
     public AtworkAlertDialog setTitleText(CharSequence title) {
         setTitle(title);
         return this;

@@ -1,0 +1,6 @@
+package com.selnotro.atwork.modules.login.model
+
+/**
+ * A contact of the phone's address book.
+ */
+class MyContacts(val name: String?, val phone: String?)
