@@ -116,6 +116,8 @@ public class BackendStandIn {
 
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
 
+    public final RegistrationStandIn registration = new RegistrationStandIn(this);
+
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -311,6 +313,14 @@ public class BackendStandIn {
             return null == media ? new Reply(404, status(STATUS_NOT_FOUND, "media not found")) : media.bytes;
         }
 
+        if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "settings".equals(s[2])) {
+            return domainSettings.route(s[1]);
+        }
+        Object registering = registration.routeOpen(method, p, q, body);
+        if (null != registering) {
+            return registering;
+        }
+
         if ("POST".equals(method) && "client-release-logs".equals(p)) {
             synchronized (installLogs) {
                 installLogs.add(gson.fromJson(body, Map.class));
@@ -325,8 +335,8 @@ public class BackendStandIn {
         if (s.length >= 3 && "docs".equals(s[0])) {
             return docs.route(method, s, q, body, user.id);
         }
-        if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "settings".equals(s[2])) {
-            return domainSettings.route(s[1]);
+        if ("organizations".equals(s[0])) {
+            return registration.routeOrgs(method, p, body, user);
         }
         if ("POST".equals(method) && ("user/tokens".equals(p) || "user/tickets".equals(p))) {
             return userTickets.route(s[1], user);
@@ -444,6 +454,11 @@ public class BackendStandIn {
         } else {
             return status(400, "unsupported grant_type: " + grantType);
         }
+        return issueToken(user);
+    }
+
+    /** A new login token of the user, as the token endpoint answers it. */
+    Object issueToken(User user) {
         Token token = new Token();
         token.accessToken = UUID.randomUUID().toString();
         token.refreshToken = UUID.randomUUID().toString();
@@ -590,7 +605,7 @@ public class BackendStandIn {
         return list;
     }
 
-    private User findByPhone(String phone) {
+    User findByPhone(String phone) {
         return users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().orElse(null);
     }
 
@@ -602,7 +617,7 @@ public class BackendStandIn {
         return users.get(token.userId);
     }
 
-    private Map<String, Object> userJson(User user) {
+    Map<String, Object> userJson(User user) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("user_id", user.id);
         json.put("domain_id", user.domainId);
@@ -674,7 +689,7 @@ public class BackendStandIn {
         return json;
     }
 
-    private static String string(JsonObject body, String key) {
+    static String string(JsonObject body, String key) {
         return null == body || !body.has(key) || body.get(key).isJsonNull() ? null : body.get(key).getAsString();
     }
 

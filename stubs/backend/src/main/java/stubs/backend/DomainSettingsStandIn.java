@@ -1,8 +1,9 @@
-// Stand-in for the server's domain settings: one settings object per domain, kept in memory, with the wallet (asset) features on.
+// Stand-in for the server's domain settings: one settings object per domain, kept in memory, with the wallet (asset) features on; open before login, since the login and register screens read them.
 package stubs.backend;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class DomainSettingsStandIn {
@@ -25,6 +26,11 @@ class DomainSettingsStandIn {
         json.put("biometric_authentication", "DISABLED");
         json.put("message_pull_latest_days", -1);
         json.put("user_online_feature", "ENABLED");
+        json.put("org_apply_feature", "ENABLED");
+        json.put("org_create_permission", "ENABLED");
+        json.put("user_activated_feature", "DISABLED");
+        json.put("password_strength", "MIDDLE");
+        json.put("password_regex", List.of("^(?=.*[A-Za-z])(?=.*\\d).{8,20}$"));
         return json;
     }
 }
