@@ -15,14 +15,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.shared.LoginFlowSpHelper;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,8 +179,14 @@ public class RegistrationTest {
     @Test
     public void smsCodeLoginOfAKnownPhoneSetsItsPasswordAndOpensTheMainScreen() throws Exception {
         Activity info = next(registerPhone(false, "13800000000", null), AddUserInfoActivity.class);
-        assertEquals(android.view.View.GONE, info.findViewById(R.id.ll_real_name).getVisibility());
-        fillUserInfo(info, "", "", PASSWORD);
+        assertEquals(View.GONE, info.findViewById(R.id.ll_real_name).getVisibility());
+        type(info, R.id.et_login_pwd, PASSWORD);
+        info.findViewById(R.id.tv_done).performClick();
+        // the user allows the phone state asked for
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
+        shadowOf(info).getNextStartedActivity(); // the system's permission dialog
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MainActivity.class, AppFlow.openNext(info).getClass());
         assertEquals(PASSWORD, backend.registration.getPassword("13800000000"));
     }
@@ -257,6 +268,15 @@ public class RegistrationTest {
         backend.registration.addPhoneUser("13900000005", "孙七");
         Activity login = AppFlow.phoneLogin(backend, "13900000005", null, true);
         Activity realName = next(login, SzientFaceAuthActivity.class);
+        // the id type is chosen from its list
+        realName.findViewById(R.id.rl_id_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment idTypes = (DialogFragment) ((FragmentActivity) realName).getSupportFragmentManager().findFragmentByTag("SzientIdTypeDialog");
+        RecyclerView list = idTypes.requireDialog().findViewById(R.id.rvChoice);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.getChildAt(1).findViewById(R.id.rlItem).performClick();
+        assertEquals("护照", ((TextView) realName.findViewById(R.id.tv_id_type)).getText().toString());
         realName.findViewById(R.id.rl_face_auth).performClick();
         toast("请输入证件号");
         type(realName, R.id.et_id_num, "440300199202021234");

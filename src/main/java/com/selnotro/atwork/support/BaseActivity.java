@@ -7,11 +7,13 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
+import com.selnotro.atwork.infrastructure.permissions.PermissionsManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity;
 import com.selnotro.atwork.modules.login.listener.ILoginFlowListener;
@@ -60,6 +62,15 @@ public class BaseActivity extends AppCompatActivity implements ILoginFlowListene
             startActivity(SzientLoginActivity.Companion.getIntent(this));
             finish();
         }
+    }
+
+    /**
+     * Hands the user's answer to the permission requests made for this screen.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     @Override

@@ -260,7 +260,7 @@ class AddOrCreateOrganizationFragment : BackHandledFragment() {
                                             addCompanyBean.companyCode = companyItem?.org_code
                                             addCompanyBean.companyId = companyItem?.id
                                             addCompanyBean.avatar = LoginUserInfo.getInstance().getLoginUserAvatar(activity).toString()
-                                            addCompanyBean.userName = addCompanyBean.userName
+                                            addCompanyBean.userName = LoginUserInfo.getInstance().getLoginUserUserName(activity)
                                             addCompanyBean.phone = addCompanyBean.userName
                                             addCompanyBean.realName = etRealName?.text.toString()
                                             addCompanyBean.companyCreator = companyItem?.owner_name
@@ -423,7 +423,7 @@ class AddOrCreateOrganizationFragment : BackHandledFragment() {
                                 addCompanyBean.companyCode = companyItem?.org_code
                                 addCompanyBean.companyId = companyItem?.id
                                 addCompanyBean.avatar = LoginUserInfo.getInstance().getLoginUserAvatar(activity).toString()
-                                addCompanyBean.userName = addCompanyBean.userName
+                                addCompanyBean.userName = LoginUserInfo.getInstance().getLoginUserUserName(activity)
                                 addCompanyBean.phone = addCompanyBean.userName
                                 addCompanyBean.realName = etRealName?.text.toString()
                                 addCompanyBean.companyCreator = companyItem?.owner_name
