@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
+import java.util.List;
 
 /**
  * 域设置
@@ -88,6 +89,16 @@ public class DomainSettings {
         return mFriendsRelationshipsFeature;
     }
 
+    @SerializedName("user_activated_feature")
+    private String mUserActivatedFeature;
+
+    @SerializedName("password_strength")
+    private String mPasswordStrength;
+
+    /** a password must match one of these whole */
+    @SerializedName("password_regex")
+    private List<String> mPasswordRegex;
+
     public String getOrgApplyFeature() {
         return mOrgApplyFeature;
     }
@@ -130,5 +141,17 @@ public class DomainSettings {
 
     public Map<String, String> getEnv() {
         return mEnv;
+    }
+
+    public String getUserActivatedFeature() {
+        return mUserActivatedFeature;
+    }
+
+    public String getPasswordStrength() {
+        return mPasswordStrength;
+    }
+
+    public List<String> getPasswordRegex() {
+        return mPasswordRegex;
     }
 }
