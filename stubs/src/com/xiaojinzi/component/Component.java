@@ -1,7 +1,12 @@
-// Stand-in for xiaojinzi KComponent's Component (router/service framework, not served by Maven Central).
+// Stand-in for xiaojinzi KComponent's Component (router/service framework, not served by Maven Central): with autoRegisterModule
+// it starts the modules it knows that are on the class path (the mail module's stand-in).
 package com.xiaojinzi.component;
 
+import android.app.Application;
+
 public class Component {
+
+    private static final String[] MODULES = {"com.selnotro.eim.android.k9master.MailModuleStandIn"};
 
     private static Config sConfig;
     private static boolean sIsDebug;
@@ -9,5 +14,15 @@ public class Component {
     public static void init(boolean isDebug, Config config) {
         sIsDebug = isDebug;
         sConfig = config;
+        if (!config.isAutoRegisterModule()) {
+            return;
+        }
+        for (String module : MODULES) {
+            try {
+                Class.forName(module).getMethod("onCreate", Application.class).invoke(null, config.getApplication());
+            } catch (ReflectiveOperationException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

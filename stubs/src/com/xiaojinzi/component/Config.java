@@ -7,10 +7,20 @@ public class Config {
 
     private final Application application;
     private final String defaultScheme;
+    private final boolean autoRegisterModule;
 
     private Config(Builder builder) {
         this.application = builder.application;
         this.defaultScheme = builder.defaultScheme;
+        this.autoRegisterModule = builder.autoRegisterModule;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public boolean isAutoRegisterModule() {
+        return autoRegisterModule;
     }
 
     public static Builder with(Application application) {

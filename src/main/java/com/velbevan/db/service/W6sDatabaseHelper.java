@@ -13,6 +13,8 @@ import com.velbevan.db.service.dbHelper.DocRoleDBHelper;
 import com.velbevan.db.service.dbHelper.DocTransferDBHelper;
 import com.velbevan.db.service.dbHelper.FavoriteDBHelper;
 import com.velbevan.db.service.dbHelper.FavoriteTagDBHelper;
+import com.velbevan.db.service.dbHelper.K9ContactsDBHelper;
+import com.velbevan.db.service.dbHelper.K9DBHelper;
 import com.velbevan.db.service.dbHelper.OrgRelationshipDBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
@@ -54,6 +56,8 @@ public class W6sDatabaseHelper extends BaseDatabaseHelper {
         dbHelperList.add(new DocTransferDBHelper());
         dbHelperList.add(new FavoriteDBHelper());
         dbHelperList.add(new FavoriteTagDBHelper());
+        dbHelperList.add(new K9DBHelper());
+        dbHelperList.add(new K9ContactsDBHelper());
     }
 
     private W6sDatabaseHelper(Context context, String databaseName) {

@@ -112,7 +112,7 @@ class V2TAliPresenter : BasePresenter(), V2TAliPlugin.IV2TAli, INativeFileTransC
         var params = ""
         try {
             val nls_config = JSONObject()
-            val config = AtworkConfig.VOICE_CONFIG.getAliyunSdk()
+            val config = AtworkConfig.VOICE_CONFIG.aliyunSdk
 
             nls_config.put("app_key", config?.getAppKey())
             nls_config.put("token", getAccessTokenSync())
@@ -141,7 +141,7 @@ class V2TAliPresenter : BasePresenter(), V2TAliPlugin.IV2TAli, INativeFileTransC
                 val token = getAccessTokenSync()
                 speechRecognizer?.apply {
                     setToken(token)
-                    val appKey = AtworkConfig.VOICE_CONFIG.getAliyunSdk()?.getAppKey()
+                    val appKey = AtworkConfig.VOICE_CONFIG.aliyunSdk?.getAppKey()
                     setAppkey(appKey)
                     enableInverseTextNormalization(true)
                     enablePunctuationPrediction(false)
@@ -294,12 +294,12 @@ class V2TAliPresenter : BasePresenter(), V2TAliPlugin.IV2TAli, INativeFileTransC
 
     private fun refreshAccessTokenSync(): AccessToken? {
         // When voice is disabled no request is made, and getAccessTokenSync returns null.
-        if (!AtworkConfig.VOICE_CONFIG.isEnabled()) {
+        if (!AtworkConfig.VOICE_CONFIG.isEnabled) {
             return null
         }
 
-        val id = AtworkConfig.VOICE_CONFIG.getAliyunSdk()?.getKeyId()
-        val secret = AtworkConfig.VOICE_CONFIG.getAliyunSdk()?.getKeySecret()
+        val id = AtworkConfig.VOICE_CONFIG.aliyunSdk?.getKeyId()
+        val secret = AtworkConfig.VOICE_CONFIG.aliyunSdk?.getKeySecret()
 
         val accessToken = AccessToken(id, secret)
         try {

@@ -1,4 +1,4 @@
-// Stand-in for xiaojinzi KComponent's ServiceManager (not served by Maven Central): no module registers a service here, so get answers null.
+// Stand-in for xiaojinzi KComponent's ServiceManager (not served by Maven Central): the services that modules register, by interface.
 package com.xiaojinzi.component.impl.service;
 
 import androidx.annotation.Nullable;
@@ -13,5 +13,9 @@ public class ServiceManager {
     @Nullable
     public static <T> T get(Class<T> tClass) {
         return tClass.cast(sServices.get(tClass));
+    }
+
+    public static <T> void register(Class<T> tClass, T service) {
+        sServices.put(tClass, service);
     }
 }

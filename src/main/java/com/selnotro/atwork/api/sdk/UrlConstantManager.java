@@ -471,4 +471,9 @@ public class UrlConstantManager {
     public String getUserTicketUrl() {
         return api() + "user/tickets?access_token=%s";
     }
+
+    /** search key, type (name, pinyin), access_token */
+    public String getSearchEmployeesUrl() {
+        return api() + "employees/search?key=%s&type=%s&access_token=%s";
+    }
 }

@@ -110,6 +110,22 @@ public class DomainSettingsManager {
                 && CommonUsingSetting.DISABLED == CommonUsingSetting.fromStringValue(domainSettings.getVolumeFeature());
     }
 
+    /**
+     * Whether contacts are friends to one another (a search then goes through the friends).
+     */
+    public boolean handleFriendsRelationshipsFeature() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && CommonUsingSetting.ENABLED == CommonUsingSetting.fromStringValue(domainSettings.getFriendsRelationshipsFeature());
+    }
+
+    /**
+     * Whether the domain offers the mail module.
+     */
+    public boolean handleEmailSettingsFeature() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && CommonUsingSetting.ENABLED == CommonUsingSetting.fromStringValue(domainSettings.getEmailSettingsFeature());
+    }
+
     public void saveLocalDomainSettings(Context context, String json) {
         PreferencesUtils.putString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, json);
     }

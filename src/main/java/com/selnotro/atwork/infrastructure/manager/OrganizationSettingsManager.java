@@ -10,6 +10,7 @@ import com.w6s.W6sKt;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads the current user's organization settings stored in PersonalShareInfo.
@@ -43,5 +44,20 @@ public class OrganizationSettingsManager {
     public boolean onOrgVpnFeatureOpen(String orgCode) {
         OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
         return null != settings && !ListUtil.isEmpty(settings.mVpnSettings);
+    }
+
+    /**
+     * The current user's organizations' settings, by org code.
+     */
+    public Map<String, OrganizationSettings> getMCurrentUserOrganizationsSettings() {
+        return PersonalShareInfo.getInstance().getCurrentUserOrganizationsSettings(W6sKt.getCtxApp());
+    }
+
+    /**
+     * The org's mail scope groups, null when the org limits nobody.
+     */
+    public List<OrganizationSettings.ScopeGroup> getCustomizationScopes(String orgCode) {
+        OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
+        return null == settings ? null : settings.mCustomizationScopes;
     }
 }

@@ -24,6 +24,9 @@ public class Session implements Parcelable {
 
     public EntryType entryType;
 
+    /** messages not read yet, in this run of the app */
+    public int unread;
+
     public Session() {
     }
 

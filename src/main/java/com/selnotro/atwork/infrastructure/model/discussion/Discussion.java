@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -13,7 +15,7 @@ import java.util.List;
 /**
  * A group chat.
  */
-public class Discussion implements Parcelable {
+public class Discussion implements ShowListItem {
 
     @SerializedName("id")
     public String mDiscussionId;
@@ -58,6 +60,60 @@ public class Discussion implements Parcelable {
 
     public String getTitleI18n(Context context) {
         return mName;
+    }
+
+    @Override
+    public String getTitle() {
+        return mName;
+    }
+
+    @Override
+    public String getTitlePinyin() {
+        return mName;
+    }
+
+    @Override
+    public String getParticipantTitle() {
+        return mName;
+    }
+
+    @Override
+    public String getAvatar() {
+        return mAvatar;
+    }
+
+    @Override
+    public String getId() {
+        return mDiscussionId;
+    }
+
+    @Override
+    public String getDomainId() {
+        return mDomainId;
+    }
+
+    @Override
+    public String getInfo() {
+        return null;
+    }
+
+    @Override
+    public String getStatus() {
+        return null;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return false;
+    }
+
+    @Override
+    public boolean isSelect() {
+        return false;
+    }
+
+    @Override
+    public void select(boolean isSelect) {
     }
 
     @Override

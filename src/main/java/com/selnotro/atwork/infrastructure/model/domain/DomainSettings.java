@@ -66,4 +66,18 @@ public class DomainSettings {
     public String getVolumeFeature() {
         return mVolumeFeature;
     }
+
+    @SerializedName("friends_relationships_feature")
+    private String mFriendsRelationshipsFeature;
+
+    public String getFriendsRelationshipsFeature() {
+        return mFriendsRelationshipsFeature;
+    }
+
+    @SerializedName("email_settings_feature")
+    private String mEmailSettingsFeature;
+
+    public String getEmailSettingsFeature() {
+        return mEmailSettingsFeature;
+    }
 }

@@ -14,4 +14,14 @@ public class OrganizationSettings {
 
     @SerializedName("vpn_settings")
     public List<VpnSettings> mVpnSettings;
+
+    /** who may use the mail: groups of department paths (or a path and a user id) */
+    @SerializedName("customization_scopes")
+    public List<ScopeGroup> mCustomizationScopes;
+
+    public static class ScopeGroup {
+
+        @SerializedName("scopes")
+        public List<String> scopes;
+    }
 }

@@ -1,5 +1,7 @@
 package com.selnotro.atwork.modules.chat.data;
 
+import android.content.Context;
+
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
@@ -73,5 +75,23 @@ public class ChatSessionDataWrap {
             }
         }
         return sessions;
+    }
+
+    /**
+     * The sessions held.
+     */
+    public List<Session> getSessions() {
+        return new ArrayList<>(mSessionMap.values());
+    }
+
+    public Session getSession(String identifier, String domainId) {
+        return getSessionSafely(identifier, domainId);
+    }
+
+    /**
+     * The session has been read: its unread count goes back to 0.
+     */
+    public void emptySessionUnread(Context context, Session session) {
+        session.unread = 0;
     }
 }

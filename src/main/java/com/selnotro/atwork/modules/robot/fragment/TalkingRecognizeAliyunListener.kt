@@ -4,7 +4,7 @@ import com.selnotro.atwork.infrastructure.plugin.v2t.inter.V2TRecognizeListener
 import com.selnotro.atwork.modules.robot.voiceListener.VoiceListener
 import com.w6s.base.BasicApplication
 
-class TalkingRecognizeAliyunListener(private val fragment: RobotFragment, private val callback: VoiceListener.VoiceCallBack?): V2TRecognizeListener {
+class TalkingRecognizeAliyunListener(private val fragment: RobotFragment, val callback: VoiceListener.VoiceCallBack?): V2TRecognizeListener {
     /**
      * Recognition results go straight to onTalking on the calling thread.
      */

@@ -105,7 +105,7 @@ class SearchVoiceMicrosoftFloatView : FrameLayout, ISearchVoiceView {
             noPermissionCallback()
 
             // The view must be hosted with an Activity context, or this cast throws.
-            PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context as Activity, arrayOf(RECORD_AUDIO), object: PermissionsResultAction {
+            PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(context as Activity, arrayOf(RECORD_AUDIO), object: PermissionsResultAction() {
                 // Granting only enables the next press. Nothing starts recognition here.
                 override fun onGranted() {}
 

@@ -23,6 +23,11 @@ public class AtworkAlertDialog extends AlertDialog implements AtworkAlertInterfa
      */
     public boolean shouldHandleDismissEvent = true;
 
+    /**
+     * 是否点了亮色按钮(确认)
+     */
+    public boolean isConfirm = false;
+
     private int mContentSize;
 
     private Typeface mContentTypeface;
@@ -58,6 +63,7 @@ public class AtworkAlertDialog extends AlertDialog implements AtworkAlertInterfa
         if (!mBrightBtnHidden) {
             setButton(DialogInterface.BUTTON_POSITIVE, mBrightBtnText, (dialog, which) -> {
                 shouldHandleDismissEvent = false;
+                isConfirm = true;
                 if (mBrightListener != null) {
                     mBrightListener.onClick(this);
                 }

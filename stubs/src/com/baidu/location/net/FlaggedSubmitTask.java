@@ -1,0 +1,9 @@
+// Stand-in for the Baidu location SDK's network client internals (a device service, not served by Maven Central).
+package com.baidu.location.net;
+
+class FlaggedSubmitTask extends SubmitTask {
+
+    FlaggedSubmitTask(NetClientBase client, String text, boolean flag) {
+        super(client);
+    }
+}
