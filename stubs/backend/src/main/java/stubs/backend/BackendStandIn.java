@@ -71,6 +71,8 @@ public class BackendStandIn {
         String name;
         String level;
         String status;
+        String pinyin;
+        String email;
     }
 
     static class Token {
@@ -115,6 +117,8 @@ public class BackendStandIn {
     final DomainSettingsStandIn domainSettings = new DomainSettingsStandIn();
 
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
+
+    public final SearchStandIn search = new SearchStandIn(this);
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -224,7 +228,7 @@ public class BackendStandIn {
         return user;
     }
 
-    void addEmployee(User user, Org org, String level, String status) {
+    Employee addEmployee(User user, Org org, String level, String status) {
         Employee employee = new Employee();
         employee.userId = user.id;
         employee.orgCode = org.orgCode;
@@ -234,6 +238,7 @@ public class BackendStandIn {
         synchronized (employees) {
             employees.add(employee);
         }
+        return employee;
     }
 
     /** The WeChat mini program's face check: a ticket for the person with this id card (a new user when unknown). */
@@ -325,6 +330,9 @@ public class BackendStandIn {
         }
         if ("POST".equals(method) && ("user/tokens".equals(p) || "user/tickets".equals(p))) {
             return userTickets.route(s[1], user);
+        }
+        if ("GET".equals(method) && "employees/search".equals(p)) {
+            return search.route(q, user);
         }
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);
@@ -573,7 +581,7 @@ public class BackendStandIn {
         return ok(result);
     }
 
-    private List<Employee> employeesOf(String userId) {
+    List<Employee> employeesOf(String userId) {
         List<Employee> list = new ArrayList<>();
         synchronized (employees) {
             for (Employee employee : employees) {
