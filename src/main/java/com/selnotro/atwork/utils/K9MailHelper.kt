@@ -72,7 +72,7 @@ object K9MailHelper {
             return
         }
 
-        onK9AccountOpen(activity, false)
+        onK9AccountOpen(activity, needRoute)
 
         val session = ChatSessionDataWrap.getInstance().getSession(appId, null)
         if (session != null) {
@@ -393,7 +393,7 @@ object K9MailHelper {
     }
 
     private fun routeToMessage(activity: Activity, intent: Intent, accountUuid: String, messageID: String) {
-        val data = MessageReferenceRouteData(accountUuid, accountUuid, messageID, FlagRouteData.SEEN)
+        val data = MessageReferenceRouteData(accountUuid, "INBOX", messageID, FlagRouteData.SEEN)
         Router.withApi(IMailRouter::class.java)
             .routeMessageList(activity, data).afterStartAction {
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left)

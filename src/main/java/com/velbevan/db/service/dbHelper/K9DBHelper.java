@@ -23,7 +23,7 @@ public class K9DBHelper implements DBHelper{
      */
     private final String CREATE_K9_ACCOUNT_SQL = "create table if not exists " + K9_TABLE_NAME
                + " (" + DBColumn.ID + " integer primary key autoincrement," + " " + DBColumn.IDENTIFIER + " text,"
-               + " " + DBColumn.ACCOUNT_UUID + " text,"
+               + " " + DBColumn.ACCOUNT_UUID + " text unique,"
                + " " + DBColumn.UNREAD + " integer,"
                + " " + DBColumn.LATEST_MAIL_ID + " text)";
 
