@@ -24,4 +24,7 @@ public class OrganizationSettings {
         @SerializedName("scopes")
         public List<String> scopes;
     }
+
+    @SerializedName("meeting_basic_url")
+    public String mMeetingBasicUrl;
 }
