@@ -121,6 +121,7 @@ public class BackendStandIn {
     public final SearchStandIn search = new SearchStandIn(this);
 
     public final ChatStandIn chats = new ChatStandIn(this);
+    public final MainMeStandIn mainMe = new MainMeStandIn(this);
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -323,6 +324,10 @@ public class BackendStandIn {
         User user = authorize(q.get("access_token"));
         if (null == user) {
             return new Reply(401, status(STATUS_TOKEN_INVALID, "access token invalid"));
+        }
+        Object mainMeAnswer = mainMe.route(method, s, q, body, user);
+        if (null != mainMeAnswer) {
+            return mainMeAnswer;
         }
         if (s.length >= 3 && "docs".equals(s[0])) {
             return docs.route(method, s, q, body, user.id);

@@ -12,6 +12,7 @@ import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.w6s.W6sKt;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 public class DomainSettingsManager {
 
@@ -111,14 +112,6 @@ public class DomainSettingsManager {
     }
 
     /**
-     * Whether contacts are friends to one another (a search then goes through the friends).
-     */
-    public boolean handleFriendsRelationshipsFeature() {
-        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
-        return null != domainSettings && CommonUsingSetting.ENABLED == CommonUsingSetting.fromStringValue(domainSettings.getFriendsRelationshipsFeature());
-    }
-
-    /**
      * Whether the domain offers the mail module.
      */
     public boolean handleEmailSettingsFeature() {
@@ -144,5 +137,39 @@ public class DomainSettingsManager {
 
     public void saveLocalDomainSettings(Context context, String json) {
         PreferencesUtils.putString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, json);
+    }
+
+    public boolean handleFriendsRelationshipsFeature() {
+        return isFeatureOn(DomainSettings::getFriendsRelationshipsFeature);
+    }
+
+    /**
+     * Whether users may apply to join an organization.
+     */
+    public boolean handleOrgApplyFeature() {
+        return isFeatureOn(DomainSettings::getOrgApplyFeature);
+    }
+
+    /**
+     * Whether users may create organizations.
+     */
+    public boolean handleOrgCreatePermission() {
+        return isFeatureOn(DomainSettings::getOrgCreatePermission);
+    }
+
+    public boolean handleFileAssistantEnable() {
+        return isFeatureOn(DomainSettings::getFileAssistantFeature);
+    }
+
+    public boolean voiceAssistantEnabledEnable() {
+        return isFeatureOn(DomainSettings::getVoiceAssistantFeature);
+    }
+
+    /**
+     * A feature is on when the domain's settings give it and don't say DISABLED.
+     */
+    private boolean isFeatureOn(Function<DomainSettings, String> feature) {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(feature.apply(domainSettings));
     }
 }

@@ -62,6 +62,19 @@ public class OrganizationSettingsManager {
     }
 
     /**
+     * The token that signs the org's member (points) center requests; null when the org sets none.
+     */
+    public String getMyIntegralToken(String orgCode) {
+        OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
+        return null == settings ? null : settings.mMyIntegralToken;
+    }
+
+    public String getMyIntegralchannelId(String orgCode) {
+        OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
+        return null == settings ? null : settings.mMyIntegralChannelId;
+    }
+
+    /**
      * The base url of the org's meeting pages, "" when it sets none.
      */
     public String getBeeWorksMeetingBasicUrl(String orgCode) {

@@ -72,6 +72,18 @@ public class DomainSettings {
     @SerializedName("friends_relationships_feature")
     private String mFriendsRelationshipsFeature;
 
+    @SerializedName("org_apply_feature")
+    private String mOrgApplyFeature;
+
+    @SerializedName("org_create_permission")
+    private String mOrgCreatePermission;
+
+    @SerializedName("file_assistant_feature")
+    private String mFileAssistantFeature;
+
+    @SerializedName("voice_assistant_feature")
+    private String mVoiceAssistantFeature;
+
     public String getFriendsRelationshipsFeature() {
         return mFriendsRelationshipsFeature;
     }
@@ -81,6 +93,22 @@ public class DomainSettings {
 
     public String getEmailSettingsFeature() {
         return mEmailSettingsFeature;
+    }
+
+    public String getOrgApplyFeature() {
+        return mOrgApplyFeature;
+    }
+
+    public String getOrgCreatePermission() {
+        return mOrgCreatePermission;
+    }
+
+    public String getFileAssistantFeature() {
+        return mFileAssistantFeature;
+    }
+
+    public String getVoiceAssistantFeature() {
+        return mVoiceAssistantFeature;
     }
 
     @SerializedName("zoom_meeting_url")

@@ -25,6 +25,14 @@ public class OrganizationSettings {
         public List<String> scopes;
     }
 
+    /** the member (points) center's token of this org */
+    @SerializedName("my_integral_token")
+    public String mMyIntegralToken;
+
+    @SerializedName("my_integral_channel_id")
+    public String mMyIntegralChannelId;
+
+    /** the org's meeting page, where meetings are shared from */
     @SerializedName("meeting_basic_url")
     public String mMeetingBasicUrl;
 }

@@ -5,8 +5,10 @@ import android.content.Context;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.bing.SearchBingItem;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.group.module.SelectToHandleAction;
 import com.selnotro.atwork.modules.robot.route.OpenEmailRouteAction;
@@ -43,13 +45,16 @@ public class SearchHelper {
     }
 
     /**
-     * Opens the result: a bing or a reply in it opens the bing's detail, the mail app the mail.
+     * Opens the result: a bing or a reply in it opens the bing's detail, the mail app the mail, an app its mobile entry page.
      */
     public static void handleSearchResultCommonClick(Activity activity, String key, ShowListItem item, SearchAction searchAction, SelectToHandleAction selectToHandleAction) {
         if (item instanceof SearchBingItem) {
             activity.startActivity(BingDetailActivity.getIntent(activity, ((SearchBingItem) item).getBingId()));
         } else if (item instanceof App && K9MailHelper.getEmailApp(activity).mAppId.equals(((App) item).mAppId)) {
             new OpenEmailRouteAction().action(activity);
+        } else if (item instanceof App && !((App) item).mBundles.isEmpty()) {
+            WebViewControlAction action = WebViewControlAction.newAction().setUrl(((App) item).mBundles.get(0).mAccessEndPoints.get("MOBILE")).setTitle(item.getTitle());
+            activity.startActivity(WebViewActivity.getIntent(activity, action));
         }
     }
 }
