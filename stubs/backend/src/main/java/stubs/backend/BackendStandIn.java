@@ -71,6 +71,8 @@ public class BackendStandIn {
         String name;
         String level;
         String status;
+        String pinyin;
+        String email;
     }
 
     static class Token {
@@ -117,6 +119,8 @@ public class BackendStandIn {
     final DomainSettingsStandIn domainSettings = new DomainSettingsStandIn();
 
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
+
+    public final SearchStandIn search = new SearchStandIn(this);
 
     public final ChatStandIn chats = new ChatStandIn(this);
     public final MainMeStandIn mainMe = new MainMeStandIn(this);
@@ -230,7 +234,7 @@ public class BackendStandIn {
         return user;
     }
 
-    void addEmployee(User user, Org org, String level, String status) {
+    Employee addEmployee(User user, Org org, String level, String status) {
         Employee employee = new Employee();
         employee.userId = user.id;
         employee.orgCode = org.orgCode;
@@ -240,6 +244,7 @@ public class BackendStandIn {
         synchronized (employees) {
             employees.add(employee);
         }
+        return employee;
     }
 
     /** The WeChat mini program's face check: a ticket for the person with this id card (a new user when unknown). */
@@ -346,6 +351,9 @@ public class BackendStandIn {
         }
         if (s.length >= 3 && "users".equals(s[0]) && "favorites".equals(s[2])) {
             return favorites.route(method, s, q, body, user);
+        }
+        if ("GET".equals(method) && "employees/search".equals(p)) {
+            return search.route(q, user);
         }
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);
@@ -603,7 +611,7 @@ public class BackendStandIn {
         return ok(result);
     }
 
-    private List<Employee> employeesOf(String userId) {
+    List<Employee> employeesOf(String userId) {
         List<Employee> list = new ArrayList<>();
         synchronized (employees) {
             for (Employee employee : employees) {

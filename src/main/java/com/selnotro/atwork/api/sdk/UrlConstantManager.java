@@ -477,6 +477,12 @@ public class UrlConstantManager {
         return api() + "user/tickets?access_token=%s";
     }
 
+    /** search key, type (name, pinyin), access_token */
+    public String getSearchEmployeesUrl() {
+        return api() + "employees/search?key=%s&type=%s&access_token=%s";
+    }
+
+    /**
     /** app id, org code, access_token */
     public String getAppUrl() {
         return api() + "apps/%s?org_code=%s&access_token=%s";

@@ -132,6 +132,14 @@ public class DomainSettingsManager {
     }
 
     /**
+     * Whether the domain offers the mail module.
+     */
+    public boolean handleEmailSettingsFeature() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && CommonUsingSetting.ENABLED == CommonUsingSetting.fromStringValue(domainSettings.getEmailSettingsFeature());
+    }
+
+    /**
      * The domain's base url of its video meetings.
      */
     public String getZoomMeetingUrl() {

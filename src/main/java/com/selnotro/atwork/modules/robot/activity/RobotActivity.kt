@@ -1,16 +1,13 @@
 package com.selnotro.atwork.modules.robot.activity
 
-import android.os.Bundle
-import com.selnotro.atwork.R
-import com.selnotro.atwork.support.BaseActivity
+import androidx.fragment.app.Fragment
+import com.selnotro.atwork.modules.robot.fragment.RobotFragment
+import com.selnotro.atwork.support.SingleFragmentActivity
 
 /**
- * The voice robot screen. Its plainest form; the robot module (RobotFragment) fills it.
+ * The voice assistant, opened from the main screen's popup.
  */
-class RobotActivity : BaseActivity() {
+class RobotActivity : SingleFragmentActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setTitle(R.string.common_robot)
-    }
+    override fun createFragment(): Fragment = RobotFragment()
 }
