@@ -14,10 +14,13 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.manager.BingManager;
+import com.selnotro.atwork.modules.calendar.service.CalendarNoticeService;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
@@ -76,6 +79,10 @@ public class ImSocketService {
                     lastTime = Math.max(lastTime, message.deliveryTime);
                     if (message instanceof ChatPostMessage) {
                         BasicApplication.runOnMainThread(() -> receiveMessage((ChatPostMessage) message));
+                    } else if (message instanceof SchedulesNotifyMessage) {
+                        BasicApplication.runOnMainThread(() -> CalendarNoticeService.receiveSchedulesNotify((SchedulesNotifyMessage) message));
+                    } else if (message instanceof CalendarNotifyMessage) {
+                        BasicApplication.runOnMainThread(() -> CalendarNoticeService.receiveCalendarNotify((CalendarNotifyMessage) message));
                     }
                 }
             }

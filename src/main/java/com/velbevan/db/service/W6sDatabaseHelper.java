@@ -18,6 +18,10 @@ import com.velbevan.db.service.dbHelper.K9DBHelper;
 import com.velbevan.db.service.dbHelper.OrgRelationshipDBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
+import com.velbevan.db.service.dbHelper.calendar.CalendarDBHelper;
+import com.velbevan.db.service.dbHelper.calendar.CalendarShareDBHelper;
+import com.velbevan.db.service.dbHelper.calendar.ScheduleAttendeesDBHelper;
+import com.velbevan.db.service.dbHelper.calendar.ScheduleDBHelper;
 import com.selnotro.db.BaseDatabaseHelper;
 import com.selnotro.db.SQLiteDatabase;
 
@@ -58,6 +62,10 @@ public class W6sDatabaseHelper extends BaseDatabaseHelper {
         dbHelperList.add(new FavoriteTagDBHelper());
         dbHelperList.add(new K9DBHelper());
         dbHelperList.add(new K9ContactsDBHelper());
+        dbHelperList.add(new CalendarDBHelper());
+        dbHelperList.add(new CalendarShareDBHelper());
+        dbHelperList.add(new ScheduleDBHelper());
+        dbHelperList.add(new ScheduleAttendeesDBHelper());
     }
 
     private W6sDatabaseHelper(Context context, String databaseName) {

@@ -125,6 +125,7 @@ public class BackendStandIn {
     public final ChatStandIn chats = new ChatStandIn(this);
     public final MainMeStandIn mainMe = new MainMeStandIn(this);
     public final RegistrationStandIn registration = new RegistrationStandIn(this);
+    public final CalendarStandIn calendars = new CalendarStandIn(this);
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -360,6 +361,11 @@ public class BackendStandIn {
         }
         if (s.length <= 2 && "pins".equals(s[0])) {
             return pinnedMessages.route(method, s, q, body, user);
+        }
+        calendars.remindDue();
+        Object calendarAnswer = calendars.route(method, s, q, body, user);
+        if (null != calendarAnswer) {
+            return calendarAnswer;
         }
         Object chatAnswer = chats.route(method, s, q, body, user);
         if (null != chatAnswer) {

@@ -25,6 +25,8 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.TemplateMessage;
 
@@ -82,6 +84,13 @@ public class MessageCovertUtil {
 
     private static PostTypeMessage covertMapToMessage(Map<String, Object> messageMap) {
         try {
+            // the calendar helper's notices carry body types of their own
+            if (SchedulesNotifyMessage.BODY_TYPE.equals(ChatPostMessage.getString(messageMap, "body_type"))) {
+                return SchedulesNotifyMessage.getSchedulesNotifyMessageFromJson(messageMap);
+            }
+            if (CalendarNotifyMessage.BODY_TYPE.equals(ChatPostMessage.getString(messageMap, "body_type"))) {
+                return CalendarNotifyMessage.getCalendarNotifyMessageFromJson(messageMap);
+            }
             switch (BodyType.toBodyType(ChatPostMessage.getString(messageMap, "body_type"))) {
                 case Text:
                     return TextChatMessage.getTextChatMessageFromJson(messageMap);

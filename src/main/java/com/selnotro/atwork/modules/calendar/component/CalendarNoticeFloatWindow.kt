@@ -8,11 +8,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.selnotro.atwork.R
-import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService
 
 /**
- * The schedule reminder overlay: title, the message text and a close icon.
+ * The schedule reminder overlay: title, the schedule's summary and a close icon.
  */
 class CalendarNoticeFloatWindow(context: Context) : FrameLayout(context) {
 
@@ -32,8 +32,8 @@ class CalendarNoticeFloatWindow(context: Context) : FrameLayout(context) {
         mParams = params
     }
 
-    fun refresh(chatPostMessage: ChatPostMessage) {
+    fun refresh(message: SchedulesNotifyMessage) {
         mTvTitle.setText(R.string.calendar_schedule)
-        mTvContent.text = chatPostMessage.sessionShowTitle
+        mTvContent.text = message.scheduleSummary
     }
 }

@@ -11,11 +11,8 @@ import android.view.WindowManager
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
-import com.selnotro.atwork.manager.BingManager
-import com.selnotro.atwork.modules.bing.activity.BingDetailActivity
-import com.selnotro.atwork.modules.bing.util.BingHelper
+import com.selnotro.atwork.modules.calendar.activity.CalendarActivity
 import com.selnotro.atwork.modules.calendar.component.CalendarNoticeFloatWindow
 import com.selnotro.atwork.utils.FloatWinHelper
 import com.w6s.ctxApp
@@ -56,7 +53,7 @@ class NewCalendarNoticeFloatPopService : Service() {
         fun sendCreateFloatingWindow(message: SchedulesNotifyMessage) {
             val intent = Intent(ACTION_SHOW_CALENDAR_FLOAT_VIEW)
             // The receiver reads this extra back with getSerializableExtra and casts it to
-            // ChatPostMessage.
+            // SchedulesNotifyMessage.
             intent.putExtra(DATA_CALENDAR, message)
 
             LocalBroadcastManager.getInstance(ctxApp).sendBroadcast(intent)
@@ -84,7 +81,7 @@ class NewCalendarNoticeFloatPopService : Service() {
     }
 
 
-    private fun createFloatingWindow(postMessage: ChatPostMessage) {
+    private fun createFloatingWindow(postMessage: SchedulesNotifyMessage) {
 
         // While a notice is showing, a new request is dropped rather than replacing it. A caller
         // that wants the newer notice must remove the old one first.
@@ -96,8 +93,8 @@ class NewCalendarNoticeFloatPopService : Service() {
         createFloatView()
         sFloatCallView!!.refresh(postMessage)
         sFloatCallView!!.setOnClickListener {
-            BingManager.getInstance().removeBingNewWindow()
-            val intent: Intent = BingDetailActivity.getIntent(ctxApp, BingHelper.getBingId(postMessage))
+            removeFloatView()
+            val intent: Intent = CalendarActivity.getIntent(ctxApp).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         }
         val screenWidth = wm!!.defaultDisplay.width
@@ -149,7 +146,7 @@ class NewCalendarNoticeFloatPopService : Service() {
             if (ACTION_SHOW_CALENDAR_FLOAT_VIEW == action) {
                 // A show request is ignored unless FloatWinHelper allows an overlay window.
                 if (FloatWinHelper.canPopFloatWin(this@NewCalendarNoticeFloatPopService)) {
-                    val postMessage = intent.getSerializableExtra(DATA_CALENDAR) as ChatPostMessage
+                    val postMessage = intent.getSerializableExtra(DATA_CALENDAR) as SchedulesNotifyMessage
                     createFloatingWindow(postMessage)
                 }
 

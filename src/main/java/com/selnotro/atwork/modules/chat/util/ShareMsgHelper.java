@@ -8,7 +8,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ScheduleItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
-import com.selnotro.atwork.utils.TimeViewUtil;
+import com.selnotro.atwork.modules.calendar.util.CalendarDateUtil;
 
 /**
  * Opens what a shared message points to.
@@ -31,16 +31,16 @@ public class ShareMsgHelper {
     }
 
     /**
-     * The shared schedule: its name, time, place and description.
+     * The shared schedule: its summary, time, place and description.
      */
     public static void jumpScheduleShare(Context context, ShareChatMessage shareChatMessage) {
         ScheduleItem scheduleItem = shareChatMessage.mScheduleItem;
         if (null == scheduleItem) {
             return;
         }
-        String time = TimeViewUtil.getShowTime(context, scheduleItem.beginTime, scheduleItem.endTime);
+        String time = CalendarDateUtil.Companion.scheduleDetailTimeStr(context, scheduleItem.beginDate, scheduleItem.beginTime, (int) scheduleItem.spanDays, scheduleItem.endTime, scheduleItem.fullTime);
         new AlertDialog.Builder(context)
-                .setTitle(scheduleItem.name)
+                .setTitle(scheduleItem.summary)
                 .setMessage(time + "\n" + (null == scheduleItem.location ? "" : scheduleItem.location + "\n") + (null == scheduleItem.description ? "" : scheduleItem.description))
                 .setPositiveButton(android.R.string.ok, null)
                 .show();

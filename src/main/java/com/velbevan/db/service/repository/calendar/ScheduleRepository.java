@@ -214,7 +214,6 @@ public class ScheduleRepository extends W6sBaseRepository {
                     if ("none".equals(scheduleListData.repeatType)) {
                         if ((scheduleListData.beginDate <= beginDate) && (scheduleListData.endDate >= beginDate)) {
                             schedulesList.add(scheduleListData);
-                            break;
                         }
                     } else {
                         // A repeating schedule must also be in range, must not fall inside an
@@ -222,7 +221,6 @@ public class ScheduleRepository extends W6sBaseRepository {
                         if (((scheduleListData.beginDate <= beginDate) && (scheduleListData.endDate >= beginDate)) &&
                                 checkExcludes(scheduleListData, beginDate) && checkInclude(scheduleListData, beginDate)) {
                             schedulesList.add(scheduleListData);
-                            break;
                         }
                     }
                 }
@@ -236,8 +234,7 @@ public class ScheduleRepository extends W6sBaseRepository {
         Collections.sort(schedulesList, new Comparator<SchedulesListData>() {
             @Override
             public int compare(SchedulesListData lhs, SchedulesListData rhs) {
-                if (lhs.beginTime > rhs.beginTime) return 1;
-                else return 0;
+                return Long.compare(lhs.beginTime, rhs.beginTime);
             }
         });
 
