@@ -74,6 +74,9 @@ fun rsaDecrypt(key: Key, encryptedData: ByteArray): ByteArray? {
     }
 }
 
+@JvmName("rsaDecryptWith")
+fun Key.rsaDecrypt(encryptedData: ByteArray): ByteArray? = rsaDecrypt(this, encryptedData)
+
 /**
  * 得到公钥
  */
@@ -83,6 +86,9 @@ fun getRsaPublicKey(keyBytes: ByteArray): PublicKey {
     val keySpec = X509EncodedKeySpec(keyBytes)
     return KeyFactory.getInstance(RSA).generatePublic(keySpec)
 }
+
+@JvmName("getRsaPublicKeyOf")
+fun ByteArray.getRsaPublicKey(): PublicKey = getRsaPublicKey(this)
 
 /**
  * 得到私钥

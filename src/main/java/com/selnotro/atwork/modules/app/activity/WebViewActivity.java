@@ -4,17 +4,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.permissions.PermissionsManager;
+import com.selnotro.atwork.modules.web.fragment.WebviewFragment;
+
+import org.apache.cordova.engine.SystemWebChromeClient;
+import org.apache.cordova.engine.SystemWebViewEngine;
 
 /**
- * Shows the page of a WebViewControlAction in a WebView.
+ * Shows the page of a WebViewControlAction in the Cordova web view (WebviewFragment), where the
+ * page reaches the app's plugins.
  */
 public class WebViewActivity extends AppCompatActivity {
 
@@ -22,7 +28,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     private static final String LOCAL_SCHEMA = "local://";
 
-    private WebView mWebView;
+    private WebviewFragment mWebviewFragment;
 
     public static Intent getIntent(Context context, WebViewControlAction action) {
         Intent intent = new Intent(context, WebViewActivity.class);
@@ -47,12 +53,10 @@ public class WebViewActivity extends AppCompatActivity {
             setTitle(action.mTitle);
         }
 
-        mWebView = new WebView(this);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.getSettings().setAllowFileAccess(true);
-        mWebView.setWebViewClient(new WebViewClient());
-        mWebView.setWebChromeClient(new WebChromeClient() {
+        mWebviewFragment = new WebviewFragment();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mWebviewFragment).commitNow();
+        SystemWebViewEngine engine = (SystemWebViewEngine) mWebviewFragment.getCordovaWebView().getEngine();
+        ((WebView) engine.getView()).setWebChromeClient(new SystemWebChromeClient(engine) {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 if (!fixedTitle) {
@@ -60,7 +64,6 @@ public class WebViewActivity extends AppCompatActivity {
                 }
             }
         });
-        setContentView(mWebView);
 
         String url = action.mUrl;
         // widget pages ("local://…") live in the unpacked release directory
@@ -68,22 +71,30 @@ public class WebViewActivity extends AppCompatActivity {
             url = "file://" + action.mLocalReleaseDataPath + url.substring(LOCAL_SCHEMA.length());
         }
         if (!TextUtils.isEmpty(url)) {
-            mWebView.loadUrl(url);
+            mWebviewFragment.loadUrl(url);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
+        if (mWebviewFragment.onBackPressed()) {
             return;
         }
         super.onBackPressed();
     }
 
+    /**
+     * Hands the plugins the results of the screens they started.
+     */
     @Override
-    protected void onDestroy() {
-        mWebView.destroy();
-        super.onDestroy();
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mWebviewFragment.getCordovaInterface().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 }
