@@ -124,6 +124,15 @@ public class CallbackContext {
         if (message == null) {
             return new PluginResult(status);
         }
+        if (message instanceof JSONObject) {
+            return new PluginResult(status, (JSONObject) message);
+        }
+        if (message instanceof JSONArray) {
+            return new PluginResult(status, (JSONArray) message);
+        }
+        if (message instanceof String) {
+            return new PluginResult(status, (String) message);
+        }
 
         String json = new Gson().toJson(message);
         try {

@@ -12,6 +12,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.login.activity.SzienPhoneLoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -42,7 +43,12 @@ public final class AppFlow {
 
     /** Fills the phone login screen, asks for the code and taps login; code null means the code the server sent. */
     public static Activity phoneLogin(BackendStandIn backend, String phone, String code, boolean agree) throws Exception {
-        Activity activity = Robolectric.buildActivity(SzienPhoneLoginActivity.class).setup().get();
+        return phoneLoginScreen(backend, phone, code, agree).get();
+    }
+
+    private static ActivityController<SzienPhoneLoginActivity> phoneLoginScreen(BackendStandIn backend, String phone, String code, boolean agree) throws Exception {
+        ActivityController<SzienPhoneLoginActivity> screen = Robolectric.buildActivity(SzienPhoneLoginActivity.class).setup();
+        Activity activity = screen.get();
         ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
         activity.findViewById(R.id.tv_get_code).performClick();
         String sent = waitFor(() -> backend.getIssuedSecureCode(phone));
@@ -52,14 +58,18 @@ public final class AppFlow {
             activity.findViewById(R.id.iv_tips).performClick();
         }
         activity.findViewById(R.id.bt_phone_login).performClick();
-        return activity;
+        return screen;
     }
 
     /** Logs the phone's user in and opens the screen that login starts (the main screen). */
     public static Activity loginToMain(BackendStandIn backend, String phone) throws Exception {
-        Activity login = phoneLogin(backend, phone, null, true);
-        Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
+        ActivityController<SzienPhoneLoginActivity> login = phoneLoginScreen(backend, phone, null, true);
+        Intent next = waitFor(() -> shadowOf(login.get()).getNextStartedActivity());
         assertNotNull(next);
+        if (login.get().isFinishing()) {
+            // Android destroys the finished login screen, and its receivers with it
+            login.pause().stop().destroy();
+        }
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 

@@ -116,6 +116,8 @@ public class BackendStandIn {
 
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
 
+    final DeviceKeysStandIn deviceKeys = new DeviceKeysStandIn();
+
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -302,6 +304,9 @@ public class BackendStandIn {
         if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "widgets".equals(s[2])) {
             return widgets(s[1]);
         }
+        if ("GET".equals(method) && s.length == 3 && "devices".equals(s[0]) && "public-key".equals(s[2])) {
+            return deviceKeys.route(s[0], s[1]);
+        }
         if ("GET".equals(method) && "szient/employees".equals(p)) {
             return orgsAndEmployees(q.get("client_id"), true);
         }
@@ -336,6 +341,9 @@ public class BackendStandIn {
         }
         if (s.length <= 2 && "pins".equals(s[0])) {
             return pinnedMessages.route(method, s, q, body, user);
+        }
+        if ("GET".equals(method) && s.length == 3 && "users".equals(s[0]) && "public-key".equals(s[2])) {
+            return deviceKeys.route(s[0], s[1]);
         }
         if ("GET".equals(method) && "user".equals(p)) {
             return ok(userJson(user));

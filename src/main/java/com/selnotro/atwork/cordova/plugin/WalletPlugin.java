@@ -14,6 +14,7 @@ import com.selnotro.atwork.api.sdk.setting.DynamicPropertiesAsyncNetService;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
 import com.selnotro.atwork.cordova.plugin.model.GetRedEnvelopeDetailRequest;
+import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
 import com.selnotro.atwork.infrastructure.model.domain.GlobalSettings;
 import com.selnotro.atwork.manager.DomainSettingsHelper;
 import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
@@ -89,8 +90,10 @@ public class WalletPlugin extends CordovaPlugin {
     }
 
     private void getSettings(final CallbackContext callbackContext) {
-        if(BasicApplication.sDomainSettings.getAssetSettings() != null) {
-            CordovaHelper.doSuccess(BasicApplication.sDomainSettings.getAssetSettings(), callbackContext);
+        // settings not loaded yet (none saved) are fetched like settings without asset settings
+        DomainSettings domainSettings = BasicApplication.getDomainSetting();
+        if(null != domainSettings && domainSettings.getAssetSettings() != null) {
+            CordovaHelper.doSuccess(domainSettings.getAssetSettings(), callbackContext);
 
         } else {
             DomainSettingsHelper.getInstance().getDomainSettingsFromRemote(W6sKt.getCtxApp(), true, new DynamicPropertiesAsyncNetService.OnDomainSettingsListener() {
