@@ -32,6 +32,7 @@ import com.selnotro.atwork.modules.login.event.LoginEventDispatcherKt;
 import com.selnotro.atwork.modules.szient.manager.SzientMainManagerKt;
 import com.selnotro.atwork.modules.szient.manager.SzientWidgetManager;
 import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.modules.web.fragment.WebviewFragment;
 import com.selnotro.atwork.modules.widget.manager.WidgetManager;
 import com.tencent.tauth.UiError;
@@ -369,6 +370,7 @@ public class CordovaPluginsTest {
         JSONObject status = page.ok(page.exec("LoginFLowCordovaPlugin", "getLoginStatus"));
         assertEquals(0, status.getInt("code"));
         assertEquals(PHONE, status.getJSONObject("result").getString("mobile"));
+        assertEquals(0, page.ok(page.exec("LoginFLowCordovaPlugin", "checkLogin")).getInt("code"));
 
         String watch = page.exec("LoginFLowCordovaPlugin", "watchStatusChanged");
         LoginEventDispatcherKt.sendLogoutStatusEvent();
@@ -393,6 +395,8 @@ public class CordovaPluginsTest {
     @Test
     public void szientPlugin_answersTheRealNameStatusByCode() throws Exception {
         Page page = openWidgetPage();
+        JSONObject check = page.ok(page.exec("SzientPlugin", "checkBizIntegrity"));
+        assertEquals(check.toString(), 0, check.getInt("code"));
         assertEquals(-1, page.ok(page.exec("SzientPlugin", "okBizIntegrity", new JSONObject().put("status", "fail"))).getInt("code"));
         assertEquals(-2, page.ok(page.exec("SzientPlugin", "okBizIntegrity", new JSONObject().put("status", "later"))).getInt("code"));
         assertEquals(-1, page.ok(page.exec("SzientPlugin", "okBizIntegrity", "x")).getInt("code"));
@@ -433,6 +437,15 @@ public class CordovaPluginsTest {
     }
 
     @Test
+    public void voicePlugin_withoutASpeechEngineAnswersThatItCouldNotStart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Page page = openWidgetPage();
+        JSONObject failed = page.error(page.exec("VoiceCordovaPlugin", "startTalkingRecognize"));
+        assertEquals("start failed", failed.getString("message"));
+        page.exec("VoiceCordovaPlugin", "cancelTalkingRecognize");
+    }
+
+    @Test
     public void walletPlugin_settingsAndEnvelopeDetail() throws Exception {
         Page page = openWidgetPage();
         String settings = page.answer(page.exec("WalletPlugin", "getSettings"));
@@ -440,6 +453,10 @@ public class CordovaPluginsTest {
         page.exec("WalletPlugin", "routeRedEnvelopeDetail", new JSONObject().put("transaction_id", "t1"));
         Intent detail = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(RedEnvelopeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        // a wallet without a bound mobile is bound first
+        page.exec("WalletPlugin", "transactions", new JSONObject().put("amount", 100));
+        Intent bind = AppFlow.waitFor(() -> shadowOf(page.activity).getNextStartedActivity());
+        assertEquals(WalletBindMobileActivity.class.getName(), bind.getComponent().getClassName());
     }
 
     @Test
