@@ -235,6 +235,14 @@ public class CordovaPluginsTest {
         assertTrue(page.answer(page.exec("SharePreferencePlugin", "getData", new JSONObject().put("key", "k"))).startsWith("F9"));
     }
 
+    /** Waits for the activity to start the screen (the runs of earlier tests may start others). */
+    private static Intent started(Activity activity, Class<?> screen) throws Exception {
+        return AppFlow.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return null != next && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+    }
+
     /** Taps the view showing the text. */
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -361,6 +369,7 @@ public class CordovaPluginsTest {
         assertTrue(page.answer(page.exec("WorkPlus_EventLog", "log", new JSONObject().put("log", "opened"))).startsWith("S1 "));
         assertTrue(page.answer(page.exec("WorkPlus_EventLog", "log", new JSONObject().put("real_time", 1))).startsWith("F"));
         assertTrue(page.ok(page.exec("WorkPlus_EventLog", "getTodayUseDuration")).getLong("duration") >= 0);
+        assertTrue(page.answer(page.exec("WorkPlus_EventLog", "getEventLogs", new JSONObject().put("type", "page"))).startsWith("S1 ["));
         assertTrue(page.answer(page.exec("WorkPlus_EventLog", "getEventLogs", new JSONObject())).startsWith("F9"));
     }
 
@@ -451,12 +460,10 @@ public class CordovaPluginsTest {
         String settings = page.answer(page.exec("WalletPlugin", "getSettings"));
         assertTrue(settings, settings.startsWith("S1 "));
         page.exec("WalletPlugin", "routeRedEnvelopeDetail", new JSONObject().put("transaction_id", "t1"));
-        Intent detail = shadowOf(page.activity).getNextStartedActivity();
-        assertEquals(RedEnvelopeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertNotNull(started(page.activity, RedEnvelopeDetailActivity.class));
         // a wallet without a bound mobile is bound first
         page.exec("WalletPlugin", "transactions", new JSONObject().put("amount", 100));
-        Intent bind = AppFlow.waitFor(() -> shadowOf(page.activity).getNextStartedActivity());
-        assertEquals(WalletBindMobileActivity.class.getName(), bind.getComponent().getClassName());
+        assertNotNull(started(page.activity, WalletBindMobileActivity.class));
     }
 
     @Test
