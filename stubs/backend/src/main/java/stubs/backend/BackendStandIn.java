@@ -107,16 +107,21 @@ public class BackendStandIn {
         byte[] bytes;
     }
 
-    final DocsStandIn docs = new DocsStandIn();
+    public final DocsStandIn docs = new DocsStandIn();
     final PinsStandIn pinnedMessages = new PinsStandIn();
 
     final WalletStandIn wallet = new WalletStandIn(this);
+
+    public final FavoritesStandIn favorites = new FavoritesStandIn(this);
 
     final DomainSettingsStandIn domainSettings = new DomainSettingsStandIn();
 
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
 
     final DeviceKeysStandIn deviceKeys = new DeviceKeysStandIn();
+
+    public final ChatStandIn chats = new ChatStandIn(this);
+    public final MainMeStandIn mainMe = new MainMeStandIn(this);
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -157,6 +162,7 @@ public class BackendStandIn {
         orgs.put(org.orgCode, org);
         addEmployee(user, org, "1", "activated");
         user.activatedOrgCode = org.orgCode;
+        domainSettings.seed(org.domainId);
         addWidget(org.domainId, "szient", "local://szient/index.html#/home");
     }
 
@@ -201,7 +207,7 @@ public class BackendStandIn {
     }
 
     /** Keeps the bytes under a new media id; their md5 digest then names that media. */
-    String storeMedia(String name, byte[] bytes) {
+    public String storeMedia(String name, byte[] bytes) {
         String digest = md5(bytes);
         Media media = new Media();
         media.name = name;
@@ -295,12 +301,6 @@ public class BackendStandIn {
         if ("POST".equals(method) && "szient/secure-codes/verify".equals(p)) {
             return verifySecureCode(body);
         }
-        if ("POST".equals(method) && "stub/tif-tickets".equals(p)) {
-            return ok(issueTifTicket(string(body, "name"), string(body, "id_card")));
-        }
-        if ("GET".equals(method) && "stub/secure-codes".equals(p)) {
-            return ok(getIssuedSecureCode(q.get("recipient")));
-        }
         if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "widgets".equals(s[2])) {
             return widgets(s[1]);
         }
@@ -327,6 +327,10 @@ public class BackendStandIn {
         if (null == user) {
             return new Reply(401, status(STATUS_TOKEN_INVALID, "access token invalid"));
         }
+        Object mainMeAnswer = mainMe.route(method, s, q, body, user);
+        if (null != mainMeAnswer) {
+            return mainMeAnswer;
+        }
         if (s.length >= 3 && "docs".equals(s[0])) {
             return docs.route(method, s, q, body, user.id);
         }
@@ -336,6 +340,9 @@ public class BackendStandIn {
         if ("POST".equals(method) && ("user/tokens".equals(p) || "user/tickets".equals(p))) {
             return userTickets.route(s[1], user);
         }
+        if (s.length >= 3 && "users".equals(s[0]) && "favorites".equals(s[2])) {
+            return favorites.route(method, s, q, body, user);
+        }
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);
         }
@@ -344,6 +351,10 @@ public class BackendStandIn {
         }
         if ("GET".equals(method) && s.length == 3 && "users".equals(s[0]) && "public-key".equals(s[2])) {
             return deviceKeys.route(s[0], s[1]);
+        }
+        Object chatAnswer = chats.route(method, s, q, body, user);
+        if (null != chatAnswer) {
+            return chatAnswer;
         }
         if ("GET".equals(method) && "user".equals(p)) {
             return ok(userJson(user));

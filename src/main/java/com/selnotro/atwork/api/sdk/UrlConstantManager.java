@@ -164,6 +164,11 @@ public class UrlConstantManager {
         return api() + "bings?end=%s&limit=%s&access_token=%s";
     }
 
+    /** access token */
+    public String getSendMessageUrl() {
+        return api() + "messages?access_token=%s";
+    }
+
     /** domain id, participant type, participant id, begin, end, limit, sort, access_token */
     public String getRoamingMessagesUrl() {
         return api() + "roaming-messages?domain_id=%s&type=%s&id=%s&begin=%s&end=%s&limit=%s&sort=%s&access_token=%s";
@@ -452,16 +457,6 @@ public class UrlConstantManager {
         return api() + "docs/volumes/%s/items?access_token=%s";
     }
 
-    /** doc center: doc id, operation (trash, restore, share, unshare), access_token */
-    public String getDocOpsUrl() {
-        return api() + "docs/items/%s/%s?access_token=%s";
-    }
-
-    /** doc center: doc id, access_token */
-    public String getDocDeleteUrl() {
-        return api() + "docs/items/%s?access_token=%s";
-    }
-
     /** url (encoded), access_token */
     public String getParseUrlForShareUrl() {
         return api() + "urls/parse?url=%s&access_token=%s";
@@ -480,5 +475,15 @@ public class UrlConstantManager {
     /** access_token */
     public String getUserTicketUrl() {
         return api() + "user/tickets?access_token=%s";
+    }
+
+    /** app id, org code, access_token */
+    public String getAppUrl() {
+        return api() + "apps/%s?org_code=%s&access_token=%s";
+    }
+
+    /** user id, access_token */
+    public String getPersonalQrcodeUrl() {
+        return api() + "users/%s/qrcode?access_token=%s";
     }
 }

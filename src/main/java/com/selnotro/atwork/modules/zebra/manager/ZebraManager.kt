@@ -12,7 +12,7 @@ import org.json.JSONArray
 import java.io.ByteArrayOutputStream
 
 /**
- * Zebra barcode scanners over Bluetooth: the Zebra scanner SDK is not part of this build, so no scanner is found.
+ * Stand-in for the Zebra barcode scanner SDK (scanners over Bluetooth) behind the app's wrapper: the SDK is not part of this build, so no scanner is found.
  */
 object ZebraManager {
 
