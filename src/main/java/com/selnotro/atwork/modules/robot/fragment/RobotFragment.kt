@@ -28,6 +28,7 @@ import com.selnotro.atwork.modules.search.model.SearchContent
 import com.selnotro.atwork.support.BackHandledFragment
 import com.w6s.ctxApp
 import com.w6s.w6s_voice_to_text.V2TManager
+import org.json.JSONObject
 
 /**
  * The voice assistant: what the user says is either a command (open the mail, mail someone, open
@@ -117,10 +118,12 @@ class RobotFragment : BackHandledFragment() {
     }
 
     fun onTalking(callback: VoiceListener.VoiceCallBack?, results: String, isLast: Boolean) {
+        // the recognizer's message holds the text under payload.result
+        val text = JSONObject(results).optJSONObject("payload")?.optString("result") ?: ""
         if (isLast) {
-            callback?.onFinish(results)
+            callback?.onFinish(text)
         } else {
-            callback?.onResult(results)
+            callback?.onResult(text)
         }
     }
 
