@@ -53,7 +53,8 @@ public class SpeechRecognizerWithRecorder {
                 .setMessage("No microphone here: type what you say")
                 .setView(input)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    String text = input.getText().toString();
+                    // the SDK's result message: the text under payload.result
+                    String text = "{\"payload\":{\"result\":" + org.json.JSONObject.quote(input.getText().toString()) + "}}";
                     mCallback.onRecognizedResultChanged(text, 0);
                     mCallback.onRecognizedCompleted(text, 0);
                     mCallback.onChannelClosed(null, 0);

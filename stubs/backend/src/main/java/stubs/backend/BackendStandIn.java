@@ -121,6 +121,7 @@ public class BackendStandIn {
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
 
     public final SearchStandIn search = new SearchStandIn(this);
+    final DeviceKeysStandIn deviceKeys = new DeviceKeysStandIn();
 
     public final ChatStandIn chats = new ChatStandIn(this);
     public final MainMeStandIn mainMe = new MainMeStandIn(this);
@@ -309,6 +310,9 @@ public class BackendStandIn {
         if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "widgets".equals(s[2])) {
             return widgets(s[1]);
         }
+        if ("GET".equals(method) && s.length == 3 && "devices".equals(s[0]) && "public-key".equals(s[2])) {
+            return deviceKeys.route(s[0], s[1]);
+        }
         if ("GET".equals(method) && "szient/employees".equals(p)) {
             return orgsAndEmployees(q.get("client_id"), true);
         }
@@ -361,6 +365,9 @@ public class BackendStandIn {
         }
         if (s.length <= 2 && "pins".equals(s[0])) {
             return pinnedMessages.route(method, s, q, body, user);
+        }
+        if ("GET".equals(method) && s.length == 3 && "users".equals(s[0]) && "public-key".equals(s[2])) {
+            return deviceKeys.route(s[0], s[1]);
         }
         calendars.remindDue();
         Object calendarAnswer = calendars.route(method, s, q, body, user);
