@@ -5,6 +5,7 @@ import android.content.Context;
 import com.velbevan.db.service.dbHelper.BingFavorDbHelper;
 import com.velbevan.db.service.dbHelper.BingUnreadDBHelper;
 import com.velbevan.db.service.dbHelper.DBHelper;
+import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
 import com.velbevan.db.service.dbHelper.DocCenterDBHelper;
 import com.velbevan.db.service.dbHelper.DocCollectionDBHelper;
 import com.velbevan.db.service.dbHelper.DocConfigDBHelper;
@@ -54,6 +55,7 @@ public class W6sDatabaseHelper extends BaseDatabaseHelper {
         dbHelperList.add(new DocTransferDBHelper());
         dbHelperList.add(new FavoriteDBHelper());
         dbHelperList.add(new FavoriteTagDBHelper());
+        dbHelperList.add(new DiscussionDBHelper());
     }
 
     private W6sDatabaseHelper(Context context, String databaseName) {

@@ -164,6 +164,11 @@ public class UrlConstantManager {
         return api() + "bings?end=%s&limit=%s&access_token=%s";
     }
 
+    /** discussion id, access token */
+    public String getDiscussionUrl() {
+        return api() + "discussions/%s?access_token=%s";
+    }
+
     /** access token */
     public String getSendMessageUrl() {
         return api() + "messages?access_token=%s";

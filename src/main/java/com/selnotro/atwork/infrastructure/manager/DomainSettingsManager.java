@@ -126,6 +126,14 @@ public class DomainSettingsManager {
         return null == domainSettings || null == domainSettings.getEnv() ? null : domainSettings.getEnv().get(key);
     }
 
+    /**
+     * What the domain tells a user who may not chat with another, null when it tells nothing.
+     */
+    public String getConnectionNonsupportPrompt() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings ? null : domainSettings.getConnectionNonsupportPrompt();
+    }
+
     public void saveLocalDomainSettings(Context context, String json) {
         PreferencesUtils.putString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, json);
     }

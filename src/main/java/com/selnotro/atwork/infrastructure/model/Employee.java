@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.manager.OnlineManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,9 +112,12 @@ public class Employee implements ShowListItem {
         return status;
     }
 
+    /**
+     * As OnlineManager keeps it.
+     */
     @Override
     public boolean isOnline() {
-        return false;
+        return OnlineManager.getInstance().isOnline(userId);
     }
 
     @Override

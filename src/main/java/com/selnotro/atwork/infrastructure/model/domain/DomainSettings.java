@@ -82,4 +82,11 @@ public class DomainSettings {
     public Map<String, String> getEnv() {
         return mEnv;
     }
+
+    @SerializedName("connection_nonsupport_prompt")
+    private String mConnectionNonsupportPrompt;
+
+    public String getConnectionNonsupportPrompt() {
+        return mConnectionNonsupportPrompt;
+    }
 }

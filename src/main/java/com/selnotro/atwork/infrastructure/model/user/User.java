@@ -8,6 +8,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.OnlineManager;
 
 public class User implements ShowListItem {
 
@@ -112,9 +113,12 @@ public class User implements ShowListItem {
         return mStatus;
     }
 
+    /**
+     * As OnlineManager keeps it.
+     */
     @Override
     public boolean isOnline() {
-        return false;
+        return OnlineManager.getInstance().isOnline(mUserId);
     }
 
     @Override

@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -45,6 +47,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
 import com.selnotro.atwork.modules.chat.adapter.ChatDetailListAdapterV2;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
@@ -114,6 +117,10 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
     private TextView mTvSelectCancel;
 
     private ChatModel mChatModel = ChatModel.COMMON;
+
+    private String mLastTappedId;
+
+    private long mLastTapTime;
 
     private final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -427,8 +434,19 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
         hideInput();
     }
 
+    /**
+     * A second tap on the same text within the double tap time shows it on the whole screen.
+     */
     @Override
     public void textClick(TextChatMessage textChatMessage, String viewDoubleClickTag) {
+        long now = SystemClock.uptimeMillis();
+        if (textChatMessage.deliveryId.equals(mLastTappedId) && now - mLastTapTime <= ViewConfiguration.getDoubleTapTimeout()) {
+            mLastTappedId = null;
+            startActivity(MsgContentDetailActivity.getIntent(mActivity, textChatMessage));
+            return;
+        }
+        mLastTappedId = textChatMessage.deliveryId;
+        mLastTapTime = now;
     }
 
     @Override

@@ -2,12 +2,20 @@ package com.selnotro.atwork.modules.discussion.manager;
 
 import android.content.Context;
 
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService;
+import com.selnotro.atwork.api.sdk.discussion.responseJson.CreateDiscussionResponseJson;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.velbevan.db.service.repository.DiscussionRepository;
+import com.velbevan.threadGear.AsyncTaskThreadPool;
+import com.w6s.base.BasicApplication;
 
 /**
- * Group chats (discussions). Nothing stores or fetches discussions yet (no discussion table or
- * service in this tree), so nothing is cached and clear has nothing to drop.
+ * Group chats (discussions): read from the local store, else fetched from the server and stored.
  */
 public class DiscussionManager {
 
@@ -18,19 +26,41 @@ public class DiscussionManager {
     }
 
     /**
-     * The discussion, or null when it is not known; callers then go on without its name and org.
+     * The stored discussion, else, with needRemote, the server's (then stored); null when it is not
+     * known. Blocking: not on the main thread.
      */
     public Discussion queryDiscussionSync(Context context, String discussionId, boolean needRemote) {
-        return null;
+        Discussion discussion = DiscussionRepository.getInstance().queryDiscussion(discussionId);
+        if (null != discussion || !needRemote) {
+            return discussion;
+        }
+        String url = String.format(UrlConstantManager.getInstance().getDiscussionUrl(), discussionId, LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url);
+        if (httpResult.isNetSuccess()) {
+            httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, CreateDiscussionResponseJson.class));
+        }
+        if (!httpResult.isRequestSuccess()) {
+            return null;
+        }
+        discussion = ((CreateDiscussionResponseJson) httpResult.resultResponse).mDiscussion;
+        DiscussionRepository.getInstance().insertDiscussion(discussion);
+        return discussion;
     }
 
+    /**
+     * The discussion off the main thread; the listener hears on the main thread.
+     */
     public void queryDiscussion(Context context, String discussionId, DiscussionAsyncNetService.OnQueryDiscussionListener listener) {
-        Discussion discussion = queryDiscussionSync(context, discussionId, true);
-        if (null != discussion) {
-            listener.onSuccess(discussion);
-        } else {
-            listener.networkFail(-1, null);
-        }
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            Discussion discussion = queryDiscussionSync(context, discussionId, true);
+            BasicApplication.runOnMainThread(() -> {
+                if (null != discussion) {
+                    listener.onSuccess(discussion);
+                } else {
+                    listener.networkFail(-1, null);
+                }
+            });
+        });
     }
 
     public void clear() {

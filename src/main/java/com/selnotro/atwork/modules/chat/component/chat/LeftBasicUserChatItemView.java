@@ -12,10 +12,18 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.manager.model.SetReadableNameParams;
 import com.selnotro.atwork.utils.ContactShowNameHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A received message's row: adds the sender's name to the basic row.
  */
 public abstract class LeftBasicUserChatItemView extends BasicChatItemView {
+
+    /**
+     * The views of the sender's discussion member tags.
+     */
+    public final List<TextView> tvTagList = new ArrayList<>();
 
     public LeftBasicUserChatItemView(Context context) {
         super(context);
@@ -45,6 +53,10 @@ public abstract class LeftBasicUserChatItemView extends BasicChatItemView {
                     .setDomainId(message.mFromDomain)
                     .setDiscussionId(discussionId));
         }
+    }
+
+    public boolean shouldShowAvatar(ChatPostMessage message) {
+        return null != getAvatarView() && VISIBLE == getAvatarView().getVisibility();
     }
 
     protected TextView getNameView() {

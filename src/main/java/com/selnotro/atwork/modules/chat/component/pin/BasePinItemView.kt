@@ -11,6 +11,7 @@ import com.velbevan.szient.R
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.modules.chat.component.chat.presenter.IChatViewRefreshUIPresenter
 import com.selnotro.atwork.utils.AvatarHelper
+import com.selnotro.atwork.utils.TimeViewUtil
 
 /**
  * Base row for pinned messages. Subclasses supply the layout, their own views and listeners.
@@ -36,7 +37,7 @@ abstract class BasePinItemView : RelativeLayout {
         AvatarHelper.setUserAvatarById(avatar, message.from, message.mFromDomain, true, true)
         nameLabel?.text = message.mDisplayName
         //时间
-        tvSentDate?.text = "2020-01-01"
+        tvSentDate?.text = TimeViewUtil.getUserCanViewTime(context, message.deliveryTime)
         //内容
         handlePresenter(message)
 

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.graphics.drawable.toDrawable
 import androidx.core.view.doOnPreDraw
-import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.utils.GlideUtil
@@ -35,9 +35,9 @@ class GifMessageReferencingView(context: Context) : RefreshReferencingBasicView<
             val width = vRoot.width
             val height = vRoot.height
             GlideUtil.loadGifAsBitmap(vRoot.context, message.mGifMediaId, object : SimpleTarget<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
-                    val drawable = resource?.toDrawable(context.resources)
-                    drawable?.setBounds(0, 0, width, height)
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    val drawable = resource.toDrawable(context.resources)
+                    drawable.setBounds(0, 0, width, height)
                     // A null bitmap gives a null drawable, which clears the background.
                     vRoot.background = drawable
                 }
