@@ -18,6 +18,10 @@ public class EmployeeCache extends BaseCache {
         return sInstance;
     }
 
+    public void setEmpCache(Employee employee) {
+        mCache.put(employee.userId + "@" + employee.orgCode, employee);
+    }
+
     public Employee getEmpCache(String userId, String orgCode) {
         return mCache.get(userId + "@" + orgCode);
     }

@@ -3,7 +3,10 @@ package com.velbevan.szient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,9 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.services.ImSocketService;
 
 import org.junit.After;
@@ -113,5 +118,33 @@ public class ChatTest {
         View received = AppFlow.waitFor(() -> rowShowing(list, "Got it"));
         assertNotNull(received);
         assertEquals(LeftTextChatItemView.class, received.getClass());
+    }
+
+    /** The received text's row, in the chat with the other user opened from the main screen. */
+    private static View openChatWithReceived(Activity main, String text) throws Exception {
+        backend.chats.send(otherId, backend.chats.userIdOf(PHONE), "user", "TEXT", textBody(text));
+        Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.getIntent(main, otherId)).setup().get();
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+        return AppFlow.waitFor(() -> rowShowing(list, text));
+    }
+
+    @Test
+    public void contactProfileFromChatSendsMessageAndAddsFriend() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        View row = openChatWithReceived(main, "Who am I?");
+        row.findViewById(R.id.iv_avatar).performClick();
+        Activity profile = AppFlow.openNext((Activity) row.getContext());
+        assertEquals(PersonalInfoActivity.class, profile.getClass());
+        assertNotNull(AppFlow.waitFor(() -> findText(profile.getWindow().getDecorView(), "李四")));
+        assertNotNull(AppFlow.waitFor(() -> findText(profile.getWindow().getDecorView(), "深圳示例科技有限公司")));
+
+        profile.findViewById(R.id.tv_add_friend).performClick();
+        Intent friendPage = shadowOf(profile).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), friendPage.getComponent().getClassName());
+
+        profile.findViewById(R.id.tv_send_msg).performClick();
+        Activity chat = AppFlow.openNext(profile);
+        assertEquals(ChatDetailActivity.class, chat.getClass());
+        assertEquals(otherId, chat.getIntent().getStringExtra(ChatDetailActivity.DATA_SESSION_ID));
     }
 }

@@ -3,10 +3,22 @@ package com.selnotro.atwork.manager;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.Employee.EmployeeAsyncNetService;
+import com.selnotro.atwork.api.sdk.Employee.responseModel.QueryOrgAndEmpListResponse;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.model.orgization.Organization;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.velbevan.cache.EmployeeCache;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
+import com.w6s.base.BasicApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 雇员数据管理
@@ -42,5 +54,52 @@ public class EmployeeManager {
                 listener.networkFail(-1, "employee " + userId + "@" + orgCode + " not found");
             }
         }.executeOnExecutor(AsyncTaskThreadPool.getInstance());
+    }
+
+    public interface QueryOrgAndEmpListListener {
+        void onSuccess(List<Organization> organizationList, List<Employee> employeeList);
+
+        void onFail();
+    }
+
+    /**
+     * The user's organisations and the user's employee in each, from the server (the employees
+     * are cached); the listener hears on the main thread.
+     */
+    public void queryOrgAndEmpListRemote(Context context, String userId, boolean disabled, QueryOrgAndEmpListListener listener) {
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            String url = String.format(UrlConstantManager.getInstance().V2_queryOrgAndEmpList(), userId, true, true, disabled, LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+            HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url);
+            if (httpResult.isNetSuccess()) {
+                httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, QueryOrgAndEmpListResponse.class));
+            }
+            List<Organization> organizations = new ArrayList<>();
+            List<Employee> employees = new ArrayList<>();
+            if (httpResult.isRequestSuccess()) {
+                for (QueryOrgAndEmpListResponse.OrgAndEmployee orgAndEmployee : ((QueryOrgAndEmpListResponse) httpResult.resultResponse).mResultList) {
+                    if (null == orgAndEmployee.org || null == orgAndEmployee.employee) {
+                        continue;
+                    }
+                    orgAndEmployee.employee.setOrgInfo(orgAndEmployee.org.mName, orgAndEmployee.org.mCreated, orgAndEmployee.org.sortOrder);
+                    EmployeeCache.getInstance().setEmpCache(orgAndEmployee.employee);
+                    organizations.add(orgAndEmployee.org);
+                    employees.add(orgAndEmployee.employee);
+                }
+            }
+            BasicApplication.runOnMainThread(() -> {
+                if (httpResult.isRequestSuccess()) {
+                    listener.onSuccess(organizations, employees);
+                } else {
+                    listener.onFail();
+                }
+            });
+        });
+    }
+
+    /**
+     * What an invitation to the organisation says: who invites to which organisation.
+     */
+    public String getOrgInviteDescription(Context context, String orgOwner, String orgName, String inviterId, String inviterName) {
+        return context.getString(R.string.org_invite_description, inviterName, orgName);
     }
 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.velbevan.cache.EmployeeCache;
 import com.velbevan.db.service.repository.OrganizationRepository;
 import com.velbevan.threadGear.DbThreadPoolExecutor;
 import com.w6s.W6sKt;
@@ -82,6 +83,35 @@ public class OrganizationManager {
     /**
      * Logout: the orgs are cached in OrgCache, cleared on its own; nothing is held here.
      */
+    public interface OnQueryOrgListListener {
+        void onSuccess(List<Organization> organizations);
+    }
+
+    /**
+     * The login user's organisations in which the user is known to be employed too; the listener
+     * hears on the main thread.
+     */
+    public void queryOrgIntersectionInLoginUser(String userId, OnQueryOrgListListener listener) {
+        final String loginUserId = LoginUserInfo.getInstance().getLoginUserId(W6sKt.getCtxApp());
+        new AsyncTask<Void, Void, List<Organization>>() {
+            @Override
+            protected List<Organization> doInBackground(Void... params) {
+                List<Organization> intersection = new ArrayList<>();
+                for (Organization organization : OrganizationRepository.getInstance().queryOrganizationsByUserId(loginUserId)) {
+                    if (null != EmployeeCache.getInstance().getEmpCache(userId, organization.mOrgCode)) {
+                        intersection.add(organization);
+                    }
+                }
+                return intersection;
+            }
+
+            @Override
+            protected void onPostExecute(List<Organization> organizations) {
+                listener.onSuccess(organizations);
+            }
+        }.executeOnExecutor(DbThreadPoolExecutor.getInstance());
+    }
+
     public void clear() {
     }
 

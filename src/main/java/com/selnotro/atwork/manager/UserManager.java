@@ -3,7 +3,10 @@ package com.selnotro.atwork.manager;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.api.sdk.NetWorkFailListener;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.net.RequestRemoteInterceptor;
@@ -18,6 +21,8 @@ import com.velbevan.cache.UserCache;
 import com.velbevan.db.service.repository.UserRepository;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.velbevan.threadGear.DbThreadPoolExecutor;
+import com.w6s.W6sKt;
+import com.w6s.base.BasicApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,5 +130,80 @@ public class UserManager {
                 listener.queryUserGotten(users);
             }
         }.executeOnExecutor(AsyncTaskThreadPool.getInstance());
+    }
+
+    /**
+     * The user from the server, stored locally; the listener hears on the main thread.
+     */
+    public void asyncQueryUserInfoFromRemote(Context context, String userId, String domainId, UserAsyncNetService.OnUserCallBackListener listener) {
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            String url = String.format(UrlConstantManager.getInstance().getUserInfoUrl(), userId, domainId, LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+            HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url);
+            if (httpResult.isNetSuccess()) {
+                httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, QueryUserResponseJson.class));
+            }
+            BasicApplication.runOnMainThread(() -> {
+                if (httpResult.isRequestSuccess()) {
+                    listener.onFetchUserDataSuccess(((QueryUserResponseJson) httpResult.resultResponse).mUser);
+                } else {
+                    listener.networkFail(httpResult.status, httpResult.error);
+                }
+            });
+        });
+    }
+
+    public interface OnCheckCanStarRelationListener {
+        void result(boolean isYourFriend);
+    }
+
+    public interface OnDismissFriendListener extends NetWorkFailListener {
+        void onSuccess();
+    }
+
+    /**
+     * Whether the user is among the login user's friends on the server; the listener hears on the
+     * main thread, false when the server can't be reached.
+     */
+    public void isYourFriend(String userId, OnCheckCanStarRelationListener listener) {
+        Context context = W6sKt.getCtxApp();
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            String url = String.format(UrlConstantManager.getInstance().getFriendsUrl(), LoginUserInfo.getInstance().getLoginUserId(context), LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+            HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url);
+            boolean friend = false;
+            if (httpResult.isNetSuccess()) {
+                QueryFriendsResponseJson response = NetGsonHelper.fromNetJson(httpResult.result, QueryFriendsResponseJson.class);
+                friend = null != response && null != response.mFriends && response.mFriends.contains(userId);
+            }
+            boolean isFriend = friend;
+            BasicApplication.runOnMainThread(() -> listener.result(isFriend));
+        });
+    }
+
+    /**
+     * Ends the friendship with the user on the server; the listener hears on the main thread.
+     */
+    public void dismissYourFriend(Context context, String domainId, String userId, OnDismissFriendListener listener) {
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            String url = String.format(UrlConstantManager.getInstance().getDismissFriendUrl(), LoginUserInfo.getInstance().getLoginUserId(context), userId, LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+            HttpResult httpResult = HttpURLConnectionComponent.getInstance().deleteHttp(url);
+            if (httpResult.isNetSuccess()) {
+                httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, BasicResponseJSON.class));
+            }
+            BasicApplication.runOnMainThread(() -> {
+                if (httpResult.isRequestSuccess()) {
+                    listener.onSuccess();
+                } else {
+                    listener.networkFail(httpResult.status, httpResult.error);
+                }
+            });
+        });
+    }
+
+    /**
+     * The server's list of the login user's friends, by user id.
+     */
+    public static class QueryFriendsResponseJson extends BasicResponseJSON {
+        @SerializedName("result")
+        public List<String> mFriends;
     }
 }

@@ -41,6 +41,13 @@ public abstract class BackHandledFragment extends Fragment {
         findViews(view);
     }
 
+    /**
+     * A view of this fragment's layout.
+     */
+    public <T extends View> T findViewById(int id) {
+        return requireView().findViewById(id);
+    }
+
     public void applySkin() {
     }
 

@@ -608,7 +608,7 @@ public class BackendStandIn {
         return users.get(token.userId);
     }
 
-    private Map<String, Object> userJson(User user) {
+    Map<String, Object> userJson(User user) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("user_id", user.id);
         json.put("domain_id", user.domainId);
@@ -646,7 +646,7 @@ public class BackendStandIn {
         return json;
     }
 
-    private Map<String, Object> orgJson(Org org) {
+    Map<String, Object> orgJson(Org org) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("id", org.id);
         json.put("org_code", org.orgCode);
@@ -657,7 +657,7 @@ public class BackendStandIn {
         return json;
     }
 
-    private Map<String, Object> employeeJson(Employee employee) {
+    Map<String, Object> employeeJson(Employee employee) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("user_id", employee.userId);
         json.put("org_code", employee.orgCode);

@@ -1,4 +1,4 @@
-// Stand-in for the IM server's messages and the discussions: every message handed over is kept in memory, so what one user sends to another user or to a discussion the others fetch, as pushed (offline) or chat (roaming) messages.
+// Stand-in for the IM server's messages, the discussions and the contacts: every message handed over is kept in memory, so what one user sends to another user or to a discussion the others fetch, as pushed (offline) or chat (roaming) messages; other users' profiles, the organisations they share, and friendships.
 package stubs.backend;
 
 import com.google.gson.Gson;
@@ -7,8 +7,10 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class ChatStandIn {
@@ -24,9 +26,12 @@ public class ChatStandIn {
     /** discussion id -> discussion (id, domain_id, name, avatar, org_code, members) */
     private final Map<String, Map<String, Object>> discussions = new LinkedHashMap<>();
 
+    /** user id -> ids of the user's friends */
+    private final Map<String, Set<String>> friends = new LinkedHashMap<>();
+
     private final Gson gson = new Gson();
 
-    /** messages (POST: the message), roaming-messages (GET: a chat's page), users/{id}/messages (GET: the user's since begin), discussions/{id} (GET) */
+    /** messages (POST: the message), roaming-messages (GET: a chat's page), users/{id}/messages (GET: the user's since begin), another user's profile and shared organisations, users/{id}/friends (GET, DELETE one), discussions/{id} (GET) */
     synchronized Object route(String method, String[] s, Map<String, String> q, JsonObject body, BackendStandIn.User user) {
         if ("POST".equals(method) && s.length == 1 && "messages".equals(s[0])) {
             if (null == body || !user.id.equals(string(body, "from"))) {
@@ -55,6 +60,17 @@ public class ChatStandIn {
             }
             return page(found.subList(0, Math.min((int) parse(q.get("limit"), 100), found.size())));
         }
+        if (s.length >= 2 && "users".equals(s[0]) && !user.id.equals(s[1])) {
+            return otherUser(method, s, user);
+        }
+        if (s.length == 3 && "users".equals(s[0]) && "friends".equals(s[2]) && "GET".equals(method)) {
+            return BackendStandIn.ok(new ArrayList<>(friendsOf(user.id)));
+        }
+        if (s.length == 4 && "users".equals(s[0]) && "friends".equals(s[2]) && "DELETE".equals(method)) {
+            friendsOf(user.id).remove(s[3]);
+            friendsOf(s[3]).remove(user.id);
+            return BackendStandIn.status(BackendStandIn.STATUS_OK, "ok");
+        }
         if ("GET".equals(method) && s.length == 2 && "discussions".equals(s[0])) {
             Map<String, Object> discussion = discussions.get(s[1]);
             return null == discussion ? BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "discussion not found") : BackendStandIn.ok(discussion);
@@ -62,11 +78,47 @@ public class ChatStandIn {
         return null;
     }
 
-    /** A user of the seeded organisation with this phone; its id. */
+    /** A user of the seeded organisation with this phone, its agent there (level L2); its id. */
     public String addUser(String phone, String name) {
         BackendStandIn.User user = backend.addUser("szient", phone, name, null);
-        backend.addEmployee(user, backend.orgs.get("SZ0001"), "1", "activated");
+        backend.addEmployee(user, backend.orgs.get("SZ0001"), "L2", "activated");
         return user.id;
+    }
+
+    /** Another user: users/{id} (GET) its profile, users/{id}/organizations (GET) the organisations it shares with the user, with its employee in each. */
+    private Object otherUser(String method, String[] s, BackendStandIn.User user) {
+        BackendStandIn.User other = backend.users.get(s[1]);
+        if (null == other || !"GET".equals(method)) {
+            return BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "user not found");
+        }
+        if (s.length == 2) {
+            return BackendStandIn.ok(backend.userJson(other));
+        }
+        if (s.length != 3 || !"organizations".equals(s[2])) {
+            return null;
+        }
+        List<Object> result = new ArrayList<>();
+        synchronized (backend.employees) {
+            for (BackendStandIn.Employee employee : backend.employees) {
+                if (employee.userId.equals(other.id) && backend.employees.stream().anyMatch(e -> e.userId.equals(user.id) && e.orgCode.equals(employee.orgCode))) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("org", backend.orgJson(backend.orgs.get(employee.orgCode)));
+                    item.put("employee", backend.employeeJson(employee));
+                    result.add(item);
+                }
+            }
+        }
+        return BackendStandIn.ok(result);
+    }
+
+    private Set<String> friendsOf(String userId) {
+        return friends.computeIfAbsent(userId, id -> new LinkedHashSet<>());
+    }
+
+    /** Makes the two users friends, as the server's add-friend page does. */
+    public synchronized void addFriends(String userId, String otherId) {
+        friendsOf(userId).add(otherId);
+        friendsOf(otherId).add(userId);
     }
 
     public String userIdOf(String phone) {

@@ -164,6 +164,21 @@ public class UrlConstantManager {
         return api() + "bings?end=%s&limit=%s&access_token=%s";
     }
 
+    /** user id, domain id, access token */
+    public String getUserInfoUrl() {
+        return api() + "users/%s?domain_id=%s&access_token=%s";
+    }
+
+    /** user id, access token */
+    public String getFriendsUrl() {
+        return api() + "users/%s/friends?access_token=%s";
+    }
+
+    /** user id, friend id, access token */
+    public String getDismissFriendUrl() {
+        return api() + "users/%s/friends/%s?access_token=%s";
+    }
+
     /** discussion id, access token */
     public String getDiscussionUrl() {
         return api() + "discussions/%s?access_token=%s";

@@ -134,6 +134,24 @@ public class DomainSettingsManager {
         return null == domainSettings ? null : domainSettings.getConnectionNonsupportPrompt();
     }
 
+    /**
+     * Whether users may invite others to their organisations: unless the domain turns it off.
+     */
+    public boolean handleOrgApplyFeature() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings || null == domainSettings.getOrgApplyFeature() || CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(domainSettings.getOrgApplyFeature());
+    }
+
+    /**
+     * -1 when the domain turns off saving contacts to the phone's address book, else 0.
+     */
+    public int handleMobileContactSyncFeature() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        boolean off = null != domainSettings && null != domainSettings.getMobileContactSyncFeature()
+                && CommonUsingSetting.DISABLED == CommonUsingSetting.fromStringValue(domainSettings.getMobileContactSyncFeature());
+        return off ? -1 : 0;
+    }
+
     public void saveLocalDomainSettings(Context context, String json) {
         PreferencesUtils.putString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, json);
     }

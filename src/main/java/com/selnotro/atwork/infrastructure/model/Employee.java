@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * A user's place in one organization.
  */
-public class Employee implements ShowListItem {
+public class Employee implements ShowListItem, Comparable<Employee> {
 
     @SerializedName("user_id")
     public String userId;
@@ -33,6 +33,9 @@ public class Employee implements ShowListItem {
 
     @SerializedName("email")
     public String email;
+
+    @SerializedName("mobile")
+    public String mobile;
 
     @SerializedName("positions")
     public List<Position> positions = new ArrayList<>();
@@ -54,6 +57,19 @@ public class Employee implements ShowListItem {
             userIdList.add(employee.userId);
         }
         return userIdList;
+    }
+
+    /**
+     * By the order of the organisations: their sort order, then the older first.
+     */
+    @Override
+    public int compareTo(Employee other) {
+        int sortOrder = null == orgInfo ? 0 : orgInfo.orgSortOrder;
+        int otherSortOrder = null == other.orgInfo ? 0 : other.orgInfo.orgSortOrder;
+        if (sortOrder != otherSortOrder) {
+            return Integer.compare(sortOrder, otherSortOrder);
+        }
+        return Long.compare(null == orgInfo ? 0 : orgInfo.orgCreated, null == other.orgInfo ? 0 : other.orgInfo.orgCreated);
     }
 
     public String getShowName() {
@@ -153,6 +169,7 @@ public class Employee implements ShowListItem {
         this.level = in.readString();
         this.status = in.readString();
         this.email = in.readString();
+        this.mobile = in.readString();
         List<String> paths = in.createStringArrayList();
         for (String path : paths) {
             Position position = new Position();
@@ -174,6 +191,7 @@ public class Employee implements ShowListItem {
         dest.writeString(this.level);
         dest.writeString(this.status);
         dest.writeString(this.email);
+        dest.writeString(this.mobile);
         List<String> paths = new ArrayList<>();
         for (Position position : this.positions) {
             paths.add(position.path);

@@ -89,4 +89,18 @@ public class DomainSettings {
     public String getConnectionNonsupportPrompt() {
         return mConnectionNonsupportPrompt;
     }
+
+    @SerializedName("org_apply_feature")
+    private String mOrgApplyFeature;
+
+    @SerializedName("mobile_contact_sync_feature")
+    private String mMobileContactSyncFeature;
+
+    public String getOrgApplyFeature() {
+        return mOrgApplyFeature;
+    }
+
+    public String getMobileContactSyncFeature() {
+        return mMobileContactSyncFeature;
+    }
 }

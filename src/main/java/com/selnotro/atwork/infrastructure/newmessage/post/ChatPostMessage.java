@@ -3,6 +3,7 @@ package com.selnotro.atwork.infrastructure.newmessage.post;
 import android.content.Context;
 
 import com.google.gson.annotations.Expose;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
@@ -134,6 +135,22 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         mToType = toType;
         mBodyType = bodyType;
         chatStatus = ChatStatus.Sending;
+    }
+
+    /**
+     * The same message anew from the sender to the user: a new delivery, shown in the chat by the
+     * user's name and avatar and sent by the sender's.
+     */
+    public void reGenerate(Context context, String from, String to, String toDomain, ParticipantType fromType, ParticipantType toType, BodyType bodyType,
+                           String orgId, User user, String myName, String myAvatar) {
+        buildSendInfo(context, to, toDomain, toType, bodyType);
+        this.from = from;
+        mFromType = fromType;
+        mOrgId = orgId;
+        mDisplayName = user.getShowName();
+        mDisplayAvatar = user.mAvatar;
+        mMyName = myName;
+        mMyAvatar = myAvatar;
     }
 
     public boolean isUndo() {

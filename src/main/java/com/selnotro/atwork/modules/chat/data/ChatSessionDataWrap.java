@@ -63,6 +63,21 @@ public class ChatSessionDataWrap {
     }
 
     /**
+     * Enters the chat of the request: its session, made when none is held, now shows the request's
+     * name and avatar.
+     */
+    public Session entrySession(EntrySessionRequest request) {
+        Session session = entrySessionSafely(request);
+        if (null != request.mName) {
+            session.name = request.mName;
+        }
+        if (null != request.mAvatar) {
+            session.mAvatar = request.mAvatar;
+        }
+        return session;
+    }
+
+    /**
      * The discussion chats held, for picking discussions.
      */
     public List<Session> getDiscussionSessions() {

@@ -411,6 +411,9 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
         showLongClickPopup(meetingTemplateMessage);
     }
 
+    /**
+     * The sender's profile: the user known locally, else the server's.
+     */
     @Override
     public void avatarClick(String identifier, String domainId) {
         UserManager.getInstance().queryUserByUserId(mActivity, identifier, domainId, new UserAsyncNetService.OnQueryUserListener() {
@@ -421,6 +424,16 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
             @Override
             public void networkFail(int errorCode, String errorMsg) {
+                UserManager.getInstance().asyncQueryUserInfoFromRemote(mActivity, identifier, domainId, new UserAsyncNetService.OnUserCallBackListener() {
+                    @Override
+                    public void onFetchUserDataSuccess(Object... obj) {
+                        startActivity(PersonalInfoActivity.getIntent(mActivity, (User) obj[0]));
+                    }
+
+                    @Override
+                    public void networkFail(int errorCode, String errorMsg) {
+                    }
+                });
             }
         });
     }

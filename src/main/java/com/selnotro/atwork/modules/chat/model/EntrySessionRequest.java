@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.chat.model;
 
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.user.User;
 
 /**
  * What a chat session is opened with: its type, its identifier and how it shows.
@@ -21,6 +22,13 @@ public class EntrySessionRequest {
 
     public static EntrySessionRequest newRequest() {
         return new EntrySessionRequest();
+    }
+
+    /**
+     * The chat with the user.
+     */
+    public static EntrySessionRequest newRequest(SessionType chatType, User user) {
+        return newRequest().setChatType(chatType).setIdentifier(user.mUserId).setDomainId(user.mDomainId).setName(user.getShowName()).setAvatar(user.mAvatar);
     }
 
     public EntrySessionRequest setChatType(SessionType chatType) {

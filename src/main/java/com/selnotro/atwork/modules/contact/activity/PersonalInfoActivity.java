@@ -2,18 +2,17 @@ package com.selnotro.atwork.modules.contact.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.modules.contact.fragment.ContactInfoFragment;
+import com.selnotro.atwork.support.SingleFragmentActivity;
 
 /**
- * A user's profile: name, phone and email.
+ * A user's profile (ContactInfoFragment), the user handed in as DATA_USER.
  */
-public class PersonalInfoActivity extends AppCompatActivity {
+public class PersonalInfoActivity extends SingleFragmentActivity {
 
     private static final String DATA_USER = "DATA_USER";
 
@@ -24,21 +23,7 @@ public class PersonalInfoActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        User user = getIntent().getParcelableExtra(DATA_USER);
-
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        if (null != user) {
-            setTitle(user.getTitle());
-            for (String line : new String[]{user.getTitle(), user.mPhone, user.mEmail}) {
-                TextView textView = new TextView(this);
-                textView.setText(line);
-                layout.addView(textView);
-            }
-        }
-        setContentView(layout);
+    protected Fragment createFragment() {
+        return new ContactInfoFragment();
     }
 }

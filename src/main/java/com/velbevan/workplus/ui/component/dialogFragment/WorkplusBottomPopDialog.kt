@@ -18,7 +18,7 @@ import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource
 /**
  * A sheet at the bottom of the screen listing text items and a cancel row; a tapped item's text goes to the listener.
  */
-class WorkplusBottomPopDialog : DialogFragment() {
+open class WorkplusBottomPopDialog : DialogFragment() {
 
     fun interface BottomPopDialogOnClickListener {
         fun onDialogOnClick(tag: String?)
