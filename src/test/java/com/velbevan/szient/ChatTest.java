@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.google.gson.Gson;
+import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
@@ -30,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubs.backend.BackendStandIn;
@@ -146,5 +151,28 @@ public class ChatTest {
         Activity chat = AppFlow.openNext(profile);
         assertEquals(ChatDetailActivity.class, chat.getClass());
         assertEquals(otherId, chat.getIntent().getStringExtra(ChatDetailActivity.DATA_SESSION_ID));
+    }
+
+    @Test
+    public void mergedMessagesOpenFromTheirRow() throws Exception {
+        String myId = backend.chats.userIdOf(PHONE);
+        List<Map<String, Object>> merged = new ArrayList<>();
+        merged.add(backend.chats.send(otherId, myId, "user", "TEXT", textBody("First merged line")));
+        merged.add(backend.chats.send(myId, otherId, "user", "TEXT", textBody("Second merged line")));
+        Map<String, Object> body = new HashMap<>();
+        body.put("file_id", backend.chats.storeMedia("merged.json", new Gson().toJson(merged).getBytes(StandardCharsets.UTF_8)));
+        body.put("title", "Chat records of two");
+        body.put("content", "First merged line");
+        backend.chats.send(otherId, myId, "user", "MULTIPART", body);
+
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.getIntent(main, otherId)).setup().get();
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+        View row = AppFlow.waitFor(() -> rowShowing(list, "Chat records of two"));
+        assertEquals(LeftMultipartChatItemView.class, row.getClass());
+        row.findViewById(R.id.fl_chat_content).performClick();
+        Activity detail = AppFlow.openNext(chat);
+        assertNotNull(AppFlow.waitFor(() -> findText(detail.getWindow().getDecorView(), "Second merged line")));
+        assertNotNull(findText(detail.getWindow().getDecorView(), "First merged line"));
     }
 }

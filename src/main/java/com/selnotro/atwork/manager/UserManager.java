@@ -88,6 +88,14 @@ public class UserManager {
         return multiResult;
     }
 
+    /**
+     * The user known on this device, null when none is.
+     */
+    public User queryLocalUser(String userId) {
+        User user = UserCache.getInstance().getUserCache(userId);
+        return null != user ? user : UserRepository.getInstance().queryUserByUserId(userId);
+    }
+
     public User getUserFromMultiResult(MultiResult<User> multiResult) {
         return null == multiResult ? null : multiResult.localResult;
     }

@@ -10,12 +10,11 @@ import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
-import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
@@ -25,9 +24,6 @@ import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.w6s.W6sKt;
 import com.w6s.base.BasicApplication;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Stand-in for the IM server's socket connection, as the IM server is not here: a message is handed
@@ -111,7 +107,7 @@ public class ImSocketService {
     public static void sendMessage(PostTypeMessage postTypeMessage) {
         Context context = W6sKt.getCtxApp();
         String url = String.format(UrlConstantManager.getInstance().getSendMessageUrl(), LoginUserInfo.getInstance().getLoginUserAccessToken(context));
-        String json = new Gson().toJson(toWireMessage(postTypeMessage));
+        String json = new Gson().toJson(MessageCovertUtil.covertMessageToJsonMap(postTypeMessage));
         AsyncTaskThreadPool.getInstance().execute(() -> {
             HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, json);
             if (!(postTypeMessage instanceof ChatPostMessage)) {
@@ -126,31 +122,5 @@ public class ImSocketService {
                 ChatDetailExposeBroadcastSender.refreshMessageListViewUI();
             }
         });
-    }
-
-    /**
-     * The message as the server takes it: its envelope, body type and body.
-     */
-    static Map<String, Object> toWireMessage(PostTypeMessage message) {
-        Map<String, Object> wire = new HashMap<>();
-        wire.put(PostTypeMessage.DELIVERY_ID, message.deliveryId);
-        wire.put(PostTypeMessage.DELIVERY_TIME, message.deliveryTime);
-        wire.put(PostTypeMessage.FROM, message.from);
-        wire.put(PostTypeMessage.TO, message.to);
-        wire.put(PostTypeMessage.FROM_TYPE, null == message.mFromType ? ParticipantType.User.stringValue() : message.mFromType.stringValue());
-        wire.put(PostTypeMessage.TO_TYPE, null == message.mToType ? ParticipantType.User.stringValue() : message.mToType.stringValue());
-        wire.put(PostTypeMessage.FROM_DOMAIN, message.mFromDomain);
-        wire.put(PostTypeMessage.TO_DOMAIN, message.mToDomain);
-        if (message instanceof ChatPostMessage) {
-            wire.put("body_type", ((ChatPostMessage) message).mBodyType.stringValue());
-            wire.put("body", ((ChatPostMessage) message).getChatBody());
-        } else if (message instanceof UndoEventMessage) {
-            Map<String, Object> body = new HashMap<>();
-            body.put("operation", "UNDO");
-            body.put("env_ids", ((UndoEventMessage) message).mEnvIds);
-            wire.put("body_type", "EVENT");
-            wire.put("body", body);
-        }
-        return wire;
     }
 }

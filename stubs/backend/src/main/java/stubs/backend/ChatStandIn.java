@@ -121,6 +121,11 @@ public class ChatStandIn {
         friendsOf(otherId).add(userId);
     }
 
+    /** Keeps the bytes as a media (such as the file of merged messages); its id. */
+    public String storeMedia(String name, byte[] bytes) {
+        return backend.storeMedia(name, bytes);
+    }
+
     public String userIdOf(String phone) {
         for (BackendStandIn.User user : backend.users.values()) {
             if (phone.equals(user.phone)) {

@@ -6,6 +6,7 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
@@ -25,6 +26,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.TemplateMessage;
 
@@ -78,6 +80,33 @@ public class MessageCovertUtil {
         } else {
             chatPostMessage.chatSendType = ChatSendType.RECEIVER;
         }
+    }
+
+    /**
+     * The message as JSON takes it (as the server does): its envelope, body type and body; the
+     * counterpart of covertJsonToMessage.
+     */
+    public static Map<String, Object> covertMessageToJsonMap(PostTypeMessage message) {
+        Map<String, Object> wire = new HashMap<>();
+        wire.put(PostTypeMessage.DELIVERY_ID, message.deliveryId);
+        wire.put(PostTypeMessage.DELIVERY_TIME, message.deliveryTime);
+        wire.put(PostTypeMessage.FROM, message.from);
+        wire.put(PostTypeMessage.TO, message.to);
+        wire.put(PostTypeMessage.FROM_TYPE, null == message.mFromType ? ParticipantType.User.stringValue() : message.mFromType.stringValue());
+        wire.put(PostTypeMessage.TO_TYPE, null == message.mToType ? ParticipantType.User.stringValue() : message.mToType.stringValue());
+        wire.put(PostTypeMessage.FROM_DOMAIN, message.mFromDomain);
+        wire.put(PostTypeMessage.TO_DOMAIN, message.mToDomain);
+        if (message instanceof ChatPostMessage) {
+            wire.put("body_type", ((ChatPostMessage) message).mBodyType.stringValue());
+            wire.put("body", ((ChatPostMessage) message).getChatBody());
+        } else if (message instanceof UndoEventMessage) {
+            Map<String, Object> body = new HashMap<>();
+            body.put("operation", "UNDO");
+            body.put("env_ids", ((UndoEventMessage) message).mEnvIds);
+            wire.put("body_type", "EVENT");
+            wire.put("body", body);
+        }
+        return wire;
     }
 
     private static PostTypeMessage covertMapToMessage(Map<String, Object> messageMap) {

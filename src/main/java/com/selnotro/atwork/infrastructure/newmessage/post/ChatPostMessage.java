@@ -23,7 +23,7 @@ import java.util.UUID;
  * A message shown in a chat: the envelope of PostTypeMessage plus the sender's display values
  * kept in the body, the local read/send state and the selection flag of the chat list.
  */
-public abstract class ChatPostMessage extends PostTypeMessage {
+public abstract class ChatPostMessage extends PostTypeMessage implements Comparable<ChatPostMessage> {
 
     public static final String DISPLAY_NAME = "display_name";
     public static final String DISPLAY_AVATAR = "display_avatar";
@@ -151,6 +151,14 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         mDisplayAvatar = user.mAvatar;
         mMyName = myName;
         mMyAvatar = myAvatar;
+    }
+
+    /**
+     * In delivery order.
+     */
+    @Override
+    public int compareTo(ChatPostMessage other) {
+        return Long.compare(deliveryTime, other.deliveryTime);
     }
 
     public boolean isUndo() {

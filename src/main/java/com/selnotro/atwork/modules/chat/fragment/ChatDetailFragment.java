@@ -39,6 +39,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMes
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
@@ -48,6 +49,7 @@ import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
+import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
 import com.selnotro.atwork.modules.chat.adapter.ChatDetailListAdapterV2;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
@@ -78,6 +80,8 @@ import com.selnotro.atwork.utils.AtworkUtil;
 import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
+import com.velbevan.workplus.module.chat.activity.ShowLocationActivity;
+import com.velbevan.workplus.module.sticker.activity.StickerViewActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog;
 import com.w6s.base.BasicApplication;
 
@@ -464,6 +468,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
     @Override
     public void multipartClick(MultipartChatMessage multipartChatMessage) {
+        startActivity(MultiPartDetailActivity.getIntent(mActivity, multipartChatMessage));
     }
 
     @Override
@@ -495,6 +500,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
     @Override
     public void stickerClick(ChatPostMessage stickerMessage) {
+        startActivity(StickerViewActivity.getIntent(mActivity, (StickerChatMessage) stickerMessage));
     }
 
     @Override
@@ -523,6 +529,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
     @Override
     public void locationClick(ShareChatMessage shareChatMessage) {
+        ShowLocationActivity.Companion.startActivity(mActivity, mSession.identifier, shareChatMessage, shareChatMessage.mLocationBody);
     }
 
     @Override

@@ -1,0 +1,12 @@
+package com.selnotro.atwork.modules.chat.component.multipart.item
+
+import android.content.Context
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.modules.chat.component.multipart.item.content.MultipartMessageDetailTextContentView
+
+/**
+ * A voice among merged messages: its duration, with the play mark the tap on it turns.
+ */
+class MultipartMessageDetailVoiceView(context: Context) : MultipartMessageDetailBasicCarrierView<ChatPostMessage, MultipartMessageDetailTextContentView>(context) {
+    override fun newContentView() = MultipartMessageDetailTextContentView(context)
+}

@@ -1,0 +1,33 @@
+package com.velbevan.workplus.module.chat.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
+
+/**
+ * A shared location: the place, its address and its coordinates.
+ */
+class ShowLocationActivity : AppCompatActivity() {
+
+    companion object {
+        private const val DATA_LOCATION = "DATA_LOCATION"
+
+        fun startActivity(activity: Activity, sessionId: String?, message: ChatPostMessage?, location: ShareChatMessage.LocationBody) {
+            activity.startActivity(Intent(activity, ShowLocationActivity::class.java).putExtra(DATA_LOCATION, location))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val location = intent.getSerializableExtra(DATA_LOCATION) as ShareChatMessage.LocationBody
+        title = location.mName
+        setContentView(TextView(this).apply {
+            setPadding(48, 48, 48, 48)
+            text = "${location.mName}\n${location.mAddress}\n${location.mLatitude}, ${location.mLongitude}"
+        })
+    }
+}
