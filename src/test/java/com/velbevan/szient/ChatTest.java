@@ -1,7 +1,10 @@
 package com.velbevan.szient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +13,33 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
+import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
+import com.selnotro.atwork.modules.chat.adapter.ChatDetailListAdapterV2;
+import com.selnotro.atwork.modules.chat.component.chat.*;
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedAnnoFileMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedTextMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedAnnoFileMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedTextMessageChatItemView;
+import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener;
+import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory;
 import com.google.gson.Gson;
-import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView;
-import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
-import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.services.ImSocketService;
 
@@ -110,10 +129,11 @@ public class ChatTest {
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
         assertNotNull(AppFlow.waitFor(() -> rowShowing(list, "Earlier question")));
 
+        int sentBefore = backend.chats.sentBy(myId).size();
         ((EditText) chat.findViewById(R.id.et_chat_input)).setText("Hello there");
         chat.findViewById(R.id.tv_send).performClick();
-        assertNotNull(AppFlow.waitFor(() -> backend.chats.sentBy(myId).isEmpty() ? null : backend.chats.sentBy(myId)));
-        Map<String, Object> sent = backend.chats.sentBy(myId).get(0);
+        assertNotNull(AppFlow.waitFor(() -> backend.chats.sentBy(myId).size() > sentBefore ? true : null));
+        Map<String, Object> sent = backend.chats.sentBy(myId).get(sentBefore);
         assertEquals(otherId, sent.get("to"));
         assertEquals("Hello there", ((Map<?, ?>) sent.get("body")).get("content"));
         View own = AppFlow.waitFor(() -> rowShowing(list, "Hello there"));
@@ -174,5 +194,139 @@ public class ChatTest {
         Activity detail = AppFlow.openNext(chat);
         assertNotNull(AppFlow.waitFor(() -> findText(detail.getWindow().getDecorView(), "Second merged line")));
         assertNotNull(findText(detail.getWindow().getDecorView(), "First merged line"));
+    }
+
+    private static Activity openChat(Activity main) {
+        return Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.getIntent(main, otherId)).setup().get();
+    }
+
+    @Test
+    public void chatSelectsMessagesAndForwardsThem() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        String myId = backend.chats.userIdOf(PHONE);
+        backend.chats.send(otherId, myId, "user", "TEXT", textBody("Forward me"));
+        backend.chats.send(otherId, myId, "user", "TEXT", textBody("Forward me too"));
+        FragmentActivity chat = (FragmentActivity) openChat(main);
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+        View first = AppFlow.waitFor(() -> rowShowing(list, "Forward me"));
+        first.findViewById(R.id.fl_chat_content).performLongClick();
+        Fragment chatFragment = chat.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        DialogFragment menu = AppFlow.waitFor(() -> (DialogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("chat_item_long_click"));
+        findText(menu.requireView(), "Select").performClick();
+        for (String text : new String[]{"Forward me", "Forward me too"}) {
+            AppFlow.waitFor(() -> rowShowing(list, text)).findViewById(R.id.fl_chat_content).performClick();
+        }
+        chat.findViewById(R.id.tv_select_forward).performClick();
+
+        Activity transfer = AppFlow.openNext(chat);
+        ListView receivers = transfer.findViewById(R.id.lv_receivers);
+        assertTrue(0 < receivers.getCount());
+        int sentBefore = backend.chats.sentBy(myId).size();
+        shadowOf(receivers).performItemClick(0);
+        transfer.findViewById(R.id.tv_send).performClick();
+        assertNotNull(AppFlow.waitFor(() -> sentBefore + 2 <= backend.chats.sentBy(myId).size() ? true : null));
+        List<Object> forwarded = new ArrayList<>();
+        for (Map<String, Object> sent : backend.chats.sentBy(myId).subList(sentBefore, sentBefore + 2)) {
+            forwarded.add(((Map<?, ?>) sent.get("body")).get("content"));
+        }
+        assertEquals(java.util.Arrays.asList("Forward me", "Forward me too"), forwarded);
+    }
+
+    @Test
+    public void doubleTapOnTextShowsItWhole() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        View row = openChatWithReceived(main, "Read me large");
+        View content = row.findViewById(R.id.fl_chat_content);
+        content.performClick();
+        content.performClick();
+        Activity detail = AppFlow.openNext((Activity) row.getContext());
+        assertEquals(MsgContentDetailActivity.class, detail.getClass());
+        assertEquals("Read me large", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    private static ChatPostMessage message(String from, String to, String bodyType, Map<String, Object> body) {
+        Map<String, Object> json = new HashMap<>();
+        json.put("delivery_id", java.util.UUID.randomUUID().toString());
+        json.put("delivery_time", System.currentTimeMillis());
+        json.put("from", from);
+        json.put("to", to);
+        json.put("from_type", "user");
+        json.put("to_type", "user");
+        json.put("body_type", bodyType);
+        json.put("body", body);
+        return (ChatPostMessage) MessageCovertUtil.covertJsonToMessage(new Gson().toJson(json));
+    }
+
+    private static Map<String, Object> body(Object... keysAndValues) {
+        Map<String, Object> body = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return body;
+    }
+
+    /** Each kind of message gets its own row, the sent and the received apart. */
+    @Test
+    public void factoryBuildsTheRowOfEachMessageKindAndSide() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        String myId = backend.chats.userIdOf(PHONE);
+        Session session = new Session();
+        session.identifier = otherId;
+        Object[][] cases = {
+                {"TEXT", body("content", "hi"), RightTextChatItemView.class, LeftTextChatItemView.class},
+                {"IMAGE", body("media_id", "m"), RightImageChatItemView.class, LeftImageChatItemView.class},
+                {"IMAGE", body("media_id", "m", "is_gif", true), RightGifChatItemView.class, LeftGifChatItemView.class},
+                {"FILE", body("name", "a.pdf", "media_id", "m", "size", 1), RightFileChatDetailItemView.class, LeftFileChatDetailView.class},
+                {"VOICE", body("media_id", "m", "duration", 3), RightVoiceChatItemView.class, LeftVoiceChatItemView.class},
+                {"SHARE", body("share_type", "Loc", "share_message", body("name", "Park")), RightShareLocationView.class, LeftShareLocationView.class},
+                {"SHARE", body("share_type", "BusinessCard", "share_message", body("name", "x")), RightBusinessCardShareChatItemView.class, LeftBusinessCardShareChatItemView.class},
+                {"MULTIPART", body("file_id", "f", "title", "t"), RightMultipartChatItemView.class, LeftMultipartChatItemView.class},
+                {"QUOTED", body("reply", "ok", "message", body("body_type", "TEXT", "body", body("content", "q"))), RightReferencedTextMessageChatItemView.class, LeftReferencedTextMessageChatItemView.class},
+                {"QUOTED", body("reply", "ok", "message", body("body_type", "ANNO_FILE", "body", body("name", "a.doc"))), RightReferencedAnnoFileMessageChatItemView.class, LeftReferencedAnnoFileMessageChatItemView.class},
+                {"RED_ENVELOP", body("envelop_type", "RANDOM"), RightRedEnvelopeChatItemView.class, LeftRedEnvelopeChatItemView.class},
+        };
+        for (Object[] each : cases) {
+            for (boolean mine : new boolean[]{true, false}) {
+                ChatPostMessage message = mine ? message(myId, otherId, (String) each[0], (Map<String, Object>) each[1]) : message(otherId, myId, (String) each[0], (Map<String, Object>) each[1]);
+                View row = MessageChatViewFactory.getMsgChatView(main, session, ChatDetailListAdapterV2.getMessageViewType(message));
+                assertEquals(each[0] + " " + each[1], mine ? each[2] : each[3], row.getClass());
+            }
+        }
+    }
+
+    /** An undone message shows who undid it, on one row for both sides; only its sender may edit it again. */
+    @Test
+    public void undoneMessageShowsWhoUndidIt() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        String myId = backend.chats.userIdOf(PHONE);
+        Session session = new Session();
+        session.identifier = otherId;
+        for (boolean mine : new boolean[]{true, false}) {
+            ChatPostMessage message = mine ? message(myId, otherId, "TEXT", body("content", "oops")) : message(otherId, myId, "TEXT", body("content", "oops"));
+            message.chatStatus = ChatStatus.UnDo;
+            View row = MessageChatViewFactory.getMsgChatView(main, session, ChatDetailListAdapterV2.getMessageViewType(message));
+            assertEquals(UndoMessageItemView.class, row.getClass());
+            ((UndoMessageItemView) row).refreshItemView(message);
+            assertEquals(mine ? View.VISIBLE : View.GONE, row.findViewById(R.id.tv_re_edit).getVisibility());
+            assertNull(findText(row, "oops"));
+        }
+    }
+
+    /** A voice whose media the server does not have stops playing at once. */
+    @Test
+    public void voiceWithMissingMediaStopsPlaying() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        String myId = backend.chats.userIdOf(PHONE);
+        Session session = new Session();
+        session.identifier = otherId;
+        VoiceChatMessage voice = (VoiceChatMessage) message(otherId, myId, "VOICE", body("media_id", "no-such-media", "duration", 2));
+        View row = MessageChatViewFactory.getMsgChatView(main, session, ChatDetailListAdapterV2.getMessageViewType(voice));
+        ((LeftVoiceChatItemView) row).refreshItemView(voice);
+        assertEquals("2\"", ((TextView) row.findViewById(R.id.tv_duration)).getText().toString());
+        ((LeftVoiceChatItemView) row).setChatItemClickListener((ChatItemClickListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ChatItemClickListener.class}, (proxy, method, args) -> null));
+        row.findViewById(R.id.fl_chat_content).performClick();
+        assertTrue(AppFlow.waitFor(() -> !MediaCenterNetManager.isDownloading("no-such-media") ? true : null));
+        AppFlow.waitFor(() -> null);
+        assertFalse(voice.playing);
     }
 }

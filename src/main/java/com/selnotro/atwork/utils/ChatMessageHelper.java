@@ -75,6 +75,13 @@ public class ChatMessageHelper {
     }
 
     /**
+     * What the chat says under a message the other side refused.
+     */
+    public static String getRejectTip(ChatPostMessage chatPostMessage) {
+        return W6sKt.getCtxApp().getString(R.string.message_rejected_tip);
+    }
+
+    /**
      * Shows the language-neutral "@All" that an @all text is sent with in the user's language.
      */
     public static void replaceAtAllText(Context context, TextChatMessage textChatMessage) {

@@ -122,4 +122,14 @@ public class TimeViewUtil {
         String endFormat = TimeUtil.isSameDate(begin, end) ? "HH:mm" : "MM-dd HH:mm";
         return TimeUtil.getStringForMillis(begin, "MM-dd HH:mm") + " ~ " + TimeUtil.getStringForMillis(end, endFormat);
     }
+
+    /**
+     * The day line of the chat: the clock time today, else with the date.
+     */
+    public static String getUserCanViewTimeInChatDetail(Context context, long time) {
+        if (TimeUtil.isSameDate(TimeUtil.getCurrentTimeInMillis(), time)) {
+            return TimeUtil.getStringForMillis(time, "HH:mm");
+        }
+        return TimeUtil.getStringForMillis(time, TimeUtil.getTimeFormat2(context) + " HH:mm");
+    }
 }

@@ -39,6 +39,10 @@ public class ChatSessionDataWrap {
 
     private final Map<String, Session> mSessionMap = new ConcurrentHashMap<>();
 
+    public Session getSession(String identifier, String domainId) {
+        return getSessionSafely(identifier, domainId);
+    }
+
     /**
      * The session held for the identifier, null when there is none.
      */
