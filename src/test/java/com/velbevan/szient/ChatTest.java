@@ -28,10 +28,17 @@ import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
 import com.selnotro.atwork.modules.chat.adapter.ChatDetailListAdapterV2;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.velbevan.db.service.repository.MessageRepository;
 import com.selnotro.atwork.modules.chat.component.chat.*;
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedAnnoFileMessageChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedTextMessageChatItemView;
@@ -328,5 +335,32 @@ public class ChatTest {
         assertTrue(AppFlow.waitFor(() -> !MediaCenterNetManager.isDownloading("no-such-media") ? true : null));
         AppFlow.waitFor(() -> null);
         assertFalse(voice.playing);
+    }
+
+    /** A quote read back from the chat's store keeps what it quotes. */
+    @Test
+    public void storedQuoteKeepsItsQuotedMessage() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        String myId = backend.chats.userIdOf(PHONE);
+        ReferenceMessage quote = (ReferenceMessage) message(otherId, myId, "QUOTED", body("reply", "agreed", "message", body("body_type", "TEXT", "body", body("content", "lunch at noon"))));
+        ChatDaoService.getInstance().insertOrUpdateMessage(main, quote);
+        ReferenceMessage stored = (ReferenceMessage) MessageRepository.getInstance().queryMessage(main, otherId, quote.deliveryId);
+        assertEquals("agreed", stored.reply);
+        assertEquals("lunch at noon", ((TextChatMessage) stored.referencingMessage).text);
+    }
+
+    /** A discussion's chat takes its name from the server, and its members' messages come in. */
+    @Test
+    public void discussionChatReceivesMembersMessages() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        String myId = backend.chats.userIdOf(PHONE);
+        String discussionId = backend.chats.addDiscussion("Lunch group", myId, otherId);
+        ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newRequest().setChatType(SessionType.Discussion).setIdentifier(discussionId).setDomainId("szient"));
+        Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.getIntent(main, discussionId)).setup().get();
+        assertNotNull(AppFlow.waitFor(() -> findText(chat.getWindow().getDecorView(), "Lunch group")));
+
+        backend.chats.send(otherId, discussionId, "discussion", "TEXT", textBody("Noodles?"));
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+        assertEquals(LeftTextChatItemView.class, AppFlow.waitFor(() -> rowShowing(list, "Noodles?")).getClass());
     }
 }

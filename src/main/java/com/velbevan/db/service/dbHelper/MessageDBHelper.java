@@ -6,9 +6,18 @@ import android.database.Cursor;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+
+import java.lang.reflect.Type;
 
 /**
  * Rows of a message table (one table per session identifier, see Message.getMessageTableName): the
@@ -16,7 +25,33 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
  */
 public class MessageDBHelper {
 
-    private static final Gson sGson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+    private static final Gson sGson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()
+            .registerTypeAdapter(ChatPostMessage.class, new NestedMessageAdapter()).create();
+
+    /**
+     * A message held in another (a quote's quoted message) is kept with its class, to be read back
+     * as that class.
+     */
+    private static class NestedMessageAdapter implements JsonSerializer<ChatPostMessage>, JsonDeserializer<ChatPostMessage> {
+
+        @Override
+        public JsonElement serialize(ChatPostMessage message, Type type, JsonSerializationContext context) {
+            JsonObject json = new JsonObject();
+            json.addProperty(DBColumn.MSG_CLASS, message.getClass().getName());
+            json.add(DBColumn.MSG_DATA, context.serialize(message, message.getClass()));
+            return json;
+        }
+
+        @Override
+        public ChatPostMessage deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
+            try {
+                Class<?> clazz = Class.forName(json.getAsJsonObject().get(DBColumn.MSG_CLASS).getAsString());
+                return context.deserialize(json.getAsJsonObject().get(DBColumn.MSG_DATA), clazz);
+            } catch (ClassNotFoundException e) {
+                throw new JsonParseException(e);
+            }
+        }
+    }
 
     public static final String SQL_CREATE_FORMAT = "create table if not exists %s (" +
             DBColumn.MSG_ID + " text primary key " +

@@ -21,7 +21,7 @@ public class SessionInfoHelper {
                 return new SessionDisplayInfo(user.getShowName(), user.getAvatar());
             }
         } else if (SessionType.Discussion == session.type) {
-            Discussion discussion = DiscussionManager.getInstance().queryDiscussionSync(W6sKt.getCtxApp(), session.identifier, false);
+            Discussion discussion = DiscussionManager.getInstance().queryDiscussionSync(W6sKt.getCtxApp(), session.identifier, true);
             if (null != discussion) {
                 return new SessionDisplayInfo(discussion.mName, discussion.mAvatar);
             }
