@@ -35,6 +35,8 @@ import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
 import com.selnotro.atwork.modules.chat.adapter.ChatDetailListAdapterV2;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
+import com.velbevan.workplus.module.chat.activity.ShowLocationActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
 import com.selnotro.atwork.infrastructure.model.SessionType;
@@ -362,5 +364,31 @@ public class ChatTest {
         backend.chats.send(otherId, discussionId, "discussion", "TEXT", textBody("Noodles?"));
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
         assertEquals(LeftTextChatItemView.class, AppFlow.waitFor(() -> rowShowing(list, "Noodles?")).getClass());
+    }
+
+    /** Rows open what they show: an image its viewer, a location its place. */
+    @Test
+    public void rowsOpenWhatTheyShow() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        String myId = backend.chats.userIdOf(PHONE);
+        backend.chats.send(otherId, myId, "user", "IMAGE", body("media_id", backend.chats.storeMedia("a.png", new byte[]{1})));
+        backend.chats.send(otherId, myId, "user", "SHARE", body("share_type", "Loc", "share_message", body("name", "Central Park", "address", "5th Ave")));
+        Activity chat = openChat(main);
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+
+        View location = AppFlow.waitFor(() -> rowShowing(list, "Central Park\n5th Ave"));
+        location.findViewById(R.id.fl_chat_content).performClick();
+        assertEquals(ShowLocationActivity.class, AppFlow.openNext(chat).getClass());
+
+        View image = AppFlow.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i) instanceof LeftImageChatItemView) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        image.findViewById(R.id.fl_chat_content).performClick();
+        assertEquals(ImageSwitchInChatActivity.class, AppFlow.openNext(chat).getClass());
     }
 }

@@ -2,20 +2,14 @@ package com.selnotro.atwork.infrastructure.model.chat;
 
 import com.google.gson.annotations.Expose;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
-import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
  * A line shown in the middle of the chat, such as the day of the messages below it; type tells what it notes.
  */
-public class SystemChatMessage extends ChatPostMessage {
+public class SystemChatMessage extends NoticeChatMessage {
 
-    @Expose
-    public String content;
     @Expose
     public int type;
 
@@ -29,37 +23,5 @@ public class SystemChatMessage extends ChatPostMessage {
     @Override
     public ChatType getChatType() {
         return ChatType.SYSTEM;
-    }
-
-    @Override
-    public String getSessionShowTitle() {
-        return content;
-    }
-
-    @Override
-    public Map<String, Object> getChatBody() {
-        Map<String, Object> body = new HashMap<>();
-        body.put("content", content);
-        return body;
-    }
-
-    @Override
-    public List<String> getMessageMediaIds() {
-        return null;
-    }
-
-    @Override
-    public String getSearchAbleString() {
-        return content;
-    }
-
-    @Override
-    public boolean needCount() {
-        return false;
-    }
-
-    @Override
-    public boolean needNotify() {
-        return false;
     }
 }
