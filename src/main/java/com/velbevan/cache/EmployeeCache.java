@@ -21,12 +21,12 @@ public class EmployeeCache extends BaseCache {
         return sInstance;
     }
 
-    public Employee getEmpCache(String userId, String orgCode) {
-        return mCache.get(userId + "@" + orgCode);
-    }
-
     public void setEmpCache(Employee employee) {
         mCache.put(employee.userId + "@" + employee.orgCode, employee);
+    }
+
+    public Employee getEmpCache(String userId, String orgCode) {
+        return mCache.get(userId + "@" + orgCode);
     }
 
     /**

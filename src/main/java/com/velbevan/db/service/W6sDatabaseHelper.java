@@ -5,6 +5,7 @@ import android.content.Context;
 import com.velbevan.db.service.dbHelper.BingFavorDbHelper;
 import com.velbevan.db.service.dbHelper.BingUnreadDBHelper;
 import com.velbevan.db.service.dbHelper.DBHelper;
+import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
 import com.velbevan.db.service.dbHelper.DocCenterDBHelper;
 import com.velbevan.db.service.dbHelper.DocCollectionDBHelper;
 import com.velbevan.db.service.dbHelper.DocConfigDBHelper;
@@ -66,6 +67,7 @@ public class W6sDatabaseHelper extends BaseDatabaseHelper {
         dbHelperList.add(new CalendarShareDBHelper());
         dbHelperList.add(new ScheduleDBHelper());
         dbHelperList.add(new ScheduleAttendeesDBHelper());
+        dbHelperList.add(new DiscussionDBHelper());
     }
 
     private W6sDatabaseHelper(Context context, String databaseName) {

@@ -686,7 +686,7 @@ public class BackendStandIn {
         return json;
     }
 
-    private Map<String, Object> orgJson(Org org) {
+    Map<String, Object> orgJson(Org org) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("id", org.id);
         json.put("org_code", org.orgCode);
@@ -697,7 +697,7 @@ public class BackendStandIn {
         return json;
     }
 
-    private Map<String, Object> employeeJson(Employee employee) {
+    Map<String, Object> employeeJson(Employee employee) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("user_id", employee.userId);
         json.put("org_code", employee.orgCode);

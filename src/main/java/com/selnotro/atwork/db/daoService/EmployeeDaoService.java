@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.velbevan.cache.EmployeeCache;
 import com.velbevan.db.service.BaseDbService;
+import com.w6s.base.BasicApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,10 @@ public class EmployeeDaoService extends BaseDbService {
 
     public interface OnQueryEmployeeListener {
         void onEmployeeDataCallback(Object[] employees);
+    }
+
+    public interface QueryEmployeeListListener {
+        void onEmployeeListCallback(List<Employee> employeeList);
     }
 
     /**
@@ -45,5 +50,19 @@ public class EmployeeDaoService extends BaseDbService {
                 listener.onEmployeeDataCallback(employees);
             }
         }.executeOnExecutor(mDbExecutor);
+    }
+
+    /**
+     * The user's employees known in the organisations.
+     */
+    public void queryEmpListLocal(String userId, List<String> orgCodeList, QueryEmployeeListListener listener) {
+        List<Employee> employees = new ArrayList<>();
+        for (String orgCode : orgCodeList) {
+            Employee employee = EmployeeCache.getInstance().getEmpCache(userId, orgCode);
+            if (null != employee) {
+                employees.add(employee);
+            }
+        }
+        BasicApplication.runOnMainThread(() -> listener.onEmployeeListCallback(employees));
     }
 }

@@ -3,7 +3,10 @@ package com.selnotro.atwork.db.daoService;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.selnotro.atwork.infrastructure.model.orgization.Organization;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.OrganizationManager;
+import com.velbevan.db.service.repository.OrganizationRepository;
 import com.velbevan.threadGear.DbThreadPoolExecutor;
 
 import java.util.List;
@@ -34,6 +37,13 @@ public class OrganizationDaoService {
                 listener.onLoginOrgCodeCallback(loginOrgCodeList);
             }
         }.executeOnExecutor(DbThreadPoolExecutor.getInstance());
+    }
+
+    /**
+     * The login user's organisations.
+     */
+    public List<Organization> queryLoginOrganizationsSync(Context context) {
+        return OrganizationRepository.getInstance().queryOrganizationsByUserId(LoginUserInfo.getInstance().getLoginUserId(context));
     }
 
     public interface OnLoginOrgCodeListener {

@@ -155,6 +155,24 @@ public class DomainSettingsManager {
         return null == domainSettings || null == domainSettings.getEnv() ? null : domainSettings.getEnv().get(key);
     }
 
+    /**
+     * What the domain tells a user who may not chat with another, null when it tells nothing.
+     */
+    public String getConnectionNonsupportPrompt() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings ? null : domainSettings.getConnectionNonsupportPrompt();
+    }
+
+    /**
+     * -1 when the domain turns off saving contacts to the phone's address book, else 0.
+     */
+    public int handleMobileContactSyncFeature() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        boolean off = null != domainSettings && null != domainSettings.getMobileContactSyncFeature()
+                && CommonUsingSetting.DISABLED == CommonUsingSetting.fromStringValue(domainSettings.getMobileContactSyncFeature());
+        return off ? -1 : 0;
+    }
+
     public void saveLocalDomainSettings(Context context, String json) {
         PreferencesUtils.putString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, json);
     }

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.manager.OnlineManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * A user's place in one organization.
  */
-public class Employee implements ShowListItem {
+public class Employee implements ShowListItem, Comparable<Employee> {
 
     @SerializedName("user_id")
     public String userId;
@@ -32,6 +33,9 @@ public class Employee implements ShowListItem {
 
     @SerializedName("email")
     public String email;
+
+    @SerializedName("mobile")
+    public String mobile;
 
     @SerializedName("positions")
     public List<Position> positions = new ArrayList<>();
@@ -53,6 +57,19 @@ public class Employee implements ShowListItem {
             userIdList.add(employee.userId);
         }
         return userIdList;
+    }
+
+    /**
+     * By the order of the organisations: their sort order, then the older first.
+     */
+    @Override
+    public int compareTo(Employee other) {
+        int sortOrder = null == orgInfo ? 0 : orgInfo.orgSortOrder;
+        int otherSortOrder = null == other.orgInfo ? 0 : other.orgInfo.orgSortOrder;
+        if (sortOrder != otherSortOrder) {
+            return Integer.compare(sortOrder, otherSortOrder);
+        }
+        return Long.compare(null == orgInfo ? 0 : orgInfo.orgCreated, null == other.orgInfo ? 0 : other.orgInfo.orgCreated);
     }
 
     public String getShowName() {
@@ -111,9 +128,12 @@ public class Employee implements ShowListItem {
         return status;
     }
 
+    /**
+     * As OnlineManager keeps it.
+     */
     @Override
     public boolean isOnline() {
-        return false;
+        return OnlineManager.getInstance().isOnline(userId);
     }
 
     @Override
@@ -149,6 +169,7 @@ public class Employee implements ShowListItem {
         this.level = in.readString();
         this.status = in.readString();
         this.email = in.readString();
+        this.mobile = in.readString();
         List<String> paths = in.createStringArrayList();
         for (String path : paths) {
             Position position = new Position();
@@ -170,6 +191,7 @@ public class Employee implements ShowListItem {
         dest.writeString(this.level);
         dest.writeString(this.status);
         dest.writeString(this.email);
+        dest.writeString(this.mobile);
         List<String> paths = new ArrayList<>();
         for (Position position : this.positions) {
             paths.add(position.path);

@@ -161,4 +161,18 @@ public class DomainSettings {
     public List<String> getPasswordRegex() {
         return mPasswordRegex;
     }
+
+    @SerializedName("connection_nonsupport_prompt")
+    private String mConnectionNonsupportPrompt;
+
+    public String getConnectionNonsupportPrompt() {
+        return mConnectionNonsupportPrompt;
+    }
+
+    @SerializedName("mobile_contact_sync_feature")
+    private String mMobileContactSyncFeature;
+
+    public String getMobileContactSyncFeature() {
+        return mMobileContactSyncFeature;
+    }
 }

@@ -3,6 +3,7 @@ package com.selnotro.atwork.infrastructure.newmessage.post;
 import android.content.Context;
 
 import com.google.gson.annotations.Expose;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
@@ -22,7 +23,7 @@ import java.util.UUID;
  * A message shown in a chat: the envelope of PostTypeMessage plus the sender's display values
  * kept in the body, the local read/send state and the selection flag of the chat list.
  */
-public abstract class ChatPostMessage extends PostTypeMessage {
+public abstract class ChatPostMessage extends PostTypeMessage implements Comparable<ChatPostMessage> {
 
     public static final String DISPLAY_NAME = "display_name";
     public static final String DISPLAY_AVATAR = "display_avatar";
@@ -134,6 +135,30 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         mToType = toType;
         mBodyType = bodyType;
         chatStatus = ChatStatus.Sending;
+    }
+
+    /**
+     * The same message anew from the sender to the user: a new delivery, shown in the chat by the
+     * user's name and avatar and sent by the sender's.
+     */
+    public void reGenerate(Context context, String from, String to, String toDomain, ParticipantType fromType, ParticipantType toType, BodyType bodyType,
+                           String orgId, User user, String myName, String myAvatar) {
+        buildSendInfo(context, to, toDomain, toType, bodyType);
+        this.from = from;
+        mFromType = fromType;
+        mOrgId = orgId;
+        mDisplayName = user.getShowName();
+        mDisplayAvatar = user.mAvatar;
+        mMyName = myName;
+        mMyAvatar = myAvatar;
+    }
+
+    /**
+     * In delivery order.
+     */
+    @Override
+    public int compareTo(ChatPostMessage other) {
+        return Long.compare(deliveryTime, other.deliveryTime);
     }
 
     public boolean isUndo() {

@@ -2,31 +2,24 @@ package com.selnotro.atwork.modules.chat.activity
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.google.gson.Gson
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
-import com.selnotro.atwork.support.AtworkBaseActivity
+import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil
+import com.selnotro.atwork.support.SingleFragmentActivity
+import com.velbevan.workplus.module.chat.activity.DATA_MESSAGE_ACCUSATION_DETAIL
+import com.velbevan.workplus.module.chat.fragment.ShowMultiMessagesFragment
 
 /**
- * A chat record (multipart message): its title and the messages it gathers, as their text.
+ * The messages merged in a merged message of a chat.
  */
-class MultiPartDetailActivity : AtworkBaseActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val message = intent.getSerializableExtra(DATA_MESSAGE) as MultipartChatMessage
-        title = message.mTitle
-        setContentView(TextView(this).apply {
-            setPadding(24, 24, 24, 24)
-            text = message.mTitle + "\n\n" + (message.mContent ?: "")
-        })
-    }
+class MultiPartDetailActivity : SingleFragmentActivity() {
 
     companion object {
-        const val DATA_MESSAGE = "DATA_MESSAGE"
-
-        fun getIntent(context: Context, message: MultipartChatMessage): Intent {
-            return Intent(context, MultiPartDetailActivity::class.java).putExtra(DATA_MESSAGE, message)
-        }
+        @JvmStatic
+        fun getIntent(context: Context, message: MultipartChatMessage): Intent =
+                Intent(context, MultiPartDetailActivity::class.java).putExtra(DATA_MESSAGE_ACCUSATION_DETAIL, Gson().toJson(MessageCovertUtil.covertMessageToJsonMap(message)))
     }
+
+    override fun createFragment(): Fragment = ShowMultiMessagesFragment()
 }

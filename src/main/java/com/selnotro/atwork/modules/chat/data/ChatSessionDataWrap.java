@@ -41,6 +41,10 @@ public class ChatSessionDataWrap {
 
     private final Map<String, Session> mSessionMap = new ConcurrentHashMap<>();
 
+    public Session getSession(String identifier, String domainId) {
+        return getSessionSafely(identifier, domainId);
+    }
+
     /**
      * The session held for the identifier, null when there is none.
      */
@@ -65,6 +69,21 @@ public class ChatSessionDataWrap {
     }
 
     /**
+     * Enters the chat of the request: its session, made when none is held, now shows the request's
+     * name and avatar.
+     */
+    public Session entrySession(EntrySessionRequest request) {
+        Session session = entrySessionSafely(request);
+        if (null != request.mName) {
+            session.name = request.mName;
+        }
+        if (null != request.mAvatar) {
+            session.mAvatar = request.mAvatar;
+        }
+        return session;
+    }
+
+    /**
      * The discussion chats held, for picking discussions.
      */
     public List<Session> getDiscussionSessions() {
@@ -82,10 +101,6 @@ public class ChatSessionDataWrap {
      */
     public List<Session> getSessions() {
         return new ArrayList<>(mSessionMap.values());
-    }
-
-    public Session getSession(String identifier, String domainId) {
-        return getSessionSafely(identifier, domainId);
     }
 
     /**

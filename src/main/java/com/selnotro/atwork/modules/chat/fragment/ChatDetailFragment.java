@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMes
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
@@ -45,6 +48,8 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
+import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
 import com.selnotro.atwork.modules.chat.adapter.ChatDetailListAdapterV2;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
@@ -75,6 +80,8 @@ import com.selnotro.atwork.utils.AtworkUtil;
 import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
+import com.velbevan.workplus.module.chat.activity.ShowLocationActivity;
+import com.velbevan.workplus.module.sticker.activity.StickerViewActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog;
 import com.w6s.base.BasicApplication;
 
@@ -114,6 +121,10 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
     private TextView mTvSelectCancel;
 
     private ChatModel mChatModel = ChatModel.COMMON;
+
+    private String mLastTappedId;
+
+    private long mLastTapTime;
 
     private final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -404,6 +415,9 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
         showLongClickPopup(meetingTemplateMessage);
     }
 
+    /**
+     * The sender's profile: the user known locally, else the server's.
+     */
     @Override
     public void avatarClick(String identifier, String domainId) {
         UserManager.getInstance().queryUserByUserId(mActivity, identifier, domainId, new UserAsyncNetService.OnQueryUserListener() {
@@ -414,6 +428,16 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
             @Override
             public void networkFail(int errorCode, String errorMsg) {
+                UserManager.getInstance().asyncQueryUserInfoFromRemote(mActivity, identifier, domainId, new UserAsyncNetService.OnUserCallBackListener() {
+                    @Override
+                    public void onFetchUserDataSuccess(Object... obj) {
+                        startActivity(PersonalInfoActivity.getIntent(mActivity, (User) obj[0]));
+                    }
+
+                    @Override
+                    public void networkFail(int errorCode, String errorMsg) {
+                    }
+                });
             }
         });
     }
@@ -427,12 +451,24 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
         hideInput();
     }
 
+    /**
+     * A second tap on the same text within the double tap time shows it on the whole screen.
+     */
     @Override
     public void textClick(TextChatMessage textChatMessage, String viewDoubleClickTag) {
+        long now = SystemClock.uptimeMillis();
+        if (textChatMessage.deliveryId.equals(mLastTappedId) && now - mLastTapTime <= ViewConfiguration.getDoubleTapTimeout()) {
+            mLastTappedId = null;
+            startActivity(MsgContentDetailActivity.getIntent(mActivity, textChatMessage));
+            return;
+        }
+        mLastTappedId = textChatMessage.deliveryId;
+        mLastTapTime = now;
     }
 
     @Override
     public void multipartClick(MultipartChatMessage multipartChatMessage) {
+        startActivity(MultiPartDetailActivity.getIntent(mActivity, multipartChatMessage));
     }
 
     @Override
@@ -464,6 +500,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
     @Override
     public void stickerClick(ChatPostMessage stickerMessage) {
+        startActivity(StickerViewActivity.getIntent(mActivity, (StickerChatMessage) stickerMessage));
     }
 
     @Override
@@ -492,6 +529,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
     @Override
     public void locationClick(ShareChatMessage shareChatMessage) {
+        ShowLocationActivity.Companion.startActivity(mActivity, mSession.identifier, shareChatMessage, shareChatMessage.mLocationBody);
     }
 
     @Override
