@@ -6,6 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import com.selnotro.atwork.component.seekbar.sliding.SlidingSeekBar;
+import com.selnotro.atwork.infrastructure.shared.dev.DevCommonShareInfo;
+import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationSettingsActivity;
+import com.selnotro.atwork.modules.common.component.CommonItemView;
+import com.selnotro.atwork.modules.setting.util.W6sTextSizeHelper;
+import com.velbevan.workplus.skin.theme.core.dark.DarkModeKt;
+import static org.junit.Assert.assertFalse;
+import androidx.appcompat.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.manager.OrganizationManager;
+import com.selnotro.atwork.infrastructure.shared.VpnSettingPersonalShareInfo;
+import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import java.util.Collections;
+import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -125,5 +153,157 @@ public class AboutMeTest {
         assertEquals(WebViewActivity.class.getName(), next(list).getComponent().getClassName());
         tap(list, ListItemType.MY_PERMISSION);
         assertTrue(ShadowToast.showedToast("只有经办人才能使用此功能"));
+    }
+
+    @Test
+    public void aMemberOfTheCurrentOrgOpensHisPointsOthersTheBindPage() throws Exception {
+        ListView list = openMe(backend, PHONE);
+        tap(list, ListItemType.INTEGRAL);
+        Intent bind = next(list);
+        assertEquals(WebViewActivity.class.getName(), bind.getComponent().getClassName());
+
+        backend.mainMe.addMember("SZ0001", PHONE);
+        backend.mainMe.setOrgSetting("SZ0001", "my_integral_token", "token-1");
+        backend.mainMe.setOrgSetting("SZ0001", "my_integral_channel_id", "channel-1");
+        switchOrg(list, 0);
+        tap(list, ListItemType.INTEGRAL);
+        assertEquals(MyIntegralActivity.class.getName(), next(list).getComponent().getClassName());
+    }
+
+    @Test
+    public void pointStoreAsksToBindTheWalletMobileFirst() throws Exception {
+        ListView list = openMe(backend, PHONE);
+        tap(list, ListItemType.POINT_NUM_STORE);
+        assertEquals(WalletBindMobileActivity.class.getName(), next(list).getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWithoutAnOrgIsAskedToChooseOneFirst() throws Exception {
+        backend.mainMe.addUser("13900000001", "李四");
+        ListView list = openMe(backend, "13900000001");
+        tap(list, ListItemType.AUTH_MANAGER);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
+    }
+
+    @Test
+    public void accountPopupShowsTheUserAndHisQrCard() throws Exception {
+        ListView list = openMe(backend, PHONE);
+        Activity main = (Activity) list.getContext();
+        main.findViewById(R.id.iv_about_me_more).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        Activity account = AppFlow.openNext(main);
+        assertEquals(MyAccountActivity.class, account.getClass());
+        assertEquals("张三", ((TextView) account.findViewById(R.id.tv_username)).getText().toString());
+
+        account.findViewById(R.id.rl_qrcode).performClick();
+        Activity card = AppFlow.openNext(account);
+        ImageView qrcode = card.findViewById(R.id.ivQrcode);
+        assertNotNull(AppFlow.waitFor(qrcode::getDrawable));
+    }
+
+    @Test
+    public void todoTasksOfTheOrgShowAndOpenTheirPage() throws Exception {
+        backend.mainMe.addTask("SZ0001", "营业执照变更", "http://127.0.0.1:18080/tasks/1");
+        ListView list = openMe(backend, PHONE);
+        RecyclerView tasks = ((Activity) list.getContext()).findViewById(R.id.rv_about_me_task);
+        assertNotNull(AppFlow.waitFor(() -> 0 < tasks.getAdapter().getItemCount() ? Boolean.TRUE : null));
+        tasks.measure(0, 0);
+        tasks.layout(0, 0, 1000, 1000);
+        tasks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(WebViewActivity.class.getName(), next(list).getComponent().getClassName());
+    }
+
+    @Test
+    public void vpnRowListsTheOrgVpnAndKeepsItsAccount() throws Exception {
+        Map<String, Object> vpn = new LinkedHashMap<>();
+        vpn.put("id", "vpn-1");
+        vpn.put("name", "Office");
+        vpn.put("type", "OPENVPN");
+        vpn.put("host", "10.0.0.1");
+        vpn.put("port", 1194);
+        Map<String, Object> credentials = new LinkedHashMap<>();
+        credentials.put("type", "MANUAL");
+        vpn.put("credentials", credentials);
+        backend.mainMe.setOrgSetting("SZ0001", "vpn_settings", Collections.singletonList(vpn));
+        ListView list = openMe(backend, PHONE);
+        switchOrg(list, 0);
+        tap(list, ListItemType.VPN_SETTING);
+        Activity vpnList = AppFlow.openNext((Activity) list.getContext());
+        RecyclerView vpns = vpnList.findViewById(R.id.rv_vpn_list);
+        assertEquals(1, vpns.getAdapter().getItemCount());
+        vpns.measure(0, 0);
+        vpns.layout(0, 0, 1000, 1000);
+        vpns.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_vpn_setting).performClick();
+        Activity modify = AppFlow.openNext(vpnList);
+        ((EditText) modify.findViewById(R.id.modify_vpn_username_edit)).setText("zhang");
+        ((EditText) modify.findViewById(R.id.modify_vpn_password_edit)).setText("secret");
+        modify.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals("zhang", VpnSettingPersonalShareInfo.getInstance().getManualVpnInfo(modify, "SZ0001", "vpn-1").mUsername);
+    }
+
+    /** The settings screen as the "me" page's SETTING row opens it. */
+    private static Activity openSettings() throws Exception {
+        ListView list = openMe(backend, PHONE);
+        tap(list, ListItemType.SETTING);
+        return AppFlow.openNext((Activity) list.getContext());
+    }
+
+    private static void tapSetting(Activity settings, int position) {
+        ListView rows = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void biometricSettingsOpenFromTheSettings() throws Exception {
+        Activity settings = openSettings();
+        tapSetting(settings, 0);
+        assertEquals(BiometricAuthenticationSettingsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void webTextSizeSnapsToTheTickLetGoAndDarkModeFollowsTheChoice() throws Exception {
+        Activity settings = openSettings();
+        tapSetting(settings, 1);
+        DialogFragment textSize = (DialogFragment) ((AppCompatActivity) settings).getSupportFragmentManager().findFragmentByTag("webview_text_size");
+        SlidingSeekBar bar = textSize.requireView().findViewById(R.id.vTextsizeSettingBar);
+        bar.layout(0, 0, 1000, 100);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 50, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 990, 50, 0));
+        assertEquals(4, PersonalShareInfo.getInstance().getWebviewTextSizeLevel(settings));
+        assertEquals(130, W6sTextSizeHelper.getWebviewTextSizeSetNative());
+
+        tapSetting(settings, 2);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+        assertTrue(DarkModeKt.isDarkModeAuto());
+        assertFalse(DarkModeKt.isDarkModeDark());
+    }
+
+    @Test
+    public void developerOptionsSwitchTheirFlags() throws Exception {
+        Activity settings = openSettings();
+        tapSetting(settings, 3);
+        Activity dev = AppFlow.openNext(settings);
+        RecyclerView rows = dev.findViewById(R.id.rvSettingList);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        boolean before = DevCommonShareInfo.isOpenLeakCanary(dev);
+        ((CommonItemView) rows.findViewHolderForAdapterPosition(1).itemView).getSwitchBtn().performClick();
+        assertEquals(!before, DevCommonShareInfo.isOpenLeakCanary(dev));
+    }
+
+    /** Picks the org from the header popup's switch; its settings come with it. */
+    private static void switchOrg(ListView list, int which) throws Exception {
+        Activity main = (Activity) list.getContext();
+        // the main screen stores the user's orgs once it has fetched them
+        AppFlow.waitFor(() -> OrganizationManager.getInstance().getLoginOrgCodeListSync().isEmpty() ? null : Boolean.TRUE);
+        main.findViewById(R.id.iv_about_me_more).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        AlertDialog dialog = AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        ListView orgs = dialog.getListView();
+        orgs.performItemClick(orgs.getChildAt(which), which, which);
+        AppFlow.waitFor(() -> PersonalShareInfo.getInstance().getCurrentUserOrganizationsSettings(main).get("SZ0001"));
     }
 }

@@ -320,6 +320,10 @@ public class BackendStandIn {
             return status(STATUS_OK, "ok");
         }
 
+        Object memberCentreAnswer = mainMe.memberCentreRoute(method, s, q);
+        if (null != memberCentreAnswer) {
+            return memberCentreAnswer;
+        }
         User user = authorize(q.get("access_token"));
         if (null == user) {
             return new Reply(401, status(STATUS_TOKEN_INVALID, "access token invalid"));

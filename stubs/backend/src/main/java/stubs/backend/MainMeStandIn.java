@@ -3,6 +3,11 @@ package stubs.backend;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,6 +27,9 @@ public class MainMeStandIn {
 
     /** org code -> to-do tasks, newest first */
     private final Map<String, List<Map<String, Object>>> tasks = new HashMap<>();
+
+    /** org code -> the org's settings (VPN routes, member centre token and channel) */
+    private final Map<String, Map<String, Object>> orgSettings = new HashMap<>();
 
     /** org code -> ids of the users the member centre knows */
     private final Map<String, Set<String>> members = new HashMap<>();
@@ -60,8 +68,22 @@ public class MainMeStandIn {
             int limit = null != body && body.has("limit") ? body.get("limit").getAsInt() : orgTasks.size();
             return BackendStandIn.ok(orgTasks.subList(Math.min(skip, orgTasks.size()), Math.min(skip + limit, orgTasks.size())));
         }
+        if ("GET".equals(method) && 3 == s.length && "organizations".equals(s[0]) && "settings".equals(s[2])) {
+            Map<String, Object> settings = new LinkedHashMap<>(orgSettings.getOrDefault(s[1], new HashMap<>()));
+            settings.put("org_code", s[1]);
+            return BackendStandIn.ok(settings);
+        }
+        return null;
+    }
+
+    /** The member (points) centre, signed by the org's channel instead of a user's token. */
+    synchronized Object memberCentreRoute(String method, String[] s, Map<String, String> q) {
         if ("GET".equals(method) && 4 == s.length && "organizations".equals(s[0]) && "members".equals(s[2]) && "basic".equals(s[3])) {
             String userId = q.get("user_id");
+            Object token = orgSettings.getOrDefault(s[1], new HashMap<>()).getOrDefault("my_integral_token", "");
+            if (!md5(token + q.get("timestamp") + q.get("nonce") + q.get("channel_id")).equals(q.get("signature"))) {
+                return BackendStandIn.status(403, "signature wrong");
+            }
             if (!members.getOrDefault(s[1], new HashSet<>()).contains(userId)) {
                 return BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "member not found");
             }
@@ -93,9 +115,19 @@ public class MainMeStandIn {
         tasks.computeIfAbsent(orgCode, code -> new ArrayList<>()).add(0, task);
     }
 
+    /** Sets one of the org's settings, e.g. "vpn_settings" or "my_integral_token". */
+    public synchronized void setOrgSetting(String orgCode, String key, Object value) {
+        orgSettings.computeIfAbsent(orgCode, code -> new HashMap<>()).put(key, value);
+    }
+
     /** The member centre gets to know the user of the phone. */
     public synchronized void addMember(String orgCode, String phone) {
         members.computeIfAbsent(orgCode, code -> new HashSet<>()).add(userOf(phone).id);
+    }
+
+    /** A user of the phone who belongs to no org. */
+    public void addUser(String phone, String name) {
+        backend.addUser("szient", phone, name, null);
     }
 
     /** The role level (L1 … L4) of the phone's user in the org. */
@@ -112,6 +144,14 @@ public class MainMeStandIn {
 
     public String getAvatar(String phone) {
         return userOf(phone).avatar;
+    }
+
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private BackendStandIn.User userOf(String phone) {

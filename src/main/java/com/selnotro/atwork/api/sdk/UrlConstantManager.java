@@ -491,4 +491,9 @@ public class UrlConstantManager {
     public String getPersonalQrcodeUrl() {
         return api() + "users/%s/qrcode?access_token=%s";
     }
+
+    /** org code, access_token */
+    public String getOrganizationSettingsUrl() {
+        return api() + "organizations/%s/settings?access_token=%s";
+    }
 }

@@ -46,16 +46,16 @@ public class OrganizationSettingsManager {
     }
 
     /**
-     * The token that signs the org's member (points) center requests; null when the org sets none.
+     * The token that signs the org's member (points) center requests; "" when the org sets none.
      */
     public String getMyIntegralToken(String orgCode) {
         OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
-        return null == settings ? null : settings.mMyIntegralToken;
+        return null == settings || null == settings.mMyIntegralToken ? "" : settings.mMyIntegralToken;
     }
 
     public String getMyIntegralchannelId(String orgCode) {
         OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
-        return null == settings ? null : settings.mMyIntegralChannelId;
+        return null == settings || null == settings.mMyIntegralChannelId ? "" : settings.mMyIntegralChannelId;
     }
 
     public String getBeeWorksMeetingBasicUrl(String orgCode) {

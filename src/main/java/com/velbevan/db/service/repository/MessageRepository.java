@@ -5,7 +5,9 @@ import android.database.Cursor;
 
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.newmessage.Message;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.W6sBaseRepository;
 import com.velbevan.db.service.dbHelper.MessageDBHelper;
@@ -86,5 +88,28 @@ public class MessageRepository extends W6sBaseRepository {
     public ChatPostMessage queryMessage(Context context, String identifier, String msgId) {
         List<ChatPostMessage> messages = queryMessages(context, identifier, "select * from " + Message.getMessageTableName(identifier) + " where " + MessageDBHelper.DBColumn.MSG_ID + " = ?", new String[]{msgId});
         return messages.isEmpty() ? null : messages.get(0);
+    }
+
+    /**
+     * Stores the messages in one transaction, each in its chat: the discussion it went to, else the other user.
+     */
+    public void batchInsertMessages(List<ChatPostMessage> messages) {
+        SQLiteDatabase database = getWritableDatabase();
+        database.beginTransaction();
+        try {
+            for (ChatPostMessage message : messages) {
+                insertOrUpdateMessage(null, ParticipantType.Discussion == message.mToType ? message.to : ChatMessageHelper.getChatUser(message).mUserId, message);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    public int queryMessageCount(String identifier) {
+        createMessageTableIfNecessary(identifier);
+        try (Cursor cursor = getReadableDatabase().rawQuery("select count(*) from " + Message.getMessageTableName(identifier), new String[]{})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
     }
 }

@@ -7,7 +7,7 @@ import com.selnotro.atwork.api.sdk.advertisement.model.response.GetAdvertisesLis
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
-import com.selnotro.atwork.api.sdk.net.RequestAuth
+import com.selnotro.atwork.api.sdk.net.assembleUrlWithAuthQueryParams
 import com.selnotro.atwork.infrastructure.model.advertisement.AdvertisementEvent
 import com.selnotro.atwork.infrastructure.utils.JsonUtil
 
@@ -22,7 +22,7 @@ object AdvertisementNetSyncService {
                 String.format(advertisementsUrl, orgCode, kind)
             // The URL is formatted with orgCode and kind before signing, so the auth query params
             // are appended to the finished URL.
-            val advertisementsUrlWithAuth: String = RequestAuth.assembleUrlWithAuthQueryParams(context, formatUrl, "NIko8?kkOivv?3_?yJo:<nq8VsUbPYX2dpk`GmXK287ODam<8j7Nug;H<C`LBh=B")
+            val advertisementsUrlWithAuth: String = assembleUrlWithAuthQueryParams(context, formatUrl, "NIko8?kkOivv?3_?yJo:<nq8VsUbPYX2dpk`GmXK287ODam<8j7Nug;H<C`LBh=B")
 
             val get = HttpURLConnectionComponent.getInstance().getHttp(advertisementsUrlWithAuth)
 
@@ -47,7 +47,7 @@ object AdvertisementNetSyncService {
      */
     fun postAdvertisementEvent(context: Context, advertisementEvent: AdvertisementEvent): HttpResult {
         var advertisementUrl = UrlConstantManager.getInstance().postAdvertisementsEvent()
-        var advertisementUrlWithAuth = RequestAuth.assembleUrlWithAuthQueryParams(context, advertisementUrl, "NIko8?kkOivv?3_?yJo:<nq8VsUbPYX2dpk`GmXK287ODam<8j7Nug;H<C`LBh=B")
+        var advertisementUrlWithAuth = assembleUrlWithAuthQueryParams(context, advertisementUrl, "NIko8?kkOivv?3_?yJo:<nq8VsUbPYX2dpk`GmXK287ODam<8j7Nug;H<C`LBh=B")
         // The body is serialised with AdvertisementEvent's own Gson, not JsonUtil.
         var post = HttpURLConnectionComponent.getInstance().postHttp(advertisementUrlWithAuth, AdvertisementEvent.getGson().toJson(advertisementEvent))
 

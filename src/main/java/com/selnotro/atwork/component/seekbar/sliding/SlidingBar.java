@@ -43,7 +43,7 @@ class SlidingBar {
         mNumSegments = numTicks - 1;
         mTickDistance = length / mNumSegments;
 
-        mTickHeight = dp2px(ctx, 10);
+        mTickHeight = dp2px(ctx, tickHeightDP);
 
         // Ticks rise from half the tick height above the bar down to the bar line itself.
         mTickStartY = y - mTickHeight / 2f;
@@ -51,7 +51,7 @@ class SlidingBar {
 
         mPaint = new Paint();
         mPaint.setColor(barColor);
-        mPaint.setStrokeWidth(barWeightDP);
+        mPaint.setStrokeWidth(dp2px(ctx, barWeightDP));
         mPaint.setAntiAlias(true);
         mBarColor = barColor;
         mRadius = dp2px(ctx,DEFAULT_BAR_RADIUS);

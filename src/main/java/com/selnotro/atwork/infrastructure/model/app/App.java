@@ -116,6 +116,18 @@ public class App implements ShowListItem {
     public App() {
     }
 
+    /**
+     * The bundle whose id is the main bundle id, else the first one; null when the app has none.
+     */
+    public AppBundles getMainBundle() {
+        for (AppBundles bundle : mBundles) {
+            if (bundle.mBundleId.equals(mRealMainBundleId)) {
+                return bundle;
+            }
+        }
+        return mBundles.isEmpty() ? null : mBundles.get(0);
+    }
+
     @Override
     public String getTitle() {
         return mAppName;

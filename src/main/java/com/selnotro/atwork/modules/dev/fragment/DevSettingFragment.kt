@@ -79,7 +79,7 @@ class DevSettingFragment : BackHandledFragment() {
             onBackPressed()
         }
 
-        adapter.setOnClickItemSwitchBtnListener(object : OnClickItemSwitchBtnListener {
+        adapter.onClickItemSwitchBtnListener = (object : OnClickItemSwitchBtnListener {
             override fun onClick(pos: Int) {
                 when (devSettingList[pos]) {
                     DevSetting.DORAEMON_KIT -> {
@@ -120,7 +120,7 @@ class DevSettingFragment : BackHandledFragment() {
 
         })
 
-        adapter.setOnClickItemCommonBtnListener(object : OnClickItemCommonBtnListener {
+        adapter.onClickItemCommonBtnListener = (object : OnClickItemCommonBtnListener {
             override fun onClick(pos: Int) {
                 when (devSettingList[pos]) {
                     DevSetting.KILL_PROCESS -> {

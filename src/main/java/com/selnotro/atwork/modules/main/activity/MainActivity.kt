@@ -23,6 +23,8 @@ import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.aboutme.fragment.SzientAboutMeFragment
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 import com.selnotro.atwork.modules.search.model.SearchContent
+import com.selnotro.atwork.modules.szient.manager.SZIENT_ACTION_GET_ORG
+import com.selnotro.atwork.modules.szient.manager.getUserActivatedOrg
 import com.selnotro.atwork.support.BaseActivity
 import com.velbevan.db.service.repository.UserRepository
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +35,8 @@ import kotlinx.coroutines.withContext
  * The main screen, opened after login: the tabs (chats, contacts, me), the entries that
  * MainLayoutFlowEntryFactory puts in the title bar and above the chat list, and the floating
  * button's popup of the page's entries. Route actions pick a tab through local broadcasts; the
- * exit intent closes the whole task through it.
+ * user's activated org and orgs are fetched again on start and when asked (SZIENT_ACTION_GET_ORG);
+ * the exit intent closes the whole task through it.
  */
 class MainActivity : BaseActivity() {
 
@@ -62,6 +65,10 @@ class MainActivity : BaseActivity() {
 
     private val tabReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            if (SZIENT_ACTION_GET_ORG == intent.action) {
+                getUserActivatedOrg(this@MainActivity, null)
+                return
+            }
             val tabId = intent.getStringExtra("TAB_ROUTE_TAB_ID") ?: intent.getStringExtra("data_tab")
             if (TABS.containsKey(tabId)) {
                 selectTab(tabId!!)
@@ -87,9 +94,11 @@ class MainActivity : BaseActivity() {
 
         val filter = IntentFilter("TAB_ROUTE_NOTICE")
         filter.addAction("action_select_tab")
+        filter.addAction(SZIENT_ACTION_GET_ORG)
         LocalBroadcastManager.getInstance(this).registerReceiver(tabReceiver, filter)
 
         selectTab(savedInstanceState?.getString("currentTabId") ?: TAB_IM)
+        getUserActivatedOrg(this, null)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -41,7 +41,7 @@ class WebviewTextSizeSettingDialogFragment : BasicUIDialogFragment() {
         // A transparent window background leaves only the inflated layout visible.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        currentTextSizeLevel = W6sTextSizeHelper.getWebviewTextSizeLevel()
+        currentTextSizeLevel = W6sTextSizeHelper.webviewTextSizeLevel
         // Both thumbs start on the stored level, keeping the range collapsed to one value.
         requireView().findViewById<SlidingSeekBar>(R.id.vTextsizeSettingBar).setThumbIndices(currentTextSizeLevel, currentTextSizeLevel)
 
@@ -75,7 +75,7 @@ class WebviewTextSizeSettingDialogFragment : BasicUIDialogFragment() {
                 PersonalShareInfo.getInstance().setWebviewTextSizeLevel(ctxApp, currentTextSizeLevel)
                 // Without an attached webview, only the stored level changes.
                 workPlusWebView?.let {
-                    it.changeTextSize(W6sTextSizeHelper.getWebviewTextSizeSetNative())
+                    it.changeTextSize(W6sTextSizeHelper.webviewTextSizeSetNative)
                 }
             }
 

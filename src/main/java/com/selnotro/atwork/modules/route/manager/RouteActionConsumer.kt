@@ -1,0 +1,32 @@
+package com.selnotro.atwork.modules.route.manager
+
+import android.content.Context
+import com.selnotro.atwork.modules.route.action.RouteAction
+import com.selnotro.atwork.modules.route.action.SzientRouteAction
+import com.selnotro.atwork.modules.route.model.RouteParams
+import com.selnotro.atwork.modules.web.route.MainViewRouteAction
+import com.selnotro.atwork.modules.web.route.OpenLinkRouteAction
+
+/**
+ * The app's own links (w6s://<action>?…): each host names the route action that handles it, e.g.
+ * w6s://main_view?tabSelect=me picks the "me" tab.
+ */
+object RouteActionConsumer {
+
+    const val SCHEME = "w6s"
+
+    private val actions = mapOf<String, (RouteParams) -> RouteAction>(
+        "main_view" to { MainViewRouteAction(it) },
+        "open_link" to { OpenLinkRouteAction(it) },
+        "szient" to { SzientRouteAction() }
+    )
+
+    /** Runs the link's action; false when the link is not one of the app's. */
+    @JvmStatic
+    fun route(context: Context, routeParams: RouteParams): Boolean {
+        val uri = routeParams.uri ?: return false
+        val action = if (SCHEME == uri.scheme) actions[uri.host] else null
+        action?.invoke(routeParams)?.action(context) ?: return false
+        return true
+    }
+}
