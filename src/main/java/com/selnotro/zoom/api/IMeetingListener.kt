@@ -1,7 +1,7 @@
 package com.selnotro.zoom.api
 
 /**
- * Hears the answer of a meeting module call.
+ * Hears the result of a meeting call.
  */
 interface IMeetingListener<T> {
 

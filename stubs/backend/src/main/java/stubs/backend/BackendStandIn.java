@@ -116,6 +116,7 @@ public class BackendStandIn {
 
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
 
+    public final ChatStandIn chats = new ChatStandIn(this);
     public final MainMeStandIn mainMe = new MainMeStandIn(this);
 
     private final Gson gson = new Gson();
@@ -157,6 +158,7 @@ public class BackendStandIn {
         orgs.put(org.orgCode, org);
         addEmployee(user, org, "1", "activated");
         user.activatedOrgCode = org.orgCode;
+        domainSettings.seed(org.domainId);
         addWidget(org.domainId, "szient", "local://szient/index.html#/home");
     }
 
@@ -295,12 +297,6 @@ public class BackendStandIn {
         if ("POST".equals(method) && "szient/secure-codes/verify".equals(p)) {
             return verifySecureCode(body);
         }
-        if ("POST".equals(method) && "stub/tif-tickets".equals(p)) {
-            return ok(issueTifTicket(string(body, "name"), string(body, "id_card")));
-        }
-        if ("GET".equals(method) && "stub/secure-codes".equals(p)) {
-            return ok(getIssuedSecureCode(q.get("recipient")));
-        }
         if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "widgets".equals(s[2])) {
             return widgets(s[1]);
         }
@@ -346,6 +342,10 @@ public class BackendStandIn {
         }
         if (s.length <= 2 && "pins".equals(s[0])) {
             return pinnedMessages.route(method, s, q, body, user);
+        }
+        Object chatAnswer = chats.route(method, s, q, body, user);
+        if (null != chatAnswer) {
+            return chatAnswer;
         }
         if ("GET".equals(method) && "user".equals(p)) {
             return ok(userJson(user));

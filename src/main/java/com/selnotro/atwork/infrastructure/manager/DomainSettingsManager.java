@@ -111,6 +111,22 @@ public class DomainSettingsManager {
                 && CommonUsingSetting.DISABLED == CommonUsingSetting.fromStringValue(domainSettings.getVolumeFeature());
     }
 
+    /**
+     * The domain's base url of its video meetings.
+     */
+    public String getZoomMeetingUrl() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings ? null : domainSettings.getZoomMeetingUrl();
+    }
+
+    /**
+     * A value of the domain's environment settings, null when it sets none.
+     */
+    public String getEnvValue(String key) {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings || null == domainSettings.getEnv() ? null : domainSettings.getEnv().get(key);
+    }
+
     public void saveLocalDomainSettings(Context context, String json) {
         PreferencesUtils.putString(context, SP_DOMAIN_SETTINGS_FILE, KEY_DOMAIN_SETTINGS + AtworkConfig.DOMAIN_ID, json);
     }
@@ -147,13 +163,5 @@ public class DomainSettingsManager {
     private boolean isFeatureOn(Function<DomainSettings, String> feature) {
         DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
         return null != domainSettings && CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(feature.apply(domainSettings));
-    }
-
-    /**
-     * The meeting server's base URL of the domain, null when it names none.
-     */
-    public String getZoomMeetingUrl() {
-        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
-        return null == domainSettings ? null : domainSettings.getZoomMeetingUrl();
     }
 }

@@ -58,8 +58,11 @@ public class OrganizationSettingsManager {
         return null == settings || null == settings.mMyIntegralChannelId ? "" : settings.mMyIntegralChannelId;
     }
 
+    /**
+     * The base url of the org's meeting pages, "" when it sets none.
+     */
     public String getBeeWorksMeetingBasicUrl(String orgCode) {
         OrganizationSettings settings = getOrganizationSettings(W6sKt.getCtxApp(), orgCode);
-        return null == settings ? null : settings.mMeetingBasicUrl;
+        return null == settings || null == settings.mMeetingBasicUrl ? "" : settings.mMeetingBasicUrl;
     }
 }

@@ -1,6 +1,6 @@
 package com.selnotro.zoom.api.model
 
 /**
- * A meeting of the user as the meeting notices see it: when it started or is booked to start.
+ * A meeting as the meeting notice shows it: started, or reserved to start.
  */
-class MeetingData(var startTime: Long = 0, var reserveStartTime: Long = 0)
+class MeetingData(var meetingId: String = "", var startTime: Long = 0, var reserveStartTime: Long = 0)

@@ -11,6 +11,7 @@ import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.W6sBaseRepository;
 import com.velbevan.db.service.dbHelper.MessageDBHelper;
+import com.w6s.W6sKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,25 +86,43 @@ public class MessageRepository extends W6sBaseRepository {
         return limitPartContent;
     }
 
-    public ChatPostMessage queryMessage(Context context, String identifier, String msgId) {
-        List<ChatPostMessage> messages = queryMessages(context, identifier, "select * from " + Message.getMessageTableName(identifier) + " where " + MessageDBHelper.DBColumn.MSG_ID + " = ?", new String[]{msgId});
+    /**
+     * Stores the message in its chat: the discussion it went to, else the other user.
+     */
+    public boolean insertOrUpdateMessage(Context context, ChatPostMessage message) {
+        String identifier = ParticipantType.Discussion == message.mToType ? message.to : ChatMessageHelper.getChatUser(message).mUserId;
+        return insertOrUpdateMessage(context, identifier, message);
+    }
+
+    public void batchInsertMessages(List<? extends ChatPostMessage> messages) {
+        for (ChatPostMessage message : messages) {
+            insertOrUpdateMessage(W6sKt.getCtxApp(), message);
+        }
+    }
+
+    /**
+     * The latest of the identifier's messages whose id starts with the prefix, delivered before the
+     * time; null when there is none.
+     */
+    public ChatPostMessage queryMessageBeforeTime(Context context, String identifier, String msgIdPrefix, long time) {
+        List<ChatPostMessage> messages = queryMessages(context, identifier, "select * from " + Message.getMessageTableName(identifier) + " where " + MessageDBHelper.DBColumn.MSG_ID
+                + " like ? and " + MessageDBHelper.DBColumn.DELIVERY_TIME + " < ? order by " + MessageDBHelper.DBColumn.DELIVERY_TIME + " desc limit 1", new String[]{msgIdPrefix + "%", String.valueOf(time)});
         return messages.isEmpty() ? null : messages.get(0);
     }
 
     /**
-     * Stores the messages in one transaction, each in its chat: the discussion it went to, else the other user.
+     * At most limit of the identifier's messages delivered before the time, oldest first.
      */
-    public void batchInsertMessages(List<ChatPostMessage> messages) {
-        SQLiteDatabase database = getWritableDatabase();
-        database.beginTransaction();
-        try {
-            for (ChatPostMessage message : messages) {
-                insertOrUpdateMessage(null, ParticipantType.Discussion == message.mToType ? message.to : ChatMessageHelper.getChatUser(message).mUserId, message);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+    public <T extends ChatPostMessage> List<T> queryLastMessagesBefore(Context context, String identifier, long beforeTime, int limit) {
+        String table = Message.getMessageTableName(identifier);
+        List<T> messages = queryMessages(context, identifier, "select * from (select * from " + table + " where " + MessageDBHelper.DBColumn.DELIVERY_TIME
+                + " < ? order by " + MessageDBHelper.DBColumn.DELIVERY_TIME + " desc limit ?) order by " + MessageDBHelper.DBColumn.DELIVERY_TIME, new String[]{String.valueOf(beforeTime), String.valueOf(limit)});
+        return messages;
+    }
+
+    public ChatPostMessage queryMessage(Context context, String identifier, String msgId) {
+        List<ChatPostMessage> messages = queryMessages(context, identifier, "select * from " + Message.getMessageTableName(identifier) + " where " + MessageDBHelper.DBColumn.MSG_ID + " = ?", new String[]{msgId});
+        return messages.isEmpty() ? null : messages.get(0);
     }
 
     public int queryMessageCount(String identifier) {

@@ -3,6 +3,8 @@ package com.selnotro.atwork.infrastructure.model.domain;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Map;
+
 /**
  * 域设置
  */
@@ -105,7 +107,14 @@ public class DomainSettings {
     @SerializedName("zoom_meeting_url")
     private String mZoomMeetingUrl;
 
+    @SerializedName("env")
+    private Map<String, String> mEnv;
+
     public String getZoomMeetingUrl() {
         return mZoomMeetingUrl;
+    }
+
+    public Map<String, String> getEnv() {
+        return mEnv;
     }
 }

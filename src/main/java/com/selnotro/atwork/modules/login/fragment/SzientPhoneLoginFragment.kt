@@ -122,6 +122,8 @@ class SzientPhoneLoginFragment : BackHandledFragment(), Observer<String> {
     }
 
     override fun onDestroy() {
+        // The countdown stops with the screen.
+        timeCountDownScheduledFuture?.cancel(true)
         context?.run {
             // The receiver stays registered from onViewCreated until onDestroy.
             LocalBroadcastManager.getInstance(this).unregisterReceiver(loginHandleReceiver)
@@ -390,6 +392,7 @@ class SzientPhoneLoginFragment : BackHandledFragment(), Observer<String> {
 
         timeCountDownScheduledFuture = timeCountDownService.scheduleAtFixedRate({
             tvGetCode?.post {
+                if (!isAdded) return@post
                 timeLeft--
                 tvGetCode?.let {
                     tvGetCode?.setText(String.format(getString(R.string.sms_send_time), timeLeft))
