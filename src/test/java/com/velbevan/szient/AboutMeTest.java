@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import java.io.File;
+import java.nio.file.Files;
 import android.view.MotionEvent;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -292,6 +295,30 @@ public class AboutMeTest {
         boolean before = DevCommonShareInfo.isOpenLeakCanary(dev);
         ((CommonItemView) rows.findViewHolderForAdapterPosition(1).itemView).getSwitchBtn().performClick();
         assertEquals(!before, DevCommonShareInfo.isOpenLeakCanary(dev));
+    }
+
+    @Test
+    public void shareUploadsTheAppCardImageForWeChat() throws Exception {
+        ListView list = openMe(backend, PHONE);
+        tap(list, ListItemType.SHARE);
+        assertNotNull(AppFlow.waitFor(() -> backend.mainMe.hasMediaNamed("icon_szient_wx_share_logo.jpg") ? Boolean.TRUE : null));
+    }
+
+    @Test
+    public void aPickedPhotoBecomesTheUsersAvatar() throws Exception {
+        ListView list = openMe(backend, PHONE);
+        Activity main = (Activity) list.getContext();
+        main.findViewById(R.id.iv_about_me_more).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        Activity account = AppFlow.openNext(main);
+        account.findViewById(R.id.rl_avatar).performClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(choose.getListView().getChildAt(1), 1, 1);
+        Intent album = shadowOf(account).getNextStartedActivityForResult().intent;
+        File photo = new File(account.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(account).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertNotNull(AppFlow.waitFor(() -> backend.mainMe.getAvatar(PHONE)));
     }
 
     /** Picks the org from the header popup's switch; its settings come with it. */

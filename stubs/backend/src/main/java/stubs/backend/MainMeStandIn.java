@@ -142,6 +142,11 @@ public class MainMeStandIn {
         }
     }
 
+    /** Whether a file of that name was uploaded to the media centre. */
+    public boolean hasMediaNamed(String name) {
+        return backend.medias.values().stream().anyMatch(media -> name.equals(media.name));
+    }
+
     public String getAvatar(String phone) {
         return userOf(phone).avatar;
     }
