@@ -107,10 +107,12 @@ public class BackendStandIn {
         byte[] bytes;
     }
 
-    final DocsStandIn docs = new DocsStandIn();
+    public final DocsStandIn docs = new DocsStandIn();
     final PinsStandIn pinnedMessages = new PinsStandIn();
 
     final WalletStandIn wallet = new WalletStandIn(this);
+
+    public final FavoritesStandIn favorites = new FavoritesStandIn(this);
 
     final DomainSettingsStandIn domainSettings = new DomainSettingsStandIn();
 
@@ -203,7 +205,7 @@ public class BackendStandIn {
     }
 
     /** Keeps the bytes under a new media id; their md5 digest then names that media. */
-    String storeMedia(String name, byte[] bytes) {
+    public String storeMedia(String name, byte[] bytes) {
         String digest = md5(bytes);
         Media media = new Media();
         media.name = name;
@@ -336,6 +338,9 @@ public class BackendStandIn {
         }
         if ("POST".equals(method) && ("user/tokens".equals(p) || "user/tickets".equals(p))) {
             return userTickets.route(s[1], user);
+        }
+        if (s.length >= 3 && "users".equals(s[0]) && "favorites".equals(s[2])) {
+            return favorites.route(method, s, q, body, user);
         }
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);

@@ -112,6 +112,23 @@ public class DomainSettingsManager {
     }
 
     /**
+     * The space a user's favorites may take, -1 for no limit.
+     */
+    public long getUserFavoriteLimit() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings ? -1 : domainSettings.getUserFavoriteLimit();
+    }
+
+    /**
+     * Whether files may be forwarded to other chats; on unless the domain turns it off.
+     */
+    public boolean handleChatFileTransferEnabled() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings || null == domainSettings.getChatFileTransferFeature()
+                || CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(domainSettings.getChatFileTransferFeature());
+    }
+
+    /**
      * The domain's base url of its video meetings.
      */
     public String getZoomMeetingUrl() {
