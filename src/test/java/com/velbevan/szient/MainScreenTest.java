@@ -1,9 +1,41 @@
 package com.velbevan.szient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.bing.activity.BingListActivity;
+import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
+import com.selnotro.atwork.modules.contact.activity.ContactActivity;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity;
+import com.selnotro.atwork.modules.main.manager.MainLayoutFlowEntryFactory;
+import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
+import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Arrays;
 
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -55,5 +87,91 @@ public class MainScreenTest {
 
         new TargetUrlRouteAction(new RouteParams(null, "http://127.0.0.1:18080/admin/news")).action(main);
         assertEquals(WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+    /** The floating button's popup entry with that title, tapped. */
+    private static void tapFabEntry(MainActivity main, int titleRes) {
+        main.findViewById(R.id.fab_main).performClick();
+        RecyclerView entries = main.findViewById(R.id.rv_main_fab_pop);
+        entries.measure(0, 0);
+        entries.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
+            TextView entry = (TextView) entries.findViewHolderForAdapterPosition(i).itemView;
+            if (main.getString(titleRes).contentEquals(entry.getText())) {
+                entry.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + main.getString(titleRes));
+    }
+
+    private static String next(Activity activity) throws InterruptedException {
+        return AppFlow.waitFor(() -> shadowOf(activity).getNextStartedActivity()).getComponent().getClassName();
+    }
+
+    @Test
+    public void chatPopupEntriesOpenTheirScreens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = (MainActivity) AppFlow.loginToMain(backend, PHONE);
+        tapFabEntry(main, R.string.qrcode);
+        assertEquals(QrcodeScanActivity.class.getName(), next(main));
+        tapFabEntry(main, R.string.message_bing);
+        assertEquals(BingListActivity.class.getName(), next(main));
+        tapFabEntry(main, R.string.item_contact);
+        assertEquals(ContactActivity.class.getName(), next(main));
+        tapFabEntry(main, R.string.more_create_discussion_chat);
+        assertEquals(UserSelectActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void contactPopupOpensTheOrgScreenToApplyOrToCreate() throws Exception {
+        MainActivity main = (MainActivity) AppFlow.loginToMain(backend, PHONE);
+        AppFlow.waitFor(() -> DomainSettingsManager.getInstance().handleOrgApplyFeature());
+        main.selectTab(MainActivity.TAB_CONTACT);
+        tapFabEntry(main, R.string.apply_organization);
+        Intent apply = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddOrCreateOrganizationActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("ACTION_ADD_TYPE", apply.getStringExtra("ACTION_TYPE"));
+        tapFabEntry(main, R.string.create_organization);
+        assertEquals("ACTION_CREATE_TYPE", shadowOf(main).getNextStartedActivity().getStringExtra("ACTION_TYPE"));
+    }
+
+    @Test
+    public void titleBarAndAboveChatListEntriesOpenTheirScreens() throws Exception {
+        MainActivity main = (MainActivity) AppFlow.loginToMain(backend, PHONE);
+        LinearLayout title = main.findViewById(R.id.ll_main_title_entries);
+        title.getChildAt(0).performClick();
+        assertEquals(ContactActivity.class.getName(), next(main));
+
+        LinearLayout aboveChatList = main.findViewById(R.id.ll_main_flow_entries);
+        assertEquals(2, aboveChatList.getChildCount());
+        aboveChatList.getChildAt(0).performClick();
+        assertEquals(CalendarActivity.class.getName(), next(main));
+
+        title.getChildAt(1).performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(main.getString(R.string.more_create_discussion_chat), more.getMenu().getItem(0).getTitle().toString());
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().getItem(0));
+        assertEquals(UserSelectActivity.class.getName(), next(main));
+
+        title.getChildAt(2).performClick();
+        AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) search.getWindow().getDecorView().findViewWithTag("search_input")).setText("张");
+        ListView found = search.getWindow().getDecorView().findViewWithTag("search_results");
+        AppFlow.waitFor(() -> 0 < found.getCount() ? Boolean.TRUE : null);
+        found.performItemClick(null, 0, 0);
+        assertEquals(PersonalInfoActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void anEntryAloneIsNotShownAboveTheChatListButInThePopup() {
+        AtworkConfig.BING_ENTRY = false;
+        try {
+            assertNull(MainLayoutFlowEntryFactory.createMainFlowAboveChatList());
+            assertTrue(MainLayoutFlowEntryFactory.createMainFlowInChatListPopMore().contains(MainFlowEntryAction.CALENDAR));
+        } finally {
+            AtworkConfig.BING_ENTRY = true;
+        }
+        assertEquals(Arrays.asList(MainFlowEntryAction.CALENDAR, MainFlowEntryAction.NEW_BING), MainLayoutFlowEntryFactory.createMainFlowAboveChatList());
     }
 }

@@ -125,9 +125,9 @@ public class MainMeStandIn {
         members.computeIfAbsent(orgCode, code -> new HashSet<>()).add(userOf(phone).id);
     }
 
-    /** A user of the phone who belongs to no org. */
+    /** A user of the phone (real name on record) who belongs to no org. */
     public void addUser(String phone, String name) {
-        backend.addUser("szient", phone, name, null);
+        backend.addUser("szient", phone, name, "440300199202020000");
     }
 
     /** The role level (L1 … L4) of the phone's user in the org. */

@@ -10,6 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
@@ -18,10 +19,24 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.setting.DynamicPropertiesAsyncNetService
+import com.selnotro.atwork.component.UnreadTextBehindIconView
+import com.selnotro.atwork.infrastructure.model.domain.GlobalSettings
 import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.manager.DomainSettingsHelper
 import com.selnotro.atwork.modules.aboutme.fragment.SzientAboutMeFragment
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
+import com.selnotro.atwork.modules.main.adapter.MainFabBottomPopAdapter
+import com.selnotro.atwork.modules.main.helper.MainLayoutFlowInBottomFabHelper
+import com.selnotro.atwork.modules.main.helper.handleItemClick
+import com.selnotro.atwork.modules.main.manager.createMainFlowAboveChatList
+import com.selnotro.atwork.modules.main.manager.createMainFlowEntryItemData
+import com.selnotro.atwork.modules.main.manager.createMainFlowInTitleBar
+import com.selnotro.atwork.modules.main.model.MainParentLayout
 import com.selnotro.atwork.modules.search.model.SearchContent
 import com.selnotro.atwork.modules.szient.manager.SZIENT_ACTION_GET_ORG
 import com.selnotro.atwork.modules.szient.manager.getUserActivatedOrg
@@ -62,6 +77,7 @@ class MainActivity : BaseActivity() {
     var currentTabId = TAB_IM
         private set
 
+    private lateinit var fabPopAdapter: MainFabBottomPopAdapter
 
     private val tabReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -81,6 +97,12 @@ class MainActivity : BaseActivity() {
         if (isFinishing || handleExit(intent)) return
         setContentView(R.layout.activity_main)
 
+        fabPopAdapter = MainFabBottomPopAdapter(this) { findViewById<View>(R.id.rv_main_fab_pop).visibility = View.GONE }
+        findViewById<RecyclerView>(R.id.rv_main_fab_pop).apply {
+            layoutManager = LinearLayoutManager(this@MainActivity)
+            adapter = fabPopAdapter
+        }
+        findViewById<FloatingActionButton>(R.id.fab_main).setOnClickListener { toggleFabPopup() }
 
         val tabs = findViewById<LinearLayout>(R.id.ll_main_tabs)
         TABS.forEach { (tabId, title) ->
@@ -99,6 +121,17 @@ class MainActivity : BaseActivity() {
 
         selectTab(savedInstanceState?.getString("currentTabId") ?: TAB_IM)
         getUserActivatedOrg(this, null)
+        DomainSettingsHelper.getInstance().getDomainSettingsFromRemote(this, true, object : DynamicPropertiesAsyncNetService.OnDomainSettingsListener {
+            override fun onDomainSettingsCallback(globalSettings: GlobalSettings?) {
+                refreshEntries()
+            }
+
+            override fun onDomainSettingsFail() {
+            }
+
+            override fun networkFail(errorCode: Int, errorMsg: String?) {
+            }
+        })
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -129,8 +162,50 @@ class MainActivity : BaseActivity() {
         } else if (null != fragment) {
             supportFragmentManager.beginTransaction().remove(fragment).commit()
         }
+        findViewById<View>(R.id.fab_main).visibility = if (TAB_ME == tabId) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.rv_main_fab_pop).visibility = View.GONE
+        refreshEntries()
     }
 
+    private fun parentLayout() = if (TAB_CONTACT == currentTabId) MainParentLayout.IN_CONTACT_LIST else MainParentLayout.IN_CHAT_LIST
+
+    /** The entries of the title bar and, on the chat page, above the chat list. */
+    private fun refreshEntries() {
+        val titleEntries = findViewById<LinearLayout>(R.id.ll_main_title_entries)
+        titleEntries.removeAllViews()
+        if (TAB_ME != currentTabId) {
+            createMainFlowEntryItemData { createMainFlowInTitleBar() }?.forEach { item ->
+                titleEntries.addView(ImageView(this).apply {
+                    setImageResource(if (-1 == item.resTopId) item.resBottomId else item.resTopId)
+                    contentDescription = item.title
+                    setOnClickListener { handleItemClick(this@MainActivity, item.mainFlowEntryAction, parentLayout(), it) }
+                }, LinearLayout.LayoutParams((40 * resources.displayMetrics.density).toInt(), (40 * resources.displayMetrics.density).toInt()))
+            }
+        }
+
+        val flowEntries = findViewById<LinearLayout>(R.id.ll_main_flow_entries)
+        flowEntries.removeAllViews()
+        val aboveChatList = if (TAB_IM == currentTabId) createMainFlowEntryItemData { createMainFlowAboveChatList() } else null
+        flowEntries.visibility = if (aboveChatList.isNullOrEmpty()) View.GONE else View.VISIBLE
+        aboveChatList?.forEach { item ->
+            flowEntries.addView(UnreadTextBehindIconView(this).apply {
+                ivIcon.setImageResource(if (-1 == item.resTopId) item.resBottomId else item.resTopId)
+                tvTitle.text = item.title
+                setOnClickListener { handleItemClick(this@MainActivity, item.mainFlowEntryAction, MainParentLayout.IN_CHAT_LIST, it) }
+            }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        }
+    }
+
+    private fun toggleFabPopup() {
+        val popup = findViewById<View>(R.id.rv_main_fab_pop)
+        if (View.VISIBLE == popup.visibility) {
+            popup.visibility = View.GONE
+            return
+        }
+        fabPopAdapter.parentLayout = parentLayout()
+        MainLayoutFlowInBottomFabHelper.createMainFabBottomPopUp(currentTabId, fabPopAdapter)
+        popup.visibility = View.VISIBLE
+    }
 
     /**
      * Searches the contacts on the device as the user types (the contents name what to search;
@@ -138,8 +213,8 @@ class MainActivity : BaseActivity() {
      */
     fun search(vararg searchContents: SearchContent) {
         if (!searchContents.contains(SearchContent.SEARCH_USER)) return
-        val input = EditText(this)
-        val results = ListView(this)
+        val input = EditText(this).apply { tag = "search_input" }
+        val results = ListView(this).apply { tag = "search_results" }
         val users = mutableListOf<User>()
         val adapter = ArrayAdapter<String>(this, android.R.layout.simple_list_item_1)
         results.adapter = adapter

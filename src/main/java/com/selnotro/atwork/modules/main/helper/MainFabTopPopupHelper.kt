@@ -2,7 +2,7 @@ package com.selnotro.atwork.modules.main.helper
 
 import android.app.Activity
 import android.view.View
-import androidx.appcompat.widget.PopupMenu
+import android.widget.PopupMenu
 import com.selnotro.atwork.modules.main.manager.createMainFlowEntryItemData
 import com.selnotro.atwork.modules.main.manager.createMainFlowInChatListPopMore
 import com.selnotro.atwork.modules.main.manager.createMainFlowInContactListPopMore
