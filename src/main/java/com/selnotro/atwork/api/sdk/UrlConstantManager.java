@@ -528,4 +528,9 @@ public class UrlConstantManager {
     public String getFaceBioAuthOpenUrl() {
         return api() + "face-bio/status?username=%s&domain_id=%s";
     }
+
+    /** app id */
+    public String getAdminAppScopeUrl() {
+        return admin() + "apps/%s/scope";
+    }
 }
