@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import com.selnotro.eim.android.k9master.MailStandInActivity;
 import android.net.Uri;
 import java.io.File;
 import java.nio.file.Files;
@@ -295,6 +297,14 @@ public class AboutMeTest {
         boolean before = DevCommonShareInfo.isOpenLeakCanary(dev);
         ((CommonItemView) rows.findViewHolderForAdapterPosition(1).itemView).getSwitchBtn().performClick();
         assertEquals(!before, DevCommonShareInfo.isOpenLeakCanary(dev));
+    }
+
+    @Test
+    public void mailOpensTheMailOnceThePermissionsAreGiven() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        ListView list = openMe(backend, PHONE);
+        tap(list, ListItemType.MAIL);
+        assertEquals(MailStandInActivity.class.getName(), next(list).getComponent().getClassName());
     }
 
     @Test

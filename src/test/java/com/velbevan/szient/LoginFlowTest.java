@@ -65,7 +65,8 @@ public class LoginFlowTest {
     @Test
     public void startUnpacksTheWidgetPackagesTheServerLists() throws Exception {
         StartApp.launch();
-        String path = SzientWidgetManager.INSTANCE.getSzientWidgetDataPath();
+        // a sync still running from an earlier start finishes it
+        String path = AppFlow.waitFor(SzientWidgetManager.INSTANCE::getSzientWidgetDataPath);
         assertNotNull(path);
         assertTrue(new File(path, "szient/index.html").isFile());
     }

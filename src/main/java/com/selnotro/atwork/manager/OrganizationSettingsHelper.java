@@ -11,11 +11,14 @@ import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.model.organizationSetting.OrganizationSettings;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 
 import java.util.Map;
 
 public class OrganizationSettingsHelper {
+
+    private static final String SP_THEME_SETTING = "org_theme_setting";
 
     private static final OrganizationSettingsHelper sInstance = new OrganizationSettingsHelper();
 
@@ -53,5 +56,16 @@ public class OrganizationSettingsHelper {
             settings.put(orgCode, new Gson().fromJson(response.get("result"), OrganizationSettings.class));
             PersonalShareInfo.getInstance().setCurrentUserOrganizationsSettings(context, settings);
         });
+    }
+
+    /**
+     * Keeps the theme chosen for the organization.
+     */
+    public void updateThemeSetting(Context context, String orgCode, String themeName) {
+        PreferencesUtils.putString(context, SP_THEME_SETTING, orgCode, themeName);
+    }
+
+    public String getThemeSetting(Context context, String orgCode) {
+        return PreferencesUtils.getString(context, SP_THEME_SETTING, orgCode, SkinManger.DEFAULT_THEME);
     }
 }

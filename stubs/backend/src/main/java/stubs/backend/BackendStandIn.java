@@ -71,6 +71,8 @@ public class BackendStandIn {
         String name;
         String level;
         String status;
+        String pinyin;
+        String email;
     }
 
     static class Token {
@@ -117,6 +119,9 @@ public class BackendStandIn {
     final DomainSettingsStandIn domainSettings = new DomainSettingsStandIn();
 
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
+
+    public final SearchStandIn search = new SearchStandIn(this);
+    final DeviceKeysStandIn deviceKeys = new DeviceKeysStandIn();
 
     public final ChatStandIn chats = new ChatStandIn(this);
     public final MainMeStandIn mainMe = new MainMeStandIn(this);
@@ -230,7 +235,7 @@ public class BackendStandIn {
         return user;
     }
 
-    void addEmployee(User user, Org org, String level, String status) {
+    Employee addEmployee(User user, Org org, String level, String status) {
         Employee employee = new Employee();
         employee.userId = user.id;
         employee.orgCode = org.orgCode;
@@ -240,6 +245,7 @@ public class BackendStandIn {
         synchronized (employees) {
             employees.add(employee);
         }
+        return employee;
     }
 
     /** The WeChat mini program's face check: a ticket for the person with this id card (a new user when unknown). */
@@ -303,6 +309,9 @@ public class BackendStandIn {
         if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "widgets".equals(s[2])) {
             return widgets(s[1]);
         }
+        if ("GET".equals(method) && s.length == 3 && "devices".equals(s[0]) && "public-key".equals(s[2])) {
+            return deviceKeys.route(s[0], s[1]);
+        }
         if ("GET".equals(method) && "szient/employees".equals(p)) {
             return orgsAndEmployees(q.get("client_id"), true);
         }
@@ -351,11 +360,17 @@ public class BackendStandIn {
         if (s.length >= 3 && "users".equals(s[0]) && "favorites".equals(s[2])) {
             return favorites.route(method, s, q, body, user);
         }
+        if ("GET".equals(method) && "employees/search".equals(p)) {
+            return search.route(q, user);
+        }
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);
         }
         if (s.length <= 2 && "pins".equals(s[0])) {
             return pinnedMessages.route(method, s, q, body, user);
+        }
+        if ("GET".equals(method) && s.length == 3 && "users".equals(s[0]) && "public-key".equals(s[2])) {
+            return deviceKeys.route(s[0], s[1]);
         }
         Object chatAnswer = chats.route(method, s, q, body, user);
         if (null != chatAnswer) {
@@ -607,7 +622,7 @@ public class BackendStandIn {
         return ok(result);
     }
 
-    private List<Employee> employeesOf(String userId) {
+    List<Employee> employeesOf(String userId) {
         List<Employee> list = new ArrayList<>();
         synchronized (employees) {
             for (Employee employee : employees) {

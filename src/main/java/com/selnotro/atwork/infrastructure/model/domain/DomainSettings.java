@@ -99,6 +99,13 @@ public class DomainSettings {
     @SerializedName("password_regex")
     private List<String> mPasswordRegex;
 
+    @SerializedName("email_settings_feature")
+    private String mEmailSettingsFeature;
+
+    public String getEmailSettingsFeature() {
+        return mEmailSettingsFeature;
+    }
+
     public String getOrgApplyFeature() {
         return mOrgApplyFeature;
     }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.aboutme.fragment
 
+import com.selnotro.atwork.utils.K9MailHelper
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -169,8 +170,10 @@ class SzientAboutMeFragment : AboutMeFragment(), OnOrgSwitcherListener {
         return result.isNetSuccess && 0 == Gson().fromJson(result.result, BasicResponseJSON::class.java)?.status
     }
 
-    /** Opens the mail accounts; the mail module (K9MailHelper) is not in the build yet. */
+    /** Opens the mail: its unread mail, else its accounts. */
     fun openK9Mail() {
+        K9MailHelper.setMailAttachmentPath(mActivity)
+        K9MailHelper.onK9AccountOpen(mActivity, true, K9MailHelper.getEmailApp(mActivity).mAppId)
     }
 
     private fun refreshTasks() {
