@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.UrlConstantManager
-import com.selnotro.atwork.component.viewPager.CustomViewPager
+import com.velbevan.workplus.ui.component.CustomViewPager
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.modules.szient.adapter.ProtocolFragmentPagerAdapter
 import com.selnotro.atwork.support.BackHandledFragment
@@ -123,7 +123,7 @@ class SzientProtocolFragment : BackHandledFragment() {
             mainViewPaper?.adapter = ProtocolFragmentPagerAdapter(fragmentManager!!, itemList, mFragmentList)
             refreshOffscreenPageLimit()
 
-            mainViewPaper?.setCanScroll(true)
+            mainViewPaper?.canScroll = true
             mainViewPaper!!.setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     // Any position other than 0 is treated as the personal information page.

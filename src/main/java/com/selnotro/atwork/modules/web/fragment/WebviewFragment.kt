@@ -66,6 +66,19 @@ open class WebviewFragment : BackHandledFragment() {
         cmdFinishCheckNoGoBack = checkNoGoBack
     }
 
+    /**
+     * Tells the page that it shows again (a tab of pages switched to it).
+     */
+    fun handleViewWillAppear() {
+        cordovaWebView.loadUrl("javascript:cordova.fireDocumentEvent('viewWillAppear')")
+    }
+
+    /**
+     * The watermark drawn over the page; a page that must show none overrides it.
+     */
+    open fun handleOverallWatermark() {
+    }
+
     public override fun onBackPressed(): Boolean {
         return cmdFinishCheckNoGoBack && cordovaWebView.backHistory()
     }
