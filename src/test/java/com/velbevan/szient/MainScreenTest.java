@@ -1,6 +1,7 @@
 package com.velbevan.szient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.app.event.AppEventDispatcher;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
 import com.selnotro.atwork.modules.contact.activity.ContactActivity;
@@ -161,6 +163,23 @@ public class MainScreenTest {
         AppFlow.waitFor(() -> 0 < found.getCount() ? Boolean.TRUE : null);
         found.performItemClick(null, 0, 0);
         assertEquals(PersonalInfoActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void workbenchShowsTheOrgsAppsAndRefreshesWhenAppsChange() throws Exception {
+        backend.mainMe.addApp("SZ0001", "app-1", "Approvals", "http://127.0.0.1:18080/apps/approvals");
+        MainActivity main = (MainActivity) AppFlow.loginToMain(backend, PHONE);
+        main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_APP).performClick();
+        LinearLayout workbench = main.findViewById(R.id.ll_main_workbench);
+        AppFlow.waitFor(() -> 0 < workbench.getChildCount() ? Boolean.TRUE : null);
+        assertEquals("Approvals", ((TextView) workbench.getChildAt(0).findViewById(R.id.tvAppName)).getText().toString());
+        workbench.getChildAt(0).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+
+        backend.mainMe.addApp("SZ0001", "app-2", "Leave", "http://127.0.0.1:18080/apps/leave");
+        AppEventDispatcher.dispatchAndRefreshAppHeavily();
+        assertNotNull(AppFlow.waitFor(() -> 2 == workbench.getChildCount() ? Boolean.TRUE : null));
     }
 
     @Test

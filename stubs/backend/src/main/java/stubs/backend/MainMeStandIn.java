@@ -22,7 +22,7 @@ public class MainMeStandIn {
 
     private final BackendStandIn backend;
 
-    /** org code -> app id -> the app as the server gives it */
+    /** org code -> app id -> the app as the server gives it, in the order added */
     private final Map<String, Map<String, Map<String, Object>>> apps = new HashMap<>();
 
     /** org code -> to-do tasks, newest first */
@@ -47,6 +47,9 @@ public class MainMeStandIn {
             user.avatar = body.get("avatar").getAsString();
             user.modifyTime = System.currentTimeMillis();
             return BackendStandIn.status(BackendStandIn.STATUS_OK, "ok");
+        }
+        if ("GET".equals(method) && 1 == s.length && "apps".equals(s[0])) {
+            return BackendStandIn.ok(new ArrayList<>(apps.getOrDefault(q.get("org_code"), new HashMap<>()).values()));
         }
         if ("GET".equals(method) && 2 == s.length && "apps".equals(s[0])) {
             Map<String, Object> app = apps.getOrDefault(q.get("org_code"), new HashMap<>()).get(s[1]);
@@ -102,7 +105,7 @@ public class MainMeStandIn {
         app.put("app_name", name);
         app.put("app_type", "light");
         app.put("app_entry_point", entryUrl);
-        apps.computeIfAbsent(orgCode, code -> new HashMap<>()).put(appId, app);
+        apps.computeIfAbsent(orgCode, code -> new LinkedHashMap<>()).put(appId, app);
     }
 
     public synchronized void addTask(String orgCode, String title, String appUrl) {

@@ -539,4 +539,9 @@ public class UrlConstantManager {
     public String getAdminAppScopeUrl() {
         return admin() + "apps/%s/scope";
     }
+
+    /** org code, access_token */
+    public String getAppsUrl() {
+        return api() + "apps?org_code=%s&access_token=%s";
+    }
 }

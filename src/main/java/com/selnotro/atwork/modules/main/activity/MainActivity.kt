@@ -38,6 +38,15 @@ import com.selnotro.atwork.modules.main.manager.createMainFlowEntryItemData
 import com.selnotro.atwork.modules.main.manager.createMainFlowInTitleBar
 import com.selnotro.atwork.modules.main.model.MainParentLayout
 import com.selnotro.atwork.modules.search.model.SearchContent
+import com.selnotro.atwork.modules.search.util.SearchHelper
+import com.selnotro.atwork.modules.workbench.component.WorkbenchAppContainer0ItemView
+import com.selnotro.atwork.modules.workbench.model.WorkbenchAppContainerItemDataWrapper
+import com.selnotro.atwork.modules.app.event.AppEventDispatcher
+import com.selnotro.atwork.modules.app.manager.AppManager
+import com.selnotro.atwork.api.sdk.BaseNetWorkListener
+import com.selnotro.atwork.infrastructure.model.app.App
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.infrastructure.shared.SzientUserShareInfo
 import com.selnotro.atwork.modules.szient.manager.SZIENT_ACTION_GET_ORG
 import com.selnotro.atwork.modules.szient.manager.getUserActivatedOrg
 import com.selnotro.atwork.support.BaseActivity
@@ -47,10 +56,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The main screen, opened after login: the tabs (chats, contacts, me), the entries that
+ * The main screen, opened after login: the tabs (chats, contacts, the workbench's apps, me), the entries that
  * MainLayoutFlowEntryFactory puts in the title bar and above the chat list, and the floating
  * button's popup of the page's entries. Route actions pick a tab through local broadcasts; the
- * user's activated org and orgs are fetched again on start and when asked (SZIENT_ACTION_GET_ORG);
+ * user's activated org and orgs are fetched again on start and when asked (SZIENT_ACTION_GET_ORG), the
+ * workbench again on the app refresh broadcasts (AppEventDispatcher);
  * the exit intent closes the whole task through it.
  */
 class MainActivity : BaseActivity() {
@@ -61,9 +71,10 @@ class MainActivity : BaseActivity() {
 
         const val TAB_IM = "im"
         const val TAB_CONTACT = "contact"
+        const val TAB_APP = "app"
         const val TAB_ME = "me"
 
-        private val TABS = linkedMapOf(TAB_IM to R.string.item_chat, TAB_CONTACT to R.string.item_contact, TAB_ME to R.string.item_about_me)
+        private val TABS = linkedMapOf(TAB_IM to R.string.item_chat, TAB_CONTACT to R.string.item_contact, TAB_APP to R.string.item_app, TAB_ME to R.string.item_about_me)
 
         @JvmStatic
         fun getExitAllIntent(context: Context, killApp: Boolean): Intent {
@@ -81,6 +92,10 @@ class MainActivity : BaseActivity() {
 
     private val tabReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action?.startsWith("ACTION_REFRESH_APP_") == true) {
+                refreshWorkbench()
+                return
+            }
             if (SZIENT_ACTION_GET_ORG == intent.action) {
                 getUserActivatedOrg(this@MainActivity, null)
                 return
@@ -117,6 +132,9 @@ class MainActivity : BaseActivity() {
         val filter = IntentFilter("TAB_ROUTE_NOTICE")
         filter.addAction("action_select_tab")
         filter.addAction(SZIENT_ACTION_GET_ORG)
+        filter.addAction(AppEventDispatcher.ACTION_REFRESH_APP_LIGHTLY)
+        filter.addAction(AppEventDispatcher.ACTION_REFRESH_APP_MEDIALLY)
+        filter.addAction(AppEventDispatcher.ACTION_REFRESH_APP_HEAVILY)
         LocalBroadcastManager.getInstance(this).registerReceiver(tabReceiver, filter)
 
         selectTab(savedInstanceState?.getString("currentTabId") ?: TAB_IM)
@@ -162,7 +180,9 @@ class MainActivity : BaseActivity() {
         } else if (null != fragment) {
             supportFragmentManager.beginTransaction().remove(fragment).commit()
         }
-        findViewById<View>(R.id.fab_main).visibility = if (TAB_ME == tabId) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.fab_main).visibility = if (TAB_ME == tabId || TAB_APP == tabId) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.ll_main_workbench).visibility = if (TAB_APP == tabId) View.VISIBLE else View.GONE
+        refreshWorkbench()
         findViewById<View>(R.id.rv_main_fab_pop).visibility = View.GONE
         refreshEntries()
     }
@@ -194,6 +214,27 @@ class MainActivity : BaseActivity() {
                 setOnClickListener { handleItemClick(this@MainActivity, item.mainFlowEntryAction, MainParentLayout.IN_CHAT_LIST, it) }
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
+    }
+
+    /** The workbench: a cell for each app of the current org (the activated one until the user picks another). */
+    private fun refreshWorkbench() {
+        if (TAB_APP != currentTabId) return
+        val orgCode = PersonalShareInfo.getInstance().getCurrentOrg(this).ifEmpty { SzientUserShareInfo.getSzientLoginUserInfo(this)?.currentOrgCode ?: "" }
+        AppManager.getInstance().queryApps(this, orgCode, object : BaseNetWorkListener<List<App>> {
+            override fun onSuccess(apps: List<App>) {
+                val workbench = findViewById<LinearLayout>(R.id.ll_main_workbench)
+                workbench.removeAllViews()
+                apps.forEach { app ->
+                    workbench.addView(WorkbenchAppContainer0ItemView(this@MainActivity).apply {
+                        refreshView(WorkbenchAppContainerItemDataWrapper(app.mainBundle), null)
+                        setOnClickListener { SearchHelper.handleSearchResultCommonClick(this@MainActivity, "", app, null, null) }
+                    })
+                }
+            }
+
+            override fun networkFail(errorCode: Int, errorMsg: String?) {
+            }
+        })
     }
 
     private fun toggleFabPopup() {
