@@ -126,6 +126,7 @@ public class BackendStandIn {
     public final ChatStandIn chats = new ChatStandIn(this);
     public final MainMeStandIn mainMe = new MainMeStandIn(this);
     public final RegistrationStandIn registration = new RegistrationStandIn(this);
+    public final CalendarStandIn calendars = new CalendarStandIn(this);
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -371,6 +372,11 @@ public class BackendStandIn {
         }
         if ("GET".equals(method) && s.length == 3 && "users".equals(s[0]) && "public-key".equals(s[2])) {
             return deviceKeys.route(s[0], s[1]);
+        }
+        calendars.remindDue();
+        Object calendarAnswer = calendars.route(method, s, q, body, user);
+        if (null != calendarAnswer) {
+            return calendarAnswer;
         }
         Object chatAnswer = chats.route(method, s, q, body, user);
         if (null != chatAnswer) {

@@ -29,6 +29,7 @@ import com.selnotro.atwork.infrastructure.model.domain.GlobalSettings
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.manager.DomainSettingsHelper
 import com.selnotro.atwork.modules.aboutme.fragment.SzientAboutMeFragment
+import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 import com.selnotro.atwork.modules.main.adapter.MainFabBottomPopAdapter
 import com.selnotro.atwork.modules.main.helper.MainLayoutFlowInBottomFabHelper
@@ -49,6 +50,7 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.shared.SzientUserShareInfo
 import com.selnotro.atwork.modules.szient.manager.SZIENT_ACTION_GET_ORG
 import com.selnotro.atwork.modules.szient.manager.getUserActivatedOrg
+import com.selnotro.atwork.services.ImSocketService
 import com.selnotro.atwork.support.BaseActivity
 import com.velbevan.db.service.repository.UserRepository
 import kotlinx.coroutines.Dispatchers
@@ -111,6 +113,9 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         if (isFinishing || handleExit(intent)) return
         setContentView(R.layout.activity_main)
+        // Logged in: the IM connection pushes what is sent to the user (the calendar helper's notices too), and a schedule reminder pops over the screens.
+        ImSocketService.checkConnection(this)
+        NewCalendarNoticeFloatPopService.init()
 
         fabPopAdapter = MainFabBottomPopAdapter(this) { findViewById<View>(R.id.rv_main_fab_pop).visibility = View.GONE }
         findViewById<RecyclerView>(R.id.rv_main_fab_pop).apply {
