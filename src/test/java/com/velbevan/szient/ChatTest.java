@@ -238,7 +238,8 @@ public class ChatTest {
         for (Map<String, Object> sent : backend.chats.sentBy(myId).subList(sentBefore, sentBefore + 2)) {
             forwarded.add(((Map<?, ?>) sent.get("body")).get("content"));
         }
-        assertEquals(java.util.Arrays.asList("Forward me", "Forward me too"), forwarded);
+        // each goes out on its own, so they may reach the server in either order
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Forward me", "Forward me too")), new java.util.HashSet<>(forwarded));
     }
 
     @Test

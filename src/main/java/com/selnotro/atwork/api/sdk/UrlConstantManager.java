@@ -513,6 +513,11 @@ public class UrlConstantManager {
         return api() + "users/%s/qrcode?access_token=%s";
     }
 
+    /** org code, access_token */
+    public String getOrganizationSettingsUrl() {
+        return api() + "organizations/%s/settings?access_token=%s";
+    }
+
     public String getPhoneSecureCodeUrl() {
         return api() + "secure-codes";
     }
@@ -548,5 +553,15 @@ public class UrlConstantManager {
     /** username, domain id */
     public String getFaceBioAuthOpenUrl() {
         return api() + "face-bio/status?username=%s&domain_id=%s";
+    }
+
+    /** app id */
+    public String getAdminAppScopeUrl() {
+        return admin() + "apps/%s/scope";
+    }
+
+    /** org code, access_token */
+    public String getAppsUrl() {
+        return api() + "apps?org_code=%s&access_token=%s";
     }
 }

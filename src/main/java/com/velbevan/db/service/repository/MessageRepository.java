@@ -124,4 +124,11 @@ public class MessageRepository extends W6sBaseRepository {
         List<ChatPostMessage> messages = queryMessages(context, identifier, "select * from " + Message.getMessageTableName(identifier) + " where " + MessageDBHelper.DBColumn.MSG_ID + " = ?", new String[]{msgId});
         return messages.isEmpty() ? null : messages.get(0);
     }
+
+    public int queryMessageCount(String identifier) {
+        createMessageTableIfNecessary(identifier);
+        try (Cursor cursor = getReadableDatabase().rawQuery("select count(*) from " + Message.getMessageTableName(identifier), new String[]{})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
 }

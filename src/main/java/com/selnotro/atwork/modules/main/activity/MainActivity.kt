@@ -10,6 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
@@ -18,12 +19,37 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.setting.DynamicPropertiesAsyncNetService
+import com.selnotro.atwork.component.UnreadTextBehindIconView
+import com.selnotro.atwork.infrastructure.model.domain.GlobalSettings
 import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.manager.DomainSettingsHelper
 import com.selnotro.atwork.modules.aboutme.fragment.SzientAboutMeFragment
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
+import com.selnotro.atwork.modules.main.adapter.MainFabBottomPopAdapter
+import com.selnotro.atwork.modules.main.helper.MainLayoutFlowInBottomFabHelper
+import com.selnotro.atwork.modules.main.helper.handleItemClick
+import com.selnotro.atwork.modules.main.manager.createMainFlowAboveChatList
+import com.selnotro.atwork.modules.main.manager.createMainFlowEntryItemData
+import com.selnotro.atwork.modules.main.manager.createMainFlowInTitleBar
+import com.selnotro.atwork.modules.main.model.MainParentLayout
 import com.selnotro.atwork.modules.search.model.SearchContent
+import com.selnotro.atwork.modules.search.util.SearchHelper
+import com.selnotro.atwork.modules.workbench.component.WorkbenchAppContainer0ItemView
+import com.selnotro.atwork.modules.workbench.model.WorkbenchAppContainerItemDataWrapper
+import com.selnotro.atwork.modules.app.event.AppEventDispatcher
+import com.selnotro.atwork.modules.app.manager.AppManager
+import com.selnotro.atwork.api.sdk.BaseNetWorkListener
+import com.selnotro.atwork.infrastructure.model.app.App
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.infrastructure.shared.SzientUserShareInfo
+import com.selnotro.atwork.modules.szient.manager.SZIENT_ACTION_GET_ORG
+import com.selnotro.atwork.modules.szient.manager.getUserActivatedOrg
 import com.selnotro.atwork.services.ImSocketService
 import com.selnotro.atwork.support.BaseActivity
 import com.velbevan.db.service.repository.UserRepository
@@ -32,10 +58,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The main screen, opened after login: the tabs (chats, contacts, me), the entries that
+ * The main screen, opened after login: the tabs (chats, contacts, the workbench's apps, me), the entries that
  * MainLayoutFlowEntryFactory puts in the title bar and above the chat list, and the floating
  * button's popup of the page's entries. Route actions pick a tab through local broadcasts; the
- * exit intent closes the whole task through it.
+ * user's activated org and orgs are fetched again on start and when asked (SZIENT_ACTION_GET_ORG), the
+ * workbench again on the app refresh broadcasts (AppEventDispatcher);
+ * the exit intent closes the whole task through it.
  */
 class MainActivity : BaseActivity() {
 
@@ -45,9 +73,10 @@ class MainActivity : BaseActivity() {
 
         const val TAB_IM = "im"
         const val TAB_CONTACT = "contact"
+        const val TAB_APP = "app"
         const val TAB_ME = "me"
 
-        private val TABS = linkedMapOf(TAB_IM to R.string.item_chat, TAB_CONTACT to R.string.item_contact, TAB_ME to R.string.item_about_me)
+        private val TABS = linkedMapOf(TAB_IM to R.string.item_chat, TAB_CONTACT to R.string.item_contact, TAB_APP to R.string.item_app, TAB_ME to R.string.item_about_me)
 
         @JvmStatic
         fun getExitAllIntent(context: Context, killApp: Boolean): Intent {
@@ -61,9 +90,18 @@ class MainActivity : BaseActivity() {
     var currentTabId = TAB_IM
         private set
 
+    private lateinit var fabPopAdapter: MainFabBottomPopAdapter
 
     private val tabReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action?.startsWith("ACTION_REFRESH_APP_") == true) {
+                refreshWorkbench()
+                return
+            }
+            if (SZIENT_ACTION_GET_ORG == intent.action) {
+                getUserActivatedOrg(this@MainActivity, null)
+                return
+            }
             val tabId = intent.getStringExtra("TAB_ROUTE_TAB_ID") ?: intent.getStringExtra("data_tab")
             if (TABS.containsKey(tabId)) {
                 selectTab(tabId!!)
@@ -79,6 +117,12 @@ class MainActivity : BaseActivity() {
         ImSocketService.checkConnection(this)
         NewCalendarNoticeFloatPopService.init()
 
+        fabPopAdapter = MainFabBottomPopAdapter(this) { findViewById<View>(R.id.rv_main_fab_pop).visibility = View.GONE }
+        findViewById<RecyclerView>(R.id.rv_main_fab_pop).apply {
+            layoutManager = LinearLayoutManager(this@MainActivity)
+            adapter = fabPopAdapter
+        }
+        findViewById<FloatingActionButton>(R.id.fab_main).setOnClickListener { toggleFabPopup() }
 
         val tabs = findViewById<LinearLayout>(R.id.ll_main_tabs)
         TABS.forEach { (tabId, title) ->
@@ -92,9 +136,25 @@ class MainActivity : BaseActivity() {
 
         val filter = IntentFilter("TAB_ROUTE_NOTICE")
         filter.addAction("action_select_tab")
+        filter.addAction(SZIENT_ACTION_GET_ORG)
+        filter.addAction(AppEventDispatcher.ACTION_REFRESH_APP_LIGHTLY)
+        filter.addAction(AppEventDispatcher.ACTION_REFRESH_APP_MEDIALLY)
+        filter.addAction(AppEventDispatcher.ACTION_REFRESH_APP_HEAVILY)
         LocalBroadcastManager.getInstance(this).registerReceiver(tabReceiver, filter)
 
         selectTab(savedInstanceState?.getString("currentTabId") ?: TAB_IM)
+        getUserActivatedOrg(this, null)
+        DomainSettingsHelper.getInstance().getDomainSettingsFromRemote(this, true, object : DynamicPropertiesAsyncNetService.OnDomainSettingsListener {
+            override fun onDomainSettingsCallback(globalSettings: GlobalSettings?) {
+                refreshEntries()
+            }
+
+            override fun onDomainSettingsFail() {
+            }
+
+            override fun networkFail(errorCode: Int, errorMsg: String?) {
+            }
+        })
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -120,13 +180,79 @@ class MainActivity : BaseActivity() {
             tabs.getChildAt(i).isSelected = tabId == tabs.getChildAt(i).tag
         }
         val fragment: Fragment? = if (TAB_ME == tabId) SzientAboutMeFragment() else supportFragmentManager.findFragmentById(R.id.fl_main_content)
+        // a route notice may come while another screen covers this one
         if (TAB_ME == tabId) {
-            supportFragmentManager.beginTransaction().replace(R.id.fl_main_content, fragment!!).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.fl_main_content, fragment!!).commitAllowingStateLoss()
         } else if (null != fragment) {
-            supportFragmentManager.beginTransaction().remove(fragment).commit()
+            supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+        }
+        findViewById<View>(R.id.fab_main).visibility = if (TAB_ME == tabId || TAB_APP == tabId) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.ll_main_workbench).visibility = if (TAB_APP == tabId) View.VISIBLE else View.GONE
+        refreshWorkbench()
+        findViewById<View>(R.id.rv_main_fab_pop).visibility = View.GONE
+        refreshEntries()
+    }
+
+    private fun parentLayout() = if (TAB_CONTACT == currentTabId) MainParentLayout.IN_CONTACT_LIST else MainParentLayout.IN_CHAT_LIST
+
+    /** The entries of the title bar and, on the chat page, above the chat list. */
+    private fun refreshEntries() {
+        val titleEntries = findViewById<LinearLayout>(R.id.ll_main_title_entries)
+        titleEntries.removeAllViews()
+        if (TAB_ME != currentTabId) {
+            createMainFlowEntryItemData { createMainFlowInTitleBar() }?.forEach { item ->
+                titleEntries.addView(ImageView(this).apply {
+                    setImageResource(if (-1 == item.resTopId) item.resBottomId else item.resTopId)
+                    contentDescription = item.title
+                    setOnClickListener { handleItemClick(this@MainActivity, item.mainFlowEntryAction, parentLayout(), it) }
+                }, LinearLayout.LayoutParams((40 * resources.displayMetrics.density).toInt(), (40 * resources.displayMetrics.density).toInt()))
+            }
+        }
+
+        val flowEntries = findViewById<LinearLayout>(R.id.ll_main_flow_entries)
+        flowEntries.removeAllViews()
+        val aboveChatList = if (TAB_IM == currentTabId) createMainFlowEntryItemData { createMainFlowAboveChatList() } else null
+        flowEntries.visibility = if (aboveChatList.isNullOrEmpty()) View.GONE else View.VISIBLE
+        aboveChatList?.forEach { item ->
+            flowEntries.addView(UnreadTextBehindIconView(this).apply {
+                ivIcon.setImageResource(if (-1 == item.resTopId) item.resBottomId else item.resTopId)
+                tvTitle.text = item.title
+                setOnClickListener { handleItemClick(this@MainActivity, item.mainFlowEntryAction, MainParentLayout.IN_CHAT_LIST, it) }
+            }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
     }
 
+    /** The workbench: a cell for each app of the current org (the activated one until the user picks another). */
+    private fun refreshWorkbench() {
+        if (TAB_APP != currentTabId) return
+        val orgCode = PersonalShareInfo.getInstance().getCurrentOrg(this).ifEmpty { SzientUserShareInfo.getSzientLoginUserInfo(this)?.currentOrgCode ?: "" }
+        AppManager.getInstance().queryApps(this, orgCode, object : BaseNetWorkListener<List<App>> {
+            override fun onSuccess(apps: List<App>) {
+                val workbench = findViewById<LinearLayout>(R.id.ll_main_workbench)
+                workbench.removeAllViews()
+                apps.forEach { app ->
+                    workbench.addView(WorkbenchAppContainer0ItemView(this@MainActivity).apply {
+                        refreshView(WorkbenchAppContainerItemDataWrapper(app.mainBundle), null)
+                        setOnClickListener { SearchHelper.handleSearchResultCommonClick(this@MainActivity, "", app, null, null) }
+                    })
+                }
+            }
+
+            override fun networkFail(errorCode: Int, errorMsg: String?) {
+            }
+        })
+    }
+
+    private fun toggleFabPopup() {
+        val popup = findViewById<View>(R.id.rv_main_fab_pop)
+        if (View.VISIBLE == popup.visibility) {
+            popup.visibility = View.GONE
+            return
+        }
+        fabPopAdapter.parentLayout = parentLayout()
+        MainLayoutFlowInBottomFabHelper.createMainFabBottomPopUp(currentTabId, fabPopAdapter)
+        popup.visibility = View.VISIBLE
+    }
 
     /**
      * Searches the contacts on the device as the user types (the contents name what to search;
@@ -134,8 +260,8 @@ class MainActivity : BaseActivity() {
      */
     fun search(vararg searchContents: SearchContent) {
         if (!searchContents.contains(SearchContent.SEARCH_USER)) return
-        val input = EditText(this)
-        val results = ListView(this)
+        val input = EditText(this).apply { tag = "search_input" }
+        val results = ListView(this).apply { tag = "search_results" }
         val users = mutableListOf<User>()
         val adapter = ArrayAdapter<String>(this, android.R.layout.simple_list_item_1)
         results.adapter = adapter
