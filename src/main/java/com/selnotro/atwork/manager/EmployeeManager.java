@@ -2,11 +2,15 @@ package com.selnotro.atwork.manager;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.selnotro.atwork.api.sdk.Employee.EmployeeAsyncNetService;
 import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.velbevan.cache.EmployeeCache;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
+import com.w6s.W6sKt;
 
 /**
  * 雇员数据管理
@@ -42,5 +46,17 @@ public class EmployeeManager {
                 listener.networkFail(-1, "employee " + userId + "@" + orgCode + " not found");
             }
         }.executeOnExecutor(AsyncTaskThreadPool.getInstance());
+    }
+
+    /**
+     * Names who sent an organisation invitation: his employee name in that organisation (the
+     * invitation carries its code) when known here, else the inviter name the invitation carries.
+     */
+    public void setEmployeeNameForShareMsg(ShareChatMessage message, TextView textView) {
+        Employee employee = queryEmpInSync(W6sKt.getCtxApp(), message.from, message.getContent().mOrgAvatar);
+        String name = null != employee ? employee.getShowName() : message.getContent().mOrgInviterName;
+        if (!TextUtils.isEmpty(name)) {
+            textView.setText(name);
+        }
     }
 }

@@ -52,6 +52,14 @@ public class UserManager {
         RequestRemoteInterceptor.addInterceptRequestId(CHECK_USER_EMP_INFO_REMOTE + userId);
     }
 
+    /**
+     * The user as this device keeps him (cache, then db); null when it doesn't.
+     */
+    public User queryLocalUser(String userId) {
+        User user = UserCache.getInstance().getUserCache(userId);
+        return null != user ? user : UserRepository.getInstance().queryUserByUserId(userId);
+    }
+
     public User queryUserInSyncByUserId(Context context, String userId, String domainId) {
         return getUserFromMultiResult(queryUserResultInSyncByUserId(context, userId, domainId));
     }

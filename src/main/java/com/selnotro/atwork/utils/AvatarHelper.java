@@ -36,4 +36,13 @@ public class AvatarHelper {
             });
         });
     }
+
+    /**
+     * Shows an organisation's icon by the id its messages carry, round or square, with the default
+     * organisation icon while loading and when there is none.
+     */
+    public static void setOrgIconrByOrgId(String orgId, ImageView iconView, boolean round, boolean showDefault) {
+        int holdingId = showDefault ? R.mipmap.icon_default_org : -1;
+        ImageCacheHelper.displayImageByMediaId(orgId, iconView, round ? ImageCacheHelper.getRoundOptionsConsiderMultiBehavior(holdingId) : ImageCacheHelper.getRectOptions(holdingId));
+    }
 }

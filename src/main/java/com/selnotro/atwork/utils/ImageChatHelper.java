@@ -1,8 +1,10 @@
 package com.selnotro.atwork.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -11,6 +13,7 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage;
 import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils;
+import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.infrastructure.utils.ImageShowHelper;
 
@@ -84,5 +87,19 @@ public class ImageChatHelper {
             url = stickerChatMessage.getChatStickerUrl(imageView.getContext(), UrlConstantManager.getInstance().getStickerImageUrl());
         }
         Glide.with(imageView.getContext()).load(url).into(imageView);
+    }
+
+    /**
+     * Gives the view the picture's shape, its longer side 150dp.
+     */
+    public static void scaleImageView(Bitmap bitmap, ImageView imageView) {
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        if (null == params || 0 == bitmap.getWidth() || 0 == bitmap.getHeight()) {
+            return;
+        }
+        float scale = (float) DensityUtil.dip2px(150) / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        params.width = Math.round(bitmap.getWidth() * scale);
+        params.height = Math.round(bitmap.getHeight() * scale);
+        imageView.setLayoutParams(params);
     }
 }

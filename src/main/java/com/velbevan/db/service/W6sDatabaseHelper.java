@@ -16,6 +16,7 @@ import com.velbevan.db.service.dbHelper.FavoriteTagDBHelper;
 import com.velbevan.db.service.dbHelper.OrgRelationshipDBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
+import com.velbevan.db.service.dbHelper.pin.PinDBHelper;
 import com.selnotro.db.BaseDatabaseHelper;
 import com.selnotro.db.SQLiteDatabase;
 
@@ -54,6 +55,7 @@ public class W6sDatabaseHelper extends BaseDatabaseHelper {
         dbHelperList.add(new DocTransferDBHelper());
         dbHelperList.add(new FavoriteDBHelper());
         dbHelperList.add(new FavoriteTagDBHelper());
+        dbHelperList.add(new PinDBHelper());
     }
 
     private W6sDatabaseHelper(Context context, String databaseName) {

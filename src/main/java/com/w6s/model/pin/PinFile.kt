@@ -32,7 +32,7 @@ class PinFile(
 
     @Expose
     var downloadProgress: Int = 0
-) : FileStatusInfo {
+) : FileStatusInfo, Parcelable {
     override val keyId: String
         get() = fileMediaId
 

@@ -66,6 +66,7 @@ import com.selnotro.atwork.modules.group.activity.TransferMessageActivity;
 import com.selnotro.atwork.modules.group.module.TransferMessageControlAction;
 import com.selnotro.atwork.modules.group.module.TransferMessageMode;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
+import com.selnotro.atwork.modules.pin.activity.PinMessagesActivity;
 import com.selnotro.atwork.modules.pin.manager.PinMessageManagerV2;
 import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 import com.selnotro.atwork.manager.UserManager;
@@ -143,6 +144,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
         mTvSelectForward = view.findViewById(R.id.tv_select_forward);
         mTvSelectCancel = view.findViewById(R.id.tv_select_cancel);
         view.findViewById(R.id.title_bar_chat_detail_back).setOnClickListener(v -> finish());
+        view.findViewById(R.id.title_bar_chat_detail_pins).setOnClickListener(v -> startActivity(PinMessagesActivity.getIntent(mActivity, mSession)));
         mTvSelectForward.setOnClickListener(v -> forward(getSelectedMessages()));
         mTvSelectCancel.setOnClickListener(v -> changeChatModel(ChatModel.COMMON));
     }
@@ -177,6 +179,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
         IntentFilter filter = new IntentFilter(ChatMessageHelper.ACTION_MESSAGE_RECEIVED);
         filter.addAction(ChatDetailExposeBroadcastSender.ACTION_REFRESH_MESSAGE_LIST);
+        filter.addAction("PIN_MESSAGE_RECEIVED");
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mMessageReceiver, filter);
 
         loadMessages(arguments);

@@ -12,6 +12,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceMedia;
 import com.selnotro.atwork.modules.bing.listener.VoicePlayListener;
 import com.selnotro.atwork.modules.chat.inter.VoicePlayingListener;
+import com.selnotro.atwork.modules.chat.model.PlayAudioInChatDetailViewParams;
 import com.w6s.W6sKt;
 
 import java.io.File;
@@ -34,6 +35,8 @@ public class AudioRecord {
     private static VoiceMedia sPlayingMedia;
 
     private static VoicePlayListener sPlayListener;
+
+    private static String sPlayId;
 
     private MediaRecorder mMediaRecorder;
 
@@ -262,5 +265,54 @@ public class AudioRecord {
         };
         sPlayListener = playListener;
         startPlaying(path, null, playListener);
+    }
+
+    /**
+     * Plays a chat's voice message from the params' seek position; its listener runs the playing
+     * animation meanwhile. Returns the id of this play, by which it is paused and its progress read.
+     */
+    public static String playAudioInChatDetailView(PlayAudioInChatDetailViewParams params) {
+        String playId = UUID.randomUUID().toString();
+        sPlayId = playId;
+        playAudio(params.context, params.voiceChatMessage, new VoicePlayListener() {
+            @Override
+            public void start() {
+                if (0 < params.seekPosition) {
+                    sMediaPlayer.seekTo(params.seekPosition);
+                }
+                params.voicePlayingListener.playingAnimation();
+            }
+
+            @Override
+            public void stop(VoiceMedia voiceMedia) {
+                params.voiceChatMessage.playing = false;
+                params.voicePlayingListener.stopPlayingAnimation();
+            }
+        });
+        return playId;
+    }
+
+    public static boolean isPlaying(String playId) {
+        return null != playId && playId.equals(sPlayId) && isAnyPlaying();
+    }
+
+    public static boolean isAnyPlaying() {
+        return null != sMediaPlayer && sMediaPlayer.isPlaying();
+    }
+
+    /**
+     * Pauses the play where it is; a new play of the voice may start from there.
+     */
+    public static void pause(String playId, VoicePlayingListener listener) {
+        if (isPlaying(playId)) {
+            sMediaPlayer.pause();
+        }
+    }
+
+    /**
+     * Where the play is, in milliseconds; 0 when it is not the current play.
+     */
+    public static int getPlayingProgress(String playId) {
+        return null != playId && playId.equals(sPlayId) && null != sMediaPlayer ? sMediaPlayer.getCurrentPosition() : 0;
     }
 }

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevan.workplus.ui.component.AtworkToast
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertInterface
+import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog
 import com.selnotro.atwork.R
-import com.selnotro.atwork.component.WorkplusBottomPopDialog
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
 import com.selnotro.atwork.infrastructure.model.pin.PinMessageData
@@ -198,7 +198,7 @@ class PinMessageAdapter(
                 val items = MessageItemPopUpHelp.pinListItems(context, message, data.chatId)
                 dialog.refreshData(items)
                 dialog.setItemOnListener(object : WorkplusBottomPopDialog.BottomPopDialogOnClickListener {
-                    override fun onDialogOnClick(s: String) {
+                    override fun onDialogOnClick(s: String?) {
                         // Dismisses first so the dialog is gone before a confirm alert or a new
                         // screen appears.
                         dialog.dismiss()
@@ -218,7 +218,7 @@ class PinMessageAdapter(
      * type it needs. A message of another type, or a null one, throws ClassCastException or
      * NullPointerException there.
      */
-    internal fun chatItemClickEvent(tag: String, pinMessageData: PinMessageData) {
+    internal fun chatItemClickEvent(tag: String?, pinMessageData: PinMessageData) {
         if (tag == MessageItemPopUpHelp.UNPIN) {
             val alertDialog = AtworkAlertDialog(context, AtworkAlertDialog.Type.SIMPLE)
             alertDialog.setContent(R.string.un_pin_tips).setClickBrightColorListener(
@@ -253,8 +253,7 @@ class PinMessageAdapter(
             context.startActivity(
                 MultiPartDetailActivity.getIntent(
                     context,
-                    pinMessageData,
-                    session
+                    pinMessageData.dataMessage as MultipartChatMessage
                 )
             )
         } else if (tag == MessageItemPopUpHelp.COPY_ITEM) {
@@ -448,7 +447,7 @@ class PinMessageAdapter(
                             val scheduleShareChatView = PinScheduleShareChatView(context)
                             // The schedule view takes the quoted share message itself, not the
                             // reference wrapper.
-                            scheduleShareChatView.setData(referencingMessage as ShareChatMessage?)
+                            scheduleShareChatView.setData(referencingMessage as ShareChatMessage)
                             flContent.addView(scheduleShareChatView)
                         }
                     } else if (referencingMessage is MicroVideoChatMessage) {
@@ -494,8 +493,7 @@ class PinMessageAdapter(
                 fileStatusFragment.initBundle(
                     session.identifier,
                     (message as FileTransferChatMessage),
-                    null,
-                    1
+                    null
                 )
                 // Casts the context to FragmentActivity, so this path throws if the adapter was
                 // built with another kind of context.

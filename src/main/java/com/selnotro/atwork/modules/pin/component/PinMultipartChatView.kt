@@ -40,9 +40,7 @@ class PinMultipartChatView : RelativeLayout{
         llMultipartContent.setOnClickListener {
             // Before setData, message is null and the click does nothing.
             message?.apply {
-                // session is assigned together with message in setData, so it is set whenever this
-                // block runs.
-                val intent = MultiPartDetailActivity.getIntent(context, this, "", session)
+                val intent = MultiPartDetailActivity.getIntent(context, this)
                 context.startActivity(intent)
             }
 

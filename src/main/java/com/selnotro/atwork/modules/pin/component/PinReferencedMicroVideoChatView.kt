@@ -15,7 +15,7 @@ import com.selnotro.atwork.infrastructure.utils.MicroVideoHelper
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity
 import com.selnotro.atwork.utils.ImageCacheHelper
 import com.selnotro.atwork.utils.ImageChatHelper
-import com.w6s.getCtxApp
+import com.w6s.ctxApp
 
 /**
  * Shows a pinned reference that quotes a micro video. Only the context constructor exists, and it
@@ -89,7 +89,7 @@ class PinReferencedMicroVideoChatView : RelativeLayout {
         // "image_count" carries the index of this message in the list, which is 0 here.
         intent.putExtra("image_count", pos)
         intent.putExtra("DATA_HIDE_INDEX_POS_UI", true)
-        intent.setClass(getCtxApp(), ImageSwitchInChatActivity::class.java)
+        intent.setClass(ctxApp, ImageSwitchInChatActivity::class.java)
         context.startActivity(intent)
     }
 

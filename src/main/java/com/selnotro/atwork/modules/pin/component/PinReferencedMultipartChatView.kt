@@ -62,9 +62,8 @@ class PinReferencedMultipartChatView : RelativeLayout, IMultipartChatView {
 
     private fun registerListener() {
         mLlMultipartContent?.setOnClickListener{
-            // A click depends on setData having run first. Before that, message!! throws and
-            // session may still be null.
-            val intent = MultiPartDetailActivity.getIntent(mContext, message!!.referencingMessage as MultipartChatMessage, "", session)
+            // A click depends on setData having run first. Before that, message!! throws.
+            val intent = MultiPartDetailActivity.getIntent(mContext, message!!.referencingMessage as MultipartChatMessage)
             mContext.startActivity(intent)
         }
     }
