@@ -14,6 +14,7 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
@@ -21,6 +22,7 @@ import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
+import com.selnotro.atwork.modules.pin.manager.PinMessageManager;
 import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.w6s.W6sKt;
@@ -76,6 +78,8 @@ public class ImSocketService {
                     lastTime = Math.max(lastTime, message.deliveryTime);
                     if (message instanceof ChatPostMessage) {
                         BasicApplication.runOnMainThread(() -> receiveMessage((ChatPostMessage) message));
+                    } else if (message instanceof PinNotifyMessage) {
+                        BasicApplication.runOnMainThread(() -> PinMessageManager.INSTANCE.pinFromNotify((PinNotifyMessage) message));
                     }
                 }
             }

@@ -108,7 +108,7 @@ public class BackendStandIn {
     }
 
     public final DocsStandIn docs = new DocsStandIn();
-    final PinsStandIn pinnedMessages = new PinsStandIn();
+    public final PinsStandIn pinnedMessages = new PinsStandIn(this);
 
     final WalletStandIn wallet = new WalletStandIn(this);
 

@@ -120,11 +120,11 @@ public class ChatStandIn {
     }
 
     private boolean sentTo(Map<String, Object> message, String userId) {
-        if ("discussion".equals(message.get("to_type"))) {
+        if ("discussion".equalsIgnoreCase((String) message.get("to_type"))) {
             Map<String, Object> discussion = discussions.get(message.get("to"));
             return null != discussion && ((List<?>) discussion.get("members")).contains(userId);
         }
-        return "user".equals(message.get("to_type")) && userId.equals(message.get("to"));
+        return "user".equalsIgnoreCase((String) message.get("to_type")) && userId.equals(message.get("to"));
     }
 
     /** A one-to-one chat holds what either side sent the other; a discussion or a bing what was sent to it. */

@@ -1,4 +1,4 @@
-// Stand-in for the server's pinned messages: pins per chat kept in memory; an unpin keeps the record as disabled so that syncs since a time see it.
+// Stand-in for the server's pinned messages: pins per chat kept in memory; an unpin keeps the record as disabled so that syncs since a time see it. Each pin and unpin is noticed to the chat's other side as an IM message (body type PIN / UNPIN).
 package stubs.backend;
 
 import com.google.gson.Gson;
@@ -10,13 +10,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-class PinsStandIn {
+public class PinsStandIn {
 
     private static final String USER_TYPE = "USER";
 
     private final List<Map<String, Object>> pins = new ArrayList<>();
 
     private final Gson gson = new Gson();
+
+    private final BackendStandIn backend;
+
+    PinsStandIn(BackendStandIn backend) {
+        this.backend = backend;
+    }
 
     /** pins (GET: owner, type, begin, skip, limit), pins (POST: the pin request), pins/{id} (DELETE: owner, type) */
     synchronized Object route(String method, String[] s, Map<String, String> q, JsonObject body, BackendStandIn.User user) {
@@ -27,14 +33,7 @@ class PinsStandIn {
             return pin(body, user);
         }
         if (s.length == 2 && "DELETE".equals(method)) {
-            for (Map<String, Object> pin : pins) {
-                if (s[1].equals(pin.get("id")) && sameChat(pin, q.get("owner"), q.get("type"), user.id)) {
-                    pin.put("disabled", true);
-                    pin.put("modify_time", System.currentTimeMillis());
-                    return BackendStandIn.status(BackendStandIn.STATUS_OK, "ok");
-                }
-            }
-            return BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "pin not found");
+            return unpin(s[1], q.get("owner"), q.get("type"), user);
         }
         return BackendStandIn.status(400, "bad pin request");
     }
@@ -91,7 +90,55 @@ class PinsStandIn {
         pin.put("pin_time", now);
         pin.put("modify_time", now);
         pin.put("disabled", false);
+        notice("PIN", pin, user);
         return BackendStandIn.ok(pin);
+    }
+
+    private Object unpin(String pinId, String ownerId, String ownerType, BackendStandIn.User user) {
+        for (Map<String, Object> pin : pins) {
+            if (pinId.equals(pin.get("id")) && sameChat(pin, ownerId, ownerType, user.id)) {
+                pin.put("disabled", true);
+                pin.put("modify_time", System.currentTimeMillis());
+                notice("UNPIN", pin, user);
+                return BackendStandIn.status(BackendStandIn.STATUS_OK, "ok");
+            }
+        }
+        return BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "pin not found");
+    }
+
+    /** Tells the chat's other side (the peer of a one-to-one chat, the discussion's members) of the operator's pin or unpin. */
+    private void notice(String bodyType, Map<String, Object> pin, BackendStandIn.User operator) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("pin_id", pin.get("id"));
+        body.put("pin_code", pin.get("pin_code"));
+        body.put("delivery_id", pin.get("delivery_id"));
+        body.put("operator_id", operator.id);
+        body.put("operator_name", operator.name);
+        body.put("operator_type", USER_TYPE);
+        body.put("operator_domain", operator.domainId);
+        body.put("operator_avatar", operator.avatar);
+        boolean userChat = USER_TYPE.equals(pin.get("owner_type"));
+        String to = userChat && !operator.id.equals(pin.get("requester_id")) ? (String) pin.get("requester_id") : (String) pin.get("owner_id");
+        backend.chats.send(operator.id, to, (String) pin.get("owner_type"), bodyType, body);
+    }
+
+    /** The user pins a message of a chat (ownerType "USER" with the peer's id, or "DISCUSSION" with its id), as his client does; the pin. */
+    public synchronized Map<String, Object> pin(String userId, String ownerId, String ownerType, Map<String, Object> message) {
+        JsonObject request = gson.toJsonTree(message).getAsJsonObject();
+        request.addProperty("owner_id", ownerId);
+        request.addProperty("owner_type", ownerType);
+        BackendStandIn.User source = backend.users.get(message.get("from"));
+        request.addProperty("source_id", source.id);
+        request.addProperty("source_type", USER_TYPE);
+        request.addProperty("source_domain", source.domainId);
+        request.addProperty("source_name", source.name);
+        request.addProperty("source_avatar", source.avatar);
+        return (Map<String, Object>) ((Map<String, Object>) pin(request, backend.users.get(userId))).get("result");
+    }
+
+    /** The user unpins the pin, as his client does. */
+    public synchronized void unpin(String userId, String pinId, String ownerId, String ownerType) {
+        unpin(pinId, ownerId, ownerType, backend.users.get(userId));
     }
 
     /** A one-to-one chat is owned by the peer on each side; a discussion by its id. */

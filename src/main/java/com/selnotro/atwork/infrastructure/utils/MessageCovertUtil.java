@@ -27,6 +27,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageCha
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.TemplateMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage;
 
 import org.json.JSONException;
 
@@ -82,6 +83,10 @@ public class MessageCovertUtil {
 
     private static PostTypeMessage covertMapToMessage(Map<String, Object> messageMap) {
         try {
+            String bodyType = ChatPostMessage.getString(messageMap, "body_type");
+            if (PinNotifyMessage.BODY_TYPE_PIN.equals(bodyType) || PinNotifyMessage.BODY_TYPE_UNPIN.equals(bodyType)) {
+                return PinNotifyMessage.getPinNotifyMessageFromJson(messageMap);
+            }
             switch (BodyType.toBodyType(ChatPostMessage.getString(messageMap, "body_type"))) {
                 case Text:
                     return TextChatMessage.getTextChatMessageFromJson(messageMap);

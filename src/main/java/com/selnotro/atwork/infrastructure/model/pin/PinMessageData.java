@@ -7,6 +7,8 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class PinMessageData implements Parcelable {
     public String chatId = "";
 
@@ -81,6 +83,20 @@ public class PinMessageData implements Parcelable {
 
 
     public PinMessageData() {
+    }
+
+    /**
+     * One pin of a message in a chat, as the pin table keys it (chat_id_, msg_id_), so the cache
+     * keeps one copy of it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PinMessageData && Objects.equals(chatId, ((PinMessageData) o).chatId) && Objects.equals(msgId, ((PinMessageData) o).msgId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(chatId, msgId);
     }
 
     /**

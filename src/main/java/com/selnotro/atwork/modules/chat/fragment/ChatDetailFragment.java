@@ -156,7 +156,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
         String identifier = arguments.getString(ChatDetailActivity.DATA_SESSION_ID);
         mSession = ChatSessionDataWrap.getInstance().getSessionSafely(identifier, null);
         if (null == mSession) {
-            mSession = ChatSessionDataWrap.getInstance().entrySessionSafely(EntrySessionRequest.newRequest().setChatType(SessionType.User).setIdentifier(identifier));
+            mSession = ChatSessionDataWrap.getInstance().entrySessionSafely(EntrySessionRequest.newRequest().setChatType(SessionType.User).setIdentifier(identifier).setDomainId(AtworkConfig.DOMAIN_ID));
         }
         mTvTitle.setText(mSession.name);
         AsyncTaskThreadPool.getInstance().execute(() -> {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.selnotro.atwork.R
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.selnotro.atwork.modules.chat.component.chat.definition.ITextChatView
 import com.selnotro.atwork.modules.chat.component.chat.presenter.TextChatViewRefreshUIPresenter
@@ -72,8 +72,8 @@ class PinReferencedTextChatView(context: Context) : RelativeLayout(context), ITe
 
     fun setData(message: ReferenceMessage) {
         this.message = message
-        // Throws ClassCastException unless the referenced message is a TextChatMessage.
-        chatViewRefreshUIPresenter.refreshItemView(this.message?.referencingMessage as TextChatMessage)
+        // A quoted text shows its text, a quoted quote its title.
+        chatViewRefreshUIPresenter.refreshItemView(this.message?.referencingMessage as ChatPostMessage)
         tvReply.text = message.reply
         PinHelper.setAuthorNameView(tvAuthorName, message)
     }

@@ -104,17 +104,17 @@ object PinMessageManager {
         var skipHandling = skip
         PinAsyncNetService.getPinList(context, pinType, identifierId, beginTime, skipHandling, BATCH_LIMIT, object: BaseNetWorkListener<ArrayList<PinDataResponseItem>> {
             override fun onSuccess(netPinDataList: ArrayList<PinDataResponseItem>?) {
-                // An empty page reports an empty list as a network result. It does not report what
-                // earlier pages accumulated.
-                if (netPinDataList.isNullOrEmpty()) {
+                // An empty first page reports an empty list as a network result; an empty later
+                // page ends the paging with what the earlier pages brought.
+                if (netPinDataList.isNullOrEmpty() && pinRemoteAccumulateDataList.isEmpty()) {
                     listener.onResult(arrayListOf(), true)
                     return
                 }
 
-                pinRemoteAccumulateDataList.addAll(netPinDataList)
+                pinRemoteAccumulateDataList.addAll(netPinDataList.orEmpty())
 
                 // 假如本次查询元素数量到达limit上限, 需要考虑分批加载的可能.
-                if (netPinDataList.size >= BATCH_LIMIT) {
+                if (netPinDataList.orEmpty().size >= BATCH_LIMIT) {
                     skipHandling += BATCH_LIMIT
                     doQueryPinsByRemote(context, pinType, identifierId, beginTime, skipHandling, pinRemoteAccumulateDataList, listener)
                     return
