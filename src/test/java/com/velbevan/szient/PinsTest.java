@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -177,6 +179,30 @@ public class PinsTest {
         View pinRow = AppFlow.waitFor(() -> rowShowing(pins.findViewById(R.id.rv_pin_message_list), "Their pin"));
         assertNotNull(pinRow);
         assertNotNull(find(pinRow.findViewById(R.id.tv_pin_time), "王五"));
+    }
+
+    /** Pulls the view's content down from its top and lets go, as a finger does. */
+    private static void pull(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 50; y <= 650; y += 100) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_UP, 100, 650, 0));
+    }
+
+    @Test
+    public void pullOnThePinsListSyncsPinsMadeMeanwhile() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        String otherId = otherUser();
+        Map<String, Object> message = backend.chats.send(otherId, backend.chats.userIdOf(PHONE), "user", "TEXT", text("Pinned meanwhile"));
+        backend.pinnedMessages.pin(otherId, backend.chats.userIdOf(PHONE), "USER", message);
+        Activity pins = openPins(AppFlow.show(ChatDetailActivity.getIntent(main, otherId)));
+        assertNotNull(AppFlow.waitFor(() -> View.VISIBLE == pins.findViewById(R.id.tv_no_pin_messages).getVisibility()));
+
+        pull(pins.findViewById(R.id.swipeLayout));
+        assertNotNull(AppFlow.waitFor(() -> rowShowing(pins.findViewById(R.id.rv_pin_message_list), "Pinned meanwhile")));
+        assertEquals(View.GONE, pins.findViewById(R.id.tv_no_pin_messages).getVisibility());
     }
 
     /** A pin record of a message of the type, with the body its server record carries. */
