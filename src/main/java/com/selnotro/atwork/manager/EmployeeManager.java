@@ -2,30 +2,32 @@ package com.selnotro.atwork.manager;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.Gson;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.Employee.EmployeeAsyncNetService;
+import com.selnotro.atwork.api.sdk.Employee.responseModel.QueryOrgAndEmpListResponse;
 import com.selnotro.atwork.api.sdk.NetWorkFailListener;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.infrastructure.model.Employee;
-import com.selnotro.atwork.R;
-import com.selnotro.atwork.api.sdk.Employee.responseModel.QueryOrgAndEmpListResponse;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.velbevan.cache.EmployeeCache;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
+import com.w6s.W6sKt;
 import com.w6s.base.BasicApplication;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -178,5 +180,17 @@ public class EmployeeManager {
      */
     public String getOrgInviteDescription(Context context, String orgOwner, String orgName, String inviterId, String inviterName) {
         return context.getString(R.string.org_invite_description, inviterName, orgName);
+    }
+
+    /**
+     * Names who sent an organisation invitation: his employee name in that organisation (the
+     * invitation carries its code) when known here, else the inviter name the invitation carries.
+     */
+    public void setEmployeeNameForShareMsg(ShareChatMessage message, TextView textView) {
+        Employee employee = queryEmpInSync(W6sKt.getCtxApp(), message.from, message.getContent().mOrgAvatar);
+        String name = null != employee ? employee.getShowName() : message.getContent().mOrgInviterName;
+        if (!TextUtils.isEmpty(name)) {
+            textView.setText(name);
+        }
     }
 }

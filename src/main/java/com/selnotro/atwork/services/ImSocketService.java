@@ -15,6 +15,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
@@ -24,6 +25,7 @@ import com.selnotro.atwork.modules.calendar.service.CalendarNoticeService;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
+import com.selnotro.atwork.modules.pin.manager.PinMessageManager;
 import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.w6s.W6sKt;
@@ -80,6 +82,8 @@ public class ImSocketService {
                         BasicApplication.runOnMainThread(() -> CalendarNoticeService.receiveSchedulesNotify((SchedulesNotifyMessage) message));
                     } else if (message instanceof CalendarNotifyMessage) {
                         BasicApplication.runOnMainThread(() -> CalendarNoticeService.receiveCalendarNotify((CalendarNotifyMessage) message));
+                    } else if (message instanceof PinNotifyMessage) {
+                        BasicApplication.runOnMainThread(() -> PinMessageManager.INSTANCE.pinFromNotify((PinNotifyMessage) message));
                     }
                 }
             }

@@ -23,6 +23,7 @@ import com.velbevan.db.service.dbHelper.calendar.CalendarDBHelper;
 import com.velbevan.db.service.dbHelper.calendar.CalendarShareDBHelper;
 import com.velbevan.db.service.dbHelper.calendar.ScheduleAttendeesDBHelper;
 import com.velbevan.db.service.dbHelper.calendar.ScheduleDBHelper;
+import com.velbevan.db.service.dbHelper.pin.PinDBHelper;
 import com.selnotro.db.BaseDatabaseHelper;
 import com.selnotro.db.SQLiteDatabase;
 
@@ -68,6 +69,7 @@ public class W6sDatabaseHelper extends BaseDatabaseHelper {
         dbHelperList.add(new ScheduleDBHelper());
         dbHelperList.add(new ScheduleAttendeesDBHelper());
         dbHelperList.add(new DiscussionDBHelper());
+        dbHelperList.add(new PinDBHelper());
     }
 
     private W6sDatabaseHelper(Context context, String databaseName) {

@@ -1,10 +1,8 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served): told when a pull down asks for a refresh.
 package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-/**
- * Stand-in of the SmartRefreshLayout library (not served): told of a pull down.
- */
 public interface OnRefreshListener {
 
     void onRefresh(RefreshLayout refreshLayout);

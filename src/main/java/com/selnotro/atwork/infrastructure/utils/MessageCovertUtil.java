@@ -31,6 +31,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.Schedu
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.TemplateMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage;
 
 import org.json.JSONException;
 
@@ -119,6 +120,10 @@ public class MessageCovertUtil {
             }
             if (CalendarNotifyMessage.BODY_TYPE.equals(ChatPostMessage.getString(messageMap, "body_type"))) {
                 return CalendarNotifyMessage.getCalendarNotifyMessageFromJson(messageMap);
+            }
+            String bodyType = ChatPostMessage.getString(messageMap, "body_type");
+            if (PinNotifyMessage.BODY_TYPE_PIN.equals(bodyType) || PinNotifyMessage.BODY_TYPE_UNPIN.equals(bodyType)) {
+                return PinNotifyMessage.getPinNotifyMessageFromJson(messageMap);
             }
             switch (BodyType.toBodyType(ChatPostMessage.getString(messageMap, "body_type"))) {
                 case Text:
