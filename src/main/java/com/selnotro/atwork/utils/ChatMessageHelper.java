@@ -8,6 +8,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleBasic;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.ReceiptMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -15,6 +17,8 @@ import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.services.ImSocketService;
 import com.w6s.W6sKt;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -22,12 +26,12 @@ import java.util.Locale;
  */
 public class ChatMessageHelper {
 
-    public static boolean isSender(ChatPostMessage chatPostMessage) {
+    public static boolean isSender(PostTypeMessage chatPostMessage) {
         return LoginUserInfo.getInstance().getLoginUserId(W6sKt.getCtxApp()).equals(chatPostMessage.from);
     }
 
     /** the other side of the chat: the receiver of what you sent, else the sender */
-    public static UserHandleBasic getChatUser(ChatPostMessage chatPostMessage) {
+    public static UserHandleBasic getChatUser(PostTypeMessage chatPostMessage) {
         UserHandleBasic user = new UserHandleBasic();
         if (isSender(chatPostMessage)) {
             user.mUserId = chatPostMessage.to;
@@ -79,5 +83,36 @@ public class ChatMessageHelper {
      */
     public static void replaceAtAllText(Context context, TextChatMessage textChatMessage) {
         textChatMessage.text = textChatMessage.text.replace("@All", "@" + context.getString(R.string.at_all_group));
+    }
+
+    /**
+     * Acks of a group may carry several ids joined by commas: each id is made an ack id of its own.
+     */
+    public static void makeAckIdsCompatibleSync(AckPostMessage ackPostMessage) {
+        List<String> ackIds = new ArrayList<>();
+        for (String ackId : ackPostMessage.ackIds) {
+            for (String each : ackId.split(",")) {
+                if (!each.isEmpty() && !ackIds.contains(each)) {
+                    ackIds.add(each);
+                }
+            }
+        }
+        ackPostMessage.ackIds = ackIds;
+    }
+
+    /**
+     * One receipt a message the ack names, kept in the chat with the ack's receiver.
+     */
+    public static List<ReceiptMessage> toReceiptMessage(AckPostMessage ackPostMessage) {
+        List<ReceiptMessage> receiptMessages = new ArrayList<>();
+        for (String ackId : ackPostMessage.ackIds) {
+            ReceiptMessage receiptMessage = new ReceiptMessage();
+            receiptMessage.msgId = ackId;
+            receiptMessage.receiveFrom = ackPostMessage.from;
+            receiptMessage.sessionIdentifier = ackPostMessage.to;
+            receiptMessage.timestamp = ackPostMessage.deliveryTime;
+            receiptMessages.add(receiptMessage);
+        }
+        return receiptMessages;
     }
 }

@@ -19,14 +19,19 @@ import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.bing.SearchBingItem;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
+import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.bing.model.BingRoom;
+import com.velbevan.db.service.repository.BingUnreadRepository;
 import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource;
+import com.w6s.W6sKt;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class BingHelper {
@@ -135,5 +140,26 @@ public class BingHelper {
                 return PixelFormat.TRANSLUCENT;
             }
         });
+    }
+
+    /**
+     * The login user read replies of a bing (on another device too): they are no longer unread,
+     * nor is the @ among them. The lists are refreshed when asked to.
+     */
+    public static void handleSelfUnReadReply(AckPostMessage ackPostMessage, boolean needRefreshUI) {
+        String bingId = ackPostMessage.mBingId;
+        BingUnreadRepository.getInstance().batchRemoveBingUnread(bingId, new HashSet<>(ackPostMessage.ackIds));
+        BingRoom bingRoom = BingManager.getInstance().queryBingRoomSync(W6sKt.getCtxApp(), bingId);
+        if (null != bingRoom) {
+            bingRoom.mUnReadReplayIdList.removeAll(ackPostMessage.ackIds);
+            if (ackPostMessage.ackIds.contains(bingRoom.mAtReplyId)) {
+                bingRoom.mAt = false;
+                bingRoom.mAtReplyId = null;
+            }
+        }
+        if (needRefreshUI) {
+            BingUIRefreshHelper.refreshBingListTotally();
+            BingUIRefreshHelper.refreshBingUnread();
+        }
     }
 }

@@ -74,4 +74,10 @@ public class ChatSessionDataWrap {
         }
         return sessions;
     }
+
+    /**
+     * Sessions hold no unread count in memory yet: the session list counts when it refreshes.
+     */
+    public void updateSessionCountFromCache() {
+    }
 }
