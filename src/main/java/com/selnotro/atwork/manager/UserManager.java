@@ -60,11 +60,15 @@ public class UserManager {
      */
     public MultiResult<User> queryUserResultInSyncByUserId(Context context, String userId, String domainId) {
         MultiResult<User> multiResult = new MultiResult<>();
+        // a bing to users names no single user to look up
+        if (null == userId) {
+            return multiResult;
+        }
         User user = UserCache.getInstance().getUserCache(userId);
         if (null == user) {
             user = UserRepository.getInstance().queryUserByUserId(userId);
         }
-        if (null != user || null == userId || !userId.equals(LoginUserInfo.getInstance().getLoginUserId(context))) {
+        if (null != user || !userId.equals(LoginUserInfo.getInstance().getLoginUserId(context))) {
             multiResult.localResult = user;
             return multiResult;
         }

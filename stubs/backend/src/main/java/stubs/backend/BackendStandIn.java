@@ -116,6 +116,8 @@ public class BackendStandIn {
 
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
 
+    public final BingStandIn bings = new BingStandIn(this);
+
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -333,6 +335,9 @@ public class BackendStandIn {
         }
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);
+        }
+        if ("bings".equals(s[0]) || "roaming-messages".equals(p) && BingStandIn.BING_TYPE.equals(q.get("type")) || s.length == 3 && "users".equals(s[0]) && "messages".equals(s[2])) {
+            return bings.route(method, s, q, body, user);
         }
         if (s.length <= 2 && "pins".equals(s[0])) {
             return pinnedMessages.route(method, s, q, body, user);

@@ -6,6 +6,7 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
@@ -24,13 +25,18 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.UnknownChatMessag
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.BingNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.TemplateMessage;
 
 import org.json.JSONException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class MessageCovertUtil {
@@ -82,6 +88,13 @@ public class MessageCovertUtil {
 
     private static PostTypeMessage covertMapToMessage(Map<String, Object> messageMap) {
         try {
+            String bodyType = ChatPostMessage.getString(messageMap, "body_type");
+            if ("NOTICE".equals(bodyType)) {
+                return BingNotifyMessage.getBingNotifyMessageFromJson(messageMap);
+            }
+            if ("EVENT".equals(bodyType)) {
+                return getUndoEventMessageFromJson(messageMap);
+            }
             switch (BodyType.toBodyType(ChatPostMessage.getString(messageMap, "body_type"))) {
                 case Text:
                     return TextChatMessage.getTextChatMessageFromJson(messageMap);
@@ -128,5 +141,15 @@ public class MessageCovertUtil {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * An undo of earlier messages (body: operation UNDO, envelope_ids); one in a bing undoes replies.
+     */
+    private static UndoEventMessage getUndoEventMessageFromJson(Map<String, Object> messageMap) {
+        UndoEventMessage undoEventMessage = ParticipantType.Bing.stringValue().equalsIgnoreCase(ChatPostMessage.getString(messageMap, "to_type")) ? new BingUndoEventMessage() : new UndoEventMessage();
+        undoEventMessage.initPostTypeMessageValue(messageMap);
+        undoEventMessage.mEnvIds = new ArrayList<>((List<String>) ((Map<String, Object>) messageMap.get("body")).get("envelope_ids"));
+        return undoEventMessage;
     }
 }

@@ -10,8 +10,8 @@ import com.google.gson.annotations.SerializedName;
  */
 public class UserHandleInfo extends UserHandleBasic {
 
+    // BingMember keeps its own mShowName as "name"; one name may not stand for two fields.
     @Expose
-    @SerializedName("name")
     public String mShowName;
 
     @Expose

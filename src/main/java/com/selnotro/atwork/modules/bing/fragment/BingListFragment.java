@@ -16,20 +16,26 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.SourceType;
+import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
 import com.selnotro.atwork.infrastructure.utils.ListUtil;
 import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
+import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
 import com.selnotro.atwork.modules.bing.adapter.BingListAdapter;
 import com.selnotro.atwork.modules.bing.component.SendOrReceiveFilterPopup;
 import com.selnotro.atwork.modules.bing.model.BingRoom;
 import com.selnotro.atwork.modules.bing.model.BingSecondFilter;
 import com.selnotro.atwork.modules.bing.model.BingTopFilter;
+import com.selnotro.atwork.modules.bing.service.BingLoadMoreService;
+import com.selnotro.atwork.modules.bing.service.BingOfflineCompatibleSyncService;
 import com.selnotro.atwork.modules.bing.util.BingUIRefreshHelper;
 import com.selnotro.atwork.support.BackHandledFragment;
 import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource;
 import com.w6s.W6sKt;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The bings sent and received, filtered by all/starred/new and by sent/received. A tap opens the
@@ -44,6 +50,10 @@ public class BingListFragment extends BackHandledFragment {
     private TextView mTvFilterNew;
     private RecyclerView mRvBingList;
     private TextView mTvNoBing;
+    private View mTvNewBing;
+    private View mTvSearch;
+
+    private boolean mLoadingMore = false;
 
     private BingListAdapter mBingListAdapter;
     private SendOrReceiveFilterPopup mFilterPopup;
@@ -77,6 +87,8 @@ public class BingListFragment extends BackHandledFragment {
         mTvFilterNew = view.findViewById(R.id.tv_filter_new);
         mRvBingList = view.findViewById(R.id.rv_bing_list);
         mTvNoBing = view.findViewById(R.id.tv_no_bing);
+        mTvNewBing = view.findViewById(R.id.tv_new_bing);
+        mTvSearch = view.findViewById(R.id.tv_bing_search);
     }
 
     @Override
@@ -99,10 +111,28 @@ public class BingListFragment extends BackHandledFragment {
         registerListener();
         refreshTopFilterView();
         registerBroadcast();
+
+        // Bings that came while this device was away: the offline pull once, and the server's
+        // older bings while few are kept here.
+        BingOfflineCompatibleSyncService.getInstance().checkRoamingSync();
+        BingLoadMoreService.getInstance().checkSync();
     }
 
     private void registerListener() {
         mVBack.setOnClickListener(v -> finish());
+
+        mTvNewBing.setOnClickListener(v -> startActivity(NewBingActivity.getIntent(mActivity, new BingSourceInfo(SourceType.USER), new ArrayList<>()), true));
+        mTvSearch.setOnClickListener(v -> new BingSearchFragment().show(getChildFragmentManager(), "BingSearchFragment"));
+
+        // Pulling up at the end of the list loads the server's bings older than the last one.
+        mRvBingList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (0 < dy && !recyclerView.canScrollVertically(1)) {
+                    loadMore();
+                }
+            }
+        });
 
         mTvSecondFilter.setOnClickListener(v -> mFilterPopup.pop(v));
         mFilterPopup.setPopItemOnClickListener((title, position) -> {
@@ -144,6 +174,20 @@ public class BingListFragment extends BackHandledFragment {
             }
             mBingListAdapter.setBingRoomList(null == bingRoomList ? new ArrayList<>() : new ArrayList<>(bingRoomList));
             mTvNoBing.setVisibility(ListUtil.isEmpty(bingRoomList) ? View.VISIBLE : View.GONE);
+        });
+    }
+
+    private void loadMore() {
+        List<BingRoom> bingRoomList = mBingListAdapter.getData();
+        if (mLoadingMore || bingRoomList.isEmpty()) {
+            return;
+        }
+        mLoadingMore = true;
+        BingLoadMoreService.getInstance().loadMoreBing(bingRoomList.get(bingRoomList.size() - 1).mTime, loadMoreResult -> {
+            mLoadingMore = false;
+            if (isAdded() && loadMoreResult.hasLoadBings()) {
+                refreshBingList();
+            }
         });
     }
 
