@@ -117,6 +117,8 @@ public class BackendStandIn {
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
 
     public final BingStandIn bings = new BingStandIn(this);
+    public final ChatStandIn chats = new ChatStandIn(this);
+    public final MainMeStandIn mainMe = new MainMeStandIn(this);
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -157,6 +159,7 @@ public class BackendStandIn {
         orgs.put(org.orgCode, org);
         addEmployee(user, org, "1", "activated");
         user.activatedOrgCode = org.orgCode;
+        domainSettings.seed(org.domainId);
         addWidget(org.domainId, "szient", "local://szient/index.html#/home");
     }
 
@@ -295,12 +298,6 @@ public class BackendStandIn {
         if ("POST".equals(method) && "szient/secure-codes/verify".equals(p)) {
             return verifySecureCode(body);
         }
-        if ("POST".equals(method) && "stub/tif-tickets".equals(p)) {
-            return ok(issueTifTicket(string(body, "name"), string(body, "id_card")));
-        }
-        if ("GET".equals(method) && "stub/secure-codes".equals(p)) {
-            return ok(getIssuedSecureCode(q.get("recipient")));
-        }
         if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "widgets".equals(s[2])) {
             return widgets(s[1]);
         }
@@ -324,6 +321,10 @@ public class BackendStandIn {
         if (null == user) {
             return new Reply(401, status(STATUS_TOKEN_INVALID, "access token invalid"));
         }
+        Object mainMeAnswer = mainMe.route(method, s, q, body, user);
+        if (null != mainMeAnswer) {
+            return mainMeAnswer;
+        }
         if (s.length >= 3 && "docs".equals(s[0])) {
             return docs.route(method, s, q, body, user.id);
         }
@@ -336,11 +337,18 @@ public class BackendStandIn {
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);
         }
-        if ("bings".equals(s[0]) || "roaming-messages".equals(p) && BingStandIn.BING_TYPE.equals(q.get("type")) || s.length == 3 && "users".equals(s[0]) && "messages".equals(s[2])) {
+        if ("bings".equals(s[0]) || "roaming-messages".equals(p) && BingStandIn.BING_TYPE.equals(q.get("type")) || "messages".equals(p) && null != body && BingStandIn.BING_TYPE.equals(string(body, "to_type"))) {
             return bings.route(method, s, q, body, user);
+        }
+        if ("GET".equals(method) && s.length == 3 && "users".equals(s[0]) && "messages".equals(s[2])) {
+            return bings.withBingMessages(chats.route(method, s, q, body, user), q, user);
         }
         if (s.length <= 2 && "pins".equals(s[0])) {
             return pinnedMessages.route(method, s, q, body, user);
+        }
+        Object chatAnswer = chats.route(method, s, q, body, user);
+        if (null != chatAnswer) {
+            return chatAnswer;
         }
         if ("GET".equals(method) && "user".equals(p)) {
             return ok(userJson(user));

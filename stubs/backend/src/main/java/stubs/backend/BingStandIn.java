@@ -48,7 +48,7 @@ public class BingStandIn {
         this.standIn = standIn;
     }
 
-    /** bings (POST: post, GET: load more), bings/{id}/ops (POST), roaming-messages of a bing, users/{id}/messages (the offline pull) */
+    /** bings (POST: post, GET: load more), bings/{id}/ops (POST), roaming-messages of a bing, messages sent over IM into a bing (POST) */
     synchronized Object route(String method, String[] s, Map<String, String> q, JsonObject body, BackendStandIn.User user) {
         if (s.length == 1 && "bings".equals(s[0]) && "POST".equals(method)) {
             return post(user, gson.fromJson(body, Map.class));
@@ -79,18 +79,31 @@ public class BingStandIn {
             List<String> types = types(q.get("include_types"));
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> message : bing.messages) {
-                if (time(message) >= begin && (-1 == end || time(message) <= end) && (null == types || types.contains(message.get("body_type")))) {
+                if (time(message) > begin && (-1 == end || time(message) < end) && (null == types || types.contains(message.get("body_type")))) {
                     found.add(message);
                 }
             }
             return page(found, (int) parse(q.get("limit"), 100), "last_in".equals(q.get("sort")), user.id);
         }
-        if (s.length == 3 && "users".equals(s[0]) && "messages".equals(s[2]) && "GET".equals(method) && user.id.equals(s[1])) {
-            long begin = parse(q.get("begin"), -1);
-            List<String> types = types(q.get("include_types"));
-            return page(messagesOf(user.id, m -> time(m) >= begin && (null == types || types.contains(m.get("body_type")))), (int) parse(q.get("limit"), 100), false, user.id);
+        if (s.length == 1 && "messages".equals(s[0]) && "POST".equals(method)) {
+            imMessage(user.id, gson.fromJson(body, Map.class));
+            return BackendStandIn.status(BackendStandIn.STATUS_OK, "ok");
         }
         return BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "no such bing endpoint");
+    }
+
+    /**
+     * The user's page of pushed (offline) messages since begin: the chats' page with what the user
+     * was handed of bings after begin, oldest first, with the read state of each.
+     */
+    synchronized Object withBingMessages(Object chatPage, Map<String, String> q, BackendStandIn.User user) {
+        long begin = parse(q.get("begin"), -1);
+        List<String> types = types(q.get("include_types"));
+        List<Map<String, Object>> found = messagesOf(user.id, m -> time(m) > begin && (null == types || types.contains(m.get("body_type"))));
+        if (chatPage instanceof Map && ((Map<String, Object>) chatPage).get("result") instanceof Map) {
+            found.addAll((List<Map<String, Object>>) ((Map<String, Object>) ((Map<String, Object>) chatPage).get("result")).get("messages"));
+        }
+        return page(found, (int) parse(q.get("limit"), 100), false, user.id);
     }
 
     /** The bing posted by the user (the body of a post request): handed to the sponsor and each member. */
@@ -165,7 +178,7 @@ public class BingStandIn {
     public void undo(String userId, String bingId, String replyId) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("operation", "UNDO");
-        body.put("envelope_ids", List.of(replyId));
+        body.put("env_ids", List.of(replyId));
         imMessage(userId, envelope(standIn.users.get(userId), bingId, BING_TYPE, "EVENT", body));
     }
 

@@ -144,12 +144,12 @@ public class MessageCovertUtil {
     }
 
     /**
-     * An undo of earlier messages (body: operation UNDO, envelope_ids); one in a bing undoes replies.
+     * An undo of earlier messages (body: operation UNDO, env_ids); one in a bing undoes replies.
      */
     private static UndoEventMessage getUndoEventMessageFromJson(Map<String, Object> messageMap) {
         UndoEventMessage undoEventMessage = ParticipantType.Bing.stringValue().equalsIgnoreCase(ChatPostMessage.getString(messageMap, "to_type")) ? new BingUndoEventMessage() : new UndoEventMessage();
         undoEventMessage.initPostTypeMessageValue(messageMap);
-        undoEventMessage.mEnvIds = new ArrayList<>((List<String>) ((Map<String, Object>) messageMap.get("body")).get("envelope_ids"));
+        undoEventMessage.mEnvIds = new ArrayList<>((List<String>) ((Map<String, Object>) messageMap.get("body")).get("env_ids"));
         return undoEventMessage;
     }
 }

@@ -3,6 +3,8 @@ package com.selnotro.atwork.infrastructure.model.domain;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Map;
+
 /**
  * 域设置
  */
@@ -65,5 +67,54 @@ public class DomainSettings {
 
     public String getVolumeFeature() {
         return mVolumeFeature;
+    }
+
+    @SerializedName("friends_relationships_feature")
+    private String mFriendsRelationshipsFeature;
+
+    @SerializedName("org_apply_feature")
+    private String mOrgApplyFeature;
+
+    @SerializedName("org_create_permission")
+    private String mOrgCreatePermission;
+
+    @SerializedName("file_assistant_feature")
+    private String mFileAssistantFeature;
+
+    @SerializedName("voice_assistant_feature")
+    private String mVoiceAssistantFeature;
+
+    public String getFriendsRelationshipsFeature() {
+        return mFriendsRelationshipsFeature;
+    }
+
+    public String getOrgApplyFeature() {
+        return mOrgApplyFeature;
+    }
+
+    public String getOrgCreatePermission() {
+        return mOrgCreatePermission;
+    }
+
+    public String getFileAssistantFeature() {
+        return mFileAssistantFeature;
+    }
+
+    public String getVoiceAssistantFeature() {
+        return mVoiceAssistantFeature;
+    }
+
+    @SerializedName("zoom_meeting_url")
+    private String mZoomMeetingUrl;
+
+    @SerializedName("env")
+    private Map<String, String> mEnv;
+
+    public String getZoomMeetingUrl() {
+        return mZoomMeetingUrl;
+    }
+
+    public Map<String, String> getEnv() {
+        return mEnv;
     }
 }

@@ -5,7 +5,10 @@ import android.content.Context;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.bing.SearchBingItem;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.group.module.SelectToHandleAction;
 import com.selnotro.atwork.modules.search.model.SearchAction;
@@ -34,11 +37,14 @@ public class SearchHelper {
     }
 
     /**
-     * Opens the result: a bing or a reply in it opens the bing's detail.
+     * Opens the result: a bing or a reply in it opens the bing's detail, an app its mobile entry page.
      */
     public static void handleSearchResultCommonClick(Activity activity, String key, ShowListItem item, SearchAction searchAction, SelectToHandleAction selectToHandleAction) {
         if (item instanceof SearchBingItem) {
             activity.startActivity(BingDetailActivity.getIntent(activity, ((SearchBingItem) item).getBingId()));
+        } else if (item instanceof App && !((App) item).mBundles.isEmpty()) {
+            WebViewControlAction action = WebViewControlAction.newAction().setUrl(((App) item).mBundles.get(0).mAccessEndPoints.get("MOBILE")).setTitle(item.getTitle());
+            activity.startActivity(WebViewActivity.getIntent(activity, action));
         }
     }
 }
