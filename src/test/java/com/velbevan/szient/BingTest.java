@@ -6,6 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.modules.bing.fragment.BingSearchFragment;
+import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService;
+import com.selnotro.atwork.modules.contact.adapter.BingSearchResultPagerAdapter;
+import com.selnotro.atwork.modules.search.model.SearchContent;
+import org.robolectric.shadows.ShadowSettings;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -86,7 +99,41 @@ public class BingTest {
         Integer[] count = {null};
         BingManager.getInstance().queryTotallyUnreadCount(unread -> count[0] = unread);
         assertNotNull(AppFlow.waitFor(() -> count[0]));
-        return Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(main, count[0] > 0)).setup().get();
+        return AppFlow.show(BingListActivity.getIntent(main, count[0] > 0));
+    }
+
+    /** Taps the list's row at the index, laid out as on a screen, and shows what it opens. */
+    private static Activity openRow(Activity list, int index) throws Exception {
+        RecyclerView rows = list.findViewById(R.id.rv_bing_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(index).performClick();
+        return AppFlow.openNext(list);
+    }
+
+    /** The detail's reply list laid out, so that its header (the bing itself) is on screen. */
+    private static RecyclerView replies(Activity detail) {
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        replies.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        replies.layout(0, 0, 1080, 1920);
+        return replies;
+    }
+
+    private static List<String> replyTexts(Activity detail) {
+        List<String> texts = new ArrayList<>();
+        for (ChatPostMessage reply : ((BaseQuickAdapter<ChatPostMessage, ?>) replies(detail).getAdapter()).getData()) {
+            texts.add(reply.getSearchAbleString());
+        }
+        return texts;
+    }
+
+    /** The colleague, known on this device as a contact is once its profile was seen. */
+    private void knowColleague() {
+        User known = new User();
+        known.mUserId = colleague;
+        known.mDomainId = "szient";
+        known.mName = "李四";
+        UserRepository.getInstance().insertUser(known);
     }
 
     private static List<BingRoom> rows(Activity list) {
@@ -156,11 +203,7 @@ public class BingTest {
     @Test
     public void aNewBingToAPickedColleagueReachesThem() throws Exception {
         Activity list = openBingList();
-        User known = new User();
-        known.mUserId = colleague;
-        known.mDomainId = "szient";
-        known.mName = "李四";
-        UserRepository.getInstance().insertUser(known);
+        knowColleague();
 
         list.findViewById(R.id.tv_new_bing).performClick();
         Activity newBing = AppFlow.openNext(list);
@@ -203,25 +246,213 @@ public class BingTest {
     }
 
     @Test
-    public void theDetailConfirmsTheBingAndSendsMyReply() throws Exception {
-        backend.bings.postText(colleague, "请确认收到", me);
-        String bingId = bingIdOf("请确认收到");
+    public void theDetailConfirmsTheBingAndMyReplyReachesTheSponsor() throws Exception {
+        String bingId = backend.bings.postText(colleague, "请确认收到", me);
         Activity list = openBingList();
         waitForRows(list, 1);
 
-        ((RecyclerView) list.findViewById(R.id.rv_bing_list)).measure(0, 0);
-        ((RecyclerView) list.findViewById(R.id.rv_bing_list)).layout(0, 0, 1080, 1920);
-        ((RecyclerView) list.findViewById(R.id.rv_bing_list)).getChildAt(0).performClick();
-        Activity detail = AppFlow.openNext(list);
+        Activity detail = openRow(list, 0);
         assertEquals(BingDetailActivity.class, detail.getClass());
         assertNotNull(AppFlow.waitFor(() -> backend.bings.confirmedBy(bingId).contains(me) ? Boolean.TRUE : null));
 
         ((EditText) detail.findViewById(R.id.et_chat_input)).setText("收到，马上到");
         detail.findViewById(R.id.tv_send).performClick();
-        List<String> replies = new ArrayList<>();
-        for (ChatPostMessage reply : ((BaseQuickAdapter<ChatPostMessage, ?>) ((RecyclerView) detail.findViewById(R.id.rv_reply)).getAdapter()).getData()) {
-            replies.add(reply.getSearchAbleString());
+        assertTrue(replyTexts(detail).contains("收到，马上到"));
+        Map<String, Object> reply = AppFlow.waitFor(() -> lastOf(colleague, "TEXT"));
+        assertEquals(bingId, reply.get("to"));
+        assertEquals("收到，马上到", ((Map<String, Object>) reply.get("body")).get("content"));
+    }
+
+    /** The last message of the body type that the user was handed, null if none. */
+    private static Map<String, Object> lastOf(String userId, String bodyType) {
+        Map<String, Object> last = null;
+        for (Map<String, Object> message : backend.bings.messagesOf(userId)) {
+            if (bodyType.equals(message.get("body_type"))) {
+                last = message;
+            }
         }
-        assertTrue(replies.contains("收到，马上到"));
+        return last;
+    }
+
+    @Test
+    public void myConfirmClearsTheBingFromTheNewOnes() throws Exception {
+        String bingId = backend.bings.postText(colleague, "看到请确认", me);
+        Activity list = openBingList();
+        waitForRows(list, 1);
+        assertEquals(1, unreadCount());
+
+        Activity detail = openRow(list, 0);
+        // the confirm notice comes back over IM; a second visit confirms nothing more
+        assertNotNull(AppFlow.waitFor(() -> BingManager.getInstance().queryBingRoomSync(detail, bingId).mNotConfirmList.isEmpty() ? Boolean.TRUE : null));
+        assertEquals(0, unreadCount());
+        detail.findViewById(R.id.title_bar_common_back).performClick();
+        Activity again = openRow(AppFlow.show(BingListActivity.getIntent(detail, false)), 0);
+        AppFlow.waitFor(() -> null);
+        assertEquals(1, count(backend.bings.messagesOf(colleague), "NOTICE"));
+        again.findViewById(R.id.title_bar_common_back).performClick();
+        Activity newOnes = AppFlow.show(BingListActivity.getIntent(again, false));
+        newOnes.findViewById(R.id.tv_filter_new).performClick();
+        assertEquals(List.of(), waitForRows(newOnes, 0));
+    }
+
+    private static int unreadCount() throws Exception {
+        Integer[] count = {null};
+        BingManager.getInstance().queryTotallyUnreadCount(unread -> count[0] = unread);
+        return AppFlow.waitFor(() -> count[0]);
+    }
+
+    private static int count(List<Map<String, Object>> messages, String bodyType) {
+        int count = 0;
+        for (Map<String, Object> message : messages) {
+            count += bodyType.equals(message.get("body_type")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void aStarredBingShowsUnderTheStarFilter() throws Exception {
+        backend.bings.postText(colleague, "要加星的", me);
+        backend.bings.postText(colleague, "不加星的", me);
+        Activity list = openBingList();
+        waitForRows(list, 2);
+
+        Activity detail = openRow(list, 1);
+        replies(detail);
+        detail.findViewById(R.id.iv_star).performClick();
+        AppFlow.waitFor(() -> null);
+        Activity starred = AppFlow.show(BingListActivity.getIntent(detail, false));
+        starred.findViewById(R.id.tv_filter_star).performClick();
+        assertEquals(List.of("要加星的"), waitForRows(starred, 1));
+    }
+
+    @Test
+    public void theSponsorSeesWhoConfirmedAndWhoNotYet() throws Exception {
+        String other = backend.bings.addColleague(String.format("1370000%04d", sPhones++), "王五");
+        String bingId = backend.bings.postText(me, "周五前交材料", colleague, other);
+        backend.bings.confirm(colleague, bingId);
+        Activity list = openBingList();
+        waitForRows(list, 1);
+
+        Activity detail = openRow(list, 0);
+        replies(detail);
+        detail.findViewById(R.id.tv_unread).performClick();
+        Activity members = AppFlow.openNext(detail);
+        assertEquals(List.of(other), waitForMembers(members, 1));
+        members.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals(List.of(colleague), waitForMembers(members, 1));
+    }
+
+    private static List<String> waitForMembers(Activity members, int count) throws Exception {
+        ListView listView = members.findViewById(R.id.group_read_un_read_list_view);
+        AppFlow.waitFor(() -> count == listView.getAdapter().getCount() ? Boolean.TRUE : null);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            ids.add(((ShowListItem) listView.getAdapter().getItem(i)).getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void theReceiversLabelListsTheBingsMembers() throws Exception {
+        String other = backend.bings.addColleague(String.format("1370000%04d", sPhones++), "王五");
+        backend.bings.postText(colleague, "三人必应", me, other);
+        Activity list = openBingList();
+        waitForRows(list, 1);
+
+        Activity detail = openRow(list, 0);
+        replies(detail);
+        detail.findViewById(R.id.rl_receiver).performClick();
+        Activity receivers = AppFlow.openNext(detail);
+        RecyclerView contacts = receivers.findViewById(R.id.rv_contact_list);
+        assertNotNull(AppFlow.waitFor(() -> 2 == contacts.getAdapter().getItemCount() ? Boolean.TRUE : null));
+    }
+
+    @Test
+    public void searchFindsABingByItsTextAndOpensIt() throws Exception {
+        backend.bings.postText(colleague, "季度预算评审", me);
+        backend.bings.postText(colleague, "团建地点", me);
+        Activity list = openBingList();
+        waitForRows(list, 2);
+
+        BingSearchResultPagerAdapter results = search(list, "预算");
+        List<ShowListItem> found = results.getResultMap(SearchContent.SEARCH_BING);
+        assertEquals(1, found.size());
+        assertEquals("季度预算评审", found.get(0).getTitle());
+        tapResult(list, results, 2, 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(BingDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Taps a row of a result page (0 all, 1 senders, 2 bings), laid out as on a screen. */
+    private static void tapResult(Activity list, BingSearchResultPagerAdapter results, int page, int row) {
+        RecyclerView rows = ((View) results.instantiateItem(new FrameLayout(list), page)).findViewById(R.id.rv_item_pager_search_result);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(row).performClick();
+    }
+
+    /** Opens the list's search, types the key and waits for the results that it shows. */
+    private static BingSearchResultPagerAdapter search(Activity list, String key) throws Exception {
+        list.findViewById(R.id.tv_bing_search).performClick();
+        AppFlow.waitFor(() -> null == findSearch(list) ? null : Boolean.TRUE);
+        BingSearchFragment search = findSearch(list);
+        ((EditText) search.getView().findViewById(R.id.et_search_content)).setText(key);
+        ViewPager pager = search.getView().findViewById(R.id.vp_search_result);
+        AppFlow.waitFor(() -> View.VISIBLE == search.getView().findViewById(R.id.rl_search_result).getVisibility() ? Boolean.TRUE : null);
+        return (BingSearchResultPagerAdapter) pager.getAdapter();
+    }
+
+    private static BingSearchFragment findSearch(Activity list) {
+        Fragment listFragment = ((FragmentActivity) list).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (BingSearchFragment) listFragment.getChildFragmentManager().findFragmentByTag("BingSearchFragment");
+    }
+
+    @Test
+    public void searchBySenderListsWhatTheySent() throws Exception {
+        backend.bings.postText(colleague, "李四的第一条", me);
+        backend.bings.postText(colleague, "李四的第二条", me);
+        Activity list = openBingList();
+        waitForRows(list, 2);
+        knowColleague();
+
+        BingSearchResultPagerAdapter results = search(list, "李四");
+        List<ShowListItem> senders = results.getResultMap(SearchContent.SEARCH_CONTACT_WITH_BING);
+        assertEquals(colleague, senders.get(0).getId());
+        tapResult(list, results, 1, 0);
+        Activity sent = AppFlow.openNext(list);
+        RecyclerView messages = sent.findViewById(R.id.rv_bing_message_list);
+        assertNotNull(AppFlow.waitFor(() -> 2 == messages.getAdapter().getItemCount() ? Boolean.TRUE : null));
+    }
+
+    @Test
+    public void aReplyToMyBingPopsOverTheScreenWithANotification() throws Exception {
+        String bingId = backend.bings.postText(me, "我发起的", colleague);
+        Activity list = openBingList();
+        waitForRows(list, 1);
+        // the main screen started the popup service; Android creates it
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NewBingNoticeFloatPopService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(NewBingNoticeFloatPopService.class, service).create();
+        ShadowSettings.setCanDrawOverlays(true);
+
+        backend.bings.reply(colleague, bingId, "我有个问题");
+        assertNotNull(AppFlow.waitFor(() -> NewBingNoticeFloatPopService.isPopFloating() ? Boolean.TRUE : null));
+        NotificationManager notifications = (NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals(1, BingManager.getInstance().queryBingRoomSync(list, bingId).mUnReadReplayIdList.size());
+    }
+
+    @Test
+    public void pushedBingsRepliesAndUndoChangeTheList() throws Exception {
+        Activity list = openBingList();
+        String bingId = backend.bings.postText(colleague, "刚发的必应", me);
+        assertEquals(List.of("刚发的必应"), waitForRows(list, 1));
+        assertEquals(1, unreadCount());
+
+        Activity detail = openRow(list, 0);
+        String replyId = backend.bings.reply(colleague, bingId, "补充一句");
+        assertNotNull(AppFlow.waitFor(() -> replyTexts(detail).contains("补充一句") ? Boolean.TRUE : null));
+        backend.bings.undo(colleague, bingId, replyId);
+        assertNotNull(AppFlow.waitFor(() -> replyTexts(detail).contains("补充一句") ? null : Boolean.TRUE));
     }
 }

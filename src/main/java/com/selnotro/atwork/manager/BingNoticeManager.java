@@ -92,7 +92,7 @@ public class BingNoticeManager extends BasicNotificationManager{
             // Request code 0 with FLAG_UPDATE_CURRENT means all bing notices share one pending
             // intent, and its room id is replaced by the newest. If creation fails, no
             // notification is built and notifyBing returns.
-            pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Exception e) {
             e.printStackTrace();
         }

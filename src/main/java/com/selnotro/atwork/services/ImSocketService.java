@@ -18,8 +18,12 @@ import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.BingNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.ListUtil;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.manager.BingManager;
+import com.selnotro.atwork.modules.bing.fragment.BingDetailFragment;
+import com.selnotro.atwork.modules.bing.service.BingOfflineReplayService;
+import com.selnotro.atwork.modules.bing.util.BingUIRefreshHelper;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
@@ -100,10 +104,17 @@ public class ImSocketService {
     private static void receiveMessage(ChatPostMessage message) {
         if (message instanceof BingPostMessage) {
             BingManager.getInstance().receiveBingPostMessage((BingPostMessage) message, true, true);
+            // a bing to the user stays new until confirmed, and pops with a notification
+            BingOfflineReplayService.getInstance().addOfflineBing(message);
+            BingOfflineReplayService.getInstance().replay(true);
+            BingUIRefreshHelper.refreshBingListTotally();
             return;
         }
         if (message.isBingReplyType()) {
             BingManager.getInstance().receiveBingReplyMessage(message, true);
+            BingDetailFragment.newReply(ListUtil.makeSingleList(message));
+            BingUIRefreshHelper.refreshBingListTotally();
+            BingUIRefreshHelper.refreshBingUnread();
             return;
         }
         ChatMessageHelper.dealWithChatMessage(W6sKt.getCtxApp(), message, true);

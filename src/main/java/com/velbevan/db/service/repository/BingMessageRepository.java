@@ -214,6 +214,7 @@ public class BingMessageRepository extends MessageRepository {
                 if (cursor.moveToNext()) {
                     count = count + cursor.getInt(cursor.getColumnIndex("count"));
                 }
+                cursor.close();
 
                 sql = "select count(*) as count from " + Message.getMessageTableName("bing_reply") + " where from_ = ?  and status_ = " + ChatStatus.Sended.intValue() + " and body_type_ not in ('Bing_Confirm', 'VOICE', 'FILE', 'IMAGE')";
                 // The reply table takes its time limit from BingReplyRepository, not from this
@@ -223,6 +224,7 @@ public class BingMessageRepository extends MessageRepository {
                 if (cursor.moveToNext()) {
                     count = count + cursor.getInt(cursor.getColumnIndex("count"));
                 }
+                cursor.close();
 
 
                 if (0 != count) {

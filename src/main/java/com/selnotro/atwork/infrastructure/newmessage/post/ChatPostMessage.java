@@ -16,6 +16,7 @@ import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -168,6 +169,19 @@ public abstract class ChatPostMessage extends PostTypeMessage {
      */
     public boolean isSelectLegal() {
         return select && !isUndo() && !isHide();
+    }
+
+    /**
+     * One message however often it is loaded or received: the same delivery id is the same message.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof ChatPostMessage && Objects.equals(deliveryId, ((ChatPostMessage) o).deliveryId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(deliveryId);
     }
 
     public static String getString(Map<String, Object> map, String key) {

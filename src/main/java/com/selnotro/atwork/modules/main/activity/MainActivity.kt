@@ -21,8 +21,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.aboutme.fragment.SzientAboutMeFragment
+import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 import com.selnotro.atwork.modules.search.model.SearchContent
+import com.selnotro.atwork.services.ImSocketService
 import com.selnotro.atwork.support.BaseActivity
 import com.velbevan.db.service.repository.UserRepository
 import kotlinx.coroutines.Dispatchers
@@ -73,6 +75,9 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         if (isFinishing || handleExit(intent)) return
         setContentView(R.layout.activity_main)
+        // Logged in: the IM connection pushes what is sent to the user (bings too), and a new bing pops over the screens.
+        ImSocketService.checkConnection(this)
+        NewBingNoticeFloatPopService.init()
 
 
         val tabs = findViewById<LinearLayout>(R.id.ll_main_tabs)
