@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.bing.fragment.BingSearchFragment;
 import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService;
 import com.selnotro.atwork.modules.contact.adapter.BingSearchResultPagerAdapter;
@@ -95,7 +96,10 @@ public class BingTest {
 
     /** Logs in and opens the bing list as the main screen's popup entry does. */
     private Activity openBingList() throws Exception {
-        Activity main = AppFlow.loginToMain(backend, phone);
+        return openBingList(AppFlow.loginToMain(backend, phone));
+    }
+
+    private static Activity openBingList(Activity main) throws Exception {
         Integer[] count = {null};
         BingManager.getInstance().queryTotallyUnreadCount(unread -> count[0] = unread);
         assertNotNull(AppFlow.waitFor(() -> count[0]));
@@ -164,6 +168,33 @@ public class BingTest {
         backend.bings.postText(colleague, "明天九点开会", me);
         Activity list = openBingList();
         assertEquals(List.of("明天九点开会"), waitForRows(list, 1));
+    }
+
+    @Test
+    public void theFirstOpenPullsEveryBingThatCameWhileAway() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            backend.bings.postText(colleague, "离线" + i, me);
+        }
+        // more than the load-more page of 10: the offline pull brings them all
+        assertEquals(12, waitForRows(openBingList(), 12).size());
+    }
+
+    @Test
+    public void pullingUpTheListLoadsOlderBingsFromTheServer() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            backend.bings.postText(colleague, "第" + i + "条", me);
+        }
+        Activity main = AppFlow.loginToMain(backend, phone);
+        // a device that made its offline pull before: opening the list loads the newest page
+        PersonalShareInfo.getInstance().updateBingSyncFinish(main);
+        Activity list = openBingList(main);
+        assertEquals(10, waitForRows(list, 10).size());
+
+        RecyclerView rows = list.findViewById(R.id.rv_bing_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 600);
+        rows.scrollBy(0, 100000);
+        assertEquals(12, waitForRows(list, 12).size());
     }
 
     @Test
