@@ -8,51 +8,54 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
-import com.selnotro.atwork.infrastructure.model.ShowListItem;
-import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
-import com.selnotro.atwork.modules.bing.fragment.BingSearchFragment;
-import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService;
-import com.selnotro.atwork.modules.contact.adapter.BingSearchResultPagerAdapter;
-import com.selnotro.atwork.modules.search.model.SearchContent;
-import org.robolectric.shadows.ShadowSettings;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
+import com.selnotro.atwork.modules.bing.fragment.BingSearchFragment;
 import com.selnotro.atwork.modules.bing.model.BingRoom;
+import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService;
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
+import com.selnotro.atwork.modules.contact.adapter.BingSearchResultPagerAdapter;
+import com.selnotro.atwork.modules.search.model.SearchContent;
+import com.sun.net.httpserver.HttpServer;
 import com.velbevan.db.service.repository.UserRepository;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import stubs.backend.BackendStandIn;
 
@@ -106,20 +109,23 @@ public class BingTest {
         return AppFlow.show(BingListActivity.getIntent(main, count[0] > 0));
     }
 
+    /** The view measured and placed on a screen 1080 wide and this high, as a device lays it out. */
+    private static <V extends View> V laidOut(V view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+        return view;
+    }
+
     /** Taps the list's row at the index, laid out as on a screen, and shows what it opens. */
     private static Activity openRow(Activity list, int index) throws Exception {
-        RecyclerView rows = list.findViewById(R.id.rv_bing_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = laidOut(list.findViewById(R.id.rv_bing_list), 1920);
         rows.getChildAt(index).performClick();
         return AppFlow.openNext(list);
     }
 
     /** The detail's reply list laid out, so that its header (the bing itself) is on screen. */
     private static RecyclerView replies(Activity detail) {
-        RecyclerView replies = detail.findViewById(R.id.rv_reply);
-        replies.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        replies.layout(0, 0, 1080, 1920);
+        RecyclerView replies = laidOut(detail.findViewById(R.id.rv_reply), 1920);
         return replies;
     }
 
@@ -153,16 +159,6 @@ public class BingTest {
         return contents;
     }
 
-    private String bingIdOf(String text) {
-        for (Map<String, Object> message : backend.bings.messagesOf(me)) {
-            Map<String, Object> body = (Map<String, Object>) message.get("body");
-            if (text.equals(body.get("content"))) {
-                return (String) body.get("bing_id");
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theListFromThePopupShowsTheBingsSentToMe() throws Exception {
         backend.bings.postText(colleague, "明天九点开会", me);
@@ -190,9 +186,7 @@ public class BingTest {
         Activity list = openBingList(main);
         assertEquals(10, waitForRows(list, 10).size());
 
-        RecyclerView rows = list.findViewById(R.id.rv_bing_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 600);
+        RecyclerView rows = laidOut(list.findViewById(R.id.rv_bing_list), 600);
         rows.scrollBy(0, 100000);
         assertEquals(12, waitForRows(list, 12).size());
     }
@@ -219,8 +213,7 @@ public class BingTest {
 
     @Test
     public void theNewFilterKeepsTheBingsWithSomethingUnread() throws Exception {
-        backend.bings.postText(colleague, "已确认的", me);
-        backend.bings.confirm(me, bingIdOf("已确认的"));
+        backend.bings.confirm(me, backend.bings.postText(colleague, "已确认的", me));
         backend.bings.postText(colleague, "未确认的", me);
         Activity list = openBingList();
         assertEquals(2, waitForRows(list, 2).size());
@@ -247,6 +240,24 @@ public class BingTest {
         picker.findViewById(R.id.btn_pick_done).performClick();
         shadowOf(newBing).receiveResult(pickIntent, Activity.RESULT_OK, null);
 
+        // a link to a page: the server reads its title
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            byte[] page = "<html><head><title>评审议程</title></head></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        newBing.findViewById(R.id.iv_link).performClick();
+        Fragment compose = ((FragmentActivity) newBing).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment linkPop = AppFlow.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("LinkTranslatePop"));
+        ((EditText) linkPop.getView().findViewById(R.id.et_input_url)).setText("http://127.0.0.1:" + site.getAddress().getPort() + "/agenda");
+        linkPop.getView().findViewById(R.id.tv_submit).performClick();
+        RecyclerView media = newBing.findViewById(R.id.rv_media);
+        AppFlow.waitFor(() -> 1 == media.getAdapter().getItemCount() ? Boolean.TRUE : null);
+        site.stop(0);
+
         ((EditText) newBing.findViewById(R.id.et_input)).setText("下午三点评审");
         newBing.findViewById(R.id.title_bar_common_right_text).performClick();
 
@@ -255,6 +266,7 @@ public class BingTest {
         List<Map<String, Object>> received = backend.bings.messagesOf(colleague);
         Map<String, Object> body = (Map<String, Object>) received.get(received.size() - 1).get("body");
         assertEquals("下午三点评审", body.get("content"));
+        assertEquals("评审议程", ((List<Map<String, Object>>) body.get("hyperlinks")).get(0).get("title"));
         assertEquals(me, received.get(received.size() - 1).get("from"));
     }
 
@@ -416,9 +428,7 @@ public class BingTest {
 
     /** Taps a row of a result page (0 all, 1 senders, 2 bings), laid out as on a screen. */
     private static void tapResult(Activity list, BingSearchResultPagerAdapter results, int page, int row) {
-        RecyclerView rows = ((View) results.instantiateItem(new FrameLayout(list), page)).findViewById(R.id.rv_item_pager_search_result);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = laidOut(((View) results.instantiateItem(new FrameLayout(list), page)).findViewById(R.id.rv_item_pager_search_result), 1920);
         rows.getChildAt(row).performClick();
     }
 

@@ -337,7 +337,7 @@ public class BackendStandIn {
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);
         }
-        if ("bings".equals(s[0]) || "roaming-messages".equals(p) && BingStandIn.BING_TYPE.equals(q.get("type")) || "messages".equals(p) && null != body && BingStandIn.BING_TYPE.equals(string(body, "to_type"))) {
+        if ("bings".equals(s[0]) || "urls/parse".equals(p) || "roaming-messages".equals(p) && BingStandIn.BING_TYPE.equals(q.get("type")) || "messages".equals(p) && null != body && BingStandIn.BING_TYPE.equals(string(body, "to_type"))) {
             return bings.route(method, s, q, body, user);
         }
         if ("GET".equals(method) && s.length == 3 && "users".equals(s[0]) && "messages".equals(s[2])) {

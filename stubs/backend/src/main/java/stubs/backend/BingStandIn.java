@@ -4,6 +4,11 @@ package stubs.backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -13,6 +18,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BingStandIn {
 
@@ -48,7 +55,7 @@ public class BingStandIn {
         this.standIn = standIn;
     }
 
-    /** bings (POST: post, GET: load more), bings/{id}/ops (POST), roaming-messages of a bing, messages sent over IM into a bing (POST) */
+    /** bings (POST: post, GET: load more), bings/{id}/ops (POST), roaming-messages of a bing, messages sent over IM into a bing (POST), urls/parse (a link of a new bing) */
     synchronized Object route(String method, String[] s, Map<String, String> q, JsonObject body, BackendStandIn.User user) {
         if (s.length == 1 && "bings".equals(s[0]) && "POST".equals(method)) {
             return post(user, gson.fromJson(body, Map.class));
@@ -84,6 +91,9 @@ public class BingStandIn {
                 }
             }
             return page(found, (int) parse(q.get("limit"), 100), "last_in".equals(q.get("sort")), user.id);
+        }
+        if (s.length == 2 && "urls".equals(s[0]) && "parse".equals(s[1]) && "GET".equals(method)) {
+            return parseUrl(q.get("url"));
         }
         if (s.length == 1 && "messages".equals(s[0]) && "POST".equals(method)) {
             imMessage(user.id, gson.fromJson(body, Map.class));
@@ -137,6 +147,31 @@ public class BingStandIn {
         hand(bing, bing.message);
         read(user.id, bing.id);
         return BackendStandIn.ok(bing.message);
+    }
+
+    /** Reads the page at the url: its title and description make the link; a page that can't be read is an error. */
+    private Object parseUrl(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
+            if (200 != connection.getResponseCode()) {
+                return BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "page not found");
+            }
+            String page;
+            try (InputStream in = connection.getInputStream()) {
+                page = new String(in.readNBytes(64 * 1024), StandardCharsets.UTF_8);
+            }
+            Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(page);
+            Matcher description = Pattern.compile("<meta\\s+name=\"description\"\\s+content=\"(.*?)\"", Pattern.CASE_INSENSITIVE).matcher(page);
+            Map<String, Object> link = new LinkedHashMap<>();
+            link.put("url", url);
+            link.put("title", title.find() ? title.group(1).trim() : url);
+            link.put("summary", description.find() ? description.group(1) : "");
+            return BackendStandIn.ok(link);
+        } catch (IOException | IllegalArgumentException e) {
+            return BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "page not reachable: " + e.getMessage());
+        }
     }
 
     /** The user confirms the bing: a confirm notice goes to everyone in it, once. */
