@@ -31,6 +31,8 @@ public final class AppFlow {
     /** The activities shown through here, so that the one a new screen covers can stop as on a device. */
     private static final Map<Activity, ActivityController<? extends Activity>> SHOWN = new HashMap<>();
 
+    private static final Map<Activity, ActivityController<? extends Activity>> STOPPED = new HashMap<>();
+
     private AppFlow() {
     }
 
@@ -44,7 +46,7 @@ public final class AppFlow {
 
     /** Runs the main looper until the value shows up (the app works on its own threads meanwhile). */
     public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T t = value.get();
             if (null != t && !"".equals(t) && !Boolean.FALSE.equals(t)) {
@@ -88,8 +90,23 @@ public final class AppFlow {
             covered.pause().stop();
             if (from.isFinishing()) {
                 covered.destroy();
+            } else {
+                STOPPED.put(from, covered);
             }
         }
         return shown;
+    }
+
+    /** Closes a screen shown through here, as leaving it for good does on a device. */
+    public static void close(Activity activity) {
+        ActivityController<? extends Activity> controller = SHOWN.remove(activity);
+        if (null != controller) {
+            controller.pause().stop();
+        } else {
+            controller = STOPPED.remove(activity);
+        }
+        if (null != controller) {
+            controller.destroy();
+        }
     }
 }

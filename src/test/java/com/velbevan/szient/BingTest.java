@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -38,6 +39,7 @@ import com.selnotro.atwork.modules.contact.adapter.BingSearchResultPagerAdapter;
 import com.selnotro.atwork.modules.search.model.SearchContent;
 import com.sun.net.httpserver.HttpServer;
 import com.velbevan.db.service.repository.UserRepository;
+import com.velbevan.threadGear.AsyncTaskThreadPool;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -56,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.backend.BackendStandIn;
 
@@ -93,8 +96,16 @@ public class BingTest {
     }
 
     @After
-    public void logout() {
+    public void logout() throws Exception {
+        // what the app still pulls and stores in the background ends before the user logs out
+        for (int quiet = 0; quiet < 2; quiet++) {
+            AppFlow.waitFor(() -> idle(AsyncTaskThreadPool.getInstance()) && idle((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR));
+        }
         ApplicationHelper.logoutClearData();
+    }
+
+    private static boolean idle(ThreadPoolExecutor pool) {
+        return 0 == pool.getActiveCount() && pool.getQueue().isEmpty();
     }
 
     /** Logs in and opens the bing list as the main screen's popup entry does. */

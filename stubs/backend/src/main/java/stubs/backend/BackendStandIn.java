@@ -71,6 +71,8 @@ public class BackendStandIn {
         String name;
         String level;
         String status;
+        String pinyin;
+        String email;
     }
 
     static class Token {
@@ -107,18 +109,24 @@ public class BackendStandIn {
         byte[] bytes;
     }
 
-    final DocsStandIn docs = new DocsStandIn();
+    public final DocsStandIn docs = new DocsStandIn();
     final PinsStandIn pinnedMessages = new PinsStandIn();
 
     final WalletStandIn wallet = new WalletStandIn(this);
+
+    public final FavoritesStandIn favorites = new FavoritesStandIn(this);
 
     final DomainSettingsStandIn domainSettings = new DomainSettingsStandIn();
 
     final UserTicketsStandIn userTickets = new UserTicketsStandIn();
 
     public final BingStandIn bings = new BingStandIn(this);
+    public final SearchStandIn search = new SearchStandIn(this);
+    final DeviceKeysStandIn deviceKeys = new DeviceKeysStandIn();
+
     public final ChatStandIn chats = new ChatStandIn(this);
     public final MainMeStandIn mainMe = new MainMeStandIn(this);
+    public final RegistrationStandIn registration = new RegistrationStandIn(this);
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -204,7 +212,7 @@ public class BackendStandIn {
     }
 
     /** Keeps the bytes under a new media id; their md5 digest then names that media. */
-    String storeMedia(String name, byte[] bytes) {
+    public String storeMedia(String name, byte[] bytes) {
         String digest = md5(bytes);
         Media media = new Media();
         media.name = name;
@@ -228,7 +236,7 @@ public class BackendStandIn {
         return user;
     }
 
-    void addEmployee(User user, Org org, String level, String status) {
+    Employee addEmployee(User user, Org org, String level, String status) {
         Employee employee = new Employee();
         employee.userId = user.id;
         employee.orgCode = org.orgCode;
@@ -238,6 +246,7 @@ public class BackendStandIn {
         synchronized (employees) {
             employees.add(employee);
         }
+        return employee;
     }
 
     /** The WeChat mini program's face check: a ticket for the person with this id card (a new user when unknown). */
@@ -301,6 +310,9 @@ public class BackendStandIn {
         if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "widgets".equals(s[2])) {
             return widgets(s[1]);
         }
+        if ("GET".equals(method) && s.length == 3 && "devices".equals(s[0]) && "public-key".equals(s[2])) {
+            return deviceKeys.route(s[0], s[1]);
+        }
         if ("GET".equals(method) && "szient/employees".equals(p)) {
             return orgsAndEmployees(q.get("client_id"), true);
         }
@@ -308,6 +320,14 @@ public class BackendStandIn {
         if ("GET".equals(method) && s.length == 2 && "medias".equals(s[0])) {
             Media media = medias.get(s[1]);
             return null == media ? new Reply(404, status(STATUS_NOT_FOUND, "media not found")) : media.bytes;
+        }
+
+        if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "settings".equals(s[2])) {
+            return domainSettings.route(s[1]);
+        }
+        Object registering = registration.routeOpen(method, p, q, body);
+        if (null != registering) {
+            return registering;
         }
 
         if ("POST".equals(method) && "client-release-logs".equals(p)) {
@@ -328,11 +348,17 @@ public class BackendStandIn {
         if (s.length >= 3 && "docs".equals(s[0])) {
             return docs.route(method, s, q, body, user.id);
         }
-        if ("GET".equals(method) && s.length == 3 && "domains".equals(s[0]) && "settings".equals(s[2])) {
-            return domainSettings.route(s[1]);
+        if ("organizations".equals(s[0])) {
+            return registration.routeOrgs(method, p, body, user);
         }
         if ("POST".equals(method) && ("user/tokens".equals(p) || "user/tickets".equals(p))) {
             return userTickets.route(s[1], user);
+        }
+        if (s.length >= 3 && "users".equals(s[0]) && "favorites".equals(s[2])) {
+            return favorites.route(method, s, q, body, user);
+        }
+        if ("GET".equals(method) && "employees/search".equals(p)) {
+            return search.route(q, user);
         }
         if (s.length >= 2 && "wallet".equals(s[0])) {
             return wallet.route(method, s, body, user);
@@ -345,6 +371,9 @@ public class BackendStandIn {
         }
         if (s.length <= 2 && "pins".equals(s[0])) {
             return pinnedMessages.route(method, s, q, body, user);
+        }
+        if ("GET".equals(method) && s.length == 3 && "users".equals(s[0]) && "public-key".equals(s[2])) {
+            return deviceKeys.route(s[0], s[1]);
         }
         Object chatAnswer = chats.route(method, s, q, body, user);
         if (null != chatAnswer) {
@@ -457,6 +486,11 @@ public class BackendStandIn {
         } else {
             return status(400, "unsupported grant_type: " + grantType);
         }
+        return issueToken(user);
+    }
+
+    /** A new login token of the user, as the token endpoint answers it. */
+    Object issueToken(User user) {
         Token token = new Token();
         token.accessToken = UUID.randomUUID().toString();
         token.refreshToken = UUID.randomUUID().toString();
@@ -591,7 +625,7 @@ public class BackendStandIn {
         return ok(result);
     }
 
-    private List<Employee> employeesOf(String userId) {
+    List<Employee> employeesOf(String userId) {
         List<Employee> list = new ArrayList<>();
         synchronized (employees) {
             for (Employee employee : employees) {
@@ -603,7 +637,7 @@ public class BackendStandIn {
         return list;
     }
 
-    private User findByPhone(String phone) {
+    User findByPhone(String phone) {
         return users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().orElse(null);
     }
 
@@ -615,7 +649,7 @@ public class BackendStandIn {
         return users.get(token.userId);
     }
 
-    private Map<String, Object> userJson(User user) {
+    Map<String, Object> userJson(User user) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("user_id", user.id);
         json.put("domain_id", user.domainId);
@@ -687,7 +721,7 @@ public class BackendStandIn {
         return json;
     }
 
-    private static String string(JsonObject body, String key) {
+    static String string(JsonObject body, String key) {
         return null == body || !body.has(key) || body.get(key).isJsonNull() ? null : body.get(key).getAsString();
     }
 

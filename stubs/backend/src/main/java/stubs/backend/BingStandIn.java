@@ -239,9 +239,9 @@ public class BingStandIn {
         return (String) ((Map<String, Object>) posted.get("body")).get("bing_id");
     }
 
-    /** A colleague with this phone and name (in the first organisation); their user id. */
+    /** A colleague with this phone and name (real-name checked, in the first organisation); their user id. */
     public String addColleague(String phone, String name) {
-        BackendStandIn.User user = standIn.addUser("szient", phone, name, null);
+        BackendStandIn.User user = standIn.addUser("szient", phone, name, "4403001990" + phone.substring(phone.length() - 8));
         BackendStandIn.Org org = standIn.orgs.values().iterator().next();
         standIn.addEmployee(user, org, "1", "activated");
         user.activatedOrgCode = org.orgCode;

@@ -477,6 +477,12 @@ public class UrlConstantManager {
         return api() + "user/tickets?access_token=%s";
     }
 
+    /** search key, type (name, pinyin), access_token */
+    public String getSearchEmployeesUrl() {
+        return api() + "employees/search?key=%s&type=%s&access_token=%s";
+    }
+
+    /**
     /** app id, org code, access_token */
     public String getAppUrl() {
         return api() + "apps/%s?org_code=%s&access_token=%s";
@@ -485,5 +491,42 @@ public class UrlConstantManager {
     /** user id, access_token */
     public String getPersonalQrcodeUrl() {
         return api() + "users/%s/qrcode?access_token=%s";
+    }
+
+    public String getPhoneSecureCodeUrl() {
+        return api() + "secure-codes";
+    }
+
+    public String getPreUserRegistryUrl() {
+        return api() + "pre-registries";
+    }
+
+    public String getUserRegistryUrl() {
+        return api() + "registries";
+    }
+
+    /** access_token */
+    public String getCompanySearchUrl() {
+        return api() + "organizations/queries?access_token=%s";
+    }
+
+    /** access_token */
+    public String getCompanyCountsUrl() {
+        return api() + "organizations/counts?access_token=%s";
+    }
+
+    /** access_token */
+    public String getCompanyApplyUrl() {
+        return api() + "organizations/applications?access_token=%s";
+    }
+
+    /** access_token */
+    public String getCreateCompanyUrl() {
+        return api() + "organizations?access_token=%s";
+    }
+
+    /** username, domain id */
+    public String getFaceBioAuthOpenUrl() {
+        return api() + "face-bio/status?username=%s&domain_id=%s";
     }
 }

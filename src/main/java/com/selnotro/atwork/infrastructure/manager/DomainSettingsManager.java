@@ -6,11 +6,14 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.selnotro.atwork.infrastructure.model.domain.CommonUsingSetting;
 import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
+import com.selnotro.atwork.infrastructure.model.domain.PasswordStrength;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.w6s.W6sKt;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
@@ -112,6 +115,31 @@ public class DomainSettingsManager {
     }
 
     /**
+     * The space a user's favorites may take, -1 for no limit.
+     */
+    public long getUserFavoriteLimit() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings ? -1 : domainSettings.getUserFavoriteLimit();
+    }
+
+    /**
+     * Whether files may be forwarded to other chats; on unless the domain turns it off.
+     */
+    public boolean handleChatFileTransferEnabled() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings || null == domainSettings.getChatFileTransferFeature()
+                || CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(domainSettings.getChatFileTransferFeature());
+    }
+
+    /**
+     * Whether the domain offers the mail module.
+     */
+    public boolean handleEmailSettingsFeature() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && CommonUsingSetting.ENABLED == CommonUsingSetting.fromStringValue(domainSettings.getEmailSettingsFeature());
+    }
+
+    /**
      * The domain's base url of its video meetings.
      */
     public String getZoomMeetingUrl() {
@@ -163,5 +191,35 @@ public class DomainSettingsManager {
     private boolean isFeatureOn(Function<DomainSettings, String> feature) {
         DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
         return null != domainSettings && CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(feature.apply(domainSettings));
+    }
+
+    /**
+     * Whether members are activated by the organisation instead of registering themselves.
+     */
+    public boolean handleUserActivated() {
+        return isFeatureOn(DomainSettings::getUserActivatedFeature);
+    }
+
+    /**
+     * The password strength the domain asks for, null when it names none.
+     */
+    public PasswordStrength handlePasswordStrength() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        if (null != domainSettings) {
+            for (PasswordStrength strength : PasswordStrength.values()) {
+                if (strength.name().equalsIgnoreCase(domainSettings.getPasswordStrength())) {
+                    return strength;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The patterns a new password must match one of, empty when the domain gives none.
+     */
+    public List<String> handlePasswordRegex() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings || null == domainSettings.getPasswordRegex() ? new ArrayList<>() : domainSettings.getPasswordRegex();
     }
 }

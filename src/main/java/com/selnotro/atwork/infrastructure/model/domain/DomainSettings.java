@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
+import java.util.List;
 
 /**
  * 域设置
@@ -88,6 +89,23 @@ public class DomainSettings {
         return mFriendsRelationshipsFeature;
     }
 
+    @SerializedName("user_activated_feature")
+    private String mUserActivatedFeature;
+
+    @SerializedName("password_strength")
+    private String mPasswordStrength;
+
+    /** a password must match one of these whole */
+    @SerializedName("password_regex")
+    private List<String> mPasswordRegex;
+
+    @SerializedName("email_settings_feature")
+    private String mEmailSettingsFeature;
+
+    public String getEmailSettingsFeature() {
+        return mEmailSettingsFeature;
+    }
+
     public String getOrgApplyFeature() {
         return mOrgApplyFeature;
     }
@@ -104,6 +122,20 @@ public class DomainSettings {
         return mVoiceAssistantFeature;
     }
 
+    @SerializedName("user_favorite_limit")
+    private long mUserFavoriteLimit = -1;
+
+    @SerializedName("chat_file_transfer_feature")
+    private String mChatFileTransferFeature;
+
+    public long getUserFavoriteLimit() {
+        return mUserFavoriteLimit;
+    }
+
+    public String getChatFileTransferFeature() {
+        return mChatFileTransferFeature;
+    }
+
     @SerializedName("zoom_meeting_url")
     private String mZoomMeetingUrl;
 
@@ -116,5 +148,17 @@ public class DomainSettings {
 
     public Map<String, String> getEnv() {
         return mEnv;
+    }
+
+    public String getUserActivatedFeature() {
+        return mUserActivatedFeature;
+    }
+
+    public String getPasswordStrength() {
+        return mPasswordStrength;
+    }
+
+    public List<String> getPasswordRegex() {
+        return mPasswordRegex;
     }
 }

@@ -11,8 +11,10 @@ import com.selnotro.atwork.infrastructure.model.bing.SearchBingItem;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.group.module.SelectToHandleAction;
+import com.selnotro.atwork.modules.robot.route.OpenEmailRouteAction;
 import com.selnotro.atwork.modules.search.model.SearchAction;
 import com.selnotro.atwork.modules.search.model.SearchContent;
+import com.selnotro.atwork.utils.K9MailHelper;
 import com.w6s.W6sKt;
 
 /**
@@ -31,17 +33,25 @@ public class SearchHelper {
                 return context.getString(R.string.search_title_bing);
             case SEARCH_DEVICE:
                 return context.getString(R.string.device);
+            case SEARCH_USER:
+                return context.getString(R.string.search_title_user);
+            case SEARCH_DISCUSSION:
+                return context.getString(R.string.search_title_group);
+            case SEARCH_APP:
+                return context.getString(R.string.search_title_app);
             default:
                 return searchContent.name();
         }
     }
 
     /**
-     * Opens the result: a bing or a reply in it opens the bing's detail, an app its mobile entry page.
+     * Opens the result: a bing or a reply in it opens the bing's detail, the mail app the mail, an app its mobile entry page.
      */
     public static void handleSearchResultCommonClick(Activity activity, String key, ShowListItem item, SearchAction searchAction, SelectToHandleAction selectToHandleAction) {
         if (item instanceof SearchBingItem) {
             activity.startActivity(BingDetailActivity.getIntent(activity, ((SearchBingItem) item).getBingId()));
+        } else if (item instanceof App && K9MailHelper.getEmailApp(activity).mAppId.equals(((App) item).mAppId)) {
+            new OpenEmailRouteAction().action(activity);
         } else if (item instanceof App && !((App) item).mBundles.isEmpty()) {
             WebViewControlAction action = WebViewControlAction.newAction().setUrl(((App) item).mBundles.get(0).mAccessEndPoints.get("MOBILE")).setTitle(item.getTitle());
             activity.startActivity(WebViewActivity.getIntent(activity, action));

@@ -23,6 +23,11 @@ public class AtworkAlertDialog extends AlertDialog implements AtworkAlertInterfa
      */
     public boolean shouldHandleDismissEvent = true;
 
+    /**
+     * 是否点了亮色按钮(确认)
+     */
+    public boolean isConfirm = false;
+
     private int mContentSize;
 
     private Typeface mContentTypeface;
@@ -58,6 +63,7 @@ public class AtworkAlertDialog extends AlertDialog implements AtworkAlertInterfa
         if (!mBrightBtnHidden) {
             setButton(DialogInterface.BUTTON_POSITIVE, mBrightBtnText, (dialog, which) -> {
                 shouldHandleDismissEvent = false;
+                isConfirm = true;
                 if (mBrightListener != null) {
                     mBrightListener.onClick(this);
                 }
@@ -77,6 +83,13 @@ public class AtworkAlertDialog extends AlertDialog implements AtworkAlertInterfa
         if (null != mDeadBtnTextColor && !mDeadBtnHidden) {
             getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mDeadBtnTextColor);
         }
+    }
+
+    /**
+     * The dialog's look; as with the constructor's type, this plain dialog looks the same for each.
+     */
+    public AtworkAlertDialog setType(Type type) {
+        return this;
     }
 
     public AtworkAlertDialog setTitleText(CharSequence title) {
