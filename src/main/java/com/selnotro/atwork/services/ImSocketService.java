@@ -48,14 +48,19 @@ public class ImSocketService {
 
     private static Thread sReceiveThread;
 
+    private static String sAccessToken;
+
     /**
-     * Opens the connection for the login user if it is not open.
+     * Opens the connection for the login user if it is not open; one of an earlier login is closed.
      */
     public static synchronized void checkConnection(Context context) {
         LoginToken loginToken = LoginUserInfo.getInstance().getLoginToken(context);
-        if (null == loginToken || null == loginToken.accessToken || (null != sReceiveThread && sReceiveThread.isAlive())) {
+        if (null == loginToken || null == loginToken.accessToken
+                || (null != sReceiveThread && sReceiveThread.isAlive() && loginToken.accessToken.equals(sAccessToken))) {
             return;
         }
+        closeConnection();
+        sAccessToken = loginToken.accessToken;
         Thread thread = new Thread(() -> receive(loginToken), "im-socket");
         thread.setDaemon(true);
         sReceiveThread = thread;
