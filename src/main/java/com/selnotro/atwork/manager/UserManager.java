@@ -67,7 +67,8 @@ public class UserManager {
      */
     public MultiResult<User> queryUserResultInSyncByUserId(Context context, String userId, String domainId) {
         MultiResult<User> multiResult = new MultiResult<>();
-        User user = queryLocalUser(userId);
+        // a bing to users names no single user to look up
+        User user = null == userId ? null : queryLocalUser(userId);
         if (null != user || null == userId || !userId.equals(LoginUserInfo.getInstance().getLoginUserId(context))) {
             multiResult.localResult = user;
             return multiResult;

@@ -12,15 +12,21 @@ import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.BingNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.ListUtil;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.manager.BingManager;
+import com.selnotro.atwork.modules.bing.fragment.BingDetailFragment;
+import com.selnotro.atwork.modules.bing.service.BingOfflineReplayService;
+import com.selnotro.atwork.modules.bing.util.BingUIRefreshHelper;
 import com.selnotro.atwork.modules.calendar.service.CalendarNoticeService;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
@@ -35,7 +41,8 @@ import com.w6s.base.BasicApplication;
  * Stand-in for the IM server's socket connection, as the IM server is not here: a message is handed
  * to the server over HTTP (the server's ack marks it sent), and while the connection is open the
  * messages sent to the login user are fetched from the server's offline message endpoint as the
- * socket would push them, and received as pushed messages are.
+ * socket would push them, and received as pushed messages are (a bing's confirm notices and undo
+ * events too).
  */
 public class ImSocketService {
 
@@ -43,14 +50,19 @@ public class ImSocketService {
 
     private static Thread sReceiveThread;
 
+    private static String sAccessToken;
+
     /**
-     * Opens the connection for the login user if it is not open.
+     * Opens the connection for the login user if it is not open; one of an earlier login is closed.
      */
     public static synchronized void checkConnection(Context context) {
         LoginToken loginToken = LoginUserInfo.getInstance().getLoginToken(context);
-        if (null == loginToken || null == loginToken.accessToken || (null != sReceiveThread && sReceiveThread.isAlive())) {
+        if (null == loginToken || null == loginToken.accessToken
+                || (null != sReceiveThread && sReceiveThread.isAlive() && loginToken.accessToken.equals(sAccessToken))) {
             return;
         }
+        closeConnection();
+        sAccessToken = loginToken.accessToken;
         Thread thread = new Thread(() -> receive(loginToken), "im-socket");
         thread.setDaemon(true);
         sReceiveThread = thread;
@@ -84,6 +96,10 @@ public class ImSocketService {
                         BasicApplication.runOnMainThread(() -> CalendarNoticeService.receiveCalendarNotify((CalendarNotifyMessage) message));
                     } else if (message instanceof PinNotifyMessage) {
                         BasicApplication.runOnMainThread(() -> PinMessageManager.INSTANCE.pinFromNotify((PinNotifyMessage) message));
+                    } else if (message instanceof BingNotifyMessage) {
+                        BasicApplication.runOnMainThread(() -> BingManager.getInstance().receiveBingNotify((BingNotifyMessage) message, true));
+                    } else if (message instanceof BingUndoEventMessage) {
+                        BasicApplication.runOnMainThread(() -> BingManager.getInstance().undoReplyMsg((BingUndoEventMessage) message));
                     }
                 }
             }
@@ -101,10 +117,17 @@ public class ImSocketService {
     private static void receiveMessage(ChatPostMessage message) {
         if (message instanceof BingPostMessage) {
             BingManager.getInstance().receiveBingPostMessage((BingPostMessage) message, true, true);
+            // a bing to the user stays new until confirmed, and pops with a notification
+            BingOfflineReplayService.getInstance().addOfflineBing(message);
+            BingOfflineReplayService.getInstance().replay(true);
+            BingUIRefreshHelper.refreshBingListTotally();
             return;
         }
         if (message.isBingReplyType()) {
             BingManager.getInstance().receiveBingReplyMessage(message, true);
+            BingDetailFragment.newReply(ListUtil.makeSingleList(message));
+            BingUIRefreshHelper.refreshBingListTotally();
+            BingUIRefreshHelper.refreshBingUnread();
             return;
         }
         ChatMessageHelper.dealWithChatMessage(W6sKt.getCtxApp(), message, true);

@@ -25,6 +25,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.UnknownChatMessag
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.BingNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
@@ -35,7 +38,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMe
 
 import org.json.JSONException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class MessageCovertUtil {
@@ -125,6 +130,12 @@ public class MessageCovertUtil {
             if (PinNotifyMessage.BODY_TYPE_PIN.equals(bodyType) || PinNotifyMessage.BODY_TYPE_UNPIN.equals(bodyType)) {
                 return PinNotifyMessage.getPinNotifyMessageFromJson(messageMap);
             }
+            if ("NOTICE".equals(bodyType)) {
+                return BingNotifyMessage.getBingNotifyMessageFromJson(messageMap);
+            }
+            if ("EVENT".equals(bodyType)) {
+                return getUndoEventMessageFromJson(messageMap);
+            }
             switch (BodyType.toBodyType(ChatPostMessage.getString(messageMap, "body_type"))) {
                 case Text:
                     return TextChatMessage.getTextChatMessageFromJson(messageMap);
@@ -171,5 +182,15 @@ public class MessageCovertUtil {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * An undo of earlier messages (body: operation UNDO, env_ids); one in a bing undoes replies.
+     */
+    private static UndoEventMessage getUndoEventMessageFromJson(Map<String, Object> messageMap) {
+        UndoEventMessage undoEventMessage = ParticipantType.Bing.stringValue().equalsIgnoreCase(ChatPostMessage.getString(messageMap, "to_type")) ? new BingUndoEventMessage() : new UndoEventMessage();
+        undoEventMessage.initPostTypeMessageValue(messageMap);
+        undoEventMessage.mEnvIds = new ArrayList<>((List<String>) ((Map<String, Object>) messageMap.get("body")).get("env_ids"));
+        return undoEventMessage;
     }
 }

@@ -97,6 +97,12 @@ public class ChatSessionDataWrap {
     }
 
     /**
+     * Nothing to recount: the sessions held take no counts from the message cache.
+     */
+    public void updateSessionCountFromCache() {
+    }
+
+    /**
      * The sessions held.
      */
     public List<Session> getSessions() {

@@ -30,6 +30,7 @@ import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.manager.DomainSettingsHelper
 import com.selnotro.atwork.modules.aboutme.fragment.SzientAboutMeFragment
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService
+import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 import com.selnotro.atwork.modules.main.adapter.MainFabBottomPopAdapter
 import com.selnotro.atwork.modules.main.helper.MainLayoutFlowInBottomFabHelper
@@ -113,8 +114,9 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         if (isFinishing || handleExit(intent)) return
         setContentView(R.layout.activity_main)
-        // Logged in: the IM connection pushes what is sent to the user (the calendar helper's notices too), and a schedule reminder pops over the screens.
+        // Logged in: the IM connection pushes what is sent to the user (bings and the calendar helper's notices too), and a new bing or a schedule reminder pops over the screens.
         ImSocketService.checkConnection(this)
+        NewBingNoticeFloatPopService.init()
         NewCalendarNoticeFloatPopService.init()
 
         fabPopAdapter = MainFabBottomPopAdapter(this) { findViewById<View>(R.id.rv_main_fab_pop).visibility = View.GONE }

@@ -1,0 +1,510 @@
+package com.velbevan.szient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.manager.BingManager;
+import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
+import com.selnotro.atwork.modules.bing.activity.BingListActivity;
+import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
+import com.selnotro.atwork.modules.bing.fragment.BingSearchFragment;
+import com.selnotro.atwork.modules.bing.model.BingRoom;
+import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService;
+import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
+import com.selnotro.atwork.modules.contact.adapter.BingSearchResultPagerAdapter;
+import com.selnotro.atwork.modules.search.model.SearchContent;
+import com.sun.net.httpserver.HttpServer;
+import com.velbevan.db.service.repository.UserRepository;
+import com.velbevan.threadGear.AsyncTaskThreadPool;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubs.backend.BackendStandIn;
+
+/**
+ * The bing jobs, run through the app's own screens against the backend stand-in: the logged-in
+ * user (张三) and colleagues whose side the stand-in plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BingTest {
+
+    private static BackendStandIn backend;
+
+    private static int sPhones = 0;
+
+    /** Each test has its own user and colleague, so the bings of one test don't show in another. */
+    private String phone;
+    private String me;
+    private String colleague;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void addUsers() {
+        phone = String.format("1370000%04d", sPhones++);
+        me = backend.bings.addColleague(phone, "张三");
+        colleague = backend.bings.addColleague(String.format("1370000%04d", sPhones++), "李四");
+    }
+
+    @After
+    public void logout() throws Exception {
+        // what the app still pulls and stores in the background ends before the user logs out
+        for (int quiet = 0; quiet < 2; quiet++) {
+            AppFlow.waitFor(() -> idle(AsyncTaskThreadPool.getInstance()) && idle((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR));
+        }
+        ApplicationHelper.logoutClearData();
+    }
+
+    private static boolean idle(ThreadPoolExecutor pool) {
+        return 0 == pool.getActiveCount() && pool.getQueue().isEmpty();
+    }
+
+    /** Logs in and opens the bing list as the main screen's popup entry does. */
+    private Activity openBingList() throws Exception {
+        return openBingList(AppFlow.loginToMain(backend, phone));
+    }
+
+    private static Activity openBingList(Activity main) throws Exception {
+        Integer[] count = {null};
+        BingManager.getInstance().queryTotallyUnreadCount(unread -> count[0] = unread);
+        assertNotNull(AppFlow.waitFor(() -> count[0]));
+        return AppFlow.show(BingListActivity.getIntent(main, count[0] > 0));
+    }
+
+    /** The view measured and placed on a screen 1080 wide and this high, as a device lays it out. */
+    private static <V extends View> V laidOut(V view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+        return view;
+    }
+
+    /** Taps the list's row at the index, laid out as on a screen, and shows what it opens. */
+    private static Activity openRow(Activity list, int index) throws Exception {
+        RecyclerView rows = laidOut(list.findViewById(R.id.rv_bing_list), 1920);
+        rows.getChildAt(index).performClick();
+        return AppFlow.openNext(list);
+    }
+
+    /** The detail's reply list laid out, so that its header (the bing itself) is on screen. */
+    private static RecyclerView replies(Activity detail) {
+        RecyclerView replies = laidOut(detail.findViewById(R.id.rv_reply), 1920);
+        return replies;
+    }
+
+    private static List<String> replyTexts(Activity detail) {
+        List<String> texts = new ArrayList<>();
+        for (ChatPostMessage reply : ((BaseQuickAdapter<ChatPostMessage, ?>) replies(detail).getAdapter()).getData()) {
+            texts.add(reply.getSearchAbleString());
+        }
+        return texts;
+    }
+
+    /** The colleague, known on this device as a contact is once its profile was seen. */
+    private void knowColleague() {
+        User known = new User();
+        known.mUserId = colleague;
+        known.mDomainId = "szient";
+        known.mName = "李四";
+        UserRepository.getInstance().insertUser(known);
+    }
+
+    private static List<BingRoom> rows(Activity list) {
+        return ((BaseQuickAdapter<BingRoom, ?>) ((RecyclerView) list.findViewById(R.id.rv_bing_list)).getAdapter()).getData();
+    }
+
+    private static List<String> waitForRows(Activity list, int count) throws Exception {
+        AppFlow.waitFor(() -> count == rows(list).size() ? Boolean.TRUE : null);
+        List<String> contents = new ArrayList<>();
+        for (BingRoom room : rows(list)) {
+            contents.add(room.mContent);
+        }
+        return contents;
+    }
+
+    @Test
+    public void theListFromThePopupShowsTheBingsSentToMe() throws Exception {
+        backend.bings.postText(colleague, "明天九点开会", me);
+        Activity list = openBingList();
+        assertEquals(List.of("明天九点开会"), waitForRows(list, 1));
+    }
+
+    @Test
+    public void theFirstOpenPullsEveryBingThatCameWhileAway() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            backend.bings.postText(colleague, "离线" + i, me);
+        }
+        // more than the load-more page of 10: the offline pull brings them all
+        assertEquals(12, waitForRows(openBingList(), 12).size());
+    }
+
+    @Test
+    public void pullingUpTheListLoadsOlderBingsFromTheServer() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            backend.bings.postText(colleague, "第" + i + "条", me);
+        }
+        Activity main = AppFlow.loginToMain(backend, phone);
+        // a device that made its offline pull before: opening the list loads the newest page
+        PersonalShareInfo.getInstance().updateBingSyncFinish(main);
+        Activity list = openBingList(main);
+        assertEquals(10, waitForRows(list, 10).size());
+
+        RecyclerView rows = laidOut(list.findViewById(R.id.rv_bing_list), 600);
+        rows.scrollBy(0, 100000);
+        assertEquals(12, waitForRows(list, 12).size());
+    }
+
+    @Test
+    public void sendAndReceiveFiltersSplitMyBingsFromTheOnesSentToMe() throws Exception {
+        backend.bings.postText(colleague, "收到请回复", me);
+        backend.bings.postText(me, "我发的必应", colleague);
+        Activity list = openBingList();
+        assertEquals(2, waitForRows(list, 2).size());
+
+        pickFilter(list, R.id.rl_send_item);
+        assertEquals(List.of("我发的必应"), waitForRows(list, 1));
+        pickFilter(list, R.id.rl_receive_item);
+        assertEquals(List.of("收到请回复"), waitForRows(list, 1));
+    }
+
+    /** Opens the send/receive filter popup of the list and taps one of its items. */
+    private static void pickFilter(Activity list, int itemId) {
+        list.findViewById(R.id.tv_second_filter).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(itemId).performClick();
+    }
+
+    @Test
+    public void theNewFilterKeepsTheBingsWithSomethingUnread() throws Exception {
+        backend.bings.confirm(me, backend.bings.postText(colleague, "已确认的", me));
+        backend.bings.postText(colleague, "未确认的", me);
+        Activity list = openBingList();
+        assertEquals(2, waitForRows(list, 2).size());
+
+        list.findViewById(R.id.tv_filter_new).performClick();
+        assertEquals(List.of("未确认的"), waitForRows(list, 1));
+        list.findViewById(R.id.tv_filter_all).performClick();
+        assertEquals(2, waitForRows(list, 2).size());
+    }
+
+    @Test
+    public void aNewBingToAPickedColleagueReachesThem() throws Exception {
+        Activity list = openBingList();
+        knowColleague();
+
+        list.findViewById(R.id.tv_new_bing).performClick();
+        Activity newBing = AppFlow.openNext(list);
+        assertEquals(NewBingActivity.class, newBing.getClass());
+        newBing.findViewById(R.id.rl_receiver).performClick();
+        Intent pickIntent = shadowOf(newBing).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(Class.forName(pickIntent.getComponent().getClassName()).asSubclass(Activity.class), pickIntent).setup().get();
+        ListView candidates = picker.findViewById(R.id.lv_pick);
+        candidates.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.btn_pick_done).performClick();
+        shadowOf(newBing).receiveResult(pickIntent, Activity.RESULT_OK, null);
+
+        // a link to a page: the server reads its title
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            byte[] page = "<html><head><title>评审议程</title></head></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        newBing.findViewById(R.id.iv_link).performClick();
+        Fragment compose = ((FragmentActivity) newBing).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment linkPop = AppFlow.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("LinkTranslatePop"));
+        ((EditText) linkPop.getView().findViewById(R.id.et_input_url)).setText("http://127.0.0.1:" + site.getAddress().getPort() + "/agenda");
+        linkPop.getView().findViewById(R.id.tv_submit).performClick();
+        RecyclerView media = newBing.findViewById(R.id.rv_media);
+        AppFlow.waitFor(() -> 1 == media.getAdapter().getItemCount() ? Boolean.TRUE : null);
+        site.stop(0);
+
+        ((EditText) newBing.findViewById(R.id.et_input)).setText("下午三点评审");
+        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+
+        Intent opened = AppFlow.waitFor(() -> shadowOf(newBing).getNextStartedActivity());
+        assertEquals(BingListActivity.class.getName(), opened.getComponent().getClassName());
+        List<Map<String, Object>> received = backend.bings.messagesOf(colleague);
+        Map<String, Object> body = (Map<String, Object>) received.get(received.size() - 1).get("body");
+        assertEquals("下午三点评审", body.get("content"));
+        assertEquals("评审议程", ((List<Map<String, Object>>) body.get("hyperlinks")).get(0).get("title"));
+        assertEquals(me, received.get(received.size() - 1).get("from"));
+    }
+
+    @Test
+    public void aBingWithoutContentOrReceiversIsNotSent() throws Exception {
+        Activity list = openBingList();
+        list.findViewById(R.id.tv_new_bing).performClick();
+        Activity newBing = AppFlow.openNext(list);
+        int before = backend.bings.messagesOf(me).size();
+        int toasts = ShadowToast.shownToastCount();
+
+        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        ((EditText) newBing.findViewById(R.id.et_input)).setText("没有接收人");
+        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+
+        assertEquals(newBing.getString(R.string.bing_member_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        AppFlow.waitFor(() -> null);
+        assertEquals(before, backend.bings.messagesOf(me).size());
+    }
+
+    @Test
+    public void theDetailConfirmsTheBingAndMyReplyReachesTheSponsor() throws Exception {
+        String bingId = backend.bings.postText(colleague, "请确认收到", me);
+        Activity list = openBingList();
+        waitForRows(list, 1);
+
+        Activity detail = openRow(list, 0);
+        assertEquals(BingDetailActivity.class, detail.getClass());
+        assertNotNull(AppFlow.waitFor(() -> backend.bings.confirmedBy(bingId).contains(me) ? Boolean.TRUE : null));
+
+        ((EditText) detail.findViewById(R.id.et_chat_input)).setText("收到，马上到");
+        detail.findViewById(R.id.tv_send).performClick();
+        assertTrue(replyTexts(detail).contains("收到，马上到"));
+        Map<String, Object> reply = AppFlow.waitFor(() -> lastOf(colleague, "TEXT"));
+        assertEquals(bingId, reply.get("to"));
+        assertEquals("收到，马上到", ((Map<String, Object>) reply.get("body")).get("content"));
+    }
+
+    /** The last message of the body type that the user was handed, null if none. */
+    private static Map<String, Object> lastOf(String userId, String bodyType) {
+        Map<String, Object> last = null;
+        for (Map<String, Object> message : backend.bings.messagesOf(userId)) {
+            if (bodyType.equals(message.get("body_type"))) {
+                last = message;
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void myConfirmClearsTheBingFromTheNewOnes() throws Exception {
+        String bingId = backend.bings.postText(colleague, "看到请确认", me);
+        Activity list = openBingList();
+        waitForRows(list, 1);
+        assertEquals(1, unreadCount());
+
+        Activity detail = openRow(list, 0);
+        // the confirm notice comes back over IM; a second visit confirms nothing more
+        assertNotNull(AppFlow.waitFor(() -> BingManager.getInstance().queryBingRoomSync(detail, bingId).mNotConfirmList.isEmpty() ? Boolean.TRUE : null));
+        assertEquals(0, unreadCount());
+        detail.findViewById(R.id.title_bar_common_back).performClick();
+        Activity again = openRow(AppFlow.show(BingListActivity.getIntent(detail, false)), 0);
+        AppFlow.waitFor(() -> null);
+        assertEquals(1, count(backend.bings.messagesOf(colleague), "NOTICE"));
+        again.findViewById(R.id.title_bar_common_back).performClick();
+        Activity newOnes = AppFlow.show(BingListActivity.getIntent(again, false));
+        newOnes.findViewById(R.id.tv_filter_new).performClick();
+        assertEquals(List.of(), waitForRows(newOnes, 0));
+    }
+
+    private static int unreadCount() throws Exception {
+        Integer[] count = {null};
+        BingManager.getInstance().queryTotallyUnreadCount(unread -> count[0] = unread);
+        return AppFlow.waitFor(() -> count[0]);
+    }
+
+    private static int count(List<Map<String, Object>> messages, String bodyType) {
+        int count = 0;
+        for (Map<String, Object> message : messages) {
+            count += bodyType.equals(message.get("body_type")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void aStarredBingShowsUnderTheStarFilter() throws Exception {
+        backend.bings.postText(colleague, "要加星的", me);
+        backend.bings.postText(colleague, "不加星的", me);
+        Activity list = openBingList();
+        waitForRows(list, 2);
+
+        Activity detail = openRow(list, 1);
+        replies(detail);
+        detail.findViewById(R.id.iv_star).performClick();
+        AppFlow.waitFor(() -> null);
+        Activity starred = AppFlow.show(BingListActivity.getIntent(detail, false));
+        starred.findViewById(R.id.tv_filter_star).performClick();
+        assertEquals(List.of("要加星的"), waitForRows(starred, 1));
+    }
+
+    @Test
+    public void theSponsorSeesWhoConfirmedAndWhoNotYet() throws Exception {
+        String other = backend.bings.addColleague(String.format("1370000%04d", sPhones++), "王五");
+        String bingId = backend.bings.postText(me, "周五前交材料", colleague, other);
+        backend.bings.confirm(colleague, bingId);
+        Activity list = openBingList();
+        waitForRows(list, 1);
+
+        Activity detail = openRow(list, 0);
+        replies(detail);
+        detail.findViewById(R.id.tv_unread).performClick();
+        Activity members = AppFlow.openNext(detail);
+        assertEquals(List.of(other), waitForMembers(members, 1));
+        members.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals(List.of(colleague), waitForMembers(members, 1));
+    }
+
+    private static List<String> waitForMembers(Activity members, int count) throws Exception {
+        ListView listView = members.findViewById(R.id.group_read_un_read_list_view);
+        AppFlow.waitFor(() -> count == listView.getAdapter().getCount() ? Boolean.TRUE : null);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            ids.add(((ShowListItem) listView.getAdapter().getItem(i)).getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void theReceiversLabelListsTheBingsMembers() throws Exception {
+        String other = backend.bings.addColleague(String.format("1370000%04d", sPhones++), "王五");
+        backend.bings.postText(colleague, "三人必应", me, other);
+        Activity list = openBingList();
+        waitForRows(list, 1);
+
+        Activity detail = openRow(list, 0);
+        replies(detail);
+        detail.findViewById(R.id.rl_receiver).performClick();
+        Activity receivers = AppFlow.openNext(detail);
+        RecyclerView contacts = receivers.findViewById(R.id.rv_contact_list);
+        assertNotNull(AppFlow.waitFor(() -> 2 == contacts.getAdapter().getItemCount() ? Boolean.TRUE : null));
+    }
+
+    @Test
+    public void searchFindsABingByItsTextAndOpensIt() throws Exception {
+        backend.bings.postText(colleague, "季度预算评审", me);
+        backend.bings.postText(colleague, "团建地点", me);
+        Activity list = openBingList();
+        waitForRows(list, 2);
+
+        BingSearchResultPagerAdapter results = search(list, "预算");
+        List<ShowListItem> found = results.getResultMap(SearchContent.SEARCH_BING);
+        assertEquals(1, found.size());
+        assertEquals("季度预算评审", found.get(0).getTitle());
+        tapResult(list, results, 2, 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(BingDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Taps a row of a result page (0 all, 1 senders, 2 bings), laid out as on a screen. */
+    private static void tapResult(Activity list, BingSearchResultPagerAdapter results, int page, int row) {
+        RecyclerView rows = laidOut(((View) results.instantiateItem(new FrameLayout(list), page)).findViewById(R.id.rv_item_pager_search_result), 1920);
+        rows.getChildAt(row).performClick();
+    }
+
+    /** Opens the list's search, types the key and waits for the results that it shows. */
+    private static BingSearchResultPagerAdapter search(Activity list, String key) throws Exception {
+        list.findViewById(R.id.tv_bing_search).performClick();
+        AppFlow.waitFor(() -> null == findSearch(list) ? null : Boolean.TRUE);
+        BingSearchFragment search = findSearch(list);
+        ((EditText) search.getView().findViewById(R.id.et_search_content)).setText(key);
+        ViewPager pager = search.getView().findViewById(R.id.vp_search_result);
+        AppFlow.waitFor(() -> View.VISIBLE == search.getView().findViewById(R.id.rl_search_result).getVisibility() ? Boolean.TRUE : null);
+        return (BingSearchResultPagerAdapter) pager.getAdapter();
+    }
+
+    private static BingSearchFragment findSearch(Activity list) {
+        Fragment listFragment = ((FragmentActivity) list).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (BingSearchFragment) listFragment.getChildFragmentManager().findFragmentByTag("BingSearchFragment");
+    }
+
+    @Test
+    public void searchBySenderListsWhatTheySent() throws Exception {
+        backend.bings.postText(colleague, "李四的第一条", me);
+        backend.bings.postText(colleague, "李四的第二条", me);
+        Activity list = openBingList();
+        waitForRows(list, 2);
+        knowColleague();
+
+        BingSearchResultPagerAdapter results = search(list, "李四");
+        List<ShowListItem> senders = results.getResultMap(SearchContent.SEARCH_CONTACT_WITH_BING);
+        assertEquals(colleague, senders.get(0).getId());
+        tapResult(list, results, 1, 0);
+        Activity sent = AppFlow.openNext(list);
+        RecyclerView messages = sent.findViewById(R.id.rv_bing_message_list);
+        assertNotNull(AppFlow.waitFor(() -> 2 == messages.getAdapter().getItemCount() ? Boolean.TRUE : null));
+    }
+
+    @Test
+    public void aReplyToMyBingPopsOverTheScreenWithANotification() throws Exception {
+        String bingId = backend.bings.postText(me, "我发起的", colleague);
+        Activity list = openBingList();
+        waitForRows(list, 1);
+        // the main screen started the popup service; Android creates it
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NewBingNoticeFloatPopService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(NewBingNoticeFloatPopService.class, service).create();
+        ShadowSettings.setCanDrawOverlays(true);
+
+        backend.bings.reply(colleague, bingId, "我有个问题");
+        assertNotNull(AppFlow.waitFor(() -> NewBingNoticeFloatPopService.isPopFloating() ? Boolean.TRUE : null));
+        NotificationManager notifications = (NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals(1, BingManager.getInstance().queryBingRoomSync(list, bingId).mUnReadReplayIdList.size());
+    }
+
+    @Test
+    public void pushedBingsRepliesAndUndoChangeTheList() throws Exception {
+        Activity list = openBingList();
+        String bingId = backend.bings.postText(colleague, "刚发的必应", me);
+        assertEquals(List.of("刚发的必应"), waitForRows(list, 1));
+        assertEquals(1, unreadCount());
+
+        Activity detail = openRow(list, 0);
+        String replyId = backend.bings.reply(colleague, bingId, "补充一句");
+        assertNotNull(AppFlow.waitFor(() -> replyTexts(detail).contains("补充一句") ? Boolean.TRUE : null));
+        backend.bings.undo(colleague, bingId, replyId);
+        assertNotNull(AppFlow.waitFor(() -> replyTexts(detail).contains("补充一句") ? null : Boolean.TRUE));
+    }
+}
