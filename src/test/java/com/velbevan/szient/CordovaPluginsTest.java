@@ -36,6 +36,7 @@ import com.selnotro.atwork.modules.szient.manager.SzientWidgetManager;
 import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.modules.web.fragment.WebviewFragment;
+import com.selnotro.eim.android.k9master.MailStandInActivity;
 import com.selnotro.atwork.modules.widget.manager.WidgetManager;
 import com.tencent.tauth.UiError;
 
@@ -436,6 +437,48 @@ public class CordovaPluginsTest {
         page.activity.onRequestPermissionsResult(0x5A, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, new int[]{-1});
         assertTrue(page.answersOf(reset).isEmpty());
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The first view of the type in the view's tree. */
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (null != found) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void emailPlugin_opensTheMailAndWritesToTheGivenAddress() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Page page = openWidgetPage();
+        // the page reads the domain's settings (mail on), which the app keeps; the me page's switcher picks the organisation
+        page.answer(page.exec("WalletPlugin", "getSettings"));
+        OrganizationSettingsHelper.getInstance().setCurrentOrgCodeAndRefreshSetting(main, "SZ0001", true);
+        JSONObject mail = new JSONObject().put("address", "lilei@szient.example").put("content", "Hello");
+        assertEquals(10001, page.error(page.exec("EmailCordovaPlugin", "writeEmail", mail)).getInt("code"));
+
+        // the user adds an account on the mail's screens that openEmail opens
+        page.exec("EmailCordovaPlugin", "openEmail");
+        Activity accounts = AppFlow.show(started(page.activity, MailStandInActivity.class));
+        assertEquals(MailStandInActivity.ACCOUNTS, ((MailStandInActivity) accounts).getRoute());
+        assertTrue(clickText(accounts.getWindow().getDecorView(), "Add account"));
+        Activity setup = AppFlow.openNext(accounts);
+        first(setup.getWindow().getDecorView(), EditText.class).setText("zhangsan@szient.example");
+        assertTrue(clickText(setup.getWindow().getDecorView(), "Next"));
+
+        page.exec("EmailCordovaPlugin", "writeEmail", mail);
+        Intent compose = started(page.activity, MailStandInActivity.class);
+        assertEquals("router://mail/MessageCompose", compose.getDataString());
+        assertEquals("lilei@szient.example", compose.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Hello", compose.getStringExtra("message_content"));
+        assertEquals(-1, page.error(page.exec("EmailCordovaPlugin", "writeEmail", new JSONObject().put("address", "lilei"))).getInt("code"));
     }
 
     @Test

@@ -126,6 +126,7 @@ public class BackendStandIn {
     public final ChatStandIn chats = new ChatStandIn(this);
     public final MainMeStandIn mainMe = new MainMeStandIn(this);
     public final RegistrationStandIn registration = new RegistrationStandIn(this);
+    final TranslateStandIn translate = new TranslateStandIn();
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -329,6 +330,9 @@ public class BackendStandIn {
             return registering;
         }
 
+        if (s.length == 3 && "translate".equals(s[0])) {
+            return translate.route(method, s, q, raw);
+        }
         if ("POST".equals(method) && "client-release-logs".equals(p)) {
             synchronized (installLogs) {
                 installLogs.add(gson.fromJson(body, Map.class));
@@ -698,6 +702,7 @@ public class BackendStandIn {
         json.put("name", employee.name);
         json.put("level", employee.level);
         json.put("status", employee.status);
+        json.put("positions", List.of(Map.of("path", "/" + orgs.get(employee.orgCode).id + "/")));
         return json;
     }
 
@@ -736,7 +741,7 @@ public class BackendStandIn {
         }
     }
 
-    private static String md5(byte[] bytes) {
+    static String md5(byte[] bytes) {
         try {
             StringBuilder builder = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {

@@ -70,6 +70,7 @@ public class BeeWorks {
         AtworkConfig.DOMAIN_ID = config.domainId;
         AtworkConfig.API_URL = config.apiUrl;
         AtworkConfig.PROFILE = config.profile;
+        AtworkConfig.TEXT_TRANSLATE_SDK = null == config.beeWorkTextTranslate ? null : config.beeWorkTextTranslate.getSdk();
         AtworkConfig.init(context, new Properties());
         if (null != listener) {
             listener.onInit(this);

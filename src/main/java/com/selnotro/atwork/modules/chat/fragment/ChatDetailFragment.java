@@ -75,8 +75,11 @@ import com.selnotro.atwork.utils.AtworkUtil;
 import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
+import com.velbevan.workplus.ui.component.AtworkToast;
+import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog;
 import com.w6s.base.BasicApplication;
+import com.selnotro.translate.Translator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -346,6 +349,9 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
         if (message instanceof TextChatMessage) {
             items.add(getString(R.string.copy_item));
         }
+        if (message instanceof TextChatMessage && AtworkConfig.openTextTranslate()) {
+            items.add(getString(R.string.s6_misc_translate_item));
+        }
         items.add(getString(R.string.forwarding_item));
         items.add(getString(R.string.more_select_item));
         items.add(getString(R.string.pin_item));
@@ -364,9 +370,22 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
                 changeChatModel(ChatModel.SELECT);
             } else if (getString(R.string.pin_item).equals(tag)) {
                 PinMessageManagerV2.INSTANCE.pin(mActivity, mSession, message);
+            } else if (getString(R.string.s6_misc_translate_item).equals(tag)) {
+                Translator.getInstance().translate(mActivity, ((TextChatMessage) message).text, this::showTranslation);
             }
         });
         dialog.show(getChildFragmentManager(), "chat_item_long_click");
+    }
+
+    /**
+     * The translation of a text message into the app's language, or a toast when none came back.
+     */
+    private void showTranslation(String translation) {
+        if (null == translation) {
+            AtworkToast.showResToast(R.string.s6_misc_translate_failed);
+            return;
+        }
+        new AtworkAlertDialog(mActivity, AtworkAlertDialog.Type.SIMPLE).setContent(translation).hideDeadBtn().show();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.szient.service
 
 import android.content.Context
 import android.text.TextUtils
+import com.velbevan.cache.EmployeeCache
 import com.velbevan.cache.OrgCache
 import com.velbevan.db.service.repository.OrgRelationShipRepository
 import com.velbevan.db.service.repository.OrganizationRepository
@@ -245,7 +246,10 @@ object SzientService {
         return if (employeeHttpResult.isRequestSuccess) {
             employeeHttpResult.result(NetGsonHelper.fromNetJson(employeeHttpResult.result, QueryOrgAndEmpListResponse::class.java))
 
-            employeeHttpResult.resultResponse as QueryOrgAndEmpListResponse
+            val response = employeeHttpResult.resultResponse as QueryOrgAndEmpListResponse
+            // the user's place in each organisation, which the mail scope check reads
+            response.mResultList.forEach { it.employee?.let(EmployeeCache.getInstance()::setEmpCache) }
+            response
         } else {
             employeeHttpResult.result(NetGsonHelper.fromNetJson(employeeHttpResult.result, BasicResponseJSON::class.java))
 

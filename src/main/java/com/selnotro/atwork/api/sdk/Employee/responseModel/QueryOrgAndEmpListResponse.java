@@ -2,6 +2,7 @@ package com.selnotro.atwork.api.sdk.Employee.responseModel;
 
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
+import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 
 import java.util.ArrayList;
@@ -19,5 +20,8 @@ public class QueryOrgAndEmpListResponse extends BasicResponseJSON {
 
         @SerializedName("org")
         public Organization org;
+
+        @SerializedName("employee")
+        public Employee employee;
     }
 }
