@@ -246,10 +246,10 @@ object SzientService {
         return if (employeeHttpResult.isRequestSuccess) {
             employeeHttpResult.result(NetGsonHelper.fromNetJson(employeeHttpResult.result, QueryOrgAndEmpListResponse::class.java))
 
-            val response = employeeHttpResult.resultResponse as QueryOrgAndEmpListResponse
             // the user's place in each organisation, which the mail scope check reads
-            response.mResultList.forEach { it.employee?.let(EmployeeCache.getInstance()::setEmpCache) }
-            response
+            (employeeHttpResult.resultResponse as QueryOrgAndEmpListResponse).mResultList.forEach { it.employee?.let(EmployeeCache.getInstance()::setEmpCache) }
+
+            employeeHttpResult.resultResponse as QueryOrgAndEmpListResponse
         } else {
             employeeHttpResult.result(NetGsonHelper.fromNetJson(employeeHttpResult.result, BasicResponseJSON::class.java))
 
