@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.szient.service
 
 import android.content.Context
 import android.text.TextUtils
+import com.velbevan.cache.EmployeeCache
 import com.velbevan.cache.OrgCache
 import com.velbevan.db.service.repository.OrgRelationShipRepository
 import com.velbevan.db.service.repository.OrganizationRepository
@@ -244,6 +245,9 @@ object SzientService {
     private fun buildQueryOrgAndEmpListResponse(employeeHttpResult: HttpResult): QueryOrgAndEmpListResponse {
         return if (employeeHttpResult.isRequestSuccess) {
             employeeHttpResult.result(NetGsonHelper.fromNetJson(employeeHttpResult.result, QueryOrgAndEmpListResponse::class.java))
+
+            // the user's place in each organisation, which the mail scope check reads
+            (employeeHttpResult.resultResponse as QueryOrgAndEmpListResponse).mResultList.forEach { it.employee?.let(EmployeeCache.getInstance()::setEmpCache) }
 
             employeeHttpResult.resultResponse as QueryOrgAndEmpListResponse
         } else {
