@@ -49,7 +49,7 @@ class FavoriteReferenceStickerDetailView @JvmOverloads constructor(context: Cont
      */
     override fun refreshUI(message: StickerChatMessage) {
         this.message = message
-        super.refreshUI(message as ChatPostMessage)
+        super.refreshUI(message)
     }
     override fun replyView(): TextView = findViewById<EmojiconTextView>(R.id.tvReply)
     override fun getReferencingAuthorView(): TextView = findViewById(R.id.tvTitle)

@@ -54,7 +54,7 @@ class FavoriteReferenceVoiceDetailView  @JvmOverloads constructor(context: Conte
      */
     override fun refreshUI(message: VoiceChatMessage) {
         this.message = message
-        super.refreshUI(message as ChatPostMessage)
+        super.refreshUI(message)
     }
 
     /**
