@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
 import com.velbevan.workplus.module.chat.activity.ShowLocationActivity;
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
 import com.velbevan.workplus.module.favorite.activity.FavoriteDetailActivity;
@@ -152,6 +153,10 @@ public class FavoriteKindsTest {
         View shown = detail(list, row);
         assertTrue(shown instanceof FavoriteReferenceImageDetailView);
         assertEquals(reply, text(shown, com.selnotro.atwork.R.id.tvReply));
+
+        // the quoted image opens in the image viewer
+        shown.findViewById(com.selnotro.atwork.R.id.ivContent).performClick();
+        assertEquals(ImageSwitchInChatActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
