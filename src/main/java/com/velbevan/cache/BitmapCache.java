@@ -48,4 +48,25 @@ public class BitmapCache extends BaseCache {
         }
         return bitmap;
     }
+
+    public Bitmap getBitmapFromMemCache(String key) {
+        return mBitmapCache.get(key);
+    }
+
+    /**
+     * The thumbnail of a message: from memory ("<msgId>-thumbnail"), else the given bytes, else the
+     * thumbnail saved for it; null when there is none.
+     */
+    public Bitmap getThumbBitmap(Context context, String msgId, byte[] thumbnailBytes) {
+        String key = msgId + "-thumbnail";
+        Bitmap bitmap = mBitmapCache.get(key);
+        if (null == bitmap) {
+            byte[] bytes = null != thumbnailBytes && 0 < thumbnailBytes.length ? thumbnailBytes : ImageShowHelper.getThumbnailImage(context, msgId);
+            bitmap = null == bytes ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        }
+        if (null != bitmap) {
+            mBitmapCache.put(key, bitmap);
+        }
+        return bitmap;
+    }
 }

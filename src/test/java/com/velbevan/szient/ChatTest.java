@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
@@ -36,6 +37,7 @@ import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
 import com.selnotro.atwork.modules.chat.adapter.ChatDetailListAdapterV2;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
+import com.selnotro.atwork.modules.image.component.ItemEnlargeImageView;
 import com.velbevan.workplus.module.chat.activity.ShowLocationActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
@@ -391,5 +393,61 @@ public class ChatTest {
         });
         image.findViewById(R.id.fl_chat_content).performClick();
         assertEquals(ImageSwitchInChatActivity.class, AppFlow.openNext(chat).getClass());
+    }
+
+    private static byte[] png(int width, int height) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** The image of the given size that a page of the viewer shows, or null. */
+    private static ItemEnlargeImageView pageShowing(ViewGroup pager, int width, int height) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page instanceof ItemEnlargeImageView && null != ((ItemEnlargeImageView) page).mBitmapDisplayed.getBitmap()
+                    && width == ((ItemEnlargeImageView) page).mBitmapDisplayed.getBitmap().getWidth()
+                    && height == ((ItemEnlargeImageView) page).mBitmapDisplayed.getBitmap().getHeight()) {
+                return (ItemEnlargeImageView) page;
+            }
+        }
+        return null;
+    }
+
+    /** Tapping an image in the chat opens the viewer on it, which pages to the chat's image before it. */
+    @Test
+    public void imageViewerShowsTheTappedImageAndSwitchesToTheOthers() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String myId = backend.chats.userIdOf(PHONE);
+        backend.chats.send(otherId, myId, "user", "IMAGE", body("media_id", backend.chats.storeMedia("wide.png", png(30, 20))));
+        backend.chats.send(otherId, myId, "user", "IMAGE", body("media_id", backend.chats.storeMedia("tall.png", png(20, 40))));
+        Activity chat = openChat(main);
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+        View last = AppFlow.waitFor(() -> {
+            View found = null;
+            int count = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i) instanceof LeftImageChatItemView) {
+                    found = list.getChildAt(i);
+                    count++;
+                }
+            }
+            return 2 <= count ? found : null;
+        });
+        last.findViewById(R.id.fl_chat_content).performClick();
+
+        Activity viewer = AppFlow.openNext(chat);
+        assertEquals(ImageSwitchInChatActivity.class, viewer.getClass());
+        ViewPager pager = viewer.findViewById(R.id.image_switcher_view_paper);
+        int count = pager.getAdapter().getCount();
+        assertEquals(count - 1, pager.getCurrentItem());
+        assertEquals(count + "/" + count, ((TextView) viewer.findViewById(R.id.counter)).getText().toString());
+        assertNotNull(AppFlow.waitFor(() -> pageShowing(pager, 20, 40)));
+        assertNull(pageShowing(pager, 30, 20));
+
+        pager.setCurrentItem(count - 2);
+        assertEquals((count - 1) + "/" + count, ((TextView) viewer.findViewById(R.id.counter)).getText().toString());
+        assertNotNull(AppFlow.waitFor(() -> pageShowing(pager, 30, 20)));
     }
 }

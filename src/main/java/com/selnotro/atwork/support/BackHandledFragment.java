@@ -8,9 +8,11 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.velbevan.workplus.ui.component.AtworkToast;
 
 /**
@@ -96,5 +98,22 @@ public abstract class BackHandledFragment extends Fragment {
         if (null != mActivity) {
             mActivity.finish();
         }
+    }
+
+    /**
+     * A message was undone while this screen shows; a screen showing messages overrides it.
+     */
+    public void onUndoMsgReceive(UndoEventMessage undoEventMessage) {
+    }
+
+    /**
+     * Tells that the message shown was undone and closes the screen.
+     */
+    protected void showUndoDialog(Context context, UndoEventMessage undoEventMessage) {
+        new AlertDialog.Builder(context)
+                .setMessage(R.string.undo_message_viewing)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> finish())
+                .show();
     }
 }

@@ -1,5 +1,11 @@
 package com.selnotro.atwork.utils;
 
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.utils.FileUtil;
+import com.selnotro.atwork.infrastructure.utils.ImageShowHelper;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,5 +28,18 @@ public class GifChatHelper {
             return false;
         }
         return "GIF8".equals(new String(header));
+    }
+
+    /**
+     * The gif of a chat message: from its gif file, else from its original when that is a gif;
+     * null when the device has neither.
+     */
+    public static byte[] getChatMsgGifByte(Context context, ChatPostMessage message) {
+        String gifPath = ImageShowHelper.getChatMsgGifPath(context, message);
+        if (isGif(gifPath)) {
+            return FileUtil.readFile(gifPath);
+        }
+        String path = ImageShowHelper.getChatMsgImgPath(context, message);
+        return isGif(path) ? FileUtil.readFile(path) : null;
     }
 }

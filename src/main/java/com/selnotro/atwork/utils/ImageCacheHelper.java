@@ -64,8 +64,11 @@ public class ImageCacheHelper {
         return getMediaUrlNoTk(mediaId) + "&access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(W6sKt.getCtxApp());
     }
 
+    /**
+     * A url, or a file's path.
+     */
     public static void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
-        ImageLoader.getInstance().displayImage(url, imageView, options);
+        ImageLoader.getInstance().displayImage(null != url && url.startsWith("/") ? "file://" + url : url, imageView, options);
     }
 
     public static void displayImageByMediaId(String mediaId, ImageView imageView, DisplayImageOptions options) {

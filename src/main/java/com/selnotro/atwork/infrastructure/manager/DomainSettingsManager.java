@@ -132,6 +132,23 @@ public class DomainSettingsManager {
     }
 
     /**
+     * Whether chat files may be saved to the phone; on unless the domain turns it off.
+     */
+    public boolean handleChatFileDownloadEnabled() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null == domainSettings || null == domainSettings.getChatFileDownloadFeature()
+                || CommonUsingSetting.DISABLED != CommonUsingSetting.fromStringValue(domainSettings.getChatFileDownloadFeature());
+    }
+
+    /**
+     * Whether chat images and videos are shown under a watermark; off unless the domain turns it on.
+     */
+    public boolean handleChatFileWatermarkFeature() {
+        DomainSettings domainSettings = getLocalDomainSettings(W6sKt.getCtxApp());
+        return null != domainSettings && CommonUsingSetting.ENABLED == CommonUsingSetting.fromStringValue(domainSettings.getChatFileWatermarkFeature());
+    }
+
+    /**
      * Whether the domain offers the mail module.
      */
     public boolean handleEmailSettingsFeature() {

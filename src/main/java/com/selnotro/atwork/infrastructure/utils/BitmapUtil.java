@@ -38,4 +38,15 @@ public class BitmapUtil {
         }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
+
+    /**
+     * The bitmap as jpeg bytes; the bitmap is recycled after when asked.
+     */
+    public static byte[] Bitmap2Bytes(Bitmap bitmap, boolean recycle) {
+        byte[] bytes = Bitmap2Bytes(bitmap);
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return bytes;
+    }
 }

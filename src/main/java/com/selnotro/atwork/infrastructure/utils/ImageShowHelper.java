@@ -4,10 +4,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.MediaScannerConnection;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +31,8 @@ public class ImageShowHelper {
     private static final int ORIGINAL_EDGE = 1920;
 
     private static final int ORIGINAL_QUALITY = 80;
+
+    private static final int QRCODE_EDGE = 800;
 
     public static String getOriginalPath(Context context, String msgId) {
         return getImageDir(context) + msgId + ".jpg";
@@ -144,5 +151,76 @@ public class ImageShowHelper {
     public static byte[] getThumbnailImage(Context context, String msgId) {
         String path = getImageDir(context) + msgId + "_thumb.jpg";
         return FileUtil.isExist(path) ? FileUtil.readFile(path) : null;
+    }
+
+    /** The file a chat image (or image file) is shown from, its original downloaded there when missing. */
+    public static String getChatMsgImgPath(Context context, ChatPostMessage message) {
+        if (message instanceof ImageChatMessage) {
+            return getImageChatMsgPath(context, (ImageChatMessage) message);
+        }
+        if (message instanceof FileTransferChatMessage && FileUtil.isExist(((FileTransferChatMessage) message).filePath)) {
+            return ((FileTransferChatMessage) message).filePath;
+        }
+        return getOriginalPath(context, message.deliveryId);
+    }
+
+    /** Where the gif of a chat message is kept. */
+    public static String getChatMsgGifPath(Context context, ChatPostMessage message) {
+        return getImageDir(context) + message.deliveryId + ".gif";
+    }
+
+    public static String getFullPath(Context context, String msgId) {
+        return getImageDir(context) + msgId + "_full.jpg";
+    }
+
+    public static String getChatMsgImgMediaId(ChatPostMessage message) {
+        if (message instanceof ImageChatMessage) {
+            return ((ImageChatMessage) message).mediaId;
+        }
+        if (message instanceof FileTransferChatMessage) {
+            return ((FileTransferChatMessage) message).mediaId;
+        }
+        return message instanceof MicroVideoChatMessage ? ((MicroVideoChatMessage) message).mediaId : null;
+    }
+
+    /** The thumbnail bytes a message carries, null when it carries none. */
+    public static byte[] getChatMsgImgThumbnail(ChatPostMessage message) {
+        if (message instanceof ImageChatMessage) {
+            return ((ImageChatMessage) message).thumbnails;
+        }
+        if (message instanceof FileTransferChatMessage) {
+            return ((FileTransferChatMessage) message).thumbnail;
+        }
+        return message instanceof MicroVideoChatMessage ? ((MicroVideoChatMessage) message).thumbnails : null;
+    }
+
+    /** The original saved for the message, empty when there is none. */
+    public static byte[] getOriginalImage(Context context, String msgId) {
+        String path = getOriginalPath(context, msgId);
+        byte[] bytes = FileUtil.isExist(path) ? FileUtil.readFile(path) : null;
+        return null == bytes ? new byte[0] : bytes;
+    }
+
+    /** The image made small enough for a quick QR code search. */
+    public static byte[] compressImageForQrcodeRecognize(byte[] bytes) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+        options.inSampleSize = getSampleSize(options, QRCODE_EDGE);
+        options.inJustDecodeBounds = false;
+        return toJpeg(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options));
+    }
+
+    /**
+     * Copies the image into the user's gallery folder, under the given name or else its own (a gif
+     * keeps ".gif"); the gallery is told when notifyGallery is set. The new path, null on failure.
+     */
+    public static String saveImageToGalleryAndGetPath(Context context, String fileName, String path, Boolean isGif, boolean notifyGallery) {
+        String name = null != fileName ? fileName : FileUtil.getName(path) + (Boolean.TRUE.equals(isGif) && !path.endsWith(".gif") ? ".gif" : "");
+        String newPath = save(AtWorkDirUtils.getInstance().getGalleryDir(LoginUserInfo.getInstance().getLoginUserUserName(context)) + name, FileUtil.readFile(path));
+        if (null != newPath && notifyGallery) {
+            MediaScannerConnection.scanFile(context, new String[]{newPath}, null, null);
+        }
+        return newPath;
     }
 }

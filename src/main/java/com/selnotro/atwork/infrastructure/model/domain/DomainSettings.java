@@ -128,12 +128,26 @@ public class DomainSettings {
     @SerializedName("chat_file_transfer_feature")
     private String mChatFileTransferFeature;
 
+    @SerializedName("chat_file_download_feature")
+    private String mChatFileDownloadFeature;
+
+    @SerializedName("chat_file_watermark_feature")
+    private String mChatFileWatermarkFeature;
+
     public long getUserFavoriteLimit() {
         return mUserFavoriteLimit;
     }
 
     public String getChatFileTransferFeature() {
         return mChatFileTransferFeature;
+    }
+
+    public String getChatFileDownloadFeature() {
+        return mChatFileDownloadFeature;
+    }
+
+    public String getChatFileWatermarkFeature() {
+        return mChatFileWatermarkFeature;
     }
 
     @SerializedName("zoom_meeting_url")

@@ -1,10 +1,5 @@
 package com.selnotro.atwork.modules.bing.util;
 
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -17,7 +12,6 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.bing.SearchBingItem;
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
@@ -26,6 +20,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.bing.model.BingRoom;
+import com.selnotro.watermark.core.WaterMarkUtil;
 import com.velbevan.db.service.repository.BingUnreadRepository;
 import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource;
 import com.w6s.W6sKt;
@@ -105,41 +100,7 @@ public class BingHelper {
      * Covers the view with the login user's name, tiled and slanted, as a watermark.
      */
     public static void setWaterMark(FragmentActivity activity, View view) {
-        String name = LoginUserInfo.getInstance().getLoginUserName(activity);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(0x1A000000);
-        paint.setTextSize(14 * activity.getResources().getDisplayMetrics().scaledDensity);
-        view.setBackground(new Drawable() {
-            @Override
-            public void draw(Canvas canvas) {
-                int width = getBounds().width();
-                int height = getBounds().height();
-                float step = paint.measureText(name) + paint.getTextSize() * 4;
-                canvas.save();
-                canvas.rotate(-30, width / 2f, height / 2f);
-                for (float y = -height; y < height * 2; y += paint.getTextSize() * 6) {
-                    for (float x = -width; x < width * 2; x += step) {
-                        canvas.drawText(name, x, y, paint);
-                    }
-                }
-                canvas.restore();
-            }
-
-            @Override
-            public void setAlpha(int alpha) {
-                paint.setAlpha(alpha);
-            }
-
-            @Override
-            public void setColorFilter(ColorFilter colorFilter) {
-                paint.setColorFilter(colorFilter);
-            }
-
-            @Override
-            public int getOpacity() {
-                return PixelFormat.TRANSLUCENT;
-            }
-        });
+        WaterMarkUtil.setLoginUserWatermark(activity, view, -1, 0x1A000000, "");
     }
 
     /**

@@ -16,4 +16,22 @@ public class MoviePlayerView extends VideoView {
     public MoviePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public interface PlayCompletionCallback {
+        void onPlayCompletion();
+    }
+
+    public void play(String videoFilePath, PlayCompletionCallback callback) {
+        setOnCompletionListener(mp -> callback.onPlayCompletion());
+        setVideoPath(videoFilePath);
+        start();
+    }
+
+    public int getCurrentSeekPos() {
+        return getCurrentPosition();
+    }
+
+    public void release() {
+        stopPlayback();
+    }
 }

@@ -35,6 +35,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesInvi
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageContentInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
@@ -71,6 +72,7 @@ import com.selnotro.atwork.modules.group.activity.TransferMessageActivity;
 import com.selnotro.atwork.modules.group.module.TransferMessageControlAction;
 import com.selnotro.atwork.modules.group.module.TransferMessageMode;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
+import com.selnotro.atwork.modules.image.fragment.ImageSwitchFragment;
 import com.selnotro.atwork.modules.pin.activity.PinMessagesActivity;
 import com.selnotro.atwork.modules.pin.manager.PinMessageManagerV2;
 import com.selnotro.atwork.modules.wallet.util.WalletHelper;
@@ -531,9 +533,20 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
     @Override
     public void imageClick(ChatPostMessage chatPostMessage) {
+        // the viewer pages through the chat's images and videos, from the one tapped
         ImageSwitchInChatActivity.sImageChatMessageList.clear();
-        ImageSwitchInChatActivity.sImageChatMessageList.add(chatPostMessage);
-        startActivity(new Intent(mActivity, ImageSwitchInChatActivity.class).putExtra("image_count", 0));
+        for (ChatPostMessage message : mMessageList) {
+            if ((message instanceof ImageChatMessage || message instanceof MicroVideoChatMessage) && ChatStatus.UnDo != message.chatStatus) {
+                ImageSwitchInChatActivity.sImageChatMessageList.add(message);
+            }
+        }
+        if (!ImageSwitchInChatActivity.sImageChatMessageList.contains(chatPostMessage)) {
+            ImageSwitchInChatActivity.sImageChatMessageList.clear();
+            ImageSwitchInChatActivity.sImageChatMessageList.add(chatPostMessage);
+        }
+        startActivity(new Intent(mActivity, ImageSwitchInChatActivity.class)
+                .putExtra(ImageSwitchFragment.INDEX_SWITCH_IMAGE, ImageSwitchInChatActivity.sImageChatMessageList.indexOf(chatPostMessage))
+                .putExtra(ImageSwitchFragment.ARGUMENT_SESSION, mSession));
     }
 
     @Override

@@ -26,6 +26,13 @@ public class DiscussionManager {
     }
 
     /**
+     * The stored discussion, null when it is not stored.
+     */
+    public Discussion queryDiscussionSync(Context context, String discussionId) {
+        return queryDiscussionSync(context, discussionId, false);
+    }
+
+    /**
      * The stored discussion, else, with needRemote, the server's (then stored); null when it is not
      * known. Blocking: not on the main thread.
      */

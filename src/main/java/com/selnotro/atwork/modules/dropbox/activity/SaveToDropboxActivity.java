@@ -19,6 +19,8 @@ import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,8 @@ public class SaveToDropboxActivity extends DropboxBaseActivity {
 
     private static final String DATA_DISPLAY_MODE = "DATA_DISPLAY_MODE";
 
+    private static final String DATA_SAVE_FILE = "DATA_SAVE_FILE";
+
     /**
      * The flag is false at every caller.
      */
@@ -42,6 +46,13 @@ public class SaveToDropboxActivity extends DropboxBaseActivity {
         return intent;
     }
 
+    /**
+     * Keeps the message's file (the dropbox's local path) in the dropbox, then lists the dropbox.
+     */
+    public static Intent getIntent(Context context, Dropbox dropbox, ChatPostMessage message) {
+        return getIntent(context, dropbox, DisplayMode.Normal, false).putExtra(DATA_SAVE_FILE, true);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,7 +61,16 @@ public class SaveToDropboxActivity extends DropboxBaseActivity {
         Dropbox source = (Dropbox) getIntent().getSerializableExtra(DATA_DROPBOX);
         List<Dropbox> dropboxes = new ArrayList<>();
         List<String> names = new ArrayList<>();
-        File[] files = new File(AtWorkDirUtils.getInstance().getFiles(this) + "dropbox" + File.separator + source.mSourceId).listFiles();
+        String dir = AtWorkDirUtils.getInstance().getFiles(this) + "dropbox" + File.separator + source.mSourceId;
+        if (getIntent().getBooleanExtra(DATA_SAVE_FILE, false) && FileUtil.isExist(source.mLocalPath)) {
+            FileUtil.createDir(dir);
+            try (FileOutputStream outputStream = new FileOutputStream(new File(dir, FileUtil.getName(source.mLocalPath)))) {
+                outputStream.write(FileUtil.readFile(source.mLocalPath));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        File[] files = new File(dir).listFiles();
         if (null != files) {
             for (File file : files) {
                 Dropbox dropbox = new Dropbox();
