@@ -185,6 +185,30 @@ public class ChatTest {
     }
 
     @Test
+    public void contactProfileFromChatSendsTheContactsCard() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        String myId = backend.chats.userIdOf(PHONE);
+        View row = openChatWithReceived(main, "Card please");
+        row.findViewById(R.id.iv_avatar).performClick();
+        FragmentActivity profile = (FragmentActivity) AppFlow.openNext((Activity) row.getContext());
+        assertNotNull(AppFlow.waitFor(() -> findText(profile.getWindow().getDecorView(), "李四")));
+        profile.findViewById(R.id.title_bar_personal_more).performClick();
+        Fragment info = profile.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment more = AppFlow.waitFor(() -> (DialogFragment) info.getChildFragmentManager().findFragmentByTag("show_more"));
+        findText(more.requireView(), "Send my card").performClick();
+
+        Activity transfer = AppFlow.openNext(profile);
+        int sentBefore = backend.chats.sentBy(myId).size();
+        shadowOf((ListView) transfer.findViewById(R.id.lv_receivers)).performItemClick(0);
+        transfer.findViewById(R.id.tv_send).performClick();
+        Map<String, Object> sent = AppFlow.waitFor(() -> backend.chats.sentBy(myId).size() > sentBefore ? backend.chats.sentBy(myId).get(sentBefore) : null);
+        assertEquals("SHARE", sent.get("body_type"));
+        Map<?, ?> body = (Map<?, ?>) sent.get("body");
+        assertEquals("BusinessCard", body.get("share_type"));
+        assertEquals("李四", ((Map<?, ?>) body.get("share_message")).get("name"));
+    }
+
+    @Test
     public void mergedMessagesOpenFromTheirRow() throws Exception {
         String myId = backend.chats.userIdOf(PHONE);
         List<Map<String, Object>> merged = new ArrayList<>();
