@@ -130,7 +130,7 @@ public class BingTest {
     /** Taps the list's row at the index, laid out as on a screen, and shows what it opens. */
     private static Activity openRow(Activity list, int index) throws Exception {
         RecyclerView rows = laidOut(list.findViewById(R.id.rv_bing_list), 1920);
-        rows.getChildAt(index).performClick();
+        AppFlow.waitFor(() -> laidOut(rows, 1920).getChildAt(index)).performClick();
         return AppFlow.openNext(list);
     }
 
@@ -163,6 +163,16 @@ public class BingTest {
 
     private static List<String> waitForRows(Activity list, int count) throws Exception {
         AppFlow.waitFor(() -> count == rows(list).size() ? Boolean.TRUE : null);
+        return contents(list);
+    }
+
+    /** The rows' contents once they are the expected ones (the rows of the filter picked before may show a while). */
+    private static List<String> waitForRows(Activity list, List<String> expected) throws Exception {
+        AppFlow.waitFor(() -> expected.equals(contents(list)) ? Boolean.TRUE : null);
+        return contents(list);
+    }
+
+    private static List<String> contents(Activity list) {
         List<String> contents = new ArrayList<>();
         for (BingRoom room : rows(list)) {
             contents.add(room.mContent);
@@ -210,9 +220,9 @@ public class BingTest {
         assertEquals(2, waitForRows(list, 2).size());
 
         pickFilter(list, R.id.rl_send_item);
-        assertEquals(List.of("我发的必应"), waitForRows(list, 1));
+        assertEquals(List.of("我发的必应"), waitForRows(list, List.of("我发的必应")));
         pickFilter(list, R.id.rl_receive_item);
-        assertEquals(List.of("收到请回复"), waitForRows(list, 1));
+        assertEquals(List.of("收到请回复"), waitForRows(list, List.of("收到请回复")));
     }
 
     /** Opens the send/receive filter popup of the list and taps one of its items. */

@@ -728,7 +728,9 @@ public class BingManager {
     private void filterExpiredBingRoom() {
         // Kotlin's filter returns a new list, so every load call swaps mBingRoomList for a fresh
         // copy. A list a caller got earlier does not see rooms added or dropped after that.
-        mBingRoomList = CollectionsKt.filter(mBingRoomList, BingRoom::isLegal);
+        synchronized (sLock) {
+            mBingRoomList = CollectionsKt.filter(mBingRoomList, BingRoom::isLegal);
+        }
     }
 
 

@@ -168,8 +168,11 @@ public class BingListFragment extends BackHandledFragment {
     }
 
     private void refreshBingList() {
-        BingManager.getInstance().queryBingRoomList(W6sKt.getCtxApp(), mTopFilter, mSecondFilter, bingRoomList -> {
-            if (!isAdded()) {
+        BingTopFilter topFilter = mTopFilter;
+        BingSecondFilter secondFilter = mSecondFilter;
+        BingManager.getInstance().queryBingRoomList(W6sKt.getCtxApp(), topFilter, secondFilter, bingRoomList -> {
+            // a query of filters picked before the current ones may come back after theirs
+            if (!isAdded() || topFilter != mTopFilter || secondFilter != mSecondFilter) {
                 return;
             }
             mBingListAdapter.setBingRoomList(null == bingRoomList ? new ArrayList<>() : new ArrayList<>(bingRoomList));
