@@ -5,7 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.view.ViewGroup;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +31,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.file.ImageItem;
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
@@ -35,6 +44,7 @@ import com.selnotro.atwork.modules.bing.fragment.BingSearchFragment;
 import com.selnotro.atwork.modules.bing.model.BingRoom;
 import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService;
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.contact.adapter.BingSearchResultPagerAdapter;
 import com.selnotro.atwork.modules.search.model.SearchContent;
 import com.sun.net.httpserver.HttpServer;
@@ -50,10 +60,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,16 +122,39 @@ public class BingTest {
         return 0 == pool.getActiveCount() && pool.getQueue().isEmpty();
     }
 
-    /** Logs in and opens the bing list as the main screen's popup entry does. */
+    /** Logs in and opens the bing list from the main screen's popup entry. */
     private Activity openBingList() throws Exception {
         return openBingList(AppFlow.loginToMain(backend, phone));
     }
 
     private static Activity openBingList(Activity main) throws Exception {
-        Integer[] count = {null};
-        BingManager.getInstance().queryTotallyUnreadCount(unread -> count[0] = unread);
-        assertNotNull(AppFlow.waitFor(() -> count[0]));
-        return AppFlow.show(BingListActivity.getIntent(main, count[0] > 0));
+        MainScreenTest.tapFabEntry((MainActivity) main, R.string.message_bing);
+        Activity list = AppFlow.openNext(main);
+        assertEquals(BingListActivity.class, list.getClass());
+        return list;
+    }
+
+    /** The new bing screen, opened from the list, with the colleague picked as its receiver. */
+    private Activity newBingToColleague() throws Exception {
+        Activity list = openBingList();
+        knowColleague();
+        list.findViewById(R.id.tv_new_bing).performClick();
+        Activity newBing = AppFlow.openNext(list);
+        assertEquals(NewBingActivity.class, newBing.getClass());
+        newBing.findViewById(R.id.rl_receiver).performClick();
+        pickFirst(newBing);
+        return newBing;
+    }
+
+    /** The picker that the screen started for a result: its first item picked, its answer handed back. */
+    private static Activity pickFirst(Activity screen) throws Exception {
+        Intent pickIntent = AppFlow.waitFor(() -> shadowOf(screen).getNextStartedActivity());
+        Activity picker = Robolectric.buildActivity(Class.forName(pickIntent.getComponent().getClassName()).asSubclass(Activity.class), pickIntent).setup().get();
+        ListView candidates = picker.findViewById(R.id.lv_pick);
+        candidates.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.btn_pick_done).performClick();
+        shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return picker;
     }
 
     /** The view measured and placed on a screen 1080 wide and this high, as a device lays it out. */
@@ -247,19 +284,7 @@ public class BingTest {
 
     @Test
     public void aNewBingToAPickedColleagueReachesThem() throws Exception {
-        Activity list = openBingList();
-        knowColleague();
-
-        list.findViewById(R.id.tv_new_bing).performClick();
-        Activity newBing = AppFlow.openNext(list);
-        assertEquals(NewBingActivity.class, newBing.getClass());
-        newBing.findViewById(R.id.rl_receiver).performClick();
-        Intent pickIntent = shadowOf(newBing).getNextStartedActivity();
-        Activity picker = Robolectric.buildActivity(Class.forName(pickIntent.getComponent().getClassName()).asSubclass(Activity.class), pickIntent).setup().get();
-        ListView candidates = picker.findViewById(R.id.lv_pick);
-        candidates.performItemClick(null, 0, 0);
-        picker.findViewById(R.id.btn_pick_done).performClick();
-        shadowOf(newBing).receiveResult(pickIntent, Activity.RESULT_OK, null);
+        Activity newBing = newBingToColleague();
 
         // a link to a page: the server reads its title
         HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -284,11 +309,72 @@ public class BingTest {
 
         Intent opened = AppFlow.waitFor(() -> shadowOf(newBing).getNextStartedActivity());
         assertEquals(BingListActivity.class.getName(), opened.getComponent().getClassName());
-        List<Map<String, Object>> received = backend.bings.messagesOf(colleague);
-        Map<String, Object> body = (Map<String, Object>) received.get(received.size() - 1).get("body");
+        Map<String, Object> body = lastBingBody();
         assertEquals("下午三点评审", body.get("content"));
         assertEquals("评审议程", ((List<Map<String, Object>>) body.get("hyperlinks")).get(0).get("title"));
-        assertEquals(me, received.get(received.size() - 1).get("from"));
+        assertEquals(me, backend.bings.messagesOf(colleague).get(backend.bings.messagesOf(colleague).size() - 1).get("from"));
+    }
+
+    /** The body of the last bing that the colleague was handed. */
+    private Map<String, Object> lastBingBody() {
+        List<Map<String, Object>> received = backend.bings.messagesOf(colleague);
+        return (Map<String, Object>) received.get(received.size() - 1).get("body");
+    }
+
+    @Test
+    public void aFileAttachedToANewBingIsUploadedAndSentWithIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        Files.write(new File(downloads, "议程.txt").toPath(), "九点开始".getBytes(StandardCharsets.UTF_8));
+        Activity newBing = newBingToColleague();
+
+        newBing.findViewById(R.id.iv_attachment).performClick();
+        Fragment compose = ((FragmentActivity) newBing).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment choices = AppFlow.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("TEXT_POP_DIALOG"));
+        // camera, image, file
+        ((ViewGroup) ((ViewGroup) choices.getView()).getChildAt(0)).getChildAt(2).performClick();
+        pickFirst(newBing);
+        ((EditText) newBing.findViewById(R.id.et_input)).setText("看附件");
+        AppFlow.waitFor(() -> {
+            newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+            return shadowOf(newBing).getNextStartedActivity();
+        });
+
+        Map<String, Object> attachment = ((List<Map<String, Object>>) lastBingBody().get("attachments")).get(0);
+        assertEquals("议程.txt", attachment.get("name"));
+        assertNotNull(attachment.get("media_id"));
+    }
+
+    @Test
+    public void aVoiceBingIsUploadedAndSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Activity newBing = newBingToColleague();
+        newBing.findViewById(R.id.iv_audio_input_mode).performClick();
+        Thread.sleep(1100);
+        newBing.findViewById(R.id.iv_record_status).performClick();
+        // the microphone is a device: the recorder's file gets the bytes it would record
+        Fragment compose = ((FragmentActivity) newBing).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        MediaRecorder recorder = AppFlow.waitFor(() -> null == field(compose, "mAudioRecord") ? null : (MediaRecorder) field(field(compose, "mAudioRecord"), "mMediaRecorder"));
+        Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        Thread.sleep(1100);
+        newBing.findViewById(R.id.iv_record_status).performClick();
+        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+
+        assertNotNull(AppFlow.waitFor(() -> shadowOf(newBing).getNextStartedActivity()));
+        Map<String, Object> body = lastBingBody();
+        assertNotNull(body.get("media_id"));
+        assertEquals(1.0, ((Number) body.get("duration")).doubleValue(), 1.0);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -325,6 +411,78 @@ public class BingTest {
         Map<String, Object> reply = AppFlow.waitFor(() -> lastOf(colleague, "TEXT"));
         assertEquals(bingId, reply.get("to"));
         assertEquals("收到，马上到", ((Map<String, Object>) reply.get("body")).get("content"));
+    }
+
+    @Test
+    public void myReplyTakenBackLeavesTheBing() throws Exception {
+        String bingId = backend.bings.postText(colleague, "请回复", me);
+        Activity list = openBingList();
+        waitForRows(list, 1);
+        Activity detail = openRow(list, 0);
+        ((EditText) detail.findViewById(R.id.et_chat_input)).setText("说错了");
+        detail.findViewById(R.id.tv_send).performClick();
+        String replyId = (String) AppFlow.waitFor(() -> lastOf(colleague, "TEXT")).get("delivery_id");
+
+        View row = AppFlow.waitFor(() -> {
+            ChatPostMessage reply = ((BaseQuickAdapter<ChatPostMessage, ?>) replies(detail).getAdapter()).getData().stream().filter(m -> replyId.equals(m.deliveryId)).findFirst().orElse(null);
+            return null != reply && ChatStatus.Sended == reply.chatStatus ? ChatTest.rowShowing(replies(detail), "说错了") : null;
+        });
+        row.findViewById(R.id.tv_content).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Map<String, Object> undo = AppFlow.waitFor(() -> lastOf(colleague, "EVENT"));
+        assertEquals(List.of(replyId), ((Map<String, Object>) undo.get("body")).get("env_ids"));
+        assertNotNull(AppFlow.waitFor(() -> replyTexts(detail).contains("说错了") ? null : Boolean.TRUE));
+    }
+
+    @Test
+    public void aMemberPickedAfterAtIsMentionedInMyReply() throws Exception {
+        String other = backend.bings.addColleague(String.format("1370000%04d", sPhones++), "王五");
+        backend.bings.postText(colleague, "谁来负责", me, other);
+        Activity list = openBingList();
+        waitForRows(list, 1);
+        Activity detail = openRow(list, 0);
+        replies(detail);
+
+        ((EditText) detail.findViewById(R.id.et_chat_input)).setText("@");
+        Intent pickIntent = AppFlow.waitFor(() -> shadowOf(detail).getNextStartedActivity());
+        Activity picker = AppFlow.show(pickIntent);
+        RecyclerView contacts = picker.findViewById(R.id.rv_contact_list);
+        AppFlow.waitFor(() -> laidOut(contacts, 1920).getChildAt(0)).performClick();
+        picker.findViewById(R.id.tv_sure).performClick();
+        shadowOf(detail).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        detail.findViewById(R.id.tv_send).performClick();
+
+        Map<String, Object> body = (Map<String, Object>) AppFlow.waitFor(() -> lastOf(colleague, "TEXT")).get("body");
+        List<Map<String, Object>> mentioned = (List<Map<String, Object>>) body.get("at_contacts");
+        assertEquals(1, mentioned.size());
+        assertTrue(List.of(colleague, other).contains(mentioned.get(0).get("user_id")));
+        assertTrue(((String) body.get("content")).startsWith("@"));
+    }
+
+    @Test
+    public void anImageReplyIsUploadedAndSentToTheBing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String bingId = backend.bings.postText(colleague, "发张图", me);
+        Activity list = openBingList();
+        waitForRows(list, 1);
+        Activity detail = openRow(list, 0);
+        replies(detail);
+
+        ((ViewGroup) detail.findViewById(R.id.chat_detail_chat_more_view)).getChildAt(0).performClick();
+        Intent pickIntent = AppFlow.waitFor(() -> shadowOf(detail).getNextStartedActivity());
+        // the gallery's answer: a picture of the device
+        File picture = new File(detail.getCacheDir(), "现场.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem image = new ImageItem();
+        image.filePath = picture.getAbsolutePath();
+        shadowOf(detail).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().putExtra("GET_IMAGE_LIST_FLAG", new ArrayList<>(List.of(image))));
+
+        Map<String, Object> reply = AppFlow.waitFor(() -> lastOf(colleague, "IMAGE"));
+        assertEquals(bingId, reply.get("to"));
+        assertNotNull(((Map<String, Object>) reply.get("body")).get("media_id"));
     }
 
     /** The last message of the body type that the user was handed, null if none. */

@@ -98,7 +98,7 @@ public class ChatTest {
     }
 
     /** The row of the list that shows the text, or null. */
-    private static View rowShowing(RecyclerView list, String text) {
+    static View rowShowing(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (null != findText(list.getChildAt(i), text)) {
                 return list.getChildAt(i);

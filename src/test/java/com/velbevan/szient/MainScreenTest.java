@@ -91,7 +91,7 @@ public class MainScreenTest {
         assertEquals(WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
     /** The floating button's popup entry with that title, tapped. */
-    private static void tapFabEntry(MainActivity main, int titleRes) {
+    static void tapFabEntry(MainActivity main, int titleRes) {
         main.findViewById(R.id.fab_main).performClick();
         RecyclerView entries = main.findViewById(R.id.rv_main_fab_pop);
         entries.measure(0, 0);

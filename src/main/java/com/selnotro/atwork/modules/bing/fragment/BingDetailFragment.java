@@ -1346,7 +1346,7 @@ public class BingDetailFragment extends BackHandledFragment {
                 if (mAtContacts.size() > 0) {
                     TextChatMessage textChatMessage = (TextChatMessage) chatPostMessage;
                     textChatMessage.textType = 1;
-                    textChatMessage.setAtUsers(mAtContacts);
+                    textChatMessage.setAtUsers(new ArrayList<>(mAtContacts));
                     textChatMessage.setAtAll(mAtAll);
 
                 }
