@@ -75,12 +75,21 @@ public class Navigator {
 
     /** Starts the route's activity; a route that no module registered is only logged. */
     public void navigate() {
+        navigate(null);
+    }
+
+    /** Starts the route's activity and tells the callback the intent it started, or that no module registered the route. */
+    public void navigate(BiCallback<Intent> callback) {
         Class<? extends Activity> target = Router.sRoutes.get(mHost + "/" + mPath);
+        RouterRequest request = new RouterRequest(Uri.parse("router://" + mHost + "/" + mPath));
         if (null == target) {
             Log.w("Router", "no route " + mHost + "/" + mPath);
+            if (null != callback) {
+                callback.onError(new RouterErrorResult(new IllegalStateException("no route " + request.uri)));
+            }
             return;
         }
-        Intent intent = new Intent(mContext, target).setData(Uri.parse("router://" + mHost + "/" + mPath)).putExtras(mExtras);
+        Intent intent = new Intent(mContext, target).setData(request.uri).putExtras(mExtras);
         if (!(mContext instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -90,6 +99,9 @@ public class Navigator {
         mContext.startActivity(intent);
         if (null != mAfterStartAction) {
             mAfterStartAction.run();
+        }
+        if (null != callback) {
+            callback.onSuccess(new RouterResult(request), intent);
         }
     }
 }

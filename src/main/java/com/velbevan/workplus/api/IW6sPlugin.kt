@@ -17,7 +17,7 @@ interface IW6sPlugin {
      * @param mUserSelectDataList 已选user
      * @param listener 选择接口回调
      */
-    fun userSelectAction(activity: Activity, maxSelect: Int, mUserSelectDataList: MutableList<UserSelectData>?, listener: IUserSelectListener)
+    fun userSelectAction(activity: Activity, maxSelect: Int, mUserSelectDataList: MutableList<UserSelectData>, listener: IUserSelectListener)
 
     /**
      * 群聊选人ui
@@ -25,13 +25,13 @@ interface IW6sPlugin {
      * @param mUserSelectDataList 已选user
      * @param listener 选择接口回调
      */
-    fun userSelectActionByDiscussion(activity: Activity, maxSelect: Int, discussionId: String?, mUserSelectDataList: MutableList<UserSelectData?>?, listener: IUserSelectListener)
+    fun userSelectActionByDiscussion(activity: Activity, maxSelect: Int, discussionId: String, mUserSelectDataList: MutableList<UserSelectData>, listener: IUserSelectListener)
 
     /**
      * 发送邀请消息 卡片
      * @param meetingInfo 会议信息
      */
-    fun sendInviteMessage(context: Context, domainId: String, id: String, discussionMemberIds: String, meetingInfo: W6sMeetingInfo)
+    fun sendInviteMessage(context: Context, domainId: String, id: String?, discussionMemberIds: String?, meetingInfo: W6sMeetingInfo)
 
     /**
      * 给sdk设置userData

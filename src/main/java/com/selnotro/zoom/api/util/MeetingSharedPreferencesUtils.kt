@@ -12,4 +12,8 @@ class MeetingSharedPreferencesUtils(context: Context) {
     fun setMeetingBaseUrl(url: String?) {
         sp.edit().putString("meeting_base_url", url).apply()
     }
+
+    fun setMeetingLoginUserId(userId: String?) {
+        sp.edit().putString("meeting_login_user_id", userId).apply()
+    }
 }

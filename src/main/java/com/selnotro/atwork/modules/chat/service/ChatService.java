@@ -8,7 +8,9 @@ import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.inter.OnMessageWrapListener;
 import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.w6s.W6sKt;
@@ -25,6 +27,16 @@ public class ChatService {
     public static void sendMessageOnBackground(Session session, ChatPostMessage chatPostMessage) {
         ChatDaoService.getInstance().insertOrUpdateMessage(W6sKt.getCtxApp(), chatPostMessage);
         ChatMessageHelper.sendMessage(chatPostMessage);
+    }
+
+    /**
+     * Addresses the message to the session's participant, then hands it to the listener.
+     */
+    public static void wrapParticipant(Context context, ChatPostMessage chatPostMessage, Session session, OnMessageWrapListener listener) {
+        chatPostMessage.to = session.identifier;
+        chatPostMessage.mToDomain = session.mDomainId;
+        chatPostMessage.mToType = SessionType.Discussion == session.type ? ParticipantType.Discussion : ParticipantType.User;
+        listener.onSuccess(chatPostMessage);
     }
 
     /**

@@ -9,6 +9,8 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 
 import com.w6s.W6sKt;
 
+import java.util.List;
+
 /**
  * Tells an open chat screen that its messages changed.
  */
@@ -29,5 +31,12 @@ public class ChatDetailExposeBroadcastSender {
 
     public static void refreshMessageListViewUI() {
         LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).sendBroadcast(new Intent(ACTION_REFRESH_MESSAGE_LIST));
+    }
+
+    /**
+     * Tells an open chat that the state of these meetings changed, so that their cards ask for it again.
+     */
+    public static void refreshMeetingListViewUI(List<String> meetingIds) {
+        refreshMessageListViewUI();
     }
 }

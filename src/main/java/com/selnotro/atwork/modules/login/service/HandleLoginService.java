@@ -37,6 +37,18 @@ public class HandleLoginService {
         activity.startActivity(SzientLoginActivity.Companion.getIntent(activity));
     }
 
+    /**
+     * Keeps the outside link's intent to replay once the login is done, and opens the login screen.
+     */
+    public static void toLoginHandle(Activity activity, Intent schemaRouteIntent, boolean needClearTask) {
+        sInstance.mSchemaRouteIntent = schemaRouteIntent;
+        Intent intent = SzientLoginActivity.Companion.getIntent(activity);
+        if (needClearTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        activity.startActivity(intent);
+    }
+
     /** Hands the action that waited for the login over, once. */
     @Nullable
     public RouteAction takeLoginRouteAction() {

@@ -14,7 +14,7 @@ fun getManager(): IMeetingNoticeManager {
 fun getMeetingStatusManger(type: MeetingNotifyMessage.Type): IMeetingStatusManager? {
     return when (type) {
         MeetingNotifyMessage.Type.ZOOM -> {
-            getZoomMeetingStatusManager()
+            zoomMeetingStatusManager
 
         }
 
