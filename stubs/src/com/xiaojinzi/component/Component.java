@@ -1,12 +1,12 @@
 // Stand-in for xiaojinzi KComponent's Component (router/service framework, not served by Maven Central): with autoRegisterModule
-// it starts the modules it knows that are on the class path (the mail module's stand-in).
+// it starts the modules it knows that are on the class path (the mail and meeting modules' stand-ins).
 package com.xiaojinzi.component;
 
 import android.app.Application;
 
 public class Component {
 
-    private static final String[] MODULES = {"com.selnotro.eim.android.k9master.MailModuleStandIn"};
+    private static final String[] MODULES = {"com.selnotro.eim.android.k9master.MailModuleStandIn", "com.selnotro.zoom.MeetingModuleStandIn"};
 
     private static Config sConfig;
     private static boolean sIsDebug;

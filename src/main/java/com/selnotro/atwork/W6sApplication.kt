@@ -51,6 +51,8 @@ import com.selnotro.atwork.modules.vpn.service.WorkplusVpnManager
 import com.selnotro.atwork.modules.zebra.manager.ZebraManager
 import com.selnotro.atwork.services.support.AlarmMangerHelper
 import com.selnotro.atwork.utils.ImageCacheHelper
+import com.selnotro.atwork.utils.WorkplusApiHelper
+import com.velbevan.workplus.api.IW6sPlugin
 import com.selnotro.db.SQLiteDatabase
 import com.selnotro.zoom.api.IZoomPlugin
 import com.jakewharton.threetenabp.AndroidThreeTen
@@ -338,6 +340,8 @@ class W6sApplication: W6sApplicationSubstitute() {
                         .autoRegisterModule(true)
                         .build()
         )
+        // the app's side of the meeting module: its pickers and invite cards
+        ServiceManager.register(IW6sPlugin::class.java, WorkplusApiHelper())
     }
 
     /**

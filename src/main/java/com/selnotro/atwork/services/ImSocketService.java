@@ -14,7 +14,11 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.BingNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.MeetingNotifyMessage;
+import com.selnotro.atwork.modules.meeting.manager.MeetingNoticeManagerKtKt;
+import com.selnotro.atwork.modules.meeting.util.W6sMeetingNotifyManager;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage;
@@ -36,6 +40,7 @@ import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.w6s.W6sKt;
 import com.w6s.base.BasicApplication;
+import java.util.Collections;
 
 /**
  * Stand-in for the IM server's socket connection, as the IM server is not here: a message is handed
@@ -96,6 +101,8 @@ public class ImSocketService {
                         BasicApplication.runOnMainThread(() -> CalendarNoticeService.receiveCalendarNotify((CalendarNotifyMessage) message));
                     } else if (message instanceof PinNotifyMessage) {
                         BasicApplication.runOnMainThread(() -> PinMessageManager.INSTANCE.pinFromNotify((PinNotifyMessage) message));
+                    } else if (message instanceof MeetingNotifyMessage) {
+                        BasicApplication.runOnMainThread(() -> MeetingNoticeManagerKtKt.getManager().receiveMeetingNotify(W6sKt.getCtxApp(), (MeetingNotifyMessage) message, true));
                     } else if (message instanceof BingNotifyMessage) {
                         BasicApplication.runOnMainThread(() -> BingManager.getInstance().receiveBingNotify((BingNotifyMessage) message, true));
                     } else if (message instanceof BingUndoEventMessage) {
@@ -133,6 +140,10 @@ public class ImSocketService {
         ChatMessageHelper.dealWithChatMessage(W6sKt.getCtxApp(), message, true);
         ChatSessionDataWrap.getInstance().asyncReceiveMessage(message, true);
         ChatMessageHelper.notifyMessageReceived(message);
+        if (message instanceof MeetingTemplateMessage) {
+            W6sMeetingNotifyManager.INSTANCE.addMeetingNotify(Collections.singletonList((MeetingTemplateMessage) message));
+            W6sMeetingNotifyManager.INSTANCE.showMeetingNotify(W6sKt.getCtxApp());
+        }
     }
 
     /**

@@ -13,10 +13,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingNoticeData;
 import com.selnotro.atwork.infrastructure.permissions.PermissionsManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity;
 import com.selnotro.atwork.modules.login.listener.ILoginFlowListener;
+import com.selnotro.atwork.modules.meeting.component.MeetingNoticeDialog;
+import com.selnotro.atwork.modules.meeting.util.W6sMeetingNotifyManagerKt;
 import com.w6s.W6sKt;
 
 import java.util.ArrayList;
@@ -46,6 +49,15 @@ public class BaseActivity extends AppCompatActivity implements ILoginFlowListene
         }
     };
 
+    /** The incoming-meeting popup that W6sMeetingNotifyManager asks for, over the screen in front. */
+    private final BroadcastReceiver mMeetingNotifyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MeetingNoticeData data = intent.getParcelableExtra(W6sMeetingNotifyManagerKt.ACTION_SHOW_MEETING_NOTIFY_DATA);
+            new MeetingNoticeDialog(BaseActivity.this, data).show(getSupportFragmentManager(), "MEETING_NOTICE");
+        }
+    };
+
     public static void triggerFinishChain(String tag) {
         Intent intent = new Intent(ACTION_FINISH_CHAIN);
         intent.putExtra(DATA_FINISH_CHAIN_TAG, tag);
@@ -71,6 +83,18 @@ public class BaseActivity extends AppCompatActivity implements ILoginFlowListene
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMeetingNotifyReceiver, new IntentFilter(W6sMeetingNotifyManagerKt.ACTION_SHOW_MEETING_NOTIFY_VIEW));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMeetingNotifyReceiver);
+        super.onPause();
     }
 
     @Override

@@ -129,6 +129,7 @@ public class BackendStandIn {
     public final RegistrationStandIn registration = new RegistrationStandIn(this);
     public final CalendarStandIn calendars = new CalendarStandIn(this);
     final TranslateStandIn translate = new TranslateStandIn();
+    public final MeetingStandIn meetings = new MeetingStandIn(this);
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -147,6 +148,7 @@ public class BackendStandIn {
         standIn.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         standIn.server.createContext("/", standIn::handle);
         standIn.server.start();
+        standIn.domainSettings.meetingUrl = "http://127.0.0.1:" + standIn.getPort() + "/meeting/";
         return standIn;
     }
 
@@ -342,6 +344,9 @@ public class BackendStandIn {
             return status(STATUS_OK, "ok");
         }
 
+        if (s.length >= 2 && "meeting".equals(s[0]) && "meetings".equals(s[1])) {
+            return meetings.route(method, s, q, raw);
+        }
         Object memberCentreAnswer = mainMe.memberCentreRoute(method, s, q);
         if (null != memberCentreAnswer) {
             return memberCentreAnswer;
@@ -653,6 +658,12 @@ public class BackendStandIn {
 
     User findByPhone(String phone) {
         return users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().orElse(null);
+    }
+
+    /** The user whom the user ticket was issued to, null for none. */
+    User userOfTicket(String ticket) {
+        String userId = null == ticket ? null : userTickets.userIdOf(ticket);
+        return null == userId ? null : users.get(userId);
     }
 
     private User authorize(String accessToken) {

@@ -1,4 +1,4 @@
-// Stand-in for the server's domain settings: one settings object per domain, kept in memory, with the wallet (asset) features on; open before login, since the login and register screens read them.
+// Stand-in for the server's domain settings: one settings object per domain, kept in memory, with the wallet (asset) features on and the meeting server's url; open before login, since the login and register screens read them.
 package stubs.backend;
 
 import java.util.HashMap;
@@ -10,9 +10,15 @@ class DomainSettingsStandIn {
 
     private final Map<String, Map<String, Object>> settings = new HashMap<>();
 
+    /** where the meeting module finds the meeting server (MeetingStandIn) */
+    String meetingUrl;
+
     /** domains/{domain id}/settings (GET): what is stored for the domain. */
     synchronized Object route(String domainId) {
         Map<String, Object> domainSettings = settings.get(domainId);
+        if (null != domainSettings) {
+            domainSettings.put("zoom_meeting_url", meetingUrl);
+        }
         return null == domainSettings ? BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "domain not found") : BackendStandIn.ok(domainSettings);
     }
 

@@ -18,4 +18,8 @@ class UserTicketsStandIn {
         json.put("tokens".equals(kind) ? "user_token" : "user_ticket", value);
         return BackendStandIn.ok(json);
     }
+
+    synchronized String userIdOf(String ticket) {
+        return issued.get(ticket);
+    }
 }

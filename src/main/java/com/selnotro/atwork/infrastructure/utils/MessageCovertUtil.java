@@ -28,6 +28,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageCha
 import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.BingNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.MeetingNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
@@ -132,6 +133,9 @@ public class MessageCovertUtil {
             }
             if ("NOTICE".equals(bodyType)) {
                 return BingNotifyMessage.getBingNotifyMessageFromJson(messageMap);
+            }
+            if (BodyType.Meeting.stringValue().equals(bodyType)) {
+                return MeetingNotifyMessage.getMeetingNotifyMessageFromJson(messageMap);
             }
             if ("EVENT".equals(bodyType)) {
                 return getUndoEventMessageFromJson(messageMap);

@@ -29,6 +29,7 @@ public class DiscussionMemberSelectActivity extends UserSelectActivity {
     @Override
     protected void initPicker() {
         DiscussionMemberSelectControlAction controlAction = getIntent().getParcelableExtra(DATA_CONTROL_ACTION);
+        mSelectAction = controlAction.getSelectAction();
         List<ShowListItem> members = new ArrayList<>();
         Discussion discussion = DiscussionManager.getInstance().queryDiscussionSync(this, controlAction.getDiscussionId(), true);
         if (null != discussion) {

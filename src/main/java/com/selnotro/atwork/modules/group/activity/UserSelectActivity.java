@@ -15,6 +15,9 @@ import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
 import com.selnotro.atwork.support.BaseActivity;
+import com.selnotro.atwork.utils.WorkplusApiHelper;
+import com.velbevan.workplus.api.IW6sPlugin;
+import com.xiaojinzi.component.impl.service.ServiceManager;
 import com.velbevan.db.service.repository.UserRepository;
 import com.velbevan.workplus.ui.component.AtworkToast;
 
@@ -37,6 +40,10 @@ public class UserSelectActivity extends BaseActivity {
         ZOOM_MEETING
     }
 
+    /** ZOOM_MEETING: the pick goes to the meeting module through IW6sPlugin */
+    @Nullable
+    protected SelectAction mSelectAction;
+
     public static Intent getIntent(Context context, UserSelectControlAction controlAction) {
         Intent intent = new Intent(context, UserSelectActivity.class);
         intent.putExtra(DATA_CONTROL_ACTION, controlAction);
@@ -55,6 +62,7 @@ public class UserSelectActivity extends BaseActivity {
         if (null == controlAction) {
             controlAction = new UserSelectControlAction();
         }
+        mSelectAction = controlAction.getSelectAction();
         List<ShowListItem> candidates = new ArrayList<>(UserRepository.getInstance().searchUsers("", -1));
         showPicker(candidates, controlAction.getSelectedContacts(), controlAction.getSuggestiveHideMe(), true, controlAction.getSelectCanNoOne(), controlAction.getMax());
     }
@@ -109,6 +117,10 @@ public class UserSelectActivity extends BaseActivity {
                 return;
             }
             SelectedContactList.setContactList(selected);
+            IW6sPlugin w6sPlugin = ServiceManager.get(IW6sPlugin.class);
+            if (SelectAction.ZOOM_MEETING == mSelectAction && w6sPlugin instanceof WorkplusApiHelper) {
+                w6sPlugin.setUserSelectData(((WorkplusApiHelper) w6sPlugin).contactListToMeetingUserSelect(selected));
+            }
             setResult(RESULT_OK);
             finish();
         });
