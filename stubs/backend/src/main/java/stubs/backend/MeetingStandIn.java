@@ -119,6 +119,16 @@ public class MeetingStandIn {
         return meeting;
     }
 
+    /** A meeting of that user in the organisation, as their meeting module makes it: type 1 started, 2 reserved from an hour on. */
+    public synchronized Map<String, Object> create(String organizerId, int type, String orgCode) {
+        JsonObject body = new JsonObject();
+        body.addProperty("meetingType", type);
+        body.addProperty("orgCode", orgCode);
+        body.addProperty("reserveStartTime", 2 == type ? System.currentTimeMillis() + 3600_000 : 0);
+        body.addProperty("reserveEndTime", 2 == type ? System.currentTimeMillis() + 7200_000 : 0);
+        return create(body, backend.users.get(organizerId));
+    }
+
     /** Ends the meeting and tells each participant with a user of its end. */
     public synchronized void end(String meetingNo) {
         Map<String, Object> meeting = meetings.get(meetingNo);

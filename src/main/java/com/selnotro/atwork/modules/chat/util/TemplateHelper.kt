@@ -7,17 +7,17 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.Template
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 
 /**
- * Template messages carry text and action urls with "{{key}}" marks that their data list fills.
+ * Template messages carry text and action urls with "{{key}}" (or "{{key.DATA}}") marks that their data list fills.
  */
 object TemplateHelper {
 
     /**
-     * The text with each "{{key}}" of the data list replaced by its value.
+     * The text with each "{{key}}" or "{{key.DATA}}" of the data list replaced by its value.
      */
     @JvmStatic
     fun fillData(text: String?, templateDataList: List<TemplateMessage.TemplateData>?): String {
         var filled = text ?: return ""
-        templateDataList?.forEach { filled = filled.replace("{{${it.key}}}", it.value ?: "") }
+        templateDataList?.forEach { filled = filled.replace("{{${it.key}.DATA}}", it.value ?: "").replace("{{${it.key}}}", it.value ?: "") }
         return filled
     }
 
