@@ -146,7 +146,7 @@ public class MainScreenTest {
         assertEquals(ContactActivity.class.getName(), next(main));
 
         LinearLayout aboveChatList = main.findViewById(R.id.ll_main_flow_entries);
-        assertEquals(2, aboveChatList.getChildCount());
+        assertEquals(3, aboveChatList.getChildCount());
         aboveChatList.getChildAt(0).performClick();
         assertEquals(CalendarActivity.class.getName(), next(main));
 
@@ -185,12 +185,14 @@ public class MainScreenTest {
     @Test
     public void anEntryAloneIsNotShownAboveTheChatListButInThePopup() {
         AtworkConfig.BING_ENTRY = false;
+        AtworkConfig.ZOOM_CONFIG.setUrlEnabled(false);
         try {
             assertNull(MainLayoutFlowEntryFactory.createMainFlowAboveChatList());
             assertTrue(MainLayoutFlowEntryFactory.createMainFlowInChatListPopMore().contains(MainFlowEntryAction.CALENDAR));
         } finally {
             AtworkConfig.BING_ENTRY = true;
+            AtworkConfig.ZOOM_CONFIG.setUrlEnabled(true);
         }
-        assertEquals(Arrays.asList(MainFlowEntryAction.CALENDAR, MainFlowEntryAction.NEW_BING), MainLayoutFlowEntryFactory.createMainFlowAboveChatList());
+        assertEquals(Arrays.asList(MainFlowEntryAction.CALENDAR, MainFlowEntryAction.NEW_BING, MainFlowEntryAction.MEETING_CALL), MainLayoutFlowEntryFactory.createMainFlowAboveChatList());
     }
 }
