@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.cordova.plugin.WxOrQQPlugin;
@@ -39,6 +40,10 @@ import com.selnotro.atwork.modules.web.fragment.WebviewFragment;
 import com.selnotro.eim.android.k9master.MailStandInActivity;
 import com.selnotro.atwork.modules.widget.manager.WidgetManager;
 import com.tencent.tauth.UiError;
+import com.velbevan.workplus.module.chat.activity.SelectMessagesActivity;
+import com.velbevan.workplus.module.chat.activity.ShowMultiMessagesActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.ExposedJsApi;
@@ -415,6 +420,36 @@ public class CordovaPluginsTest {
         // real-name done: the user's organisation in the result
         JSONObject done = page.ok(page.exec("SzientPlugin", "okBizIntegrity", new JSONObject().put("status", "success")));
         assertEquals(done.toString(), 0, done.getInt("code"));
+    }
+
+    @Test
+    public void messagePlugin_answersTheMessagesTheUserSelectsAndShowsMergedOnes() throws Exception {
+        String otherId = backend.chats.addUser("13900000001", "李四");
+        backend.chats.send(otherId, backend.chats.userIdOf(PHONE), "user", "TEXT", java.util.Collections.singletonMap("content", "Pick me"));
+        Page page = openWidgetPage();
+        assertEquals(-10, page.error(page.exec("MessagePlugin", "selectMessages", new JSONObject())).getInt("code"));
+        String call = page.exec("MessagePlugin", "selectMessages", new JSONObject().put("session_id", otherId));
+        Intent selectIntent = started(page.activity, SelectMessagesActivity.class);
+        Activity select = AppFlow.show(selectIntent);
+        RecyclerView list = select.findViewById(R.id.chat_detail_list_view);
+        View message = AppFlow.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (null != list.getChildAt(i).findViewById(R.id.fl_chat_content)) {
+                    return list.getChildAt(i).findViewById(R.id.fl_chat_content);
+                }
+            }
+            return null;
+        });
+        message.performClick();
+        select.findViewById(com.velbevan.cache.R.id.title_bar_common_right_text).performClick();
+        shadowOf(page.activity).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        JSONObject selected = page.ok(call);
+        assertEquals(0, selected.getInt("code"));
+        assertEquals(otherId, selected.getJSONObject("result").getString("session_id"));
+        assertEquals(1, selected.getJSONObject("result").getJSONArray("delivery_ids").length());
+
+        page.exec("MessagePlugin", "showMultipartMessage", new JSONObject().put("multipart_message", "{}"));
+        assertNotNull(started(page.activity, ShowMultiMessagesActivity.class));
     }
 
     @Test
