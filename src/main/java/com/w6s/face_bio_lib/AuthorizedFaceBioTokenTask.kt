@@ -3,6 +3,7 @@ package com.w6s.face_bio_lib
 import android.content.Context
 import android.os.AsyncTask
 
+import com.selnotro.atwork.api.sdk.faceBio.FaceBioAsyncNetService
 import com.selnotro.atwork.api.sdk.faceBio.FaceBioSyncNetService
 import com.selnotro.atwork.api.sdk.faceBio.facep.responseModel.BizTokenResponse
 import com.selnotro.atwork.api.sdk.net.HttpResult
@@ -12,7 +13,7 @@ import com.selnotro.atwork.infrastructure.plugin.face.OnFaceBioResultListener
  * Fetches a biz token in the background and reports it to the optional listener on the main
  * thread.
  */
-class AuthorizedFaceBioTokenTask(private val context: Context, private val listener: OnFaceBioResultListener?) : AsyncTask<Void, Void, HttpResult>() {
+class AuthorizedFaceBioTokenTask(private val context: Context, private val listener: OnFaceBioResultListener<BizTokenResponse>?) : AsyncTask<Void, Void, HttpResult>() {
 
     override fun doInBackground(vararg params: Void): HttpResult? {
         return FaceBioSyncNetService.getBizToken(context)
@@ -28,7 +29,7 @@ class AuthorizedFaceBioTokenTask(private val context: Context, private val liste
             // The cast expects a successful result to carry a BizTokenResponse.
             listener?.onSuccess(result.resultResponse as BizTokenResponse)
         } else {
-            listener?.onFailure(FaceBioManager.getFailCode(result), result.error)
+            listener?.onFailure(FaceBioAsyncNetService.getFailCode(result), result.error)
         }
     }
 }

@@ -3,7 +3,8 @@ package com.w6s.face_bio_lib
 import android.content.Context
 import android.os.AsyncTask
 
-import com.selnotro.atwork.api.sdk.auth.util.EncryptHelper
+import com.selnotro.atwork.api.sdk.auth.util.getEncryptedPwd
+import com.selnotro.atwork.api.sdk.faceBio.FaceBioAsyncNetService
 import com.selnotro.atwork.api.sdk.faceBio.FaceBioSyncNetService
 import com.selnotro.atwork.api.sdk.faceBio.requestModel.FaceBioFilmRequest
 import com.selnotro.atwork.api.sdk.faceBio.responseModel.SetFaceBioFilmResult
@@ -15,7 +16,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
  * Uploads a face photo as the user's face film, and on first enrolment also the encrypted
  * password.
  */
-class SetFaceBioFilmTask(private val context: Context, private val photoPath: String?, private val isFirstSetFilm: Boolean, private val listener: OnFaceBioResultListener?) : AsyncTask<Void, Void, HttpResult>() {
+class SetFaceBioFilmTask(private val context: Context, private val photoPath: String?, private val isFirstSetFilm: Boolean, private val listener: OnFaceBioResultListener<SetFaceBioFilmResult>?) : AsyncTask<Void, Void, HttpResult>() {
 
     override fun doInBackground(vararg params: Void): HttpResult? {
         val request = FaceBioFilmRequest(FaceBioProvider().provider)
@@ -27,7 +28,7 @@ class SetFaceBioFilmTask(private val context: Context, private val photoPath: St
 
         // the first enrolment also sends the encrypted login password
         if (isFirstSetFilm) {
-            request.password = EncryptHelper.getEncryptedPwd(
+            request.password = getEncryptedPwd(
                     context,
                     loginUserBasic.mLoginRealUsername,
                     loginUserBasic.password
@@ -47,7 +48,7 @@ class SetFaceBioFilmTask(private val context: Context, private val photoPath: St
         if (result.isRequestSuccess) {
             listener?.onSuccess(result.resultResponse as SetFaceBioFilmResult)
         } else {
-            listener?.onFailure(FaceBioManager.getFailCode(result), result.error)
+            listener?.onFailure(FaceBioAsyncNetService.getFailCode(result), result.error)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.w6s.face_bio_lib
 
 import android.os.AsyncTask
 
+import com.selnotro.atwork.api.sdk.faceBio.FaceBioAsyncNetService
 import com.selnotro.atwork.api.sdk.faceBio.FaceBioSyncNetService
 import com.selnotro.atwork.api.sdk.faceBio.responseModel.FaceBioTokenResult
 import com.selnotro.atwork.api.sdk.net.HttpResult
@@ -11,7 +12,7 @@ import com.selnotro.atwork.infrastructure.plugin.face.OnFaceBioResultListener
  * Fetches the unauthorised face token URL for the given username and reports it to the optional
  * listener.
  */
-class UnAuthorizeFaceBioTokenUrlTask(private val username: String?, private val listener: OnFaceBioResultListener?) : AsyncTask<Void, Void, HttpResult>() {
+class UnAuthorizeFaceBioTokenUrlTask(private val username: String?, private val listener: OnFaceBioResultListener<FaceBioTokenResult>?) : AsyncTask<Void, Void, HttpResult>() {
 
     override fun doInBackground(vararg params: Void): HttpResult? {
         return FaceBioSyncNetService.getUnAuthorizeFaceBioTokenUrl(username)
@@ -27,7 +28,7 @@ class UnAuthorizeFaceBioTokenUrlTask(private val username: String?, private val 
             // The cast expects a successful result to carry a FaceBioTokenResult.
             listener?.onSuccess(result.resultResponse as FaceBioTokenResult)
         } else {
-            listener?.onFailure(FaceBioManager.getFailCode(result), result.error)
+            listener?.onFailure(FaceBioAsyncNetService.getFailCode(result), result.error)
         }
     }
 }

@@ -129,6 +129,7 @@ public class BackendStandIn {
     public final RegistrationStandIn registration = new RegistrationStandIn(this);
     public final CalendarStandIn calendars = new CalendarStandIn(this);
     final TranslateStandIn translate = new TranslateStandIn();
+    public final FaceBioStandIn faceBio = new FaceBioStandIn();
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -383,6 +384,9 @@ public class BackendStandIn {
         }
         if ("GET".equals(method) && s.length == 3 && "users".equals(s[0]) && "public-key".equals(s[2])) {
             return deviceKeys.route(s[0], s[1]);
+        }
+        if ("POST".equals(method) && "face-bio/films".equals(p)) {
+            return faceBio.setFilm(body, user);
         }
         calendars.remindDue();
         Object calendarAnswer = calendars.route(method, s, q, body, user);

@@ -555,6 +555,26 @@ public class UrlConstantManager {
         return api() + "face-bio/status?username=%s&domain_id=%s";
     }
 
+    /** access_token */
+    public String getFaceBioBizTokenUrl() {
+        return api() + "face-bio/biz-token?access_token=%s";
+    }
+
+    /** access_token */
+    public String getSetFaceBioFilmUrl() {
+        return api() + "face-bio/films?access_token=%s";
+    }
+
+    /** username, domain id */
+    public String getUnAuthorizeFaceBioTokenUrl() {
+        return api() + "face-bio/token-url?username=%s&domain_id=%s";
+    }
+
+    /** access_token */
+    public String getFaceBioVerifyUrl() {
+        return api() + "face-bio/verify?access_token=%s";
+    }
+
     /** app id */
     public String getAdminAppScopeUrl() {
         return admin() + "apps/%s/scope";

@@ -108,6 +108,7 @@ public class LoginUserInfo {
             loginUserBasic.mName = getLoginUserName(context);
             loginUserBasic.mAvatar = getLoginUserAvatar(context);
             loginUserBasic.mSignature = PreferencesUtils.getString(context, SP_USER_LOGIN_FILE, KEY_LOGIN_USER_SIGNATURE, "");
+            loginUserBasic.password = getLoginSecret(context);
             mLoginUserBasic = loginUserBasic;
         }
         return mLoginUserBasic;

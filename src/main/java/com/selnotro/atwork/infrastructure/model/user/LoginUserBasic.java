@@ -12,6 +12,7 @@ public class LoginUserBasic {
     public String mName;
     public String mAvatar;
     public String mSignature;
+    public String password;
 
     public UserHandleInfo toUserHandleInfo() {
         UserHandleInfo userHandleInfo = new UserHandleInfo();

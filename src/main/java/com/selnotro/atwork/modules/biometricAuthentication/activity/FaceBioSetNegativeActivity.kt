@@ -11,9 +11,13 @@ import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertInterface
 import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.faceBio.responseModel.SetFaceBioFilmResult
+import com.selnotro.atwork.infrastructure.plugin.face.OnFaceBioResultListener
 import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil
 import com.selnotro.atwork.support.BaseActivity
 import com.selnotro.atwork.utils.IntentUtil
+import com.velbevan.threadGear.AsyncTaskThreadPool
+import com.w6s.face_bio_lib.SetFaceBioFilmTask
 
 import java.io.Serializable
 
@@ -52,10 +56,22 @@ class FaceBioSetNegativeActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         when {
-            // On a successful capture the activity stays open behind the progress dialog, with no
-            // result set here.
+            // On a successful capture the photo is sent as the face film behind the progress dialog.
             requestCode == REQUEST_GET_CAMERA && Activity.RESULT_OK == resultCode -> {
-                ProgressDialogHelper(this).show(false)
+                val progressDialogHelper = ProgressDialogHelper(this)
+                progressDialogHelper.show(false)
+                SetFaceBioFilmTask(this, photoPath, Mode.NEW == mode, object : OnFaceBioResultListener<SetFaceBioFilmResult> {
+                    override fun onSuccess(result: SetFaceBioFilmResult) {
+                        progressDialogHelper.dismiss()
+                        setResult(Activity.RESULT_OK)
+                        finish()
+                    }
+
+                    override fun onFailure(errorCode: Int, errorMsg: String?) {
+                        progressDialogHelper.dismiss()
+                        handleFinishOnError()
+                    }
+                }).executeOnExecutor(AsyncTaskThreadPool.getInstance())
             }
             else -> {
                 // Any other request, or a cancelled capture, passes the result code straight back
