@@ -36,6 +36,7 @@ class DomainSettingsStandIn {
         json.put("org_create_permission", "ENABLED");
         json.put("user_activated_feature", "DISABLED");
         json.put("email_settings_feature", "ENABLED");
+        json.put("voice_assistant_feature", "ENABLED");
         json.put("password_strength", "MIDDLE");
         json.put("password_regex", List.of("^(?=.*[A-Za-z])(?=.*\\d).{8,20}$"));
         return json;

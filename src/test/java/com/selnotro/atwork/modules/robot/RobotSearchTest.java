@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +21,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.component.UnreadTextBehindIconView;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.robot.activity.RobotActivity;
 import com.selnotro.atwork.modules.robot.fragment.RobotFragment;
 import com.selnotro.atwork.modules.search.model.SearchContent;
@@ -108,6 +113,28 @@ public class RobotSearchTest {
             }
         }
         return titles;
+    }
+
+    @Test
+    public void robotEntryAboveTheChatListOpensTheRobotThatSearchesWhatIsSaid() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, "13800000000");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the user's own switches of the voice assistant (no screen of the app sets them) and the domain's
+        main.getSharedPreferences("PERSONAL_FILE_" + LoginUserInfo.getInstance().getLoginUserId(main), Context.MODE_PRIVATE).edit()
+                .putBoolean("KEY_OPEN_ROBOT", true).putBoolean("KEY_OPEN_ROBOT_CLICK", true).commit();
+        AppFlow.waitFor(() -> DomainSettingsManager.getInstance().voiceAssistantEnabledEnable() ? true : null);
+        main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_CONTACT).performClick();
+        main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_IM).performClick();
+        ViewGroup entries = main.findViewById(R.id.ll_main_flow_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (main.getString(R.string.common_robot).contentEquals(((UnreadTextBehindIconView) entries.getChildAt(i)).getTvTitle().getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        FragmentActivity robotActivity = (FragmentActivity) AppFlow.openNext(main);
+        RobotFragment robot = (RobotFragment) robotActivity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        say(robot, "Gail");
+        assertEquals(List.of("Gail Smith"), titles(AppFlow.waitFor(() -> robot.mSearchResultPagerAdapter.getResultMap(SearchContent.SEARCH_USER))));
     }
 
     @Test
