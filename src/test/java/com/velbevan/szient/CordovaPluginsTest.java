@@ -24,6 +24,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.cordova.plugin.WxOrQQPlugin;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -98,10 +100,11 @@ public class CordovaPluginsTest {
         main = StartApp.launch();
     }
 
-    /** A call left waiting for WeChat or QQ lives in the process; each test is a new run of the app. */
+    /** A call left waiting for WeChat or QQ, and the IM connection, live in the process; each test is a new run of the app. */
     @After
     public void releaseWaitingCall() {
         WxOrQQPlugin.Companion.release();
+        ImSocketService.closeConnection();
     }
 
     /** A page of the app's web view, calling plugins as cordova.js does. */
@@ -422,25 +425,31 @@ public class CordovaPluginsTest {
         assertEquals(done.toString(), 0, done.getInt("code"));
     }
 
+    /** The content of the list's first message row, or null. */
+    private static View firstMessage(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (null != list.getChildAt(i).findViewById(R.id.fl_chat_content)) {
+                return list.getChildAt(i).findViewById(R.id.fl_chat_content);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void messagePlugin_answersTheMessagesTheUserSelectsAndShowsMergedOnes() throws Exception {
         String otherId = backend.chats.addUser("13900000001", "李四");
         backend.chats.send(otherId, backend.chats.userIdOf(PHONE), "user", "TEXT", java.util.Collections.singletonMap("content", "Pick me"));
+        // the user has read the chat, so the app keeps its message
+        Activity chat = AppFlow.show(ChatDetailActivity.getIntent(main, otherId));
+        assertNotNull(AppFlow.waitFor(() -> firstMessage(chat.findViewById(R.id.chat_detail_list_view))));
+        AppFlow.close(chat);
         Page page = openWidgetPage();
         assertEquals(-10, page.error(page.exec("MessagePlugin", "selectMessages", new JSONObject())).getInt("code"));
         String call = page.exec("MessagePlugin", "selectMessages", new JSONObject().put("session_id", otherId));
         Intent selectIntent = started(page.activity, SelectMessagesActivity.class);
         Activity select = AppFlow.show(selectIntent);
         RecyclerView list = select.findViewById(R.id.chat_detail_list_view);
-        View message = AppFlow.waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (null != list.getChildAt(i).findViewById(R.id.fl_chat_content)) {
-                    return list.getChildAt(i).findViewById(R.id.fl_chat_content);
-                }
-            }
-            return null;
-        });
-        message.performClick();
+        AppFlow.waitFor(() -> firstMessage(list)).performClick();
         select.findViewById(com.velbevan.cache.R.id.title_bar_common_right_text).performClick();
         shadowOf(page.activity).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         JSONObject selected = page.ok(call);

@@ -15,15 +15,21 @@ import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioSetNe
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.core.content.FileProvider;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubs.backend.BackendStandIn;
 
@@ -47,7 +53,16 @@ public class FaceBioTest {
         backend.stop();
     }
 
-    /** Opens the face film screen in the mode and takes a photo with its camera. */
+    /** FileProvider keeps the folders of the first app it served in the process; each test is a new run of the app. */
+    @Before
+    @After
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Opens the face film screen in the mode (by its own starter: no screen of the tree opens it) and takes a photo with its camera. */
     private static Activity takeFilm(Activity main, FaceBioSetNegativeActivity.Mode mode) throws Exception {
         FaceBioSetNegativeActivity.startActivity(main, mode);
         Activity face = AppFlow.openNext(main);
