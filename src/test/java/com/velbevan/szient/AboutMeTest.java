@@ -332,7 +332,7 @@ public class AboutMeTest {
     }
 
     /** Picks the org from the header popup's switch; its settings come with it. */
-    private static void switchOrg(ListView list, int which) throws Exception {
+    static void switchOrg(ListView list, int which) throws Exception {
         Activity main = (Activity) list.getContext();
         // the main screen stores the user's orgs once it has fetched them
         AppFlow.waitFor(() -> OrganizationManager.getInstance().getLoginOrgCodeListSync().isEmpty() ? null : Boolean.TRUE);

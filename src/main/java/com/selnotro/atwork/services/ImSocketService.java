@@ -1,5 +1,14 @@
 package com.selnotro.atwork.services;
 
+import android.os.Handler;
+import android.os.Looper;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeHandleNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeRollbackNotifyMessage;
+import com.selnotro.atwork.modules.wallet.service.WalletNoticeService;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.modules.wallet.util.WalletHelper;
+import java.util.ArrayList;
+import java.util.Collections;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -98,6 +107,10 @@ public class ImSocketService {
                         BasicApplication.runOnMainThread(() -> PinMessageManager.INSTANCE.pinFromNotify((PinNotifyMessage) message));
                     } else if (message instanceof BingNotifyMessage) {
                         BasicApplication.runOnMainThread(() -> BingManager.getInstance().receiveBingNotify((BingNotifyMessage) message, true));
+                    } else if (message instanceof RedEnvelopeHandleNotifyMessage && ((RedEnvelopeHandleNotifyMessage) message).isRedEnvelopeGrab()) {
+                        WalletNoticeService.receiveRedEnvelopeGrabNotify(W6sKt.getCtxApp(), (RedEnvelopeHandleNotifyMessage) message, true);
+                    } else if (message instanceof RedEnvelopeRollbackNotifyMessage) {
+                        WalletNoticeService.receiveRedEnvelopeRollbackNotify(W6sKt.getCtxApp(), (RedEnvelopeRollbackNotifyMessage) message, true);
                     } else if (message instanceof BingUndoEventMessage) {
                         BasicApplication.runOnMainThread(() -> BingManager.getInstance().undoReplyMsg((BingUndoEventMessage) message));
                     }
@@ -151,6 +164,10 @@ public class ImSocketService {
             ChatPostMessage chatPostMessage = (ChatPostMessage) postTypeMessage;
             if (ChatStatus.Sending == chatPostMessage.chatStatus) {
                 chatPostMessage.chatStatus = result.isNetSuccess() ? ChatStatus.Sended : ChatStatus.Not_Send;
+            }
+            if (chatPostMessage instanceof RedEnvelopeChatMessage && ChatStatus.Sended == chatPostMessage.chatStatus) {
+                // the server's receipt of a sent envelope comes back over the connection with the next receive round
+                new Handler(Looper.getMainLooper()).postDelayed(() -> WalletHelper.notifyRedEnvelopeMessageSuccessfully(new ArrayList<>(Collections.singletonList(chatPostMessage.deliveryId))), RECEIVE_INTERVAL);
             }
             if (!chatPostMessage.isBingReplyType()) {
                 ChatDaoService.getInstance().updateMessage(chatPostMessage);

@@ -112,7 +112,7 @@ public class BackendStandIn {
     public final DocsStandIn docs = new DocsStandIn();
     public final PinsStandIn pinnedMessages = new PinsStandIn(this);
 
-    final WalletStandIn wallet = new WalletStandIn(this);
+    public final WalletStandIn wallet = new WalletStandIn(this);
 
     public final FavoritesStandIn favorites = new FavoritesStandIn(this);
 

@@ -95,6 +95,22 @@ public class MainMeStandIn {
             member.put("org_code", s[1]);
             return BackendStandIn.ok(member);
         }
+        if ("GET".equals(method) && 4 == s.length && "organizations".equals(s[0]) && "members".equals(s[2]) && "detail".equals(s[3])) {
+            if (!members.getOrDefault(s[1], new HashSet<>()).contains(q.get("user_id"))) {
+                return BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "member not found");
+            }
+            // the member's level, then its points: the wallet's bonus points
+            long points = (long) backend.wallet.accountOf(q.get("user_id")).get("bonus_points");
+            Map<String, Object> level = new LinkedHashMap<>();
+            level.put("icon_url", "");
+            level.put("keep_level_growth", 0);
+            level.put("name", points < 1000 ? "普通" : "钻石");
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("level", level);
+            detail.put("points", java.util.Collections.singletonMap("total_points", points));
+            detail.put("profit_url", "");
+            return BackendStandIn.ok(detail);
+        }
         return null;
     }
 

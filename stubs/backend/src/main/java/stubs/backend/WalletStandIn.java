@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-class WalletStandIn {
+public class WalletStandIn {
 
     static final int STATUS_PASSWORD_WRONG = 207006;
     static final int STATUS_PASSWORD_NOT_SET = 207007;
@@ -164,6 +164,57 @@ class WalletStandIn {
         return new BackendStandIn.Reply(404, BackendStandIn.status(BackendStandIn.STATUS_NOT_FOUND, "no such wallet call"));
     }
 
+    /** Sets the user's bound mobile and pay password, as binding the mobile in the app does. */
+    public synchronized void setPayPassword(String userId, String mobile, String password) {
+        Account account = accounts.computeIfAbsent(userId, id -> new Account());
+        account.mobile = mobile;
+        account.password = password;
+    }
+
+    /** What the user's own client does to give an envelope to a user or a discussion and post it there; the envelope's id. */
+    public synchronized String give(String userId, String to, String toType, String rule, long totalMoney, int count, String remark) {
+        Account account = accounts.computeIfAbsent(userId, id -> new Account());
+        JsonObject body = new JsonObject();
+        body.addProperty("password", account.password);
+        body.addProperty("rule", rule);
+        body.addProperty("total_money", totalMoney);
+        body.addProperty("total_num", count);
+        body.addProperty("remark", remark);
+        if (null != checkGive(account, body, 1)) {
+            return null;
+        }
+        Envelope envelope = newEnvelope(standIn.users.get(userId), body, to, toType);
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("transaction_id", envelope.id);
+        message.put("envelop_type", rule);
+        message.put("envelop_remark", remark);
+        standIn.chats.send(userId, to, toType, "RED_ENVELOP", message);
+        return envelope.id;
+    }
+
+    /** What the user's own client does to grab the envelope; the status of the answer. */
+    public synchronized int grab(String userId, String envelopeId) {
+        BackendStandIn.User user = standIn.users.get(userId);
+        return (int) ((Map<?, ?>) grab(user, accounts.computeIfAbsent(userId, id -> new Account()), envelopeId)).get("status");
+    }
+
+    /** The user's account as the client reads it, with its pay password. */
+    public synchronized Map<String, Object> accountOf(String userId) {
+        Account account = accounts.computeIfAbsent(userId, id -> new Account());
+        Map<String, Object> json = accountJson(account);
+        json.put("password", account.password);
+        return json;
+    }
+
+    public synchronized void setBonusPoints(String userId, long points) {
+        accounts.computeIfAbsent(userId, id -> new Account()).bonusPoints = points;
+    }
+
+    /** Moves the envelope's giving back by the given time, as if it had waited that long. */
+    public synchronized void age(String envelopeId, long millis) {
+        envelopes.get(envelopeId).createTime -= millis;
+    }
+
     private Object give(BackendStandIn.User user, Account account, JsonObject body) {
         Object refused = checkGive(account, body, 1);
         if (null != refused) {
@@ -281,6 +332,19 @@ class WalletStandIn {
         grabbed.put("optimum", false);
         envelope.grabbed.add(grabbed);
         markOptimum(envelope);
+        // the giver's client hears of the grab, in the chat the envelope was given in
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("operation", "RED_ENVELOPE");
+        notice.put("envelop_ops", "GRAB");
+        notice.put("envelop_id", envelope.id);
+        notice.put("envelop_operator_id", user.id);
+        notice.put("envelop_operator_domain", user.domainId);
+        notice.put("transaction_user_id", envelope.senderId);
+        notice.put("transaction_domain_id", envelope.senderDomainId);
+        notice.put("conversation_id", envelope.receiverId);
+        notice.put("conversation_type", envelope.receiverType);
+        notice.put("last_envelop", envelope.shares.isEmpty());
+        standIn.chats.send(user.id, envelope.senderId, "user", "NOTICE", notice);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("amount", amount);
         return BackendStandIn.ok(result);

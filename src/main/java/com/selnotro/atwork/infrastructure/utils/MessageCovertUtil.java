@@ -35,6 +35,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.TemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeHandleNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeRollbackNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.WalletNotifyMessage;
 
 import org.json.JSONException;
 
@@ -129,6 +132,11 @@ public class MessageCovertUtil {
             String bodyType = ChatPostMessage.getString(messageMap, "body_type");
             if (PinNotifyMessage.BODY_TYPE_PIN.equals(bodyType) || PinNotifyMessage.BODY_TYPE_UNPIN.equals(bodyType)) {
                 return PinNotifyMessage.getPinNotifyMessageFromJson(messageMap);
+            }
+            Map<String, Object> body = (Map<String, Object>) messageMap.get("body");
+            if ("NOTICE".equals(bodyType) && WalletNotifyMessage.Operation.RED_ENVELOPE == WalletNotifyMessage.Operation.fromStringValue(ChatPostMessage.getString(body, WalletNotifyMessage.OPERATION))) {
+                return body.containsKey(RedEnvelopeHandleNotifyMessage.ENVELOP_OPS) ? RedEnvelopeHandleNotifyMessage.getRedEnvelopeHandleNotifyMessageFromJson(messageMap)
+                        : RedEnvelopeRollbackNotifyMessage.getRedEnvelopeRollbackNotifyMessageFromJson(messageMap);
             }
             if ("NOTICE".equals(bodyType)) {
                 return BingNotifyMessage.getBingNotifyMessageFromJson(messageMap);

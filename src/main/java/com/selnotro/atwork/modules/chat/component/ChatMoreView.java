@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
+import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 
 /**
  * The "more" panel under the chat input bar: one entry per way of sending something, each
@@ -45,6 +46,16 @@ public class ChatMoreView extends LinearLayout {
             addItem(R.string.dropbox, android.R.drawable.ic_menu_save, () -> mChatMoreViewListener.dropboxClick());
         }
         addItem(R.string.docs_center, android.R.drawable.ic_menu_upload, () -> mChatMoreViewListener.docCenterClick());
+    }
+
+    /**
+     * The entries a chat offers: the red envelope, when the wallet is on.
+     */
+    public void configChatMoreItem() {
+        removeAllViews();
+        if (WalletHelper.isEnable()) {
+            addItem(R.string.user_red_envelope, android.R.drawable.ic_menu_send, () -> mChatMoreViewListener.giveRedEnvelope());
+        }
     }
 
     private void addItem(int labelResId, int iconResId, Runnable click) {

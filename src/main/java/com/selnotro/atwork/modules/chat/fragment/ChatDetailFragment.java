@@ -24,6 +24,8 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.message.MessageAsyncNetService;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.SourceInfo;
+import com.selnotro.atwork.infrastructure.model.SourceType;
 import com.selnotro.atwork.infrastructure.model.chat.MeetingNoticeChatMessage;
 import com.selnotro.atwork.infrastructure.model.chat.VoipChatMessage;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -52,6 +54,10 @@ import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
 import com.selnotro.atwork.modules.chat.adapter.ChatDetailListAdapterV2;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
+import com.selnotro.atwork.modules.chat.component.ChatMoreView;
+import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
+import com.selnotro.atwork.modules.wallet.service.WalletService;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.AnchorInfo;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
@@ -98,7 +104,7 @@ import java.util.List;
  * in for it are added as they arrive. A row's long press offers copy, forward, select and pin;
  * in select mode the picked messages are forwarded together.
  */
-public class ChatDetailFragment extends BackHandledFragment implements ChatItemClickListener, ChatItemLongClickListener, ChatModeListener, ChatDetailInputListener {
+public class ChatDetailFragment extends BackHandledFragment implements ChatItemClickListener, ChatItemLongClickListener, ChatModeListener, ChatDetailInputListener, ChatMoreView.ChatMoreViewListener {
 
     public static final String DATA_NEW_PIN_MESSAGE = "DATA_NEW_PIN_MESSAGE";
 
@@ -117,6 +123,8 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
     private RecyclerView mRvMessages;
 
     private ChatDetailInputView mInputView;
+
+    private ChatMoreView mChatMoreView;
 
     private TextView mTvTitle;
 
@@ -155,6 +163,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
         mTvTitle = view.findViewById(R.id.title_bar_chat_detail_name);
         mRvMessages = view.findViewById(R.id.chat_detail_list_view);
         mInputView = view.findViewById(R.id.chat_detail_input_view);
+        mChatMoreView = view.findViewById(R.id.chat_detail_chat_more_view);
         mTvSelectForward = view.findViewById(R.id.tv_select_forward);
         mTvSelectCancel = view.findViewById(R.id.tv_select_cancel);
         view.findViewById(R.id.title_bar_chat_detail_back).setOnClickListener(v -> finish());
@@ -190,6 +199,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
         mInputView.setFragment(this);
         mInputView.setChatDetailInputListener(this);
+        mChatMoreView.setChatMoreViewListener(this);
 
         IntentFilter filter = new IntentFilter(ChatMessageHelper.ACTION_MESSAGE_RECEIVED);
         filter.addAction(ChatDetailExposeBroadcastSender.ACTION_REFRESH_MESSAGE_LIST);
@@ -574,6 +584,8 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
     @Override
     public void moreFunctionShow() {
+        mChatMoreView.configChatMoreItem();
+        mChatMoreView.setVisibility(mChatMoreView.isShown() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -652,5 +664,90 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
     @Override
     public void clickLeftConnerFunView() {
+    }
+
+    /**
+     * The envelope goes to the chat's user or discussion; a wallet without a bound mobile is bound first.
+     */
+    @Override
+    public void giveRedEnvelope() {
+        WalletService.isBindMobile(new WalletService.OnBindMobileResultListener() {
+            @Override
+            public void onResult(boolean isBindMobile) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (!isBindMobile) {
+                    startActivity(WalletBindMobileActivity.getIntent(mActivity, WalletBindMobileActivity.Action.INIT));
+                    return;
+                }
+                SourceInfo sourceInfo = new SourceInfo();
+                sourceInfo.mSourceType = SessionType.Discussion == mSession.type ? SourceType.DISCUSSION : SourceType.USER;
+                sourceInfo.mSourceId = mSession.identifier;
+                sourceInfo.mDomainId = mSession.mDomainId;
+                sourceInfo.mName = mSession.name;
+                startActivity(GiveRedEnvelopeActivity.getIntent(mActivity, sourceInfo));
+            }
+
+            @Override
+            public void onLongLoading() {
+            }
+        });
+    }
+
+    @Override
+    public void bingClick() {
+    }
+
+    @Override
+    public void cardClick() {
+    }
+
+    @Override
+    public void microVideoClick() {
+    }
+
+    @Override
+    public void voipConfClick() {
+    }
+
+    @Override
+    public void voteClick() {
+    }
+
+    @Override
+    public void docCenterClick() {
+    }
+
+    @Override
+    public void cameraClick() {
+    }
+
+    @Override
+    public void photoClick() {
+    }
+
+    @Override
+    public void locationClick() {
+    }
+
+    @Override
+    public void fileClick() {
+    }
+
+    @Override
+    public void dropboxClick() {
+    }
+
+    @Override
+    public void meetingImmediatelyClick() {
+    }
+
+    @Override
+    public void meetingReservationClick() {
+    }
+
+    @Override
+    public void meetingClick() {
     }
 }

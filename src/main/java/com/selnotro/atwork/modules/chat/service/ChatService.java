@@ -20,11 +20,13 @@ import java.util.List;
 public class ChatService {
 
     /**
-     * Stores the message in the session's chat and sends it to the IM server; called off the main thread.
+     * Stores the message in the session's chat, sends it to the IM server and shows it in the open chat;
+     * called off the main thread.
      */
     public static void sendMessageOnBackground(Session session, ChatPostMessage chatPostMessage) {
         ChatDaoService.getInstance().insertOrUpdateMessage(W6sKt.getCtxApp(), chatPostMessage);
         ChatMessageHelper.sendMessage(chatPostMessage);
+        ChatMessageHelper.notifyMessageReceived(chatPostMessage);
     }
 
     /**

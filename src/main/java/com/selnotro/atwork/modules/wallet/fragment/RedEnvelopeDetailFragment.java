@@ -207,6 +207,7 @@ public class RedEnvelopeDetailFragment extends BackHandledFragment {
                 mRedEnvelopeChatMessageReSend.deliveryTime = TimeUtil.getCurrentTimeInMillis();
                 mRedEnvelopeChatMessageReSend.deliveryId = UUID.randomUUID().toString();
                 ChatSendOnMainViewService.sendNewMessageToIM(null, mRedEnvelopeChatMessageReSend);
+                WalletService.getInstance().updateLastSendTime(mRedEnvelopeChatMessage.mTransactionId);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,398 @@
+package com.velbevan.szient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.component.editText.InputInfoEditText;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.modules.aboutme.model.ListItemType;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView;
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
+import com.selnotro.atwork.modules.wallet.activity.ChangeWalletPayPasswordActivity;
+import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
+import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletForcedSetPayPasswordActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletPayManagerActivity;
+import com.selnotro.atwork.modules.wallet.fragment.GrabRedEnvelopeDiaLogFragment;
+import com.selnotro.atwork.modules.wallet.util.WalletHelper;
+import com.selnotro.atwork.services.ImSocketService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import stubs.backend.BackendStandIn;
+
+/**
+ * The wallet's jobs from the me page and the chat, against the backend stand-in's wallet; each
+ * test logs in its own user, whose account opens with 1000.00 coins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private static BackendStandIn backend;
+
+    private static String otherId;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        otherId = backend.chats.addUser("13900000009", "李四");
+        backend.wallet.setPayPassword(otherId, "13900000009", "666666");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void closeConnection() {
+        ImSocketService.closeConnection();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list's row that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (null != find(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T rowOf(RecyclerView list, Class<T> type) {
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            if (type.isInstance(list.getChildAt(i))) {
+                return type.cast(list.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        (view instanceof InputInfoEditText ? ((InputInfoEditText) view).getEtInput() : (EditText) view).setText(text);
+    }
+
+    private static Fragment fragment(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Types the password into the pay-password dialog that the screen's fragment shows. */
+    private static void pay(Activity activity, String password) throws InterruptedException {
+        DialogFragment dialog = AppFlow.waitFor(() -> (DialogFragment) fragment(activity).getChildFragmentManager().findFragmentByTag("inputPayPassword"));
+        assertNotNull(dialog);
+        ((EditText) dialog.getDialog().findViewById(R.id.v_input_pay)).setText(password);
+    }
+
+    /** Logs the phone's user in and opens "my wallet" from the me page's wallet row. */
+    private static Activity openWallet(String phone) throws Exception {
+        ListView list = AboutMeTest.openMe(backend, phone);
+        AboutMeTest.tap(list, ListItemType.WALLET);
+        Activity wallet = AppFlow.openNext((Activity) list.getContext());
+        assertEquals(MyWalletActivity.class, wallet.getClass());
+        return wallet;
+    }
+
+    private static void tapWalletRow(Activity wallet, int titleResId) throws InterruptedException {
+        RecyclerView rows = wallet.findViewById(R.id.rv_wallet_functions);
+        AppFlow.waitFor(() -> rows.getAdapter().getItemCount() > 1 ? true : null);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        View row = AppFlow.waitFor(() -> row(rows, wallet.getString(titleResId)));
+        row.performClick();
+    }
+
+    /** Sends a secure code to the mobile from the screen and types the code the server issued. */
+    private static void typeSecureCode(Activity activity, String mobile) throws InterruptedException {
+        type(activity, R.id.et_input_mobile, mobile);
+        activity.findViewById(R.id.tv_send_secure_code).performClick();
+        type(activity, R.id.et_input_secure_code, AppFlow.waitFor(() -> backend.getIssuedSecureCode(mobile)));
+    }
+
+    /** Logs the user in and opens the chat with the other user, as the contact list does. */
+    private static Activity openChat(String phone, String withId) throws Exception {
+        Activity main = AppFlow.loginToMain(backend, phone);
+        return AppFlow.show(ChatDetailActivity.getIntent(main, withId));
+    }
+
+    /** Gives an envelope from the chat's more panel: the money typed, then the pay password. */
+    private static Activity giveFromChat(Activity chat, String count, String money, String password) throws Exception {
+        AppFlow.waitFor(WalletHelper::isEnable);
+        chat.findViewById(R.id.iv_more).performClick();
+        find(chat.findViewById(R.id.chat_detail_chat_more_view), chat.getString(R.string.user_red_envelope)).performClick();
+        Activity give = AppFlow.openNext(chat);
+        assertEquals(GiveRedEnvelopeActivity.class, give.getClass());
+        if (null != count) {
+            type(give, R.id.et_input_envelope_count, count);
+        }
+        type(give, R.id.et_input_envelope_money, money);
+        give.findViewById(R.id.tv_give).performClick();
+        pay(give, password);
+        return give;
+    }
+
+    /** A user who logs in as the app's users do (with a verified id card); the id. */
+    private static String addUser(String phone, String name) {
+        backend.mainMe.addUser(phone, name);
+        return backend.chats.userIdOf(phone);
+    }
+
+    private static long fortunes(String userId) {
+        return (long) backend.wallet.accountOf(userId).get("fortunes");
+    }
+
+    /** E1, E5, E6: the wallet shows the balance; its pay-password row binds the mobile first, then sets the password. */
+    @Test
+    public void walletShowsTheBalanceAndBindsTheMobileBeforeThePayPassword() throws Exception {
+        String myId = addUser("13800000001", "钱二");
+        Activity wallet = openWallet("13800000001");
+        TextView balance = wallet.findViewById(R.id.tv_coin_balance);
+        assertNotNull(AppFlow.waitFor(() -> "1000.00".contentEquals(balance.getText())));
+
+        tapWalletRow(wallet, R.string.pay_password_manager);
+        Activity bind = AppFlow.openNext(wallet);
+        assertEquals(WalletBindMobileActivity.class, bind.getClass());
+        typeSecureCode(bind, "13700000001");
+        bind.findViewById(R.id.title_bar_common_right_text).performClick();
+        Activity set = AppFlow.openNext(bind);
+        assertEquals(WalletForcedSetPayPasswordActivity.class, set.getClass());
+        type(set, R.id.et_input_password, "123456");
+        type(set, R.id.et_input_password_again, "123456");
+        set.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertNotNull(AppFlow.waitFor(set::isFinishing));
+        assertEquals("13700000001", backend.wallet.accountOf(myId).get("mobile"));
+        assertEquals("123456", backend.wallet.accountOf(myId).get("password"));
+
+        tapWalletRow(wallet, R.string.pay_password_manager);
+        assertEquals(WalletPayManagerActivity.class, AppFlow.openNext(wallet).getClass());
+    }
+
+    /** E5, E6: pay settings change the password, recover it by SMS and change the bound mobile; a wrong password changes nothing. */
+    @Test
+    public void paySettingsChangeAndRecoverThePasswordAndChangeTheMobile() throws Exception {
+        String myId = addUser("13800000002", "王五");
+        backend.wallet.setPayPassword(myId, "13700000002", "123456");
+        Activity wallet = openWallet("13800000002");
+        tapWalletRow(wallet, R.string.pay_password_manager);
+        Activity settings = AppFlow.openNext(wallet);
+        TextView mobile = settings.findViewById(R.id.tv_mobile);
+        assertNotNull(AppFlow.waitFor(() -> mobile.getText().toString().contains("0002")));
+
+        settings.findViewById(R.id.rl_modify_pay_password).performClick();
+        Activity change = AppFlow.openNext(settings);
+        assertEquals(ChangeWalletPayPasswordActivity.class, change.getClass());
+        type(change, R.id.et_input_original_password, "111111");
+        type(change, R.id.et_input_password, "654321");
+        type(change, R.id.et_input_password_again, "654321");
+        change.findViewById(R.id.title_bar_common_right_text).performClick();
+        Thread.sleep(500);
+        AppFlow.waitFor(() -> null);
+        assertFalse(change.isFinishing());
+        assertEquals("123456", backend.wallet.accountOf(myId).get("password"));
+        type(change, R.id.et_input_original_password, "123456");
+        change.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertNotNull(AppFlow.waitFor(change::isFinishing));
+        assertEquals("654321", backend.wallet.accountOf(myId).get("password"));
+
+        settings.findViewById(R.id.rl_find_pay_password).performClick();
+        Activity find = AppFlow.openNext(settings);
+        typeSecureCode(find, "13700000002");
+        type(find, R.id.et_input_password, "222222");
+        type(find, R.id.et_input_password_again, "222222");
+        find.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertNotNull(AppFlow.waitFor(find::isFinishing));
+        assertEquals("222222", backend.wallet.accountOf(myId).get("password"));
+
+        settings.findViewById(R.id.rl_modify_mobile).performClick();
+        Activity modify = AppFlow.openNext(settings);
+        typeSecureCode(modify, "13700000022");
+        modify.findViewById(R.id.title_bar_common_right_text).performClick();
+        pay(modify, "222222");
+        assertNotNull(AppFlow.waitFor(modify::isFinishing));
+        assertEquals("13700000022", backend.wallet.accountOf(myId).get("mobile"));
+    }
+
+    /** E2, E8: an envelope given in a one-to-one chat takes the money, goes to the other user and shows as my bubble. */
+    @Test
+    public void envelopeGivenInAChatReachesTheOtherUser() throws Exception {
+        String myId = addUser("13800000003", "赵六");
+        backend.wallet.setPayPassword(myId, "13700000003", "123456");
+        Activity chat = openChat("13800000003", otherId);
+        Activity give = giveFromChat(chat, null, "12.5", "123456");
+        assertNotNull(AppFlow.waitFor(give::isFinishing));
+        assertTrue(ShadowToast.showedToast(give.getString(R.string.send_red_envelope_successfully)));
+        assertEquals(100000 - 1250, fortunes(myId));
+        List<Map<String, Object>> sent = backend.chats.sentBy(myId);
+        Map<String, Object> envelope = sent.get(sent.size() - 1);
+        assertEquals("RED_ENVELOP", envelope.get("body_type"));
+        assertEquals(otherId, envelope.get("to"));
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+        assertNotNull(AppFlow.waitFor(() -> rowOf(list, RightRedEnvelopeChatItemView.class)));
+    }
+
+    /** E2 rules: a wrong pay password asks again and takes nothing; an amount over the limit or the balance can't be given. */
+    @Test
+    public void wrongPasswordAndAmountsOutOfBoundsGiveNothing() throws Exception {
+        String myId = addUser("13800000004", "孙七");
+        backend.wallet.setPayPassword(myId, "13700000004", "123456");
+        Activity chat = openChat("13800000004", otherId);
+        Activity give = giveFromChat(chat, null, "10", "000000");
+        assertNotNull(AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), give.getString(R.string.input_password_wrong)) != null));
+        assertFalse(give.isFinishing());
+        assertEquals(100000, fortunes(myId));
+
+        type(give, R.id.et_input_envelope_money, "2000");
+        assertFalse(give.findViewById(R.id.tv_give).isEnabled());
+        type(give, R.id.et_input_envelope_money, "0");
+        assertFalse(give.findViewById(R.id.tv_give).isEnabled());
+        type(give, R.id.et_input_envelope_money, "10");
+        assertTrue(give.findViewById(R.id.tv_give).isEnabled());
+    }
+
+    /** E3: the other user's envelope opens from its bubble: the grab shows the amount, a second tap the detail. */
+    @Test
+    public void envelopeFromTheOtherUserIsGrabbedFromItsBubble() throws Exception {
+        String myId = addUser("13800000005", "周八");
+        Activity chat = openChat("13800000005", otherId);
+        backend.wallet.give(otherId, myId, "user", "EQUIVALENT", 888, 1, "Lucky");
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+        LeftRedEnvelopeChatItemView bubble = AppFlow.waitFor(() -> rowOf(list, LeftRedEnvelopeChatItemView.class));
+        assertNotNull(bubble);
+        bubble.findViewById(R.id.view_red_envelope_in_chat).performClick();
+        Fragment chatFragment = fragment(chat);
+        GrabRedEnvelopeDiaLogFragment grabbed = AppFlow.waitFor(() -> (GrabRedEnvelopeDiaLogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("grabRedEnvelope"));
+        assertNotNull(grabbed);
+        assertEquals("8.88", ((TextView) grabbed.getDialog().findViewById(R.id.tv_money_info)).getText().toString());
+        assertEquals(100000 + 888, fortunes(myId));
+
+        grabbed.dismiss();
+        rowOf(list, LeftRedEnvelopeChatItemView.class).findViewById(R.id.view_red_envelope_in_chat).performClick();
+        assertEquals(RedEnvelopeDetailActivity.class, AppFlow.openNext(chat).getClass());
+    }
+
+    /** E3 rules: an envelope grabbed already elsewhere opens its detail; an expired one only says so, and stays expired. */
+    @Test
+    public void envelopeAlreadyGrabbedOpensItsDetailAndAnExpiredOneTellsSo() throws Exception {
+        String myId = addUser("13800000006", "吴九");
+        String grabbedId = backend.wallet.give(otherId, myId, "user", "EQUIVALENT", 100, 1, "One");
+        assertEquals(0, backend.wallet.grab(myId, grabbedId));
+        Activity chat = openChat("13800000006", otherId);
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+        AppFlow.waitFor(() -> rowOf(list, LeftRedEnvelopeChatItemView.class)).findViewById(R.id.view_red_envelope_in_chat).performClick();
+        assertEquals(RedEnvelopeDetailActivity.class, AppFlow.openNext(chat).getClass());
+        assertEquals(100000 + 100, fortunes(myId));
+
+        String expiredId = backend.wallet.give(otherId, myId, "user", "EQUIVALENT", 200, 1, "Two");
+        backend.wallet.age(expiredId, 25L * 3600 * 1000);
+        View expired = AppFlow.waitFor(() -> list.getChildCount() > 1 ? rowOf(list, LeftRedEnvelopeChatItemView.class) : null);
+        expired.findViewById(R.id.view_red_envelope_in_chat).performClick();
+        assertNotNull(AppFlow.waitFor(() -> ShadowToast.showedToast(chat.getString(R.string.red_envelope_expired))));
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        assertEquals(100000 + 100, fortunes(myId));
+    }
+
+    /** E4, E8: the giver's detail of a discussion envelope follows the other's grab, whose notice shows in the chat; remind sends it again once. */
+    @Test
+    public void discussionEnvelopeDetailFollowsTheGrabsAndReminds() throws Exception {
+        String myId = addUser("13800000007", "郑十");
+        backend.wallet.setPayPassword(myId, "13700000007", "123456");
+        String discussionId = backend.chats.addDiscussion("Team", myId, otherId);
+        Activity main = AppFlow.loginToMain(backend, "13800000007");
+        ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newRequest().setChatType(SessionType.Discussion).setIdentifier(discussionId).setDomainId("szient"));
+        Activity chat = AppFlow.show(ChatDetailActivity.getIntent(main, discussionId));
+        Activity give = giveFromChat(chat, "2", "3", "123456");
+        assertNotNull(AppFlow.waitFor(give::isFinishing));
+        List<Map<String, Object>> sent = backend.chats.sentBy(myId);
+        String envelopeId = (String) ((Map<?, ?>) sent.get(sent.size() - 1).get("body")).get("transaction_id");
+
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+        AppFlow.waitFor(() -> rowOf(list, RightRedEnvelopeChatItemView.class)).findViewById(R.id.tv_check_detail).performClick();
+        Activity detail = AppFlow.openNext(chat);
+        TextView status = detail.findViewById(R.id.tv_grabbed_status);
+        assertNotNull(AppFlow.waitFor(() -> status.getText().toString().startsWith("0/2")));
+
+        assertEquals(0, backend.wallet.grab(otherId, envelopeId));
+        AppFlow.close(detail);
+        RedEnvelopeNoticeChatItemView notice = AppFlow.waitFor(() -> rowOf(list, RedEnvelopeNoticeChatItemView.class));
+        assertNotNull(notice);
+        String noticeText = ((TextView) notice.findViewById(R.id.tv_notice)).getText().toString();
+        assertTrue(noticeText, noticeText.endsWith(chat.getString(R.string.red_envelope_had_been_grabbed_chat_tip, "", chat.getString(R.string.you)).trim()));
+        rowOf(list, RightRedEnvelopeChatItemView.class).findViewById(R.id.tv_check_detail).performClick();
+        Activity again = AppFlow.openNext(chat);
+        TextView statusAgain = again.findViewById(R.id.tv_grabbed_status);
+        assertNotNull(AppFlow.waitFor(() -> statusAgain.getText().toString().startsWith("1/2")));
+
+        Thread.sleep(800);
+        again.findViewById(R.id.tv_notify_red_envelope).performClick();
+        assertNotNull(AppFlow.waitFor(() -> backend.chats.sentBy(myId).size() > sent.size() ? true : null));
+        again.findViewById(R.id.tv_notify_red_envelope).performClick();
+        assertTrue(ShadowToast.showedToast(again.getString(R.string.handle_too_frequent)));
+        assertEquals(sent.size() + 1, backend.chats.sentBy(myId).size());
+    }
+
+    /** E7: the points row opens my points, which shows the member's points and level. */
+    @Test
+    public void pointsRowShowsTheMembersPoints() throws Exception {
+        String myId = backend.chats.userIdOf("13800000000");
+        backend.mainMe.addMember("SZ0001", "13800000000");
+        backend.mainMe.setOrgSetting("SZ0001", "my_integral_token", "token-1");
+        backend.mainMe.setOrgSetting("SZ0001", "my_integral_channel_id", "channel-1");
+        backend.wallet.setBonusPoints(myId, 1200);
+        ListView list = AboutMeTest.openMe(backend, "13800000000");
+        AboutMeTest.switchOrg(list, 0);
+        AboutMeTest.tap(list, ListItemType.INTEGRAL);
+        Activity points = AppFlow.openNext((Activity) list.getContext());
+        assertEquals(MyIntegralActivity.class, points.getClass());
+        TextView total = points.findViewById(R.id.tv_my_integral);
+        assertNotNull(AppFlow.waitFor(() -> "1200".contentEquals(total.getText())));
+        assertTrue(((TextView) points.findViewById(R.id.tv_diamond_member)).getText().toString().contains("钻石"));
+    }
+}
