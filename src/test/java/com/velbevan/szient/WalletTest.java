@@ -339,12 +339,13 @@ public class WalletTest {
         assertEquals(100000 + 100, fortunes(myId));
     }
 
-    /** E4, E8: the giver's detail of a discussion envelope follows the other's grab, whose notice shows in the chat; remind sends it again once. */
+    /** E2, E4, E8: the giver's detail of a discussion envelope follows the other's grab, whose notice shows in the chat; a reminder goes out at most once in ten minutes. */
     @Test
     public void discussionEnvelopeDetailFollowsTheGrabsAndReminds() throws Exception {
         String myId = addUser("13800000007", "郑十");
         backend.wallet.setPayPassword(myId, "13700000007", "123456");
         String discussionId = backend.chats.addDiscussion("Team", myId, otherId);
+        backend.wallet.give(myId, discussionId, "discussion", "RANDOM", 500, 2, "Again");
         Activity main = AppFlow.loginToMain(backend, "13800000007");
         ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newRequest().setChatType(SessionType.Discussion).setIdentifier(discussionId).setDomainId("szient"));
         Activity chat = AppFlow.show(ChatDetailActivity.getIntent(main, discussionId));
@@ -370,12 +371,24 @@ public class WalletTest {
         TextView statusAgain = again.findViewById(R.id.tv_grabbed_status);
         assertNotNull(AppFlow.waitFor(() -> statusAgain.getText().toString().startsWith("1/2")));
 
-        Thread.sleep(800);
-        again.findViewById(R.id.tv_notify_red_envelope).performClick();
-        assertNotNull(AppFlow.waitFor(() -> backend.chats.sentBy(myId).size() > sent.size() ? true : null));
+        // given here a moment ago: a reminder waits ten minutes
         again.findViewById(R.id.tv_notify_red_envelope).performClick();
         assertTrue(ShadowToast.showedToast(again.getString(R.string.handle_too_frequent)));
-        assertEquals(sent.size() + 1, backend.chats.sentBy(myId).size());
+        assertEquals(sent.size(), backend.chats.sentBy(myId).size());
+        AppFlow.close(again);
+
+        // given earlier from my other device: reminded once, then not again for ten minutes
+        list.scrollToPosition(0);
+        AppFlow.waitFor(() -> row(list, "Again")).findViewById(R.id.tv_check_detail).performClick();
+        Activity other = AppFlow.openNext(chat);
+        int given = backend.chats.sentBy(myId).size();
+        ShadowToast.reset();
+        other.findViewById(R.id.tv_notify_red_envelope).performClick();
+        assertNotNull(AppFlow.waitFor(() -> backend.chats.sentBy(myId).size() > given ? true : null));
+        assertEquals("Again", ((Map<?, ?>) backend.chats.sentBy(myId).get(given).get("body")).get("envelop_remark"));
+        other.findViewById(R.id.tv_notify_red_envelope).performClick();
+        assertTrue(ShadowToast.showedToast(other.getString(R.string.handle_too_frequent)));
+        assertEquals(given + 1, backend.chats.sentBy(myId).size());
     }
 
     /** E7: the points row opens my points, which shows the member's points and level. */

@@ -175,7 +175,7 @@ public class RedEnvelopeChatMessage extends ChatPostMessage implements IRedEnvel
 
     /**
      * Post-level values are read before the body. Only the transaction id, rule and remark come
-     * from the body; the grabbed amount, snapped-up flag and expired flag keep their defaults.
+     * from the body, and the body type is the envelope's; the grabbed amount, snapped-up flag and expired flag keep their defaults.
      */
     public static RedEnvelopeChatMessage getRedEnvelopeChatMessageFromJson(Map<String, Object> chatPostJsonMap) throws JSONException {
         RedEnvelopeChatMessage redEnvelopeChatMessage = new RedEnvelopeChatMessage();
@@ -190,6 +190,7 @@ public class RedEnvelopeChatMessage extends ChatPostMessage implements IRedEnvel
         // not a JSONException.
         redEnvelopeChatMessage.mRedEnvelopeRule = RedEnvelopeRule.valueOf(ChatPostMessage.getString(bodyMap, ENVELOP_TYPE));
         redEnvelopeChatMessage.mRemark = ChatPostMessage.getString(bodyMap, ENVELOP_REMARK);
+        redEnvelopeChatMessage.mBodyType = BodyType.RedEnvelop;
         return redEnvelopeChatMessage;
     }
 
