@@ -134,7 +134,7 @@ public class MessageCovertUtil {
                 return PinNotifyMessage.getPinNotifyMessageFromJson(messageMap);
             }
             Map<String, Object> body = (Map<String, Object>) messageMap.get("body");
-            if ("NOTICE".equals(bodyType) && WalletNotifyMessage.Operation.RED_ENVELOPE == WalletNotifyMessage.Operation.fromStringValue(ChatPostMessage.getString(body, WalletNotifyMessage.OPERATION))) {
+            if ("NOTICE".equals(bodyType) && null != body && WalletNotifyMessage.Operation.RED_ENVELOPE == WalletNotifyMessage.Operation.fromStringValue(ChatPostMessage.getString(body, WalletNotifyMessage.OPERATION))) {
                 return body.containsKey(RedEnvelopeHandleNotifyMessage.ENVELOP_OPS) ? RedEnvelopeHandleNotifyMessage.getRedEnvelopeHandleNotifyMessageFromJson(messageMap)
                         : RedEnvelopeRollbackNotifyMessage.getRedEnvelopeRollbackNotifyMessageFromJson(messageMap);
             }
