@@ -50,8 +50,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.backend.BackendStandIn;
 
@@ -389,6 +391,45 @@ public class WalletTest {
         other.findViewById(R.id.tv_notify_red_envelope).performClick();
         assertTrue(ShadowToast.showedToast(other.getString(R.string.handle_too_frequent)));
         assertEquals(given + 1, backend.chats.sentBy(myId).size());
+    }
+
+    /** E2: my wallet's discussion envelope goes to each picked discussion; equal shares take share x count x discussions. */
+    @Test
+    public void walletGivesTheEnvelopeToEachPickedDiscussion() throws Exception {
+        String myId = addUser("13800000008", "冯一");
+        backend.wallet.setPayPassword(myId, "13700000008", "123456");
+        List<String> names = List.of("North", "South");
+        List<String> discussionIds = List.of(backend.chats.addDiscussion(names.get(0), myId, otherId), backend.chats.addDiscussion(names.get(1), myId, otherId));
+        Activity wallet = openWallet("13800000008");
+        for (int i = 0; i < 2; i++) {
+            ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newRequest().setChatType(SessionType.Discussion).setIdentifier(discussionIds.get(i)).setDomainId("szient").setName(names.get(i)));
+        }
+        tapWalletRow(wallet, R.string.give_red_envelope);
+        Activity picker = AppFlow.openNext(wallet);
+        ListView discussions = picker.findViewById(R.id.lv_discussions);
+        for (int i = 0; i < discussions.getCount(); i++) {
+            if (names.contains(discussions.getItemAtPosition(i))) {
+                discussions.performItemClick(null, i, i);
+            }
+        }
+        picker.findViewById(R.id.tv_done).performClick();
+        shadowOf(wallet).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Activity give = AppFlow.openNext(wallet);
+        assertEquals(GiveRedEnvelopeActivity.class, give.getClass());
+        give.findViewById(R.id.tv_normal_red_envelope_type).performClick();
+        type(give, R.id.et_input_envelope_count, "2");
+        type(give, R.id.et_input_envelope_money, "1.25");
+        give.findViewById(R.id.tv_give).performClick();
+        pay(give, "123456");
+        assertNotNull(AppFlow.waitFor(give::isFinishing));
+        assertEquals(100000 - 2 * 2 * 125, fortunes(myId));
+        assertNotNull(AppFlow.waitFor(() -> backend.chats.sentBy(myId).size() == 2 ? true : null));
+        Set<Object> receivers = new HashSet<>();
+        for (Map<String, Object> envelope : backend.chats.sentBy(myId)) {
+            assertEquals("RED_ENVELOP", envelope.get("body_type"));
+            receivers.add(envelope.get("to"));
+        }
+        assertEquals(new HashSet<>(discussionIds), receivers);
     }
 
     /** E7: the points row opens my points, which shows the member's points and level. */
