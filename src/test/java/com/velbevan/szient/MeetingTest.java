@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.manager.zoom.JoinTimeDescendingComparator;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
@@ -113,6 +114,8 @@ public class MeetingTest {
         Activity main = AppFlow.loginToMain(backend, PHONE);
         myId = backend.chats.userIdOf(PHONE);
         OrganizationSettingsHelper.getInstance().setCurrentOrgCodeAndRefreshSetting(main, "SZ0001", true);
+        // the meeting server's address comes with the domain settings that login fetches
+        AppFlow.waitFor(() -> DomainSettingsManager.getInstance().getZoomMeetingUrl());
         return main;
     }
 
