@@ -66,10 +66,14 @@ public class ImageShowHelper {
     }
 
     public static byte[] compressImageForOriginal(byte[] bytes) {
+        return compress(bytes, ORIGINAL_EDGE);
+    }
+
+    private static byte[] compress(byte[] bytes, int maxEdge) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-        options.inSampleSize = getSampleSize(options, ORIGINAL_EDGE);
+        options.inSampleSize = getSampleSize(options, maxEdge);
         options.inJustDecodeBounds = false;
         return toJpeg(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options));
     }
@@ -203,12 +207,7 @@ public class ImageShowHelper {
 
     /** The image made small enough for a quick QR code search. */
     public static byte[] compressImageForQrcodeRecognize(byte[] bytes) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-        options.inSampleSize = getSampleSize(options, QRCODE_EDGE);
-        options.inJustDecodeBounds = false;
-        return toJpeg(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options));
+        return compress(bytes, QRCODE_EDGE);
     }
 
     /**
