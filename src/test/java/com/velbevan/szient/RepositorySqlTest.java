@@ -13,6 +13,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMes
 import com.selnotro.atwork.manager.BingManager;
 import com.velbevan.db.service.repository.BingReplyRepository;
 import com.velbevan.db.service.repository.BingUnreadRepository;
+import com.velbevan.db.service.repository.WorkbenchRepository;
+import com.selnotro.atwork.infrastructure.model.workbench.Workbench;
+import com.selnotro.atwork.infrastructure.model.workbench.content.IWorkbenchCardContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import java.util.List;
 
 /**
  * The bing repositories' SQL takes ids and times as parameters: ids that hold a quote reach their rows.
+ * A workbench card's data is one row per card, listed for its own workbench only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RepositorySqlTest {
@@ -67,5 +71,24 @@ public class RepositorySqlTest {
 
         assertTrue(BingReplyRepository.getInstance().deleteMessages(Collections.singletonList(bingId)));
         assertTrue(BingReplyRepository.getInstance().queryBingReplyList(context, bingId, -1).isEmpty());
+    }
+
+    private IWorkbenchCardContent card(String workbenchId, String cardId, String content) {
+        return new IWorkbenchCardContent() {
+            public String getWorkbenchId() { return workbenchId; }
+            public String getCardId() { return cardId; }
+            public String getContent() { return content; }
+        };
+    }
+
+    @Test
+    public void aWorkbenchCardKeepsItsLatestDataAndListsOnlyForItsWorkbench() {
+        assertTrue(WorkbenchRepository.insertOrUpdateWorkbenchCardContent(card("bench", "news", "old")));
+        assertTrue(WorkbenchRepository.insertOrUpdateWorkbenchCardContent(card("bench", "news", "new")));
+        assertTrue(WorkbenchRepository.insertOrUpdateWorkbenchCardContent(card("other bench", "news", "theirs")));
+
+        List<? extends IWorkbenchCardContent> contents = WorkbenchRepository.queryWorkbenchCardContents(new Workbench("bench"));
+        assertEquals(1, contents.size());
+        assertEquals("new", contents.get(0).getContent());
     }
 }

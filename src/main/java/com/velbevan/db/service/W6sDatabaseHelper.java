@@ -19,6 +19,7 @@ import com.velbevan.db.service.dbHelper.K9DBHelper;
 import com.velbevan.db.service.dbHelper.OrgRelationshipDBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
+import com.velbevan.db.service.dbHelper.WorkbenchCardDataDbHelper;
 import com.velbevan.db.service.dbHelper.calendar.CalendarDBHelper;
 import com.velbevan.db.service.dbHelper.calendar.CalendarShareDBHelper;
 import com.velbevan.db.service.dbHelper.calendar.ScheduleAttendeesDBHelper;
@@ -70,6 +71,7 @@ public class W6sDatabaseHelper extends BaseDatabaseHelper {
         dbHelperList.add(new ScheduleAttendeesDBHelper());
         dbHelperList.add(new DiscussionDBHelper());
         dbHelperList.add(new PinDBHelper());
+        dbHelperList.add(new WorkbenchCardDataDbHelper());
     }
 
     private W6sDatabaseHelper(Context context, String databaseName) {
