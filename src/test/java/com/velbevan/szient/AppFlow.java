@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.login.activity.SzienPhoneLoginActivity;
@@ -42,6 +47,30 @@ public final class AppFlow {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         SHOWN.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** The text view at or under the view that shows exactly the text, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (null != found) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows the text, or null. */
+    public static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (null != findText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the value shows up (the app works on its own threads meanwhile). */

@@ -425,7 +425,7 @@ public class BingTest {
 
         View row = AppFlow.waitFor(() -> {
             ChatPostMessage reply = ((BaseQuickAdapter<ChatPostMessage, ?>) replies(detail).getAdapter()).getData().stream().filter(m -> replyId.equals(m.deliveryId)).findFirst().orElse(null);
-            return null != reply && ChatStatus.Sended == reply.chatStatus ? ChatTest.rowShowing(replies(detail), "说错了") : null;
+            return null != reply && ChatStatus.Sended == reply.chatStatus ? AppFlow.rowShowing(replies(detail), "说错了") : null;
         });
         row.findViewById(R.id.tv_content).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,29 +116,6 @@ public class CalendarTest {
         return rows;
     }
 
-    private static View rowShowing(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private RecyclerView helperChat(Activity main) throws Exception {
         return show(ChatDetailActivity.getIntent(main, HELPER)).findViewById(R.id.chat_detail_list_view);
     }
@@ -193,9 +169,9 @@ public class CalendarTest {
         RecyclerView list = helperChat(login());
         String scheduleId = backend.calendars.addSchedule(otherId, "Budget meeting", at(2, 10), at(2, 11), false, "none", -1, myId);
 
-        View invite = AppFlow.waitFor(() -> rowShowing(list, "李四的日程邀请"));
+        View invite = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "李四的日程邀请"));
         assertEquals(LeftScheduleInviteItemView.class, invite.getClass());
-        assertTrue(shows(invite, "Budget meeting"));
+        assertNotNull(AppFlow.findText(invite, "Budget meeting"));
         invite.findViewById(R.id.rlAccept).performClick();
         assertNotNull(AppFlow.waitFor(() -> "all_accepted".equals(backend.calendars.attendeeStatus(scheduleId, myId))));
         assertNotNull(AppFlow.waitFor(() -> "accepted".equals(storedInviteStatus())));
@@ -212,17 +188,17 @@ public class CalendarTest {
     public void aDeletedScheduleAndASharedCalendarAreToldInTheChatAndTheDeletedInviteCannotBeAnswered() throws Exception {
         RecyclerView list = helperChat(login());
         String scheduleId = backend.calendars.addSchedule(otherId, "Site visit", at(2, 10), at(2, 11), false, "none", -1, myId);
-        View invite = AppFlow.waitFor(() -> rowShowing(list, "李四的日程邀请"));
+        View invite = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "李四的日程邀请"));
 
         backend.calendars.deleteSchedule(otherId, scheduleId);
-        View deleted = AppFlow.waitFor(() -> rowShowing(list, "李四将你从日程“Site visit”中移除"));
+        View deleted = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "李四将你从日程“Site visit”中移除"));
         assertEquals(LeftCalendarTextItemView.class, deleted.getClass());
         invite.findViewById(R.id.rlAccept).performClick();
         assertNotNull(AppFlow.waitFor(() -> ShadowToast.showedToast("schedule deleted")));
         assertEquals("init", backend.calendars.attendeeStatus(scheduleId, myId));
 
         backend.calendars.shareCalendar(otherId, myId, "viewer");
-        assertNotNull(AppFlow.waitFor(() -> rowShowing(list, "李四将日历“李四”共享给你，你可以在该日历下查看日程详情，可前往日程查看。")));
+        assertNotNull(AppFlow.waitFor(() -> AppFlow.rowShowing(list, "李四将日历“李四”共享给你，你可以在该日历下查看日程详情，可前往日程查看。")));
     }
 
     @Test
@@ -235,7 +211,7 @@ public class CalendarTest {
         backend.chats.send(otherId, myId, "user", "SHARE", body);
 
         RecyclerView list = show(ChatDetailActivity.getIntent(main, otherId)).findViewById(R.id.chat_detail_list_view);
-        View card = AppFlow.waitFor(() -> rowShowing(list, "日程：Product launch"));
+        View card = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "日程：Product launch"));
         assertEquals(LeftScheduleShareChatItemView.class, card.getClass());
         card.findViewById(R.id.chat_left_share_content_schedule).performClick();
         AlertDialog schedule = AppFlow.waitFor(ShadowAlertDialog::getLatestAlertDialog);
@@ -275,7 +251,7 @@ public class CalendarTest {
 
         assertNotNull(AppFlow.waitFor(() -> reminderOf("15 minutes before Standup")));
         View overlay = AppFlow.waitFor(() -> NewCalendarNoticeFloatPopService.Companion.getSFloatCallView());
-        assertTrue(shows(overlay, "Standup"));
+        assertNotNull(AppFlow.findText(overlay, "Standup"));
         overlay.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (null != opened && !CalendarActivity.class.getName().equals(opened.getComponent().getClassName())) {

@@ -99,31 +99,6 @@ public class ChatTest {
         ImSocketService.closeConnection();
     }
 
-    /** The row of the list that shows the text, or null. */
-    static View rowShowing(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (null != findText(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (null != found) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Map<String, Object> textBody(String text) {
         Map<String, Object> body = new HashMap<>();
         body.put("content", text);
@@ -138,7 +113,7 @@ public class ChatTest {
 
         Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.getIntent(main, otherId)).setup().get();
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
-        assertNotNull(AppFlow.waitFor(() -> rowShowing(list, "Earlier question")));
+        assertNotNull(AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Earlier question")));
 
         int sentBefore = backend.chats.sentBy(myId).size();
         ((EditText) chat.findViewById(R.id.et_chat_input)).setText("Hello there");
@@ -147,11 +122,11 @@ public class ChatTest {
         Map<String, Object> sent = backend.chats.sentBy(myId).get(sentBefore);
         assertEquals(otherId, sent.get("to"));
         assertEquals("Hello there", ((Map<?, ?>) sent.get("body")).get("content"));
-        View own = AppFlow.waitFor(() -> rowShowing(list, "Hello there"));
+        View own = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Hello there"));
         assertEquals(RightTextChatItemView.class, own.getClass());
 
         backend.chats.send(otherId, myId, "user", "TEXT", textBody("Got it"));
-        View received = AppFlow.waitFor(() -> rowShowing(list, "Got it"));
+        View received = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Got it"));
         assertNotNull(received);
         assertEquals(LeftTextChatItemView.class, received.getClass());
     }
@@ -161,7 +136,7 @@ public class ChatTest {
         backend.chats.send(otherId, backend.chats.userIdOf(PHONE), "user", "TEXT", textBody(text));
         Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.getIntent(main, otherId)).setup().get();
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
-        return AppFlow.waitFor(() -> rowShowing(list, text));
+        return AppFlow.waitFor(() -> AppFlow.rowShowing(list, text));
     }
 
     @Test
@@ -171,8 +146,8 @@ public class ChatTest {
         row.findViewById(R.id.iv_avatar).performClick();
         Activity profile = AppFlow.openNext((Activity) row.getContext());
         assertEquals(PersonalInfoActivity.class, profile.getClass());
-        assertNotNull(AppFlow.waitFor(() -> findText(profile.getWindow().getDecorView(), "李四")));
-        assertNotNull(AppFlow.waitFor(() -> findText(profile.getWindow().getDecorView(), "深圳示例科技有限公司")));
+        assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(profile.getWindow().getDecorView(), "李四")));
+        assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(profile.getWindow().getDecorView(), "深圳示例科技有限公司")));
 
         profile.findViewById(R.id.tv_add_friend).performClick();
         Intent friendPage = shadowOf(profile).getNextStartedActivity();
@@ -191,11 +166,11 @@ public class ChatTest {
         View row = openChatWithReceived(main, "Card please");
         row.findViewById(R.id.iv_avatar).performClick();
         FragmentActivity profile = (FragmentActivity) AppFlow.openNext((Activity) row.getContext());
-        assertNotNull(AppFlow.waitFor(() -> findText(profile.getWindow().getDecorView(), "李四")));
+        assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(profile.getWindow().getDecorView(), "李四")));
         profile.findViewById(R.id.title_bar_personal_more).performClick();
         Fragment info = profile.getSupportFragmentManager().getFragments().get(0);
         DialogFragment more = AppFlow.waitFor(() -> (DialogFragment) info.getChildFragmentManager().findFragmentByTag("show_more"));
-        findText(more.requireView(), "Send my card").performClick();
+        AppFlow.findText(more.requireView(), "Send my card").performClick();
 
         Activity transfer = AppFlow.openNext(profile);
         int sentBefore = backend.chats.sentBy(myId).size();
@@ -223,12 +198,12 @@ public class ChatTest {
         Activity main = AppFlow.loginToMain(backend, PHONE);
         Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.getIntent(main, otherId)).setup().get();
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
-        View row = AppFlow.waitFor(() -> rowShowing(list, "Chat records of two"));
+        View row = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Chat records of two"));
         assertEquals(LeftMultipartChatItemView.class, row.getClass());
         row.findViewById(R.id.fl_chat_content).performClick();
         Activity detail = AppFlow.openNext(chat);
-        assertNotNull(AppFlow.waitFor(() -> findText(detail.getWindow().getDecorView(), "Second merged line")));
-        assertNotNull(findText(detail.getWindow().getDecorView(), "First merged line"));
+        assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(detail.getWindow().getDecorView(), "Second merged line")));
+        assertNotNull(AppFlow.findText(detail.getWindow().getDecorView(), "First merged line"));
     }
 
     private static Activity openChat(Activity main) {
@@ -243,13 +218,13 @@ public class ChatTest {
         backend.chats.send(otherId, myId, "user", "TEXT", textBody("Forward me too"));
         FragmentActivity chat = (FragmentActivity) openChat(main);
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
-        View first = AppFlow.waitFor(() -> rowShowing(list, "Forward me"));
+        View first = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Forward me"));
         first.findViewById(R.id.fl_chat_content).performLongClick();
         Fragment chatFragment = chat.getSupportFragmentManager().findFragmentById(android.R.id.content);
         DialogFragment menu = AppFlow.waitFor(() -> (DialogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("chat_item_long_click"));
-        findText(menu.requireView(), "Select").performClick();
+        AppFlow.findText(menu.requireView(), "Select").performClick();
         for (String text : new String[]{"Forward me", "Forward me too"}) {
-            AppFlow.waitFor(() -> rowShowing(list, text)).findViewById(R.id.fl_chat_content).performClick();
+            AppFlow.waitFor(() -> AppFlow.rowShowing(list, text)).findViewById(R.id.fl_chat_content).performClick();
         }
         chat.findViewById(R.id.tv_select_forward).performClick();
 
@@ -344,7 +319,7 @@ public class ChatTest {
             assertEquals(UndoMessageItemView.class, row.getClass());
             ((UndoMessageItemView) row).refreshItemView(message);
             assertEquals(mine ? View.VISIBLE : View.GONE, row.findViewById(R.id.tv_re_edit).getVisibility());
-            assertNull(findText(row, "oops"));
+            assertNull(AppFlow.findText(row, "oops"));
         }
     }
 
@@ -386,11 +361,11 @@ public class ChatTest {
         String discussionId = backend.chats.addDiscussion("Lunch group", myId, otherId);
         ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newRequest().setChatType(SessionType.Discussion).setIdentifier(discussionId).setDomainId("szient"));
         Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.getIntent(main, discussionId)).setup().get();
-        assertNotNull(AppFlow.waitFor(() -> findText(chat.getWindow().getDecorView(), "Lunch group")));
+        assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(chat.getWindow().getDecorView(), "Lunch group")));
 
         backend.chats.send(otherId, discussionId, "discussion", "TEXT", textBody("Noodles?"));
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
-        assertEquals(LeftTextChatItemView.class, AppFlow.waitFor(() -> rowShowing(list, "Noodles?")).getClass());
+        assertEquals(LeftTextChatItemView.class, AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Noodles?")).getClass());
     }
 
     /** Rows open what they show: an image its viewer, a location its place. */
@@ -403,7 +378,7 @@ public class ChatTest {
         Activity chat = openChat(main);
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
 
-        View location = AppFlow.waitFor(() -> rowShowing(list, "Central Park\n5th Ave"));
+        View location = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Central Park\n5th Ave"));
         location.findViewById(R.id.fl_chat_content).performClick();
         assertEquals(ShowLocationActivity.class, AppFlow.openNext(chat).getClass());
 

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,32 +66,19 @@ public class TranslationTest {
         ImSocketService.closeConnection();
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (null != found) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The other side sends the text; the user long-presses it in the chat and picks translate; the box that shows. */
     private static AlertDialog translateReceived(Activity main, String text) throws Exception {
         backend.chats.send(otherId, backend.chats.userIdOf(PHONE), "user", "TEXT", Map.of("content", text));
         Activity chat = AppFlow.show(ChatDetailActivity.getIntent(main, otherId));
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
-        View row = AppFlow.waitFor(() -> null == findText(list, text) ? null : (View) findText(list, text).getParent());
+        View row = AppFlow.waitFor(() -> null == AppFlow.findText(list, text) ? null : (View) AppFlow.findText(list, text).getParent());
         while (null == row.findViewById(R.id.fl_chat_content)) {
             row = (View) row.getParent();
         }
         assertTrue(row.findViewById(R.id.fl_chat_content).performLongClick());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertTrue(findText(popup.getWindow().getDecorView(), chat.getString(R.string.s6_misc_translate_item)).performClick());
+        assertTrue(AppFlow.findText(popup.getWindow().getDecorView(), chat.getString(R.string.s6_misc_translate_item)).performClick());
         AlertDialog box = AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         assertNotNull(box);
         return box;
@@ -113,7 +98,7 @@ public class TranslationTest {
         Activity setting = AppFlow.show(new Intent(main, ApiSettingActivity.class));
         setting.findViewById(R.id.title_bar_common_right_text).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "3.0 开发环境").performClick());
+        assertTrue(AppFlow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "3.0 开发环境").performClick());
         AppFlow.close(setting);
         InitManager.INSTANCE.runApplicationInitTasksDirectly(RuntimeEnvironment.getApplication());
         assertNotNull(AppFlow.waitFor(() -> Translator.getInstance().getTranslator() instanceof YoudaoTranslate));

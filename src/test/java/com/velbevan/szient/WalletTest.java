@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,31 +84,6 @@ public class WalletTest {
         ImSocketService.closeConnection();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (null != found) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list's row that shows the text. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (null != find(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static <T extends View> T rowOf(RecyclerView list, Class<T> type) {
         for (int i = list.getChildCount() - 1; i >= 0; i--) {
             if (type.isInstance(list.getChildAt(i))) {
@@ -148,7 +122,7 @@ public class WalletTest {
         RecyclerView rows = wallet.findViewById(R.id.rv_wallet_functions);
         AppFlow.waitFor(() -> rows.getAdapter().getItemCount() > 1 ? true : null);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        View row = AppFlow.waitFor(() -> row(rows, wallet.getString(titleResId)));
+        View row = AppFlow.waitFor(() -> AppFlow.rowShowing(rows, wallet.getString(titleResId)));
         row.performClick();
     }
 
@@ -169,7 +143,7 @@ public class WalletTest {
     private static Activity giveFromChat(Activity chat, String count, String money, String password) throws Exception {
         AppFlow.waitFor(WalletHelper::isEnable);
         chat.findViewById(R.id.iv_more).performClick();
-        find(chat.findViewById(R.id.chat_detail_chat_more_view), chat.getString(R.string.user_red_envelope)).performClick();
+        AppFlow.findText(chat.findViewById(R.id.chat_detail_chat_more_view), chat.getString(R.string.user_red_envelope)).performClick();
         Activity give = AppFlow.openNext(chat);
         assertEquals(GiveRedEnvelopeActivity.class, give.getClass());
         if (null != count) {
@@ -287,7 +261,7 @@ public class WalletTest {
         backend.wallet.setPayPassword(myId, "13700000004", "123456");
         Activity chat = openChat("13800000004", otherId);
         Activity give = giveFromChat(chat, null, "10", "000000");
-        assertNotNull(AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), give.getString(R.string.input_password_wrong)) != null));
+        assertNotNull(AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null && AppFlow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), give.getString(R.string.input_password_wrong)) != null));
         assertFalse(give.isFinishing());
         assertEquals(100000, fortunes(myId));
 
@@ -381,7 +355,7 @@ public class WalletTest {
 
         // given earlier from my other device: reminded once, then not again for ten minutes
         list.scrollToPosition(0);
-        AppFlow.waitFor(() -> row(list, "Again")).findViewById(R.id.tv_check_detail).performClick();
+        AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Again")).findViewById(R.id.tv_check_detail).performClick();
         Activity other = AppFlow.openNext(chat);
         int given = backend.chats.sentBy(myId).size();
         ShadowToast.reset();
