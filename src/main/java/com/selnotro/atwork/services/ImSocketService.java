@@ -1,15 +1,8 @@
 package com.selnotro.atwork.services;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeHandleNotifyMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeRollbackNotifyMessage;
-import com.selnotro.atwork.modules.wallet.service.WalletNoticeService;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
-import com.selnotro.atwork.modules.wallet.util.WalletHelper;
-import java.util.ArrayList;
-import java.util.Collections;
-import android.content.Context;
 
 import com.google.gson.Gson;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
@@ -21,16 +14,17 @@ import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.BingNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.MeetingNotifyMessage;
-import com.selnotro.atwork.modules.meeting.manager.MeetingNoticeManagerKtKt;
-import com.selnotro.atwork.modules.meeting.util.W6sMeetingNotifyManager;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeHandleNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeRollbackNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.ListUtil;
@@ -44,11 +38,17 @@ import com.selnotro.atwork.modules.calendar.service.CalendarNoticeService;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
+import com.selnotro.atwork.modules.meeting.manager.MeetingNoticeManagerKtKt;
+import com.selnotro.atwork.modules.meeting.util.W6sMeetingNotifyManager;
 import com.selnotro.atwork.modules.pin.manager.PinMessageManager;
+import com.selnotro.atwork.modules.wallet.service.WalletNoticeService;
+import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.w6s.W6sKt;
 import com.w6s.base.BasicApplication;
+
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**

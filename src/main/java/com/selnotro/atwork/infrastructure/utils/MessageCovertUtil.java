@@ -32,7 +32,6 @@ import com.selnotro.atwork.infrastructure.newmessage.post.notify.MeetingNotifyMe
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.TemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage;
