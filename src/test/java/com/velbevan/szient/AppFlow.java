@@ -1,6 +1,7 @@
 package com.velbevan.szient;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,6 +48,15 @@ public final class AppFlow {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         SHOWN.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** Taps the view as a user would: it must be shown, enabled and of some size on the screen. */
+    public static void tap(View view) {
+        assertNotNull(view);
+        assertTrue("not shown: " + view, view.isShown());
+        assertTrue("not enabled: " + view, view.isEnabled());
+        assertTrue("no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 
     /** The text view at or under the view that shows exactly the text, or null. */
