@@ -1,5 +1,7 @@
 package com.selnotro.atwork.modules.chat.fragment;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -22,6 +24,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.message.MessageAsyncNetService;
+import com.selnotro.atwork.api.sdk.net.model.UploadFileParamsMaker;
+import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
+import com.selnotro.atwork.infrastructure.model.file.FileData;
+import com.selnotro.atwork.infrastructure.model.file.MediaItem;
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.HasFileStatus;
+import com.selnotro.atwork.infrastructure.utils.FileUtil;
+import com.selnotro.atwork.infrastructure.utils.ImageShowHelper;
+import com.selnotro.atwork.manager.FavoriteManager;
+import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
+import com.selnotro.atwork.modules.calendar.util.CalendarDateUtil;
+import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
+import com.selnotro.atwork.modules.image.activity.MediaSelectActivity;
+import com.selnotro.atwork.utils.ImageChatHelper;
+import com.selnotro.atwork.utils.IntentUtil;
+import com.prirator.SendDocsManager;
+import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
+import com.yanzhenjie.permission.AndPermission;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.SourceInfo;
@@ -111,6 +140,19 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
     public static final String DATA_NEW_PIN_MESSAGE = "DATA_NEW_PIN_MESSAGE";
 
     private static final int PAGE_SIZE = 20;
+
+    /** the more panel's pickers, whose answers onActivityResult sends to the chat */
+    private static final int GET_CAMERA = 1;
+
+    private static final int GET_PHOTO = 2;
+
+    private static final int GET_FILE = 3;
+
+    private static final int GET_CARD = 4;
+
+    private static final int GET_DOCS = 12;
+
+    private String mPhotoPath;
 
     public enum ChatModel {
         COMMON, SELECT
@@ -381,6 +423,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
         items.add(getString(R.string.forwarding_item));
         items.add(getString(R.string.more_select_item));
         items.add(getString(R.string.pin_item));
+        items.add(getString(R.string.s8_chat_favorite_item));
         WorkplusBottomPopDialog dialog = new WorkplusBottomPopDialog();
         dialog.refreshData(items.toArray(new String[0]));
         dialog.setItemOnListener(tag -> {
@@ -396,6 +439,8 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
                 changeChatModel(ChatModel.SELECT);
             } else if (getString(R.string.pin_item).equals(tag)) {
                 PinMessageManagerV2.INSTANCE.pin(mActivity, mSession, message);
+            } else if (getString(R.string.s8_chat_favorite_item).equals(tag)) {
+                FavoriteManager.getInstance().addFavorite(mActivity, mSession, message, null);
             } else if (getString(R.string.s6_misc_translate_item).equals(tag)) {
                 Translator.getInstance().translate(mActivity, ((TextChatMessage) message).text, this::showTranslation);
             }
@@ -561,10 +606,27 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
     @Override
     public void scheduleInviteClick(SchedulesInviteMessage schedulesInviteMessage) {
+        new android.app.AlertDialog.Builder(mActivity)
+                .setTitle(schedulesInviteMessage.summary)
+                .setMessage(CalendarDateUtil.Companion.scheduleDetailTimeStr(mActivity, SchedulesInviteMessage.ToSchedulesListData(schedulesInviteMessage))
+                        + "\n" + (null == schedulesInviteMessage.location ? "" : schedulesInviteMessage.location + "\n") + (null == schedulesInviteMessage.description ? "" : schedulesInviteMessage.description))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
+    /**
+     * The quoted message: an image or a video in the viewer, a text on the whole screen, else its row.
+     */
     @Override
     public void referenceClick(ReferenceMessage referenceMessage) {
+        ChatPostMessage quoted = referenceMessage.referencingMessage;
+        if (quoted instanceof ImageChatMessage || quoted instanceof MicroVideoChatMessage) {
+            imageClick(quoted);
+        } else if (quoted instanceof TextChatMessage) {
+            startActivity(MsgContentDetailActivity.getIntent(mActivity, quoted));
+        } else if (null != quoted) {
+            scrollTo(quoted.deliveryId);
+        }
     }
 
     @Override
@@ -708,12 +770,28 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
         });
     }
 
+    /**
+     * A new bing to the chat's members: the other user, or picked among the discussion's members.
+     */
     @Override
     public void bingClick() {
+        boolean discussion = SessionType.Discussion == mSession.type;
+        ArrayList<ShowListItem> members = new ArrayList<>();
+        if (!discussion) {
+            User user = new User();
+            user.mUserId = mSession.identifier;
+            user.mDomainId = mSession.mDomainId;
+            user.mName = mSession.name;
+            user.mAvatar = mSession.mAvatar;
+            members.add(user);
+        }
+        startActivity(NewBingActivity.getIntent(mActivity, new BingSourceInfo(discussion ? SourceType.DISCUSSION : SourceType.USER, mSession.identifier, mSession.mDomainId, mSession.orgId), members));
     }
 
     @Override
     public void cardClick() {
+        SelectedContactList.clear();
+        startActivityForResult(UserSelectActivity.getIntent(mActivity, new UserSelectControlAction()), GET_CARD);
     }
 
     @Override
@@ -730,14 +808,23 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
     @Override
     public void docCenterClick() {
+        DocOpsActivity.Companion.startActivityForResult(this, GET_DOCS, 4);
     }
 
     @Override
     public void cameraClick() {
+        AndPermission.with(mActivity).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                .onGranted(permissions -> mPhotoPath = IntentUtil.camera(this, GET_CAMERA))
+                .onDenied(permissions -> AtworkUtil.popAuthSettingAlert(mActivity, Manifest.permission.CAMERA))
+                .start();
     }
 
     @Override
     public void photoClick() {
+        AndPermission.with(mActivity).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .onGranted(permissions -> startActivityForResult(MediaSelectActivity.getIntent(mActivity), GET_PHOTO))
+                .onDenied(permissions -> AtworkUtil.popAuthSettingAlert(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                .start();
     }
 
     @Override
@@ -746,6 +833,137 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
 
     @Override
     public void fileClick() {
+        AndPermission.with(mActivity).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .onGranted(permissions -> startActivityForResult(FileSelectActivity.getIntent(mActivity, FileSelectActivity.SelectMode.SEND, false, false), GET_FILE))
+                .onDenied(permissions -> AtworkUtil.popAuthSettingAlert(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                .start();
+    }
+
+    /**
+     * What the more panel's pickers picked goes to the chat: photos, files, doc centre items, contact cards.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (GET_DOCS == requestCode) {
+            if (null != data) {
+                for (ChatPostMessage message : SendDocsManager.Companion.getInstance().getSendMessages()) {
+                    message.buildSendInfo(mActivity, mSession.identifier, mSession.mDomainId, getParticipantType(), message.mBodyType);
+                    sendMessage(message);
+                }
+            }
+            SendDocsManager.Companion.getInstance().clear();
+            return;
+        }
+        if (Activity.RESULT_OK != resultCode) {
+            return;
+        }
+        if (GET_CAMERA == requestCode) {
+            sendImage(mPhotoPath);
+        } else if (GET_PHOTO == requestCode && null != data) {
+            for (MediaItem item : (List<MediaItem>) data.getSerializableExtra("GET_IMAGE_LIST_FLAG")) {
+                sendImage(item.filePath);
+            }
+        } else if (GET_FILE == requestCode && null != data) {
+            for (FileData fileData : (List<FileData>) data.getSerializableExtra("GET_FILE_LIST_FLAG")) {
+                sendFile(fileData);
+            }
+        } else if (GET_CARD == requestCode) {
+            sendCards(new ArrayList<>(SelectedContactList.getContactList()));
+        }
+    }
+
+    private void sendImage(String path) {
+        if (null == path || FileUtil.isEmptySize(path)) {
+            return;
+        }
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            byte[] thumbnail = ImageShowHelper.compressImageForThumbnail(path);
+            ImageChatMessage message = ImageChatMessage.newSendImageMessage(mActivity, thumbnail, ApplicationHelper.getLoginUserSync(), mSession.identifier, getParticipantType(), mSession.mDomainId,
+                    false, BodyType.Image, null, null, false, -1L, -1L, null);
+            ImageShowHelper.saveThumbnailImage(mActivity, message.deliveryId, thumbnail);
+            String original = ImageShowHelper.saveOriginalImage(mActivity, message.deliveryId, ImageShowHelper.compressImageForCamera(path));
+            ImageChatHelper.setImageMessageInfo(message, original);
+            BasicApplication.runOnMainThread(() -> upload(MediaCenterNetManager.IMAGE_FILE, original, message, false, MediaCenterNetManager.UploadType.CHAT_IMAGE));
+        });
+    }
+
+    private void sendFile(FileData fileData) {
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            long expiresIn = DomainSettingsManager.getInstance().handleChatFileExpiredFeature() ? TimeUtil.getTimeInMillisDaysAfter(DomainSettingsManager.getInstance().getChatFileExpiredDay()) : -1;
+            FileTransferChatMessage message = FileTransferChatMessage.newFileTransferChatMessage(mActivity, fileData, ApplicationHelper.getLoginUserSync(), mSession.identifier, ParticipantType.User,
+                    getParticipantType(), mSession.mDomainId, BodyType.File, null, null, expiresIn, null);
+            BasicApplication.runOnMainThread(() -> upload(MediaCenterNetManager.COMMON_FILE, fileData.filePath, message, true, MediaCenterNetManager.UploadType.CHAT_FILE));
+        });
+    }
+
+    /**
+     * Shows the message while its media uploads, and sends it once the media has its id.
+     */
+    private <T extends ChatPostMessage & HasFileStatus> void upload(String fileType, String path, T message, boolean needCheckSum, MediaCenterNetManager.UploadType uploadType) {
+        addMessages(java.util.Collections.singletonList(message));
+        MediaCenterNetManager.addMediaUploadListener(new MediaCenterNetManager.MediaUploadListener() {
+            @Override
+            public String getMsgId() {
+                return message.deliveryId;
+            }
+
+            @Override
+            public MediaCenterNetManager.UploadType getType() {
+                return uploadType;
+            }
+
+            @Override
+            public void uploadSuccess(String mediaId) {
+                MediaCenterNetManager.removeMediaUploadListener(this);
+                if (message instanceof ImageChatMessage) {
+                    ((ImageChatMessage) message).mediaId = mediaId;
+                } else if (message instanceof FileTransferChatMessage) {
+                    ((FileTransferChatMessage) message).mediaId = mediaId;
+                }
+                message.setFileStatus(FileStatus.SENDED);
+                sendMessage(message);
+            }
+
+            @Override
+            public void uploadFailed(int errorCode, String msg, boolean deleteCache) {
+                MediaCenterNetManager.removeMediaUploadListener(this);
+                message.setFileStatus(FileStatus.SEND_FAIL);
+                message.chatStatus = ChatStatus.Not_Send;
+                mAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void uploadProgress(double progress) {
+            }
+        });
+        MediaCenterNetManager.uploadFile(mActivity, UploadFileParamsMaker.newRequest().setType(fileType).setMsgId(message.deliveryId).setFilePath(path).setNeedCheckSum(needCheckSum));
+    }
+
+    /**
+     * Each picked contact's card, as the profile's "send my card" makes it, sent to the chat.
+     */
+    private void sendCards(List<ShowListItem> contacts) {
+        ApplicationHelper.getLoginUser(new UserAsyncNetService.OnQueryUserListener() {
+            @Override
+            public void onSuccess(User loginUser) {
+                for (ShowListItem contact : contacts) {
+                    if (!(contact instanceof User)) {
+                        continue;
+                    }
+                    ArticleItem articleItem = new ArticleItem();
+                    articleItem.setBusinessCardData((User) contact, null);
+                    ChatPostMessage card = ShareChatMessage.newSendShareMessage(mActivity, articleItem, loginUser.mUserId, loginUser.mDomainId, loginUser.getShowName(),
+                            loginUser.mAvatar, ParticipantType.User, BodyType.Share, ShareChatMessage.ShareType.BusinessCard);
+                    card.buildSendInfo(mActivity, mSession.identifier, mSession.mDomainId, getParticipantType(), BodyType.Share);
+                    sendMessage(card);
+                }
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+            }
+        });
     }
 
     @Override
