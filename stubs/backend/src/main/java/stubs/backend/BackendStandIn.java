@@ -734,6 +734,7 @@ public class BackendStandIn {
         json.put("name", employee.name);
         json.put("level", employee.level);
         json.put("status", employee.status);
+        json.put("mobile", users.get(employee.userId).phone);
         json.put("positions", List.of(Map.of("path", "/" + orgs.get(employee.orgCode).id + "/")));
         return json;
     }
