@@ -84,7 +84,7 @@ public class UserSelectActivity extends BaseActivity {
         List<ShowListItem> contacts = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (ShowListItem candidate : candidates) {
-            if (hideMe && candidate.getId().equals(meId) && !selectedIds.contains(meId)) {
+            if (hideMe && candidate.getId().equals(meId)) {
                 continue;
             }
             contacts.add(candidate);
