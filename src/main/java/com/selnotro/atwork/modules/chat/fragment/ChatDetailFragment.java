@@ -132,7 +132,7 @@ import java.util.List;
 /**
  * The chat screen: the session's messages, the stored ones and then the server's latest, each in
  * the row built for it; text typed in the input bar is sent to the session, and messages that come
- * in for it are added as they arrive. A row's long press offers copy, forward, select and pin;
+ * in for it are added as they arrive. A row's long press offers copy, forward, select, pin and favorite;
  * in select mode the picked messages are forwarded together.
  */
 public class ChatDetailFragment extends BackHandledFragment implements ChatItemClickListener, ChatItemLongClickListener, ChatModeListener, ChatDetailInputListener, ChatMoreView.ChatMoreViewListener {
@@ -410,7 +410,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
     }
 
     /**
-     * The long press menu: copy a text, forward, select several, pin.
+     * The long press menu: copy a text, forward, select several, pin, favorite.
      */
     private void showLongClickPopup(ChatPostMessage message) {
         List<String> items = new ArrayList<>();
