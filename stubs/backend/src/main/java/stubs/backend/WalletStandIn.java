@@ -65,7 +65,7 @@ public class WalletStandIn {
         this.standIn = standIn;
     }
 
-    /** wallet/account, wallet/envelopes[/discussions], wallet/envelopes/{id}[/grab], wallet/secure-codes[/verify], wallet/mobile, wallet/password[/reset], wallet/transactions */
+    /** wallet/account, wallet/envelopes[/discussions], wallet/envelopes/given|received, wallet/envelopes/{id}[/grab], wallet/secure-codes[/verify], wallet/mobile, wallet/password[/reset], wallet/transactions (pay; GET: income and expenses) */
     synchronized Object route(String method, String[] s, JsonObject body, BackendStandIn.User user) {
         String p = String.join("/", s);
         Account account = accounts.computeIfAbsent(user.id, id -> new Account());
@@ -80,6 +80,9 @@ public class WalletStandIn {
         }
         if ("POST".equals(method) && s.length == 4 && "envelopes".equals(s[1]) && "grab".equals(s[3])) {
             return grab(user, account, s[2]);
+        }
+        if ("GET".equals(method) && ("wallet/envelopes/given".equals(p) || "wallet/envelopes/received".equals(p) || "wallet/transactions".equals(p))) {
+            return BackendStandIn.ok(records(user, s[s.length - 1]));
         }
         if ("GET".equals(method) && s.length == 3 && "envelopes".equals(s[1])) {
             Envelope envelope = envelopes.get(s[2]);
@@ -348,6 +351,34 @@ public class WalletStandIn {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("amount", amount);
         return BackendStandIn.ok(result);
+    }
+
+    /**
+     * The user's envelopes, newest first: the given ones, the received ones (with the amount the user got), or both as the
+     * wallet's income and expenses (transactions: a given one's amount out, a received one's share in).
+     */
+    private List<Map<String, Object>> records(BackendStandIn.User user, String kind) {
+        List<Envelope> newestFirst = new ArrayList<>(envelopes.values());
+        newestFirst.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (Envelope envelope : newestFirst) {
+            if (!"received".equals(kind) && user.id.equals(envelope.senderId)) {
+                Map<String, Object> json = envelopeJson(envelope);
+                json.put("direction", "OUT");
+                json.put("time", envelope.createTime);
+                records.add(json);
+            }
+            for (Map<String, Object> grabbed : envelope.grabbed) {
+                if (!"given".equals(kind) && user.id.equals(grabbed.get("user_id"))) {
+                    Map<String, Object> json = envelopeJson(envelope);
+                    json.put("direction", "IN");
+                    json.put("amount", grabbed.get("amount"));
+                    json.put("time", grabbed.get("grab_time"));
+                    records.add(json);
+                }
+            }
+        }
+        return records;
     }
 
     /** Once a random envelope is grabbed out, its largest share is the best luck. */
