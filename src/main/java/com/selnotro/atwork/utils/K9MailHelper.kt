@@ -339,7 +339,8 @@ object K9MailHelper {
         }
     }
 
-    private fun routeNewAccountWithAttachment(activity: Activity, paths: ArrayList<String>) {
+    @JvmStatic
+    fun routeNewAccountWithAttachment(activity: Activity, paths: ArrayList<String>) {
         Router.withApi(IMailRouter::class.java)
             .routeAccountSetupBasics(activity, paths)
             .afterStartAction {
@@ -400,7 +401,8 @@ object K9MailHelper {
             }.navigate()
     }
 
-    private fun routeToMessageList(activity: Activity, intent: Intent, accountUuid: String) {
+    @JvmStatic
+    fun routeToMessageList(activity: Activity, intent: Intent, accountUuid: String) {
         Router.withApi(IMailRouter::class.java)
             .routeMessageList(activity, accountUuid, "INBOX").afterStartAction {
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left)
