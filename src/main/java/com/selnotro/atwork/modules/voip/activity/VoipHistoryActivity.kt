@@ -1,3 +1,4 @@
+// Stand-in for the VoIP SDK's call history screen: only the SDK keeps the calls (the app stores none), so none are listed.
 package com.selnotro.atwork.modules.voip.activity
 
 import android.content.Context
@@ -7,8 +8,8 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.support.BaseActivity
 
 /**
- * The VoIP meetings the user took part in. The VoIP SDK is not here (VoipManager is a stand-in),
- * so there are none to list.
+ * The VoIP meetings the user took part in, as the VoIP SDK keeps them; the SDK is not here
+ * (VoipManager is a stand-in), so there are none to list.
  */
 class VoipHistoryActivity : BaseActivity() {
 

@@ -1,3 +1,4 @@
+// Stand-in for the VoIP SDK's call history screen: only the SDK keeps the calls (the app stores none), so none are listed.
 package com.selnotro.atwork.modules.voip.fragment;
 
 import androidx.fragment.app.Fragment;
