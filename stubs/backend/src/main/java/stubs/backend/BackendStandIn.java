@@ -63,6 +63,10 @@ public class BackendStandIn {
         String name;
         String ownerId;
         long createTime = System.currentTimeMillis();
+        /** its business registration: a new one is registered when it is made, its capital yet to be paid in */
+        long registeredTime = createTime;
+        String registeredCapital = "0";
+        String registeredStatus = "存续";
     }
 
     static class Employee {
@@ -169,6 +173,8 @@ public class BackendStandIn {
         org.domainId = "szient";
         org.name = "深圳示例科技有限公司";
         org.ownerId = user.id;
+        org.registeredTime = 1262304000000L;
+        org.registeredCapital = "1000万元";
         orgs.put(org.orgCode, org);
         addEmployee(user, org, "1", "activated");
         user.activatedOrgCode = org.orgCode;
@@ -724,6 +730,9 @@ public class BackendStandIn {
         json.put("name", org.name);
         json.put("owner_id", org.ownerId);
         json.put("create_time", org.createTime);
+        json.put("registered_time", org.registeredTime);
+        json.put("registered_capital", org.registeredCapital);
+        json.put("registered_status", org.registeredStatus);
         return json;
     }
 

@@ -67,9 +67,13 @@ open class WebviewFragment : BackHandledFragment() {
     }
 
     /**
-     * Tells the page that it shows again (a tab of pages switched to it).
+     * Tells the page that it shows again (a tab of pages switched to it); a pager may say so before
+     * the page's view is made, when there is no page yet to tell.
      */
     fun handleViewWillAppear() {
+        if (!::cordovaWebView.isInitialized) {
+            return
+        }
         cordovaWebView.loadUrl("javascript:cordova.fireDocumentEvent('viewWillAppear')")
     }
 
