@@ -35,13 +35,13 @@ import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.login.activity.AddCompanyActivity;
 import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity;
 import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity;
+import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountHavingFaceAuthActivity;
 import com.selnotro.atwork.modules.login.activity.RegisterActivity;
 import com.selnotro.atwork.modules.login.activity.RegisterNextActivity;
 import com.selnotro.atwork.modules.login.activity.SzientFaceAuthActivity;
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity;
-import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity;
 import com.selnotro.atwork.modules.login.event.LoginEventKt;
 import com.selnotro.atwork.modules.login.fragment.SzientPhoneLoginFragment;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -189,7 +189,7 @@ public class RegistrationTest {
     public void registeringAPhoneThatHasAnAccountOffersTheLoginScreen() throws Exception {
         Activity codeScreen = registerPhone(true, "13800000000", null);
         tapDialog(DialogInterface.BUTTON_POSITIVE);
-        leave(next(codeScreen, SzientPwdLoginActivity.class));
+        leave(next(codeScreen, LoginActivity.class));
     }
 
     @Test
@@ -212,22 +212,6 @@ public class RegistrationTest {
     }
 
     @Test
-    public void passwordLoginOpensFromAccountLoginWhenTheAccountHasNoFaceLogin() throws Exception {
-        Activity account = accountLogin();
-        type(account, R.id.et_login_username, "13800000000");
-        account.findViewById(R.id.bt_next).performClick();
-        Activity pwdLogin = next(account, SzientPwdLoginActivity.class);
-        type(pwdLogin, R.id.et_phone, "13800000000");
-        pwdLogin.findViewById(R.id.tv_get_code).performClick();
-        String sent = AppFlow.waitFor(() -> backend.getIssuedSecureCode("13800000000"));
-        type(pwdLogin, R.id.et_phone_num_sms_code, sent);
-        pwdLogin.findViewById(R.id.iv_tips).performClick();
-        pwdLogin.findViewById(R.id.bt_phone_login).performClick();
-        assertEquals(MainActivity.class, AppFlow.openNext(pwdLogin).getClass());
-        leave(pwdLogin);
-    }
-
-    @Test
     public void accountLoginOffersFaceOrPasswordAndAsksForTheFaceAgreementFirst() throws Exception {
         backend.registration.setFaceBio("13800000000", true, false);
         try {
@@ -240,7 +224,7 @@ public class RegistrationTest {
 
             account.findViewById(R.id.bt_next).performClick();
             tapDialog(DialogInterface.BUTTON_NEGATIVE);
-            leave(next(account, SzientPwdLoginActivity.class));
+            leave(next(account, LoginActivity.class));
         } finally {
             backend.registration.setFaceBio("13800000000", false, false);
         }

@@ -36,6 +36,7 @@ public class BackendStandIn {
     static final int STATUS_TICKET_INVALID = 201010;
     static final int STATUS_NO_BOUND_PHONE = 201064;
     static final int STATUS_PHONE_NOT_AUTHENTICATED = 214438;
+    static final int STATUS_PASSWORD_WRONG = 201001;
     static final int STATUS_NOT_FOUND = 404;
     static final int STATUS_TOKEN_INVALID = 401;
 
@@ -465,7 +466,7 @@ public class BackendStandIn {
         return new Reply(404, status(STATUS_NOT_FOUND, "no such endpoint: " + method + " /" + p));
     }
 
-    /** grant_type "security_code": client_id = phone, client_secret = code, scope = the pin id that binds the phone; "tif_ticket": client_id = ticket. */
+    /** grant_type "security_code": client_id = phone, client_secret = code, scope = the pin id that binds the phone; "tif_ticket": client_id = ticket; "password" and "face_bio": client_id = phone, client_secret = the password or the face photo. */
     private Object login(JsonObject body) {
         String grantType = string(body, "grant_type");
         String clientId = string(body, "client_id");
@@ -506,6 +507,14 @@ public class BackendStandIn {
                 response.put("result", result);
                 return response;
             }
+        } else if ("password".equals(grantType) || "face_bio".equals(grantType)) {
+            user = null == clientId ? null : findByPhone(clientId);
+            if ("password".equals(grantType) && (null == user || !registration.isPassword(user, secret))) {
+                return status(STATUS_PASSWORD_WRONG, "用户名或密码错误");
+            }
+            if ("face_bio".equals(grantType) && (null == user || !faceBio.matches(user.id, secret))) {
+                return status(FaceBioStandIn.STATUS_FACE_NOT_MATCHED, "人脸比对不通过");
+            }
         } else {
             return status(400, "unsupported grant_type: " + grantType);
         }
@@ -529,6 +538,7 @@ public class BackendStandIn {
         result.put("issued_time", token.issuedTime);
         result.put("expire_time", token.expireTime);
         result.put("mobile", user.phone);
+        result.put("need_init_pwd", !registration.hasPassword(user));
         return ok(result);
     }
 

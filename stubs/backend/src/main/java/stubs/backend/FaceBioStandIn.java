@@ -9,12 +9,23 @@ import java.util.Map;
 public class FaceBioStandIn {
 
     static final int STATUS_FACE_FILM_INVALID = 10012;
+    static final int STATUS_FACE_NOT_MATCHED = 214430;
 
     /** user id -> the latest face film (base64 photo) */
     private final Map<String, String> films = new HashMap<>();
 
     public synchronized String filmOf(String userId) {
         return films.get(userId);
+    }
+
+    /** The user's face film, as the face film screen sets it. */
+    public synchronized void putFilm(String userId, String film) {
+        films.put(userId, film);
+    }
+
+    /** The face logs the user in: equal bytes to the film stand in for a match. */
+    synchronized boolean matches(String userId, String face) {
+        return null != face && face.equals(films.get(userId));
     }
 
     /** face-bio/films (POST) */

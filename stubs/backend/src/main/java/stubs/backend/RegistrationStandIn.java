@@ -45,6 +45,19 @@ public class RegistrationStandIn {
         return null == user ? null : passwords.get(user.id);
     }
 
+    /** The password the phone's user set, as registering does. */
+    public void setPassword(String phone, String password) {
+        passwords.put(backend.findByPhone(phone).id, password);
+    }
+
+    boolean hasPassword(BackendStandIn.User user) {
+        return passwords.containsKey(user.id);
+    }
+
+    boolean isPassword(BackendStandIn.User user, String password) {
+        return null != password && password.equals(passwords.get(user.id));
+    }
+
     /** A user who registered the phone elsewhere (the web register page), with no real name on record yet. */
     public void addPhoneUser(String phone, String name) {
         backend.addUser("szient", phone, name, null);

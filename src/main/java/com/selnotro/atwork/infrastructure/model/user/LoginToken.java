@@ -34,6 +34,10 @@ public class LoginToken implements Parcelable {
     @SerializedName("pin_id")
     public String pinId;
 
+    /** The account's password is still to be set (the server set none yet). */
+    @SerializedName("need_init_pwd")
+    public boolean needInitPwd;
+
     public LoginToken() {
     }
 
@@ -46,6 +50,7 @@ public class LoginToken implements Parcelable {
         expireTime = in.readLong();
         mobile = in.readString();
         pinId = in.readString();
+        needInitPwd = in.readByte() != 0;
     }
 
     @Override
@@ -58,6 +63,7 @@ public class LoginToken implements Parcelable {
         dest.writeLong(expireTime);
         dest.writeString(mobile);
         dest.writeString(pinId);
+        dest.writeByte((byte) (needInitPwd ? 1 : 0));
     }
 
     @Override

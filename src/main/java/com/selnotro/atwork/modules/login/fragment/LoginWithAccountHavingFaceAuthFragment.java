@@ -43,9 +43,10 @@ import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
 import com.selnotro.atwork.modules.dev.activity.ApiSettingActivity;
+import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
+import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.modules.login.activity.RegisterActivity;
-import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity;
 import com.selnotro.atwork.modules.login.listener.LoginNetListener;
 import com.selnotro.atwork.modules.login.service.LoginService;
 import com.selnotro.atwork.modules.login.util.LoginHelper;
@@ -303,8 +304,14 @@ public class LoginWithAccountHavingFaceAuthFragment extends BaseLoginFragment {
                     if(result.result.getEnabled()){
                         showLoginDialog(result);
                     }else{
-                        // Face auth is off for this account, so it goes to password login.
-                        SzientPwdLoginActivity.Companion.startActivity(mActivity);
+                        // Face auth is off for this account, so it goes to password login. A
+                        // remembered user gets LoginWithAccountActivity with false; otherwise
+                        // LoginActivity is prefilled with the typed name.
+                        if(mPreLoginUser != null){
+                            startActivity(LoginWithAccountActivity.getIntent(mActivity, false));
+                        }else{
+                            startActivity(LoginActivity.getLoginIntent(mActivity, mAccountName.getText().toString()));
+                        }
                     }
                 }
             }
@@ -345,7 +352,13 @@ public class LoginWithAccountHavingFaceAuthFragment extends BaseLoginFragment {
         });
         dialog.setClickDeadColorListener(alertInterface -> {
             dialog.dismiss();
-            SzientPwdLoginActivity.Companion.startActivity(mActivity);
+            if(mPreLoginUser != null){
+                // This dialog is only shown after getEnabled() was true, so this always passes
+                // true.
+                startActivity(LoginWithAccountActivity.getIntent(mActivity, result.result.getEnabled()));
+            }else{
+                startActivity(LoginActivity.getLoginIntent(mActivity, mAccountName.getText().toString()));
+            }
         });
         dialog.show();
     }

@@ -27,8 +27,8 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.AppUtil
 import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity
+import com.selnotro.atwork.modules.login.activity.LoginActivity
 import com.selnotro.atwork.modules.login.activity.ReceiveVerifyCodeActivity
-import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity
 import com.selnotro.atwork.modules.login.service.LoginService
 import com.selnotro.atwork.support.BackHandledFragment
 import com.w6s.ctxApp
@@ -194,7 +194,8 @@ class RegisterNextFragment : BackHandledFragment() {
                                 atWorkDialog?.setClickBrightColorListener(object : AtworkAlertInterface.OnBrightBtnClickListener {
                                     override fun onClick(aai: AtworkAlertInterface) {
                                         atWorkDialog?.dismiss()
-                                        SzientPwdLoginActivity.startActivity(context!!)
+                                        val loginIntent = LoginActivity.getLoginIntent(context)
+                                        startActivity(loginIntent)
                                         finish()
                                     }
                                 })

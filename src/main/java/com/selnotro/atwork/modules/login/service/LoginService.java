@@ -143,7 +143,7 @@ public class LoginService {
         post(UrlConstantManager.getInstance().getTokenUrl(), request, LoginTokenResponseJSON.class, listener, httpResult -> {
             LoginTokenResponseJSON response = (LoginTokenResponseJSON) httpResult.resultResponse;
             response.saveToShared(mContext);
-            listener.loginSuccess(response.mLoginToken.clientId, false);
+            listener.loginSuccess(response.mLoginToken.clientId, response.mLoginToken.needInitPwd);
         });
     }
 

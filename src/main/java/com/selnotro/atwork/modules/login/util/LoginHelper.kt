@@ -5,11 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.login.activity.RegisterActivity
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity
 import com.selnotro.atwork.modules.login.event.sendLoginStatusEvent
+import com.selnotro.atwork.modules.login.fragment.RegisterNextFragment
 import com.selnotro.atwork.modules.login.service.HandleLoginService
 import com.selnotro.atwork.modules.login.event.sendLogoutStatusEvent
 import com.selnotro.atwork.modules.route.action.MainRouteAction
+import com.selnotro.atwork.modules.szient.manager.getUserInfo
+import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
 
 object LoginHelper {
 
@@ -24,11 +28,18 @@ object LoginHelper {
     }
 
     /**
-     * An account login is done (its token saved): the same end as the Szient logins.
+     * An account login is done (its token saved). An account whose password is still to be set
+     * sets it first (its phone checked by SMS code, then the password) and logs in again; else the
+     * user and organisations are fetched and the login ends as the Szient logins do.
      */
     @JvmStatic
     fun handleFinishLogin(activity: Activity, needInitPwd: Boolean, loginName: String?, password: String?) {
-        handleFinishLoginSzient(activity, loginName)
+        if (needInitPwd) {
+            LoginUserInfo.getInstance().clear(activity)
+            activity.startActivity(RegisterActivity.getIntent(activity, RegisterNextFragment.TAG_TYPE_LOGIN))
+            return
+        }
+        getUserInfo(activity, loginName, LoginUserInfo.getInstance().getLoginToken(activity), ProgressDialogHelper(activity))
     }
 
     /**
