@@ -25,4 +25,8 @@ public class AppCache extends BaseCache {
     public void setAppCache(App app) {
         mCache.put(app.mAppId, app);
     }
+
+    public void clear() {
+        mCache.evictAll();
+    }
 }

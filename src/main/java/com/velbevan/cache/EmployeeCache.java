@@ -41,4 +41,8 @@ public class EmployeeCache extends BaseCache {
         }
         return employees;
     }
+
+    public void clear() {
+        mCache.evictAll();
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,12 +16,17 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.SzientUserShareInfo;
 import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountHavingFaceAuthActivity;
@@ -28,6 +34,7 @@ import com.selnotro.atwork.modules.login.activity.RegisterActivity;
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity;
 import com.selnotro.atwork.modules.login.fragment.RegisterNextFragment;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.setting.activity.W6sTopSettingActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 import com.w6s.face_bio_lib.FaceBioManager;
 
@@ -52,7 +59,7 @@ import stubs.backend.BackendStandIn;
 
 /**
  * The account login screen's password and face logins, the password set-up an account without a
- * password is led to, against the backend stand-in.
+ * password is led to, and the logout, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
@@ -166,5 +173,28 @@ public class AccountLoginTest {
         faceLogin(account, Color.BLUE);
         assertEquals(MainActivity.class, AppFlow.openNext(account).getClass());
         assertEquals("13900000262", LoginUserInfo.getInstance().getLoginUserUserName(account));
+    }
+
+    @Test
+    public void logoutClearsTheUserAndTheNextStartOpensTheLoginScreen() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, "13800000000");
+        Context context = RuntimeEnvironment.getApplication();
+        String token = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        assertTrue(SzientUserShareInfo.INSTANCE.hasLoginBefore(context));
+        // the settings, as the me page opens them
+        Activity settings = AppFlow.show(W6sTopSettingActivity.getIntent(main));
+        ListView rows = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        int logout = rows.getCount() - 1;
+        assertEquals(settings.getString(R.string.setting_logout), rows.getItemAtPosition(logout));
+        assertTrue(rows.getChildAt(logout).isShown());
+        rows.performItemClick(rows.getChildAt(logout), logout, logout);
+        assertEquals(SzientLoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        assertFalse(SzientUserShareInfo.INSTANCE.hasLoginBefore(context));
+        assertTrue(TextUtils.isEmpty(LoginUserInfo.getInstance().getLoginUserAccessToken(context)));
+        // the device left the user on the server: the old login is refused
+        String user = String.format(UrlConstantManager.getInstance().V2_fetchUserFromRemoteUrl(), token);
+        assertNotNull(AppFlow.waitFor(() -> 401 == HttpURLConnectionComponent.getInstance().getHttp(user).httpStatusCode ? Boolean.TRUE : null));
+        assertEquals(SzientLoginActivity.class, StartApp.launch().getClass());
     }
 }

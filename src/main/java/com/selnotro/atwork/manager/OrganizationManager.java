@@ -113,6 +113,7 @@ public class OrganizationManager {
     }
 
     public void clear() {
+        EmployeeCache.getInstance().clear();
     }
 
     public interface OnGetOrgListener {

@@ -391,6 +391,12 @@ public class BackendStandIn {
         if ("GET".equals(method) && s.length == 3 && "users".equals(s[0]) && "public-key".equals(s[2])) {
             return deviceKeys.route(s[0], s[1]);
         }
+        if ("DELETE".equals(method) && s.length == 4 && "users".equals(s[0]) && user.id.equals(s[1]) && "devices".equals(s[2])) {
+            // the device leaves the user: no more pushes to it, and its login ends
+            user.deviceSettings = new HashMap<>();
+            tokens.remove(q.get("access_token"));
+            return status(STATUS_OK, "ok");
+        }
         if ("POST".equals(method) && "face-bio/films".equals(p)) {
             return faceBio.setFilm(body, user);
         }

@@ -16,11 +16,6 @@ public class LoginUserInfo {
 
     private static final String SP_USER_LOGIN_FILE = "USER_LOGIN_FILE" + AtworkConfig.SP_SUFFIX_USER_LOGIN_FILE;
 
-    /**
-     * Kept apart from the login file, so clear() on logout leaves it.
-     */
-    private static final String SP_USER_LOGIN_HISTORY_FILE = "USER_LOGIN_HISTORY_FILE" + AtworkConfig.SP_SUFFIX_USER_LOGIN_FILE;
-
     private static final String KEY_LOGIN_TOKEN = "KEY_LOGIN_TOKEN";
     private static final String KEY_LOGIN_USER_ID = "KEY_LOGIN_USER_ID";
     private static final String KEY_LOGIN_USER_DOMAIN_ID = "KEY_LOGIN_USER_DOMAIN_ID";
@@ -61,7 +56,7 @@ public class LoginUserInfo {
     public void setLoginToken(Context context, LoginToken loginToken) {
         mLoginToken = loginToken;
         PreferencesUtils.putString(context, SP_USER_LOGIN_FILE, KEY_LOGIN_TOKEN, new Gson().toJson(loginToken));
-        PreferencesUtils.putBoolean(context, SP_USER_LOGIN_HISTORY_FILE, KEY_HAS_LOGIN_BEFORE, true);
+        PreferencesUtils.putBoolean(context, SP_USER_LOGIN_FILE, KEY_HAS_LOGIN_BEFORE, true);
     }
 
     public LoginToken getLoginToken(Context context) {
@@ -81,7 +76,7 @@ public class LoginUserInfo {
     }
 
     public boolean hasLoginBefore(Context context) {
-        return PreferencesUtils.getBoolean(context, SP_USER_LOGIN_HISTORY_FILE, KEY_HAS_LOGIN_BEFORE, false);
+        return PreferencesUtils.getBoolean(context, SP_USER_LOGIN_FILE, KEY_HAS_LOGIN_BEFORE, false);
     }
 
     public void setLoginUserBasic(Context context, String userId, String domainId, String loginRealUsername, String username, String name, String avatar, String signature) {

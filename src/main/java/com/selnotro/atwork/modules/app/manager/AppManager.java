@@ -91,6 +91,7 @@ public class AppManager {
     }
 
     public void clear() {
+        AppCache.getInstance().clear();
     }
 
     public interface GetAppFromMultiListener extends BaseNetWorkListener<App> {

@@ -5,12 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.shared.SzientUserShareInfo
+import com.selnotro.atwork.modules.chat.util.ApplicationHelper
 import com.selnotro.atwork.modules.login.activity.RegisterActivity
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity
 import com.selnotro.atwork.modules.login.event.sendLoginStatusEvent
 import com.selnotro.atwork.modules.login.fragment.RegisterNextFragment
 import com.selnotro.atwork.modules.login.service.HandleLoginService
-import com.selnotro.atwork.modules.login.event.sendLogoutStatusEvent
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.szient.manager.getUserInfo
 import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
@@ -43,12 +44,13 @@ object LoginHelper {
     }
 
     /**
-     * Drops the saved login, tells the app and opens the login screen on a new task.
+     * Clears what the user left (connection, device on the server, caches, saved login), tells the
+     * app and opens the login screen on a new task.
      */
     @JvmStatic
     fun logout(context: Context) {
-        LoginUserInfo.getInstance().clear(context)
-        sendLogoutStatusEvent()
+        SzientUserShareInfo.clear(context)
+        ApplicationHelper.logoutClearData()
         val intent = SzientLoginActivity.getIntent(context)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         context.startActivity(intent)
