@@ -1,12 +1,10 @@
+// Stand-in for the emoji library's text view (com.rockerhieu.emojicon, not served): emoji are shown as the text's own characters.
 package com.rockerhieu.emojicon;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/**
- * Stand-in of the emoji library's text view: emoji are shown as the text's own characters.
- */
 public class EmojiconTextView extends TextView {
 
     public EmojiconTextView(Context context) {

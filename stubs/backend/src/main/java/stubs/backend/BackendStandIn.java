@@ -348,6 +348,17 @@ public class BackendStandIn {
         if (s.length >= 2 && "meeting".equals(s[0]) && "meetings".equals(s[1])) {
             return meetings.route(method, s, q, raw);
         }
+        // signed by the device, not the login: an ad service of plain answers, there are no ads
+        if ("GET".equals(method) && s.length == 3 && "organizations".equals(s[0]) && "advertisements".equals(s[2])) {
+            return orgs.containsKey(s[1]) ? ok(new ArrayList<>()) : status(STATUS_NOT_FOUND, "组织不存在");
+        }
+        if ("POST".equals(method) && "advertisements/events".equals(p)) {
+            return status(STATUS_OK, "ok");
+        }
+        // an installed package is known when it is one this server holds (by its md5)
+        if ("GET".equals(method) && "apk-verify-info".equals(s[0]) && s.length <= 2) {
+            return s.length == 2 && mediaIdsByDigest.containsKey(s[1]) ? status(STATUS_OK, "ok") : status(STATUS_NOT_FOUND, "未知的安装包");
+        }
         Object memberCentreAnswer = mainMe.memberCentreRoute(method, s, q);
         if (null != memberCentreAnswer) {
             return memberCentreAnswer;
@@ -391,7 +402,7 @@ public class BackendStandIn {
             return deviceKeys.route(s[0], s[1]);
         }
         if ("POST".equals(method) && "face-bio/films".equals(p)) {
-            return faceBio.setFilm(body, user);
+            return faceBio.setFilm(body, user, null == user.phone ? null : registration.getPassword(user.phone));
         }
         calendars.remindDue();
         Object calendarAnswer = calendars.route(method, s, q, body, user);
@@ -734,6 +745,7 @@ public class BackendStandIn {
         json.put("name", employee.name);
         json.put("level", employee.level);
         json.put("status", employee.status);
+        json.put("domain_id", users.get(employee.userId).domainId);
         json.put("positions", List.of(Map.of("path", "/" + orgs.get(employee.orgCode).id + "/")));
         return json;
     }

@@ -25,11 +25,8 @@ public class WalletStandIn {
 
     static final long ENVELOPE_LIFETIME = 24L * 3600 * 1000;
 
-    /** Every account opens with this many hundredths of a coin. */
-    static final long OPENING_FORTUNES = 100000;
-
     static class Account {
-        long fortunes = OPENING_FORTUNES;
+        long fortunes;
         long bonusPoints;
         String mobile;
         String password;
@@ -59,6 +56,9 @@ public class WalletStandIn {
 
     private final Map<String, Envelope> envelopes = new HashMap<>();
 
+    /** domain id -> whether its admin lets envelopes go to many discussions at once */
+    private final Map<String, Boolean> massEnabled = new HashMap<>();
+
     private final SecureRandom random = new SecureRandom();
 
     WalletStandIn(BackendStandIn standIn) {
@@ -70,7 +70,9 @@ public class WalletStandIn {
         String p = String.join("/", s);
         Account account = accounts.computeIfAbsent(user.id, id -> new Account());
         if ("GET".equals(method) && "wallet/account".equals(p)) {
-            return BackendStandIn.ok(accountJson(account));
+            Map<String, Object> json = accountJson(account);
+            json.put("mass_enabled", massEnabled.getOrDefault(user.domainId, false));
+            return BackendStandIn.ok(json);
         }
         if ("POST".equals(method) && "wallet/envelopes".equals(p)) {
             return give(user, account, body);
@@ -204,6 +206,16 @@ public class WalletStandIn {
         Map<String, Object> json = accountJson(account);
         json.put("password", account.password);
         return json;
+    }
+
+    /** What the organisation's admin does to credit coins (in hundredths) to the user's account. */
+    public synchronized void creditByAdmin(String userId, long fortunes) {
+        accounts.computeIfAbsent(userId, id -> new Account()).fortunes += fortunes;
+    }
+
+    /** The organisation's setting, made by its admin: whether its users may give envelopes to many discussions at once. */
+    public synchronized void setMassEnabled(String domainId, boolean enabled) {
+        massEnabled.put(domainId, enabled);
     }
 
     public synchronized void setBonusPoints(String userId, long points) {
@@ -402,7 +414,6 @@ public class WalletStandIn {
         json.put("fortunes", account.fortunes);
         json.put("bonus_points", account.bonusPoints);
         json.put("mobile", account.mobile);
-        json.put("mass_enabled", true);
         return json;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the mail module (a K-9 mail fork, another program that is not here): it keeps the accounts and mails in memory,
 // serves IMailPlugin, and shows its screens (MailStandInActivity) for the mail routes. No mail server is reached: a mail sent to
 // an address of an account on this device lands in that account's inbox, and receive() stands for mail coming in from outside.
+// As the module does, it keeps each account's unread count and newest unread mail in the app's table of the user's mail accounts.
 package com.selnotro.eim.android.k9master;
 
 import android.app.Activity;
@@ -9,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.selnotro.atwork.infrastructure.mail.OnK9AccountListener;
+import com.selnotro.atwork.infrastructure.model.email.K9Account;
 import com.selnotro.atwork.infrastructure.model.email.K9Contacts;
 import com.selnotro.atwork.infrastructure.model.organizationSetting.OrganizationSettings;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.eim.android.k9master.api.IMailPlugin;
+import com.velbevan.db.service.repository.K9Repository;
 import com.xiaojinzi.component.impl.Router;
 import com.xiaojinzi.component.impl.service.ServiceManager;
 
@@ -82,13 +85,6 @@ public class MailModuleStandIn implements IMailPlugin {
         return account;
     }
 
-    public synchronized void removeAccount(String uuid) {
-        accounts.remove(uuid);
-        if (null != listener) {
-            listener.onK9AccountRemove(uuid);
-        }
-    }
-
     /** A mail from outside comes in to the account with this address; false when no account has it. */
     public synchronized boolean receive(String to, String from, String subject, String body) {
         for (Account account : accounts.values()) {
@@ -101,6 +97,7 @@ public class MailModuleStandIn implements IMailPlugin {
                 mail.subject = subject;
                 mail.body = body;
                 mails.add(mail);
+                refreshUnread(account.uuid);
                 return true;
             }
         }
@@ -128,10 +125,26 @@ public class MailModuleStandIn implements IMailPlugin {
     synchronized void markSeen(Mail mail) {
         if (!mail.seen) {
             mail.seen = true;
+            refreshUnread(mail.accountUuid);
             if (null != listener) {
                 listener.onMailReaded(mail.accountUuid);
             }
         }
+    }
+
+    /** Writes the account's unread count and newest unread mail to the app's record of the account. */
+    private void refreshUnread(String accountUuid) {
+        K9Account account = K9Repository.getInstance().getK9AccountByAccountUUID(accountUuid);
+        if (null == account) {
+            return;
+        }
+        account.unread = getUnread(accountUuid);
+        for (Mail mail : getMails(accountUuid, INBOX)) {
+            if (!mail.seen) {
+                account.latestemailid = mail.uid;
+            }
+        }
+        K9Repository.getInstance().updateK9Account(account);
     }
 
     /** Puts the mail in the account's outbox; the mail's recipients become the mailbox's contacts. */
