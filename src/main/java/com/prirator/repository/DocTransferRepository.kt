@@ -13,12 +13,15 @@ import com.velbevan.db.service.dbHelper.DocTransferDBHelper.TABLE_NAME
  */
 abstract class DocTransferRepository {
 
-    /** Which of the transfers this list holds (SQL condition on the row). */
+    /** Which of the transfers this list holds (SQL condition on the row, its values as ?). */
     protected abstract val condition: String
+
+    /** The values of the condition's ?, in order. */
+    protected abstract val conditionArgs: Array<String>
 
     fun queryTransfers(): ArrayList<DocTransfer> {
         val list = ArrayList<DocTransfer>()
-        W6sBaseRepository.getReadableDatabase().rawQuery("select * from $TABLE_NAME where $condition", null)?.use {
+        W6sBaseRepository.getReadableDatabase().rawQuery("select * from $TABLE_NAME where $condition", conditionArgs)?.use {
             while (it.moveToNext()) list.add(fromCursor(it))
         }
         return list
@@ -84,15 +87,18 @@ abstract class DocTransferRepository {
 
 /** Downloads not finished: running, paused or failed. */
 class DownloadingTransferRepository : DocTransferRepository() {
-    override val condition = "${DBColumn.TRANSFER_TAG} = '${DocTransfer.TAG_DOWNLOAD}' and ${DBColumn.STATE} != ${DocTransfer.STATE_DONE}"
+    override val condition = "${DBColumn.TRANSFER_TAG} = ? and ${DBColumn.STATE} != ?"
+    override val conditionArgs = arrayOf(DocTransfer.TAG_DOWNLOAD, DocTransfer.STATE_DONE.toString())
 }
 
 /** Uploads not finished: running, paused or failed. */
 class UploadingTransferRepository : DocTransferRepository() {
-    override val condition = "${DBColumn.TRANSFER_TAG} = '${DocTransfer.TAG_UPLOAD}' and ${DBColumn.STATE} != ${DocTransfer.STATE_DONE}"
+    override val condition = "${DBColumn.TRANSFER_TAG} = ? and ${DBColumn.STATE} != ?"
+    override val conditionArgs = arrayOf(DocTransfer.TAG_UPLOAD, DocTransfer.STATE_DONE.toString())
 }
 
 /** Finished downloads and uploads. */
 class DoneTransferRepository : DocTransferRepository() {
-    override val condition = "${DBColumn.STATE} = ${DocTransfer.STATE_DONE}"
+    override val condition = "${DBColumn.STATE} = ?"
+    override val conditionArgs = arrayOf(DocTransfer.STATE_DONE.toString())
 }

@@ -1,3 +1,8 @@
+// Stand-in for the IM server's socket connection, as the IM server is not here: a message is handed
+// to the server over HTTP (the server's ack marks it sent), and while the connection is open the
+// messages sent to the login user are fetched from the server's offline message endpoint as the
+// socket would push them, and received as pushed messages are (a bing's confirm notices and undo
+// events too).
 package com.selnotro.atwork.services;
 
 import android.content.Context;
@@ -51,13 +56,6 @@ import com.w6s.base.BasicApplication;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/**
- * Stand-in for the IM server's socket connection, as the IM server is not here: a message is handed
- * to the server over HTTP (the server's ack marks it sent), and while the connection is open the
- * messages sent to the login user are fetched from the server's offline message endpoint as the
- * socket would push them, and received as pushed messages are (a bing's confirm notices and undo
- * events too).
- */
 public class ImSocketService {
 
     private static final long RECEIVE_INTERVAL = 1000;

@@ -21,6 +21,9 @@ public class Employee implements ShowListItem, Comparable<Employee> {
     @SerializedName("org_code")
     public String orgCode;
 
+    @SerializedName("domain_id")
+    public String domainId;
+
     @SerializedName("name")
     public String name;
 
@@ -115,7 +118,7 @@ public class Employee implements ShowListItem, Comparable<Employee> {
 
     @Override
     public String getDomainId() {
-        return null;
+        return domainId;
     }
 
     @Override
@@ -165,6 +168,7 @@ public class Employee implements ShowListItem, Comparable<Employee> {
     protected Employee(Parcel in) {
         this.userId = in.readString();
         this.orgCode = in.readString();
+        this.domainId = in.readString();
         this.name = in.readString();
         this.level = in.readString();
         this.status = in.readString();
@@ -187,6 +191,7 @@ public class Employee implements ShowListItem, Comparable<Employee> {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.userId);
         dest.writeString(this.orgCode);
+        dest.writeString(this.domainId);
         dest.writeString(this.name);
         dest.writeString(this.level);
         dest.writeString(this.status);

@@ -1,12 +1,10 @@
+// Stand-in for the network speed-up SDK (Wangsu SCE), which is not part of this build: init leaves the network as it is.
 package com.selnotro.atwork.infrastructure.manager.speedUp
 
 import android.content.Context
 import com.selnotro.atwork.infrastructure.model.speedUp.SpeedUpSdk
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 
-/**
- * Network speed-up (Wangsu SCE): the SDK is not part of this build, so init leaves the network as it is.
- */
 object SpeedUpManager {
 
     private var sdk: SpeedUpSdk? = null

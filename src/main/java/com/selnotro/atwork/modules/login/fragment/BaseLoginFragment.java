@@ -42,7 +42,9 @@ public abstract class BaseLoginFragment extends BackHandledFragment {
     }
 
     /**
-     * The message sync setting icon: this app has no such setting, so the layout hides the icon.
+     * The message sync setting icon: nothing in the app reads a message sync setting of the user
+     * (how much history a login pulls is the domain's message_pull_latest_days), so there is
+     * nothing to choose here and the layout hides the icon.
      */
     protected void openSyncMessageSetting() {
     }

@@ -1,11 +1,9 @@
+// Stand-in for the Tingyun app monitoring SDK, which is not part of this build: start only records the settings.
 package com.selnotro.atwork.modules.monitor.tingyun
 
 import android.content.Context
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 
-/**
- * Tingyun app monitoring: the SDK is not part of this build, so start only records the settings.
- */
 object TingyunManager {
 
     private var licenseKey: String? = null

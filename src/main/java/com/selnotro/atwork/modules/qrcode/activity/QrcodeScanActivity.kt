@@ -1,3 +1,5 @@
+// Stand-in for the camera QR scanner: there is no camera here, so it returns at once with nothing
+// scanned (RESULT_CANCELED).
 package com.selnotro.atwork.modules.qrcode.activity
 
 import android.app.Activity
@@ -5,10 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-/**
- * Stand-in for the camera QR scanner: there is no camera here, so it returns at once with nothing
- * scanned (RESULT_CANCELED).
- */
 class QrcodeScanActivity : Activity() {
 
     companion object {

@@ -1,3 +1,4 @@
+// Stand-in for the Zebra barcode scanner SDK (scanners over Bluetooth) behind the app's wrapper: the SDK is not part of this build, so no scanner is found.
 package com.selnotro.atwork.modules.zebra.manager
 
 import android.content.Context
@@ -11,9 +12,6 @@ import com.selnotro.atwork.cordova.plugin.zebra.ScannerListListener
 import org.json.JSONArray
 import java.io.ByteArrayOutputStream
 
-/**
- * Stand-in for the Zebra barcode scanner SDK (scanners over Bluetooth) behind the app's wrapper: the SDK is not part of this build, so no scanner is found.
- */
 object ZebraManager {
 
     private var context: Context? = null
