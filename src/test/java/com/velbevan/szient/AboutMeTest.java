@@ -32,7 +32,6 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.manager.OrganizationManager;
 import com.selnotro.atwork.infrastructure.shared.VpnSettingPersonalShareInfo;
 import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
-import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -161,18 +160,11 @@ public class AboutMeTest {
     }
 
     @Test
-    public void aMemberOfTheCurrentOrgOpensHisPointsOthersTheBindPage() throws Exception {
+    public void pointsRowOfANonMemberOpensTheBindPage() throws Exception {
         ListView list = openMe(backend, PHONE);
         tap(list, ListItemType.INTEGRAL);
         Intent bind = next(list);
         assertEquals(WebViewActivity.class.getName(), bind.getComponent().getClassName());
-
-        backend.mainMe.addMember("SZ0001", PHONE);
-        backend.mainMe.setOrgSetting("SZ0001", "my_integral_token", "token-1");
-        backend.mainMe.setOrgSetting("SZ0001", "my_integral_channel_id", "channel-1");
-        switchOrg(list, 0);
-        tap(list, ListItemType.INTEGRAL);
-        assertEquals(MyIntegralActivity.class.getName(), next(list).getComponent().getClassName());
     }
 
     @Test

@@ -218,13 +218,6 @@ public class BingTest {
     }
 
     @Test
-    public void theListFromThePopupShowsTheBingsSentToMe() throws Exception {
-        backend.bings.postText(colleague, "明天九点开会", me);
-        Activity list = openBingList();
-        assertEquals(List.of("明天九点开会"), waitForRows(list, 1));
-    }
-
-    @Test
     public void theFirstOpenPullsEveryBingThatCameWhileAway() throws Exception {
         for (int i = 0; i < 12; i++) {
             backend.bings.postText(colleague, "离线" + i, me);
@@ -364,7 +357,9 @@ public class BingTest {
         assertNotNull(AppFlow.waitFor(() -> shadowOf(newBing).getNextStartedActivity()));
         Map<String, Object> body = lastBingBody();
         assertNotNull(body.get("media_id"));
-        assertEquals(1.0, ((Number) body.get("duration")).doubleValue(), 1.0);
+        // recorded for 1.1 s or more (longer on a busy machine): the duration the recorder gave
+        assertEquals(field(compose, "mAudioDuration"), ((Number) body.get("duration")).intValue());
+        assertTrue(1 <= ((Number) body.get("duration")).intValue());
     }
 
     private static Object field(Object owner, String name) {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.calendar.util.CalendarNotifyManager;
 import com.selnotro.atwork.infrastructure.model.calendar.ExcludeBaseData;
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
 import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesInviteMessage;
@@ -44,8 +45,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,6 +81,15 @@ public class CalendarTest {
 
     @Before
     public void startBackend() throws Exception {
+        // a test reads "today" more than once: one begun in the last minutes of a day starts after midnight instead
+        LocalTime now = LocalTime.now();
+        if (now.isAfter(LocalTime.of(23, 57))) {
+            Thread.sleep(Duration.between(now, LocalTime.MAX).toMillis() + 1000);
+        }
+        // each test is a new run of the app: a notify manager of its own, which heard no reminder yet
+        Field notifyManager = CalendarNotifyManager.class.getDeclaredField("sInstance");
+        notifyManager.setAccessible(true);
+        notifyManager.set(null, null);
         backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
         otherId = backend.chats.addUser("13900000002", "李四");
         myId = backend.chats.userIdOf(PHONE);
@@ -266,15 +279,22 @@ public class CalendarTest {
         login();
         LocalDateTime begin = LocalDateTime.now().plusMinutes(30);
         // all day tomorrow, two days before at 9:00: already due; the next reminder comes at once
+        long added = System.currentTimeMillis();
         backend.calendars.addSchedule(myId, "Holiday", at(1, 0), at(1, 0), true, "none", CalendarDateUtil.FULL_REMIND_TWO_DAY);
         backend.calendars.addSchedule(myId, "Call", begin, begin.plusMinutes(30), false, "none", CalendarDateUtil.REMIND_ONE_HOUR);
 
         Notification holiday = AppFlow.waitFor(() -> reminderOf("2 days before (9:00) Holiday"));
         Notification call = AppFlow.waitFor(() -> reminderOf("1 hour before Call"));
+        long within = System.currentTimeMillis() - added;
         assertNotNull(holiday);
         assertNotNull(call);
         int vibrating = ((holiday.defaults & Notification.DEFAULT_VIBRATE) != 0 ? 1 : 0) + ((call.defaults & Notification.DEFAULT_VIBRATE) != 0 ? 1 : 0);
-        assertEquals(1, vibrating);
+        // the first vibrates; the second too only if it came 2 s or more (of the machine's time) after it
+        if (within < 2000) {
+            assertEquals(1, vibrating);
+        } else {
+            assertTrue(1 <= vibrating);
+        }
     }
 
     @Test

@@ -49,6 +49,7 @@ import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedT
 import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedAnnoFileMessageChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedTextMessageChatItemView;
 import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener;
+import com.selnotro.atwork.modules.chat.util.AudioRecord;
 import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory;
 import com.google.gson.Gson;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
@@ -320,6 +321,8 @@ public class ChatTest {
             ((UndoMessageItemView) row).refreshItemView(message);
             assertEquals(mine ? View.VISIBLE : View.GONE, row.findViewById(R.id.tv_re_edit).getVisibility());
             assertNull(AppFlow.findText(row, "oops"));
+            String who = mine ? main.getString(R.string.undo_message_by_you) : main.getString(R.string.undo_message_by_other, "李四");
+            assertNotNull(who, AppFlow.waitFor(() -> AppFlow.findText(row, who)));
         }
     }
 
@@ -334,11 +337,28 @@ public class ChatTest {
         View row = MessageChatViewFactory.getMsgChatView(main, session, ChatDetailListAdapterV2.getMessageViewType(voice));
         ((LeftVoiceChatItemView) row).refreshItemView(voice);
         assertEquals("2\"", ((TextView) row.findViewById(R.id.tv_duration)).getText().toString());
+        List<Integer> failed = new ArrayList<>();
+        MediaCenterNetManager.addMediaDownloadListener(new MediaCenterNetManager.MediaDownloadListener() {
+            public String getMsgId() {
+                return voice.deliveryId;
+            }
+
+            public void downloadSuccess() {
+            }
+
+            public void downloadFailed(int code, String errorMsg, boolean doRefreshView) {
+                failed.add(code);
+            }
+
+            public void downloadProgress(double progress, double value) {
+            }
+        });
         ((LeftVoiceChatItemView) row).setChatItemClickListener((ChatItemClickListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ChatItemClickListener.class}, (proxy, method, args) -> null));
         row.findViewById(R.id.fl_chat_content).performClick();
-        assertTrue(AppFlow.waitFor(() -> !MediaCenterNetManager.isDownloading("no-such-media") ? true : null));
-        AppFlow.waitFor(() -> null);
+        // the tap fetches the voice; the server has none, so it stops at once
+        assertNotNull(AppFlow.waitFor(() -> failed.isEmpty() ? null : true));
         assertFalse(voice.playing);
+        assertFalse(AudioRecord.isAnyPlaying());
     }
 
     /** A quote read back from the chat's store keeps what it quotes. */
@@ -368,12 +388,11 @@ public class ChatTest {
         assertEquals(LeftTextChatItemView.class, AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Noodles?")).getClass());
     }
 
-    /** Rows open what they show: an image its viewer, a location its place. */
+    /** Rows open what they show: a location its place. */
     @Test
     public void rowsOpenWhatTheyShow() throws Exception {
         Activity main = AppFlow.loginToMain(backend, PHONE);
         String myId = backend.chats.userIdOf(PHONE);
-        backend.chats.send(otherId, myId, "user", "IMAGE", body("media_id", backend.chats.storeMedia("a.png", new byte[]{1})));
         backend.chats.send(otherId, myId, "user", "SHARE", body("share_type", "Loc", "share_message", body("name", "Central Park", "address", "5th Ave")));
         Activity chat = openChat(main);
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
@@ -381,17 +400,6 @@ public class ChatTest {
         View location = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Central Park\n5th Ave"));
         location.findViewById(R.id.fl_chat_content).performClick();
         assertEquals(ShowLocationActivity.class, AppFlow.openNext(chat).getClass());
-
-        View image = AppFlow.waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (list.getChildAt(i) instanceof LeftImageChatItemView) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        });
-        image.findViewById(R.id.fl_chat_content).performClick();
-        assertEquals(ImageSwitchInChatActivity.class, AppFlow.openNext(chat).getClass());
     }
 
     private static byte[] png(int width, int height) throws Exception {

@@ -3,6 +3,7 @@ package com.velbevan.szient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import com.selnotro.atwork.infrastructure.model.log.behavior.LogItem;
+import com.selnotro.atwork.infrastructure.model.log.behavior.Status;
+import com.selnotro.atwork.infrastructure.model.log.behavior.Type;
+import com.velbevan.db.service.repository.BehaviorLogRepository;
+import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -360,7 +366,7 @@ public class CordovaPluginsTest {
         Page page = openWidgetPage();
         String answer = page.answer(page.exec("BehaviorCordovaPlugin", "commonEvent", new JSONObject().put("event_code", "c_event").put("channel", "h5")
                 .put("params", new JSONObject().put("page", "home"))));
-        assertTrue(answer, answer.startsWith("S1 ") || answer.startsWith("F9 {\"code\":-1"));
+        assertTrue(answer, answer.startsWith("S1 "));
         assertEquals(-10, page.error(page.exec("BehaviorCordovaPlugin", "commonEvent", "x")).getInt("code"));
     }
 
@@ -379,7 +385,10 @@ public class CordovaPluginsTest {
         Page page = openWidgetPage();
         assertTrue(page.answer(page.exec("WorkPlus_EventLog", "log", new JSONObject().put("log", "opened"))).startsWith("S1 "));
         assertTrue(page.answer(page.exec("WorkPlus_EventLog", "log", new JSONObject().put("real_time", 1))).startsWith("F"));
-        assertTrue(page.ok(page.exec("WorkPlus_EventLog", "getTodayUseDuration")).getLong("duration") >= 0);
+        // a visit of 90 s that ended now counts to today's use
+        long now = System.currentTimeMillis();
+        BehaviorLogRepository.insert(LogItem.newBuilder().setId("visit-today").setType(Type.CLIENT_VISIT).setStatus(Status.NORMAL).setBegin(now - 90_000).setEnd(now).build());
+        assertTrue(page.ok(page.exec("WorkPlus_EventLog", "getTodayUseDuration")).getLong("duration") >= 90_000);
         assertTrue(page.answer(page.exec("WorkPlus_EventLog", "getEventLogs", new JSONObject().put("type", "page"))).startsWith("S1 ["));
         assertTrue(page.answer(page.exec("WorkPlus_EventLog", "getEventLogs", new JSONObject())).startsWith("F9"));
     }
@@ -478,9 +487,12 @@ public class CordovaPluginsTest {
         Page page = openWidgetPage();
         String reset = page.exec("ZebraCordovaPlugin", "generateResetBarcode");
         assertTrue(page.answersOf(reset).isEmpty());
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         page.activity.onRequestPermissionsResult(0x5A, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, new int[]{-1});
         assertTrue(page.answersOf(reset).isEmpty());
-        assertNotNull(ShadowDialog.getLatestDialog());
+        // a new alert points to the settings for the permission
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AtworkAlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The first view of the type in the view's tree. */

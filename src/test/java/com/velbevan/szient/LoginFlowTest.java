@@ -13,13 +13,23 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.advertisement.AdvertisementNetSyncService;
+import com.selnotro.atwork.api.sdk.advertisement.model.response.GetAdvertisesListResponse;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.secure.ApkVerifyInfoSyncNetService;
+import com.selnotro.atwork.api.sdk.secure.model.response.ApkVerifyInfoResponse;
 import com.selnotro.atwork.api.sdk.szient.SzientSyncNetService;
 import com.selnotro.atwork.api.sdk.szient.model.SzSecureCodesRequest;
+import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenRequest;
+import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenResponse;
+import com.selnotro.atwork.infrastructure.model.advertisement.AdvertisementEvent;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.dev.activity.ApiSettingActivity;
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.szient.manager.SzientWidgetManager;
+import com.selnotro.atwork.modules.widget.manager.WidgetManager;
 import com.velbevan.szient.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -34,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import stubs.backend.BackendStandIn;
 
@@ -64,8 +75,11 @@ public class LoginFlowTest {
 
     @Test
     public void startUnpacksTheWidgetPackagesTheServerLists() throws Exception {
+        // the sync's running flag is static: one left set by an earlier test's app would keep this start from syncing
+        Field syncing = WidgetManager.class.getDeclaredField("checkSyncWidgetDataSyncing");
+        syncing.setAccessible(true);
+        syncing.setBoolean(null, false);
         StartApp.launch();
-        // a sync still running from an earlier start finishes it
         String path = AppFlow.waitFor(SzientWidgetManager.INSTANCE::getSzientWidgetDataPath);
         assertNotNull(path);
         assertTrue(new File(path, "szient/index.html").isFile());
@@ -152,5 +166,27 @@ public class LoginFlowTest {
         } finally {
             other.stop();
         }
+    }
+
+    /** Calls that no screen makes yet, made as a caller would: a token for the sent code, the org's ads (none), the installed package's check. */
+    @Test
+    public void tokenAdvertisementAndPackageCallsGetTheServersParsedAnswers() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        SzSecureCodesRequest code = new SzSecureCodesRequest();
+        code.setSource("szient");
+        code.setDomainId("szient");
+        code.setRecipient(PHONE);
+        SzientSyncNetService.INSTANCE.secureCodes(code);
+        SzientLoginTokenRequest login = new SzientLoginTokenRequest();
+        login.setGrantType("security_code");
+        login.setClientId(PHONE);
+        login.setClientSecret(backend.getIssuedSecureCode(PHONE));
+        HttpResult token = SzientSyncNetService.INSTANCE.login(login);
+        assertEquals(backend.chats.userIdOf(PHONE), ((SzientLoginTokenResponse) token.resultResponse).getResult().getClientId());
+
+        assertEquals(0, ((GetAdvertisesListResponse) AdvertisementNetSyncService.INSTANCE.getAdvertisements(main, "SZ0001", "splash").resultResponse).status);
+        assertEquals(0, ((BasicResponseJSON) AdvertisementNetSyncService.INSTANCE.postAdvertisementEvent(main, new AdvertisementEvent()).resultResponse).status);
+        // the installed package is none that the server holds
+        assertEquals(404, ((ApkVerifyInfoResponse) ApkVerifyInfoSyncNetService.INSTANCE.getApkVerifyInfo(main).resultResponse).status);
     }
 }

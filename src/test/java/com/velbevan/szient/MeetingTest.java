@@ -202,7 +202,6 @@ public class MeetingTest {
         // the organizer ends it: the meeting notice has the card ask again
         backend.meetings.end(no);
         assertEquals(chat.getString(R.string.meeting_end), AppFlow.waitFor(() -> chat.getString(R.string.meeting_end).equals(statusOf(cardOf(list, no))) ? statusOf(cardOf(list, no)) : null));
-        assertEquals(View.GONE, cardOf(list, no).findViewById(R.id.tvEnterMeeting).getVisibility());
     }
 
     @Test

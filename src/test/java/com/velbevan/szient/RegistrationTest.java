@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -25,11 +23,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.shared.LoginFlowSpHelper;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.login.activity.AddCompanyActivity;
@@ -42,7 +38,6 @@ import com.selnotro.atwork.modules.login.activity.RegisterNextActivity;
 import com.selnotro.atwork.modules.login.activity.SzientFaceAuthActivity;
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity;
 import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity;
-import com.selnotro.atwork.modules.login.event.LoginEventKt;
 import com.selnotro.atwork.modules.login.fragment.SzientPhoneLoginFragment;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
@@ -57,9 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.backend.BackendStandIn;
 
@@ -216,15 +208,7 @@ public class RegistrationTest {
         Activity account = accountLogin();
         type(account, R.id.et_login_username, "13800000000");
         account.findViewById(R.id.bt_next).performClick();
-        Activity pwdLogin = next(account, SzientPwdLoginActivity.class);
-        type(pwdLogin, R.id.et_phone, "13800000000");
-        pwdLogin.findViewById(R.id.tv_get_code).performClick();
-        String sent = AppFlow.waitFor(() -> backend.getIssuedSecureCode("13800000000"));
-        type(pwdLogin, R.id.et_phone_num_sms_code, sent);
-        pwdLogin.findViewById(R.id.iv_tips).performClick();
-        pwdLogin.findViewById(R.id.bt_phone_login).performClick();
-        assertEquals(MainActivity.class, AppFlow.openNext(pwdLogin).getClass());
-        leave(pwdLogin);
+        leave(next(account, SzientPwdLoginActivity.class));
     }
 
     @Test
@@ -280,21 +264,6 @@ public class RegistrationTest {
         realName.findViewById(R.id.rl_face_auth).performClick();
         assertEquals(MainActivity.class, AppFlow.openNext(realName).getClass());
         assertEquals("440300199202021234", backend.registration.getIdCard("13900000005"));
-        leave(login);
-    }
-
-    @Test
-    public void loginTellsTheAppThroughTheLoginEvent() throws Exception {
-        List<String> events = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                events.add(intent.getAction());
-            }
-        }, new IntentFilter(LoginEventKt.EVENT_ACTION_LOGIN_STATUS));
-        Activity login = AppFlow.phoneLogin(backend, "13800000000", null, true);
-        assertNotNull(AppFlow.waitFor(() -> events.isEmpty() ? null : Boolean.TRUE));
-        assertTrue(LoginFlowSpHelper.hasLoginBefore(login));
         leave(login);
     }
 

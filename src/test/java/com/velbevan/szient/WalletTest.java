@@ -58,7 +58,7 @@ import stubs.backend.BackendStandIn;
 
 /**
  * The wallet's jobs from the me page and the chat, against the backend stand-in's wallet; each
- * test logs in its own user, whose account opens with 1000.00 coins.
+ * test logs in its own user, whose account the organisation's admin credits with 1000.00 coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -72,6 +72,7 @@ public class WalletTest {
         backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
         otherId = backend.chats.addUser("13900000009", "李四");
         backend.wallet.setPayPassword(otherId, "13900000009", "666666");
+        backend.wallet.creditByAdmin(otherId, 100000);
     }
 
     @AfterClass
@@ -82,6 +83,7 @@ public class WalletTest {
     @After
     public void closeConnection() {
         ImSocketService.closeConnection();
+        backend.wallet.setMassEnabled("szient", false);
     }
 
     private static <T extends View> T rowOf(RecyclerView list, Class<T> type) {
@@ -155,9 +157,10 @@ public class WalletTest {
         return give;
     }
 
-    /** A user who logs in as the app's users do (with a verified id card); the id. */
+    /** A user who logs in as the app's users do (with a verified id card), credited with 1000.00 coins; the id. */
     private static String addUser(String phone, String name) {
         backend.mainMe.addUser(phone, name);
+        backend.wallet.creditByAdmin(backend.chats.userIdOf(phone), 100000);
         return backend.chats.userIdOf(phone);
     }
 
@@ -172,6 +175,11 @@ public class WalletTest {
         Activity wallet = openWallet("13800000001");
         TextView balance = wallet.findViewById(R.id.tv_coin_balance);
         assertNotNull(AppFlow.waitFor(() -> "1000.00".contentEquals(balance.getText())));
+        // the organisation gives no envelopes to many discussions: the wallet offers none
+        RecyclerView rows = wallet.findViewById(R.id.rv_wallet_functions);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        assertNotNull(AppFlow.waitFor(() -> AppFlow.rowShowing(rows, wallet.getString(R.string.my_red_envelope))));
+        assertNull(AppFlow.rowShowing(rows, wallet.getString(R.string.give_red_envelope)));
 
         tapWalletRow(wallet, R.string.pay_password_manager);
         Activity bind = AppFlow.openNext(wallet);
@@ -371,6 +379,7 @@ public class WalletTest {
     @Test
     public void walletGivesTheEnvelopeToEachPickedDiscussion() throws Exception {
         String myId = addUser("13800000008", "冯一");
+        backend.wallet.setMassEnabled("szient", true);
         backend.wallet.setPayPassword(myId, "13700000008", "123456");
         List<String> names = List.of("North", "South");
         List<String> discussionIds = List.of(backend.chats.addDiscussion(names.get(0), myId, otherId), backend.chats.addDiscussion(names.get(1), myId, otherId));

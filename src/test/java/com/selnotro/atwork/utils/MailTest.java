@@ -129,22 +129,18 @@ public class MailTest {
     public void openingTheMailRoutesByTheUnreadAndClearsIt() throws Exception {
         Activity main = loginToMain();
         String uuid = addAccount(main, "reader@szient.example");
-        K9Account account = K9Repository.getInstance().getK9AccountByAccountUUID(uuid);
 
-        account.unread = 1;
-        account.latestemailid = "mail-1";
-        K9Repository.getInstance().updateK9Account(account);
+        MailModuleStandIn.getInstance().receive("reader@szient.example", "boss@szient.example", "Plan", "Read me");
         K9MailHelper.onK9AccountOpen(main, true, K9MailHelper.getEmailApp(main).mAppId);
         MessageReferenceRouteData reference = shadowOf(main).getNextStartedActivity().getParcelableExtra("message_reference");
         assertEquals(uuid, reference.accountUuid);
         assertEquals("INBOX", reference.folderName);
-        assertEquals("mail-1", reference.uid);
+        assertEquals(MailModuleStandIn.getInstance().getMails(uuid, MailModuleStandIn.INBOX).get(0).uid, reference.uid);
         assertEquals(0, K9Repository.getInstance().getK9AccountByAccountUUID(uuid).unread);
         assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> BasicApplication.ACTION_CLEAR_EMAIL_UNREAD.equals(intent.getAction())));
 
-        account.unread = 3;
-        K9Repository.getInstance().updateK9Account(account);
+        MailModuleStandIn.getInstance().receive("reader@szient.example", "boss@szient.example", "Agenda", "And me");
         K9MailHelper.onK9AccountOpen(main, true, K9MailHelper.getEmailApp(main).mAppId);
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(uuid, list.getStringExtra("account"));
