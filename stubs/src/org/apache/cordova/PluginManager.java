@@ -2,7 +2,7 @@
 // PluginManager (Apache License 2.0) plus the fork's members: exec runs the plugin on the UI thread
 // (the app's plugins show dialogs and start screens from execute), and the page's origin, its domain
 // and the domains authorised through the config plugin (currentOrigin, currentDomain,
-// isDomainAuthOK, authDomain).
+// isDomainAuthOK, authDomain), which a strict app's dispatch asks (DomainAuthManager.checkPluginLegal).
 package org.apache.cordova;
 
 import java.util.ArrayList;
@@ -13,6 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONException;
+
+import com.selnotro.atwork.modules.auth.DomainAuthManager;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -99,6 +101,11 @@ public class PluginManager {
             return;
         }
         CallbackContext callbackContext = new CallbackContext(callbackId, app);
+        // a strict app runs for a page only the actions its domain was authorised for, or the white listed ones
+        if (!isDomainAuthOK(getCurrentOrigin()) && !DomainAuthManager.INSTANCE.checkPluginLegal(getCurrentOrigin(), service, action)) {
+            callbackContext.error("domain not authorised for " + service + "." + action);
+            return;
+        }
         try {
             long pluginStartTime = System.currentTimeMillis();
             boolean wasValidAction = plugin.execute(action, rawArgs, callbackContext);

@@ -114,6 +114,21 @@ public class BaseActivity extends AppCompatActivity implements ILoginFlowListene
         return null;
     }
 
+    /**
+     * Whether this screen sends a user who must have a biometric protection (the domain forces it)
+     * and has none to its settings.
+     */
+    public boolean shouldCheckBioAuthSetting() {
+        return true;
+    }
+
+    /**
+     * Whether this screen is held behind the lock screen when the protection asks for the code.
+     */
+    public boolean shouldInterceptBioAuthAndSighFlow() {
+        return true;
+    }
+
     public void clearActionIntent() {
         actionIntent = null;
     }

@@ -40,12 +40,4 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         }
         super.onBackPressed();
     }
-
-    public boolean shouldCheckBioAuthSetting() {
-        return true;
-    }
-
-    public boolean shouldInterceptBioAuthAndSighFlow() {
-        return true;
-    }
 }

@@ -270,6 +270,18 @@ public class BackendStandIn {
         return secureCodes.get(phone);
     }
 
+    /** An app of the domain, whose pages authorise with its access key and secret. */
+    public void addDomainApp(String accessKey, String accessSecret) {
+        deviceKeys.addApp(accessKey, accessSecret);
+    }
+
+    /** How many behaviour logs the app has uploaded. */
+    public int getUploadedBehaviorLogCount() {
+        synchronized (behaviorLogs) {
+            return behaviorLogs.size();
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -317,6 +329,9 @@ public class BackendStandIn {
         }
         if ("GET".equals(method) && s.length == 3 && "devices".equals(s[0]) && "public-key".equals(s[2])) {
             return deviceKeys.route(s[0], s[1]);
+        }
+        if ("POST".equals(method) && "domain-auth".equals(p)) {
+            return deviceKeys.domainAuth("devices", string(body, "device_id"), body);
         }
         if ("GET".equals(method) && "szient/employees".equals(p)) {
             return orgsAndEmployees(q.get("client_id"), true);
@@ -389,6 +404,9 @@ public class BackendStandIn {
         }
         if ("GET".equals(method) && s.length == 3 && "users".equals(s[0]) && "public-key".equals(s[2])) {
             return deviceKeys.route(s[0], s[1]);
+        }
+        if ("POST".equals(method) && "user/domain-auth".equals(p)) {
+            return deviceKeys.domainAuth("users", user.id, body);
         }
         if ("POST".equals(method) && "face-bio/films".equals(p)) {
             return faceBio.setFilm(body, user);

@@ -257,6 +257,11 @@ public class PersonalShareInfo {
         return getBoolean(context, KEY_OPEN_ROBOT_CLICK, false);
     }
 
+    public void setOpenRobot(Context context, boolean open) {
+        putBoolean(context, KEY_OPEN_ROBOT, open);
+        putBoolean(context, KEY_OPEN_ROBOT_CLICK, open);
+    }
+
     /**
      * The time the permission was last asked for, 0 when never; the user id makes it per user, null for the device.
      */

@@ -47,6 +47,13 @@ object BiometricAuthenticationRouter {
         tempOverProtectTime = System.currentTimeMillis()
     }
 
+    /** Whether the app was left on purpose before this return; asked once a return. */
+    fun takeTempOverProtect(): Boolean {
+        val over = -1L != tempOverProtectTime
+        tempOverProtectTime = -1L
+        return over
+    }
+
     fun clear() {
         pendingRouteAction = null
         tempOverProtectTime = -1L

@@ -59,6 +59,8 @@ class GestureCodeInputActivity : BaseActivity() {
         setContentView(layout)
     }
 
+    override fun shouldInterceptBioAuthAndSighFlow(): Boolean = false
+
     companion object {
 
         const val MIN_GESTURE_CODE_LENGTH = 4

@@ -5,17 +5,22 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.modules.biometricAuthentication.BiometricAuthentication
 import com.selnotro.atwork.modules.gesturecode.component.GestureCodeView
 import com.selnotro.atwork.support.BaseActivity
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint
 
 /**
- * Asks for the stored gesture code. Once it matches, the screen returns RESULT_OK and opens the
- * next screen if one was given; too many misses close it without result.
+ * Asks for the stored gesture code (or the finger, when the user set the fingerprint on). Once it
+ * matches, the screen returns RESULT_OK and opens the next screen if one was given; too many misses
+ * close it without result.
  */
 class GestureCodeLockActivity : BaseActivity() {
 
@@ -32,9 +37,7 @@ class GestureCodeLockActivity : BaseActivity() {
         val gestureCodeView = GestureCodeView(this)
         gestureCodeView.onGestureCodeListener = { gestureCode ->
             if (PersonalShareInfo.getInstance().getLockCode(this) == gestureCode) {
-                (intent.getSerializableExtra(DATA_NEXT_ACTIVITY) as Class<*>?)?.let { startActivity(Intent(this, it)) }
-                setResult(Activity.RESULT_OK)
-                finish()
+                unlock()
 
             } else {
                 failCount++
@@ -52,7 +55,41 @@ class GestureCodeLockActivity : BaseActivity() {
         layout.addView(tvHint)
         layout.addView(gestureCodeView)
         setContentView(layout)
+
+        if (!PersonalShareInfo.getInstance().getLockCodeSetting(this)) {
+            gestureCodeView.visibility = View.GONE
+        }
+        if (BiometricAuthentication.isFingerPrintUserSetAndSystemEnable) {
+            tvHint.setText(R.string.biometric_authentication_finger_print_verify)
+            fingerprintIdentify.init()
+            fingerprintIdentify.startIdentify(BiometricAuthentication.MAX_FINGER_PRINT_FAIL_CONTINUOUS_COUNT, object : BaseFingerprint.IdentifyListener {
+                override fun onSucceed() = unlock()
+
+                override fun onNotMatch(availableTimes: Int) = tvHint.setText(R.string.biometric_authentication_finger_print_not_match)
+
+                override fun onFailed(isDeviceLocked: Boolean) {
+                    if (!PersonalShareInfo.getInstance().getLockCodeSetting(this@GestureCodeLockActivity)) finish()
+                }
+            })
+        }
     }
+
+    private val fingerprintIdentify by lazy { FingerprintIdentify(this) }
+
+    /** The right code or finger: the protected screens open for the protect duration. */
+    private fun unlock() {
+        LoginUserInfo.getInstance().mLastCodeLockTime = System.currentTimeMillis()
+        (intent.getSerializableExtra(DATA_NEXT_ACTIVITY) as Class<*>?)?.let { startActivity(Intent(this, it)) }
+        setResult(Activity.RESULT_OK)
+        finish()
+    }
+
+    override fun onDestroy() {
+        fingerprintIdentify.cancelIdentify()
+        super.onDestroy()
+    }
+
+    override fun shouldInterceptBioAuthAndSighFlow(): Boolean = false
 
     companion object {
 

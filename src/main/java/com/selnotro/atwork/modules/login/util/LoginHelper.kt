@@ -10,6 +10,7 @@ import com.selnotro.atwork.modules.login.event.sendLoginStatusEvent
 import com.selnotro.atwork.modules.login.service.HandleLoginService
 import com.selnotro.atwork.modules.login.event.sendLogoutStatusEvent
 import com.selnotro.atwork.modules.route.action.MainRouteAction
+import com.selnotro.atwork.modules.widget.manager.WidgetManager
 
 object LoginHelper {
 
@@ -19,6 +20,8 @@ object LoginHelper {
     @JvmStatic
     fun handleFinishLoginSzient(activity: Activity, loginName: String?) {
         sendLoginStatusEvent()
+        // the web apps' packages, which the splash unpacks only at the app's start
+        WidgetManager.checkSyncWidgetData(null)
         MainRouteAction().action(activity)
         HandleLoginService.getInstance().takeLoginRouteAction()?.action(activity)
     }

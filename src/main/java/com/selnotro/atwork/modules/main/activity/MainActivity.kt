@@ -36,6 +36,7 @@ import com.selnotro.atwork.modules.main.adapter.MainFabBottomPopAdapter
 import com.selnotro.atwork.modules.main.helper.MainLayoutFlowInBottomFabHelper
 import com.selnotro.atwork.modules.main.helper.handleItemClick
 import com.selnotro.atwork.modules.main.manager.createMainFlowAboveChatList
+import com.selnotro.atwork.modules.calendar.activity.CalendarActivity
 import com.selnotro.atwork.modules.main.manager.createMainFlowEntryItemData
 import com.selnotro.atwork.modules.main.manager.createMainFlowInTitleBar
 import com.selnotro.atwork.modules.main.model.MainParentLayout
@@ -145,6 +146,7 @@ class MainActivity : BaseActivity() {
         LocalBroadcastManager.getInstance(this).registerReceiver(tabReceiver, filter)
 
         selectTab(savedInstanceState?.getString("currentTabId") ?: TAB_IM)
+        openNotifiedSchedule(intent)
         getUserActivatedOrg(this, null)
         DomainSettingsHelper.getInstance().getDomainSettingsFromRemote(this, true, object : DynamicPropertiesAsyncNetService.OnDomainSettingsListener {
             override fun onDomainSettingsCallback(globalSettings: GlobalSettings?) {
@@ -172,6 +174,14 @@ class MainActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleExit(intent)
+        openNotifiedSchedule(intent)
+    }
+
+    /** A tapped schedule reminder (CalendarNotifyManager) opens the calendar that shows it. */
+    private fun openNotifiedSchedule(intent: Intent) {
+        if (null != intent.getStringExtra("SCHEDULES_DATA")) {
+            startActivity(CalendarActivity.getIntent(this))
+        }
     }
 
     fun selectTab(tabId: String) {

@@ -7,6 +7,8 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationSettingsActivity
 import com.selnotro.atwork.modules.dev.activity.DevSettingActivity
 import com.selnotro.atwork.modules.login.util.LoginHelper
@@ -33,7 +35,15 @@ class W6sTopSettingActivity : BaseActivity() {
         R.string.setting_dark_mode to { chooseDarkMode() },
         R.string.setting_dev to { startActivity(DevSettingActivity.getIntent(this)) },
         R.string.setting_logout to { LoginHelper.logout(this) }
-    )
+    ).apply {
+        // the robot above the chat list, when the domain has the voice assistant on
+        if (DomainSettingsManager.getInstance().voiceAssistantEnabledEnable()) {
+            put(R.string.common_robot) {
+                PersonalShareInfo.getInstance().setOpenRobot(this@W6sTopSettingActivity, !PersonalShareInfo.getInstance().getOpenRobot(this@W6sTopSettingActivity))
+                refreshRows()
+            }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +58,13 @@ class W6sTopSettingActivity : BaseActivity() {
 
     private fun refreshRows() {
         adapter.clear()
-        adapter.addAll(rows.keys.map { if (R.string.setting_dark_mode == it) getString(it) + ": " + getDarkModeShowLabel() else getString(it) })
+        adapter.addAll(rows.keys.map {
+            when (it) {
+                R.string.setting_dark_mode -> getString(it) + ": " + getDarkModeShowLabel()
+                R.string.common_robot -> getString(it) + ": " + getString(if (PersonalShareInfo.getInstance().getOpenRobot(this)) R.string.notification_switch_opened else R.string.notification_switch_closed)
+                else -> getString(it)
+            }
+        })
     }
 
     /** Follow the system, always dark or never dark. */
