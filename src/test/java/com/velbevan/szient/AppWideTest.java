@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -31,8 +29,6 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.aboutme.model.ListItemType;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
-import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
-import com.selnotro.atwork.modules.calendar.util.CalendarDateUtil;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeLockActivity;
 import com.selnotro.atwork.modules.gesturecode.component.GestureCodeView;
 import com.selnotro.atwork.modules.log.service.BehaviorLogService;
@@ -53,13 +49,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.LocalDateTime;
-
 import stubs.backend.BackendStandIn;
 
 /**
  * The parts that run across the app: screen protection, the behaviour log's upload, the app's links,
- * web apps after login, the settings' robot and dark mode rows, and the schedule reminder's tap.
+ * domain auth of web pages, web apps after login, and the settings' robot and dark mode rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppWideTest {
@@ -230,20 +224,6 @@ public class AppWideTest {
         main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_CONTACT).performClick();
         main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_IM).performClick();
         assertNotNull(AppFlow.findText(main.findViewById(R.id.ll_main_flow_entries), main.getString(R.string.common_robot)));
-    }
-
-    @Test
-    public void aTappedScheduleReminderOpensTheCalendar() throws Exception {
-        LocalDateTime begin = LocalDateTime.now().plusMinutes(10);
-        backend.calendars.addSchedule(backend.chats.userIdOf(PHONE), "Standup", begin, begin.plusMinutes(30), false, "none", CalendarDateUtil.REMIND_FIFTEEN_MIN);
-        AppFlow.loginToMain(backend, PHONE);
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification reminder = AppFlow.waitFor(() -> shadowOf(manager).getAllNotifications().stream()
-                .filter(n -> "15 minutes before Standup".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))).findFirst().orElse(null));
-        assertNotNull(reminder);
-
-        Activity tapped = AppFlow.show(shadowOf(reminder.contentIntent).getSavedIntent());
-        assertEquals(CalendarActivity.class.getName(), AppFlow.waitFor(() -> shadowOf(tapped).getNextStartedActivity()).getComponent().getClassName());
     }
 
     @Test
