@@ -15,6 +15,7 @@ import com.selnotro.atwork.modules.login.service.HandleLoginService
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.szient.manager.getUserInfo
 import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
+import com.selnotro.atwork.modules.widget.manager.WidgetManager
 
 object LoginHelper {
 
@@ -24,6 +25,8 @@ object LoginHelper {
     @JvmStatic
     fun handleFinishLoginSzient(activity: Activity, loginName: String?) {
         sendLoginStatusEvent()
+        // the web apps' packages, which the splash unpacks only at the app's start
+        WidgetManager.checkSyncWidgetData(null)
         MainRouteAction().action(activity)
         HandleLoginService.getInstance().takeLoginRouteAction()?.action(activity)
     }
