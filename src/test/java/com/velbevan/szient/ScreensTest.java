@@ -105,6 +105,7 @@ public class ScreensTest {
         String giverId = backend.chats.userIdOf("13900000021");
         String myId = backend.chats.userIdOf(PHONE);
         backend.wallet.setPayPassword(giverId, "13700000021", "123456");
+        backend.wallet.creditByAdmin(giverId, 300);
         String envelopeId = backend.wallet.give(giverId, myId, "user", "RANDOM", 300, 1, "Lunch");
         assertEquals(0, backend.wallet.grab(myId, envelopeId));
 
