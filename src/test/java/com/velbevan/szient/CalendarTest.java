@@ -262,7 +262,11 @@ public class CalendarTest {
         LocalDateTime begin = LocalDateTime.now().plusMinutes(10);
         backend.calendars.addSchedule(myId, "Standup", begin, begin.plusMinutes(30), false, "none", CalendarDateUtil.REMIND_FIFTEEN_MIN);
 
-        assertNotNull(AppFlow.waitFor(() -> reminderOf("15 minutes before Standup")));
+        Notification reminder = AppFlow.waitFor(() -> reminderOf("15 minutes before Standup"));
+        assertNotNull(reminder);
+        // the notification's tap opens the main screen, which shows the calendar
+        Activity main = AppFlow.show(shadowOf(reminder.contentIntent).getSavedIntent());
+        assertEquals(CalendarActivity.class.getName(), AppFlow.waitFor(() -> shadowOf(main).getNextStartedActivity()).getComponent().getClassName());
         View overlay = AppFlow.waitFor(() -> NewCalendarNoticeFloatPopService.Companion.getSFloatCallView());
         assertNotNull(AppFlow.findText(overlay, "Standup"));
         overlay.performClick();
