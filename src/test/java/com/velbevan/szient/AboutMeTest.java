@@ -93,7 +93,7 @@ public class AboutMeTest {
     /** Logs in, opens the "me" tab of the main screen and gives its list. */
     static ListView openMe(BackendStandIn backend, String phone) throws Exception {
         Activity main = AppFlow.loginToMain(backend, phone);
-        main.findViewById(R.id.ll_main_tabs).findViewWithTag("me").performClick();
+        AppFlow.tap(main.findViewById(R.id.ll_main_tabs).findViewWithTag("me"));
         shadowOf(Looper.getMainLooper()).idle();
         return main.findViewById(R.id.lv_about_me_function);
     }
@@ -195,13 +195,13 @@ public class AboutMeTest {
     public void accountPopupShowsTheUserAndHisQrCard() throws Exception {
         ListView list = openMe(backend, PHONE);
         Activity main = (Activity) list.getContext();
-        main.findViewById(R.id.iv_about_me_more).performClick();
-        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        AppFlow.tap(main.findViewById(R.id.iv_about_me_more));
+        AppFlow.tap(((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0));
         Activity account = AppFlow.openNext(main);
         assertEquals(MyAccountActivity.class, account.getClass());
         assertEquals("张三", ((TextView) account.findViewById(R.id.tv_username)).getText().toString());
 
-        account.findViewById(R.id.rl_qrcode).performClick();
+        AppFlow.tap(account.findViewById(R.id.rl_qrcode));
         Activity card = AppFlow.openNext(account);
         ImageView qrcode = card.findViewById(R.id.ivQrcode);
         assertNotNull(AppFlow.waitFor(qrcode::getDrawable));
@@ -215,7 +215,7 @@ public class AboutMeTest {
         assertNotNull(AppFlow.waitFor(() -> 0 < tasks.getAdapter().getItemCount() ? Boolean.TRUE : null));
         tasks.measure(0, 0);
         tasks.layout(0, 0, 1000, 1000);
-        tasks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppFlow.tap(tasks.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(WebViewActivity.class.getName(), next(list).getComponent().getClassName());
     }
 
@@ -239,11 +239,11 @@ public class AboutMeTest {
         assertEquals(1, vpns.getAdapter().getItemCount());
         vpns.measure(0, 0);
         vpns.layout(0, 0, 1000, 1000);
-        vpns.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_vpn_setting).performClick();
+        AppFlow.tap(vpns.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_vpn_setting));
         Activity modify = AppFlow.openNext(vpnList);
         ((EditText) modify.findViewById(R.id.modify_vpn_username_edit)).setText("zhang");
         ((EditText) modify.findViewById(R.id.modify_vpn_password_edit)).setText("secret");
-        modify.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(modify.findViewById(R.id.title_bar_common_right_text));
         assertEquals("zhang", VpnSettingPersonalShareInfo.getInstance().getManualVpnInfo(modify, "SZ0001", "vpn-1").mUsername);
     }
 
@@ -295,7 +295,7 @@ public class AboutMeTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         boolean before = DevCommonShareInfo.isOpenLeakCanary(dev);
-        ((CommonItemView) rows.findViewHolderForAdapterPosition(1).itemView).getSwitchBtn().performClick();
+        AppFlow.tap(((CommonItemView) rows.findViewHolderForAdapterPosition(1).itemView).getSwitchBtn());
         assertEquals(!before, DevCommonShareInfo.isOpenLeakCanary(dev));
     }
 
@@ -318,10 +318,10 @@ public class AboutMeTest {
     public void aPickedPhotoBecomesTheUsersAvatar() throws Exception {
         ListView list = openMe(backend, PHONE);
         Activity main = (Activity) list.getContext();
-        main.findViewById(R.id.iv_about_me_more).performClick();
-        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        AppFlow.tap(main.findViewById(R.id.iv_about_me_more));
+        AppFlow.tap(((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0));
         Activity account = AppFlow.openNext(main);
-        account.findViewById(R.id.rl_avatar).performClick();
+        AppFlow.tap(account.findViewById(R.id.rl_avatar));
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         choose.getListView().performItemClick(choose.getListView().getChildAt(1), 1, 1);
         Intent album = shadowOf(account).getNextStartedActivityForResult().intent;
@@ -336,8 +336,8 @@ public class AboutMeTest {
         Activity main = (Activity) list.getContext();
         // the main screen stores the user's orgs once it has fetched them
         AppFlow.waitFor(() -> OrganizationManager.getInstance().getLoginOrgCodeListSync().isEmpty() ? null : Boolean.TRUE);
-        main.findViewById(R.id.iv_about_me_more).performClick();
-        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        AppFlow.tap(main.findViewById(R.id.iv_about_me_more));
+        AppFlow.tap(((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1));
         AlertDialog dialog = AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         ListView orgs = dialog.getListView();
         orgs.performItemClick(orgs.getChildAt(which), which, which);

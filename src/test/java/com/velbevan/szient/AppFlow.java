@@ -52,6 +52,7 @@ public final class AppFlow {
 
     /** Taps the view as a user would: it must be shown, enabled and of some size on the screen. */
     public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the screen draws before a user taps
         assertNotNull(view);
         assertTrue("not shown: " + view, view.isShown());
         assertTrue("not enabled: " + view, view.isEnabled());
@@ -100,14 +101,14 @@ public final class AppFlow {
     public static Activity phoneLogin(BackendStandIn backend, String phone, String code, boolean agree) throws Exception {
         Activity activity = show(new Intent(RuntimeEnvironment.getApplication(), SzienPhoneLoginActivity.class));
         ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
-        activity.findViewById(R.id.tv_get_code).performClick();
+        tap(activity.findViewById(R.id.tv_get_code));
         String sent = waitFor(() -> backend.getIssuedSecureCode(phone));
         assertNotNull(sent);
         ((EditText) activity.findViewById(R.id.et_phone_num_sms_code)).setText(null == code ? sent : code);
         if (agree) {
-            activity.findViewById(R.id.iv_tips).performClick();
+            tap(activity.findViewById(R.id.iv_tips));
         }
-        activity.findViewById(R.id.bt_phone_login).performClick();
+        tap(activity.findViewById(R.id.bt_phone_login));
         return activity;
     }
 

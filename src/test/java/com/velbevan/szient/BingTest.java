@@ -138,10 +138,10 @@ public class BingTest {
     private Activity newBingToColleague() throws Exception {
         Activity list = openBingList();
         knowColleague();
-        list.findViewById(R.id.tv_new_bing).performClick();
+        AppFlow.tap(list.findViewById(R.id.tv_new_bing));
         Activity newBing = AppFlow.openNext(list);
         assertEquals(NewBingActivity.class, newBing.getClass());
-        newBing.findViewById(R.id.rl_receiver).performClick();
+        AppFlow.tap(newBing.findViewById(R.id.rl_receiver));
         pickFirst(newBing);
         return newBing;
     }
@@ -152,7 +152,7 @@ public class BingTest {
         Activity picker = Robolectric.buildActivity(Class.forName(pickIntent.getComponent().getClassName()).asSubclass(Activity.class), pickIntent).setup().get();
         ListView candidates = picker.findViewById(R.id.lv_pick);
         candidates.performItemClick(null, 0, 0);
-        picker.findViewById(R.id.btn_pick_done).performClick();
+        AppFlow.tap(picker.findViewById(R.id.btn_pick_done));
         shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         return picker;
     }
@@ -167,7 +167,7 @@ public class BingTest {
     /** Taps the list's row at the index, laid out as on a screen, and shows what it opens. */
     private static Activity openRow(Activity list, int index) throws Exception {
         RecyclerView rows = laidOut(list.findViewById(R.id.rv_bing_list), 1920);
-        AppFlow.waitFor(() -> laidOut(rows, 1920).getChildAt(index)).performClick();
+        AppFlow.tap(AppFlow.waitFor(() -> laidOut(rows, 1920).getChildAt(index)));
         return AppFlow.openNext(list);
     }
 
@@ -264,9 +264,9 @@ public class BingTest {
 
     /** Opens the send/receive filter popup of the list and taps one of its items. */
     private static void pickFilter(Activity list, int itemId) {
-        list.findViewById(R.id.tv_second_filter).performClick();
+        AppFlow.tap(list.findViewById(R.id.tv_second_filter));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(itemId).performClick();
+        AppFlow.tap(popup.getContentView().findViewById(itemId));
     }
 
     @Test
@@ -276,9 +276,9 @@ public class BingTest {
         Activity list = openBingList();
         assertEquals(2, waitForRows(list, 2).size());
 
-        list.findViewById(R.id.tv_filter_new).performClick();
+        AppFlow.tap(list.findViewById(R.id.tv_filter_new));
         assertEquals(List.of("未确认的"), waitForRows(list, 1));
-        list.findViewById(R.id.tv_filter_all).performClick();
+        AppFlow.tap(list.findViewById(R.id.tv_filter_all));
         assertEquals(2, waitForRows(list, 2).size());
     }
 
@@ -295,17 +295,17 @@ public class BingTest {
             exchange.close();
         });
         site.start();
-        newBing.findViewById(R.id.iv_link).performClick();
+        AppFlow.tap(newBing.findViewById(R.id.iv_link));
         Fragment compose = ((FragmentActivity) newBing).getSupportFragmentManager().findFragmentById(android.R.id.content);
         Fragment linkPop = AppFlow.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("LinkTranslatePop"));
         ((EditText) linkPop.getView().findViewById(R.id.et_input_url)).setText("http://127.0.0.1:" + site.getAddress().getPort() + "/agenda");
-        linkPop.getView().findViewById(R.id.tv_submit).performClick();
+        AppFlow.tap(linkPop.getView().findViewById(R.id.tv_submit));
         RecyclerView media = newBing.findViewById(R.id.rv_media);
         AppFlow.waitFor(() -> 1 == media.getAdapter().getItemCount() ? Boolean.TRUE : null);
         site.stop(0);
 
         ((EditText) newBing.findViewById(R.id.et_input)).setText("下午三点评审");
-        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(newBing.findViewById(R.id.title_bar_common_right_text));
 
         Intent opened = AppFlow.waitFor(() -> shadowOf(newBing).getNextStartedActivity());
         assertEquals(BingListActivity.class.getName(), opened.getComponent().getClassName());
@@ -329,15 +329,15 @@ public class BingTest {
         Files.write(new File(downloads, "议程.txt").toPath(), "九点开始".getBytes(StandardCharsets.UTF_8));
         Activity newBing = newBingToColleague();
 
-        newBing.findViewById(R.id.iv_attachment).performClick();
+        AppFlow.tap(newBing.findViewById(R.id.iv_attachment));
         Fragment compose = ((FragmentActivity) newBing).getSupportFragmentManager().findFragmentById(android.R.id.content);
         Fragment choices = AppFlow.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("TEXT_POP_DIALOG"));
         // camera, image, file
-        ((ViewGroup) ((ViewGroup) choices.getView()).getChildAt(0)).getChildAt(2).performClick();
+        AppFlow.tap(((ViewGroup) ((ViewGroup) choices.getView()).getChildAt(0)).getChildAt(2));
         pickFirst(newBing);
         ((EditText) newBing.findViewById(R.id.et_input)).setText("看附件");
         AppFlow.waitFor(() -> {
-            newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+            AppFlow.tap(newBing.findViewById(R.id.title_bar_common_right_text));
             return shadowOf(newBing).getNextStartedActivity();
         });
 
@@ -350,16 +350,16 @@ public class BingTest {
     public void aVoiceBingIsUploadedAndSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         Activity newBing = newBingToColleague();
-        newBing.findViewById(R.id.iv_audio_input_mode).performClick();
+        AppFlow.tap(newBing.findViewById(R.id.iv_audio_input_mode));
         Thread.sleep(1100);
-        newBing.findViewById(R.id.iv_record_status).performClick();
+        AppFlow.tap(newBing.findViewById(R.id.iv_record_status));
         // the microphone is a device: the recorder's file gets the bytes it would record
         Fragment compose = ((FragmentActivity) newBing).getSupportFragmentManager().findFragmentById(android.R.id.content);
         MediaRecorder recorder = AppFlow.waitFor(() -> null == field(compose, "mAudioRecord") ? null : (MediaRecorder) field(field(compose, "mAudioRecord"), "mMediaRecorder"));
         Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
         Thread.sleep(1100);
-        newBing.findViewById(R.id.iv_record_status).performClick();
-        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(newBing.findViewById(R.id.iv_record_status));
+        AppFlow.tap(newBing.findViewById(R.id.title_bar_common_right_text));
 
         assertNotNull(AppFlow.waitFor(() -> shadowOf(newBing).getNextStartedActivity()));
         Map<String, Object> body = lastBingBody();
@@ -380,15 +380,15 @@ public class BingTest {
     @Test
     public void aBingWithoutContentOrReceiversIsNotSent() throws Exception {
         Activity list = openBingList();
-        list.findViewById(R.id.tv_new_bing).performClick();
+        AppFlow.tap(list.findViewById(R.id.tv_new_bing));
         Activity newBing = AppFlow.openNext(list);
         int before = backend.bings.messagesOf(me).size();
         int toasts = ShadowToast.shownToastCount();
 
-        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(newBing.findViewById(R.id.title_bar_common_right_text));
         assertEquals(toasts, ShadowToast.shownToastCount());
         ((EditText) newBing.findViewById(R.id.et_input)).setText("没有接收人");
-        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(newBing.findViewById(R.id.title_bar_common_right_text));
 
         assertEquals(newBing.getString(R.string.bing_member_cannot_be_empty), ShadowToast.getTextOfLatestToast());
         AppFlow.waitFor(() -> null);
@@ -406,7 +406,7 @@ public class BingTest {
         assertNotNull(AppFlow.waitFor(() -> backend.bings.confirmedBy(bingId).contains(me) ? Boolean.TRUE : null));
 
         ((EditText) detail.findViewById(R.id.et_chat_input)).setText("收到，马上到");
-        detail.findViewById(R.id.tv_send).performClick();
+        AppFlow.tap(detail.findViewById(R.id.tv_send));
         assertTrue(replyTexts(detail).contains("收到，马上到"));
         Map<String, Object> reply = AppFlow.waitFor(() -> lastOf(colleague, "TEXT"));
         assertEquals(bingId, reply.get("to"));
@@ -420,7 +420,7 @@ public class BingTest {
         waitForRows(list, 1);
         Activity detail = openRow(list, 0);
         ((EditText) detail.findViewById(R.id.et_chat_input)).setText("说错了");
-        detail.findViewById(R.id.tv_send).performClick();
+        AppFlow.tap(detail.findViewById(R.id.tv_send));
         String replyId = (String) AppFlow.waitFor(() -> lastOf(colleague, "TEXT")).get("delivery_id");
 
         View row = AppFlow.waitFor(() -> {
@@ -428,7 +428,7 @@ public class BingTest {
             return null != reply && ChatStatus.Sended == reply.chatStatus ? AppFlow.rowShowing(replies(detail), "说错了") : null;
         });
         row.findViewById(R.id.tv_content).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         Map<String, Object> undo = AppFlow.waitFor(() -> lastOf(colleague, "EVENT"));
         assertEquals(List.of(replyId), ((Map<String, Object>) undo.get("body")).get("env_ids"));
@@ -448,10 +448,10 @@ public class BingTest {
         Intent pickIntent = AppFlow.waitFor(() -> shadowOf(detail).getNextStartedActivity());
         Activity picker = AppFlow.show(pickIntent);
         RecyclerView contacts = picker.findViewById(R.id.rv_contact_list);
-        AppFlow.waitFor(() -> laidOut(contacts, 1920).getChildAt(0)).performClick();
-        picker.findViewById(R.id.tv_sure).performClick();
+        AppFlow.tap(AppFlow.waitFor(() -> laidOut(contacts, 1920).getChildAt(0)));
+        AppFlow.tap(picker.findViewById(R.id.tv_sure));
         shadowOf(detail).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        detail.findViewById(R.id.tv_send).performClick();
+        AppFlow.tap(detail.findViewById(R.id.tv_send));
 
         Map<String, Object> body = (Map<String, Object>) AppFlow.waitFor(() -> lastOf(colleague, "TEXT")).get("body");
         List<Map<String, Object>> mentioned = (List<Map<String, Object>>) body.get("at_contacts");
@@ -469,7 +469,7 @@ public class BingTest {
         Activity detail = openRow(list, 0);
         replies(detail);
 
-        ((ViewGroup) detail.findViewById(R.id.chat_detail_chat_more_view)).getChildAt(0).performClick();
+        AppFlow.tap(((ViewGroup) detail.findViewById(R.id.chat_detail_chat_more_view)).getChildAt(0));
         Intent pickIntent = AppFlow.waitFor(() -> shadowOf(detail).getNextStartedActivity());
         // the gallery's answer: a picture of the device
         File picture = new File(detail.getCacheDir(), "现场.png");
@@ -507,13 +507,13 @@ public class BingTest {
         // the confirm notice comes back over IM; a second visit confirms nothing more
         assertNotNull(AppFlow.waitFor(() -> BingManager.getInstance().queryBingRoomSync(detail, bingId).mNotConfirmList.isEmpty() ? Boolean.TRUE : null));
         assertEquals(0, unreadCount());
-        detail.findViewById(R.id.title_bar_common_back).performClick();
+        AppFlow.tap(detail.findViewById(R.id.title_bar_common_back));
         Activity again = openRow(AppFlow.show(BingListActivity.getIntent(detail, false)), 0);
         AppFlow.waitFor(() -> null);
         assertEquals(1, count(backend.bings.messagesOf(colleague), "NOTICE"));
-        again.findViewById(R.id.title_bar_common_back).performClick();
+        AppFlow.tap(again.findViewById(R.id.title_bar_common_back));
         Activity newOnes = AppFlow.show(BingListActivity.getIntent(again, false));
-        newOnes.findViewById(R.id.tv_filter_new).performClick();
+        AppFlow.tap(newOnes.findViewById(R.id.tv_filter_new));
         assertEquals(List.of(), waitForRows(newOnes, 0));
     }
 
@@ -540,10 +540,10 @@ public class BingTest {
 
         Activity detail = openRow(list, 1);
         replies(detail);
-        detail.findViewById(R.id.iv_star).performClick();
+        AppFlow.tap(detail.findViewById(R.id.iv_star));
         AppFlow.waitFor(() -> null);
         Activity starred = AppFlow.show(BingListActivity.getIntent(detail, false));
-        starred.findViewById(R.id.tv_filter_star).performClick();
+        AppFlow.tap(starred.findViewById(R.id.tv_filter_star));
         assertEquals(List.of("要加星的"), waitForRows(starred, 1));
     }
 
@@ -557,10 +557,10 @@ public class BingTest {
 
         Activity detail = openRow(list, 0);
         replies(detail);
-        detail.findViewById(R.id.tv_unread).performClick();
+        AppFlow.tap(detail.findViewById(R.id.tv_unread));
         Activity members = AppFlow.openNext(detail);
         assertEquals(List.of(other), waitForMembers(members, 1));
-        members.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(members.findViewById(R.id.title_bar_common_right_text));
         assertEquals(List.of(colleague), waitForMembers(members, 1));
     }
 
@@ -583,7 +583,7 @@ public class BingTest {
 
         Activity detail = openRow(list, 0);
         replies(detail);
-        detail.findViewById(R.id.rl_receiver).performClick();
+        AppFlow.tap(detail.findViewById(R.id.rl_receiver));
         Activity receivers = AppFlow.openNext(detail);
         RecyclerView contacts = receivers.findViewById(R.id.rv_contact_list);
         assertNotNull(AppFlow.waitFor(() -> 2 == contacts.getAdapter().getItemCount() ? Boolean.TRUE : null));
@@ -608,12 +608,12 @@ public class BingTest {
     /** Taps a row of a result page (0 all, 1 senders, 2 bings), laid out as on a screen. */
     private static void tapResult(Activity list, BingSearchResultPagerAdapter results, int page, int row) {
         RecyclerView rows = laidOut(((View) results.instantiateItem(new FrameLayout(list), page)).findViewById(R.id.rv_item_pager_search_result), 1920);
-        rows.getChildAt(row).performClick();
+        AppFlow.tap(rows.getChildAt(row));
     }
 
     /** Opens the list's search, types the key and waits for the results that it shows. */
     private static BingSearchResultPagerAdapter search(Activity list, String key) throws Exception {
-        list.findViewById(R.id.tv_bing_search).performClick();
+        AppFlow.tap(list.findViewById(R.id.tv_bing_search));
         AppFlow.waitFor(() -> null == findSearch(list) ? null : Boolean.TRUE);
         BingSearchFragment search = findSearch(list);
         ((EditText) search.getView().findViewById(R.id.et_search_content)).setText(key);

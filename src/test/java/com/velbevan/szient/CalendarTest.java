@@ -172,11 +172,11 @@ public class CalendarTest {
         View invite = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "李四的日程邀请"));
         assertEquals(LeftScheduleInviteItemView.class, invite.getClass());
         assertNotNull(AppFlow.findText(invite, "Budget meeting"));
-        invite.findViewById(R.id.rlAccept).performClick();
+        AppFlow.tap(invite.findViewById(R.id.rlAccept));
         assertNotNull(AppFlow.waitFor(() -> "all_accepted".equals(backend.calendars.attendeeStatus(scheduleId, myId))));
         assertNotNull(AppFlow.waitFor(() -> "accepted".equals(storedInviteStatus())));
 
-        invite.findViewById(R.id.rlRefuse).performClick();
+        AppFlow.tap(invite.findViewById(R.id.rlRefuse));
         assertNotNull(AppFlow.waitFor(() -> "rejected".equals(backend.calendars.attendeeStatus(scheduleId, myId))));
         assertNotNull(AppFlow.waitFor(() -> "rejected".equals(storedInviteStatus())));
         // the owner is told of the refusal
@@ -193,7 +193,7 @@ public class CalendarTest {
         backend.calendars.deleteSchedule(otherId, scheduleId);
         View deleted = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "李四将你从日程“Site visit”中移除"));
         assertEquals(LeftCalendarTextItemView.class, deleted.getClass());
-        invite.findViewById(R.id.rlAccept).performClick();
+        AppFlow.tap(invite.findViewById(R.id.rlAccept));
         assertNotNull(AppFlow.waitFor(() -> ShadowToast.showedToast("schedule deleted")));
         assertEquals("init", backend.calendars.attendeeStatus(scheduleId, myId));
 
@@ -213,7 +213,7 @@ public class CalendarTest {
         RecyclerView list = show(ChatDetailActivity.getIntent(main, otherId)).findViewById(R.id.chat_detail_list_view);
         View card = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "日程：Product launch"));
         assertEquals(LeftScheduleShareChatItemView.class, card.getClass());
-        card.findViewById(R.id.chat_left_share_content_schedule).performClick();
+        AppFlow.tap(card.findViewById(R.id.chat_left_share_content_schedule));
         AlertDialog schedule = AppFlow.waitFor(ShadowAlertDialog::getLatestAlertDialog);
         assertEquals("Product launch", shadowOf(schedule).getTitle().toString());
     }
@@ -252,7 +252,7 @@ public class CalendarTest {
         assertNotNull(AppFlow.waitFor(() -> reminderOf("15 minutes before Standup")));
         View overlay = AppFlow.waitFor(() -> NewCalendarNoticeFloatPopService.Companion.getSFloatCallView());
         assertNotNull(AppFlow.findText(overlay, "Standup"));
-        overlay.performClick();
+        AppFlow.tap(overlay);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (null != opened && !CalendarActivity.class.getName().equals(opened.getComponent().getClassName())) {
             opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

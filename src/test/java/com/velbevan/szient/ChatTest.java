@@ -117,7 +117,7 @@ public class ChatTest {
 
         int sentBefore = backend.chats.sentBy(myId).size();
         ((EditText) chat.findViewById(R.id.et_chat_input)).setText("Hello there");
-        chat.findViewById(R.id.tv_send).performClick();
+        AppFlow.tap(chat.findViewById(R.id.tv_send));
         assertNotNull(AppFlow.waitFor(() -> backend.chats.sentBy(myId).size() > sentBefore ? true : null));
         Map<String, Object> sent = backend.chats.sentBy(myId).get(sentBefore);
         assertEquals(otherId, sent.get("to"));
@@ -143,17 +143,17 @@ public class ChatTest {
     public void contactProfileFromChatSendsMessageAndAddsFriend() throws Exception {
         Activity main = AppFlow.loginToMain(backend, PHONE);
         View row = openChatWithReceived(main, "Who am I?");
-        row.findViewById(R.id.iv_avatar).performClick();
+        AppFlow.tap(row.findViewById(R.id.iv_avatar));
         Activity profile = AppFlow.openNext((Activity) row.getContext());
         assertEquals(PersonalInfoActivity.class, profile.getClass());
         assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(profile.getWindow().getDecorView(), "李四")));
         assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(profile.getWindow().getDecorView(), "深圳示例科技有限公司")));
 
-        profile.findViewById(R.id.tv_add_friend).performClick();
+        AppFlow.tap(profile.findViewById(R.id.tv_add_friend));
         Intent friendPage = shadowOf(profile).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), friendPage.getComponent().getClassName());
 
-        profile.findViewById(R.id.tv_send_msg).performClick();
+        AppFlow.tap(profile.findViewById(R.id.tv_send_msg));
         Activity chat = AppFlow.openNext(profile);
         assertEquals(ChatDetailActivity.class, chat.getClass());
         assertEquals(otherId, chat.getIntent().getStringExtra(ChatDetailActivity.DATA_SESSION_ID));
@@ -164,18 +164,18 @@ public class ChatTest {
         Activity main = AppFlow.loginToMain(backend, PHONE);
         String myId = backend.chats.userIdOf(PHONE);
         View row = openChatWithReceived(main, "Card please");
-        row.findViewById(R.id.iv_avatar).performClick();
+        AppFlow.tap(row.findViewById(R.id.iv_avatar));
         FragmentActivity profile = (FragmentActivity) AppFlow.openNext((Activity) row.getContext());
         assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(profile.getWindow().getDecorView(), "李四")));
-        profile.findViewById(R.id.title_bar_personal_more).performClick();
+        AppFlow.tap(profile.findViewById(R.id.title_bar_personal_more));
         Fragment info = profile.getSupportFragmentManager().getFragments().get(0);
         DialogFragment more = AppFlow.waitFor(() -> (DialogFragment) info.getChildFragmentManager().findFragmentByTag("show_more"));
-        AppFlow.findText(more.requireView(), "Send my card").performClick();
+        AppFlow.tap(AppFlow.findText(more.requireView(), "Send my card"));
 
         Activity transfer = AppFlow.openNext(profile);
         int sentBefore = backend.chats.sentBy(myId).size();
         shadowOf((ListView) transfer.findViewById(R.id.lv_receivers)).performItemClick(0);
-        transfer.findViewById(R.id.tv_send).performClick();
+        AppFlow.tap(transfer.findViewById(R.id.tv_send));
         Map<String, Object> sent = AppFlow.waitFor(() -> backend.chats.sentBy(myId).size() > sentBefore ? backend.chats.sentBy(myId).get(sentBefore) : null);
         assertEquals("SHARE", sent.get("body_type"));
         Map<?, ?> body = (Map<?, ?>) sent.get("body");
@@ -200,7 +200,7 @@ public class ChatTest {
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
         View row = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Chat records of two"));
         assertEquals(LeftMultipartChatItemView.class, row.getClass());
-        row.findViewById(R.id.fl_chat_content).performClick();
+        AppFlow.tap(row.findViewById(R.id.fl_chat_content));
         Activity detail = AppFlow.openNext(chat);
         assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(detail.getWindow().getDecorView(), "Second merged line")));
         assertNotNull(AppFlow.findText(detail.getWindow().getDecorView(), "First merged line"));
@@ -222,18 +222,18 @@ public class ChatTest {
         first.findViewById(R.id.fl_chat_content).performLongClick();
         Fragment chatFragment = chat.getSupportFragmentManager().findFragmentById(android.R.id.content);
         DialogFragment menu = AppFlow.waitFor(() -> (DialogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("chat_item_long_click"));
-        AppFlow.findText(menu.requireView(), "Select").performClick();
+        AppFlow.tap(AppFlow.findText(menu.requireView(), "Select"));
         for (String text : new String[]{"Forward me", "Forward me too"}) {
-            AppFlow.waitFor(() -> AppFlow.rowShowing(list, text)).findViewById(R.id.fl_chat_content).performClick();
+            AppFlow.tap(AppFlow.waitFor(() -> AppFlow.rowShowing(list, text)).findViewById(R.id.fl_chat_content));
         }
-        chat.findViewById(R.id.tv_select_forward).performClick();
+        AppFlow.tap(chat.findViewById(R.id.tv_select_forward));
 
         Activity transfer = AppFlow.openNext(chat);
         ListView receivers = transfer.findViewById(R.id.lv_receivers);
         assertTrue(0 < receivers.getCount());
         int sentBefore = backend.chats.sentBy(myId).size();
         shadowOf(receivers).performItemClick(0);
-        transfer.findViewById(R.id.tv_send).performClick();
+        AppFlow.tap(transfer.findViewById(R.id.tv_send));
         assertNotNull(AppFlow.waitFor(() -> sentBefore + 2 <= backend.chats.sentBy(myId).size() ? true : null));
         List<Object> forwarded = new ArrayList<>();
         for (Map<String, Object> sent : backend.chats.sentBy(myId).subList(sentBefore, sentBefore + 2)) {
@@ -248,8 +248,8 @@ public class ChatTest {
         Activity main = AppFlow.loginToMain(backend, PHONE);
         View row = openChatWithReceived(main, "Read me large");
         View content = row.findViewById(R.id.fl_chat_content);
-        content.performClick();
-        content.performClick();
+        AppFlow.tap(content);
+        AppFlow.tap(content);
         Activity detail = AppFlow.openNext((Activity) row.getContext());
         assertEquals(MsgContentDetailActivity.class, detail.getClass());
         assertEquals("Read me large", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
@@ -335,7 +335,7 @@ public class ChatTest {
         ((LeftVoiceChatItemView) row).refreshItemView(voice);
         assertEquals("2\"", ((TextView) row.findViewById(R.id.tv_duration)).getText().toString());
         ((LeftVoiceChatItemView) row).setChatItemClickListener((ChatItemClickListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ChatItemClickListener.class}, (proxy, method, args) -> null));
-        row.findViewById(R.id.fl_chat_content).performClick();
+        AppFlow.tap(row.findViewById(R.id.fl_chat_content));
         assertTrue(AppFlow.waitFor(() -> !MediaCenterNetManager.isDownloading("no-such-media") ? true : null));
         AppFlow.waitFor(() -> null);
         assertFalse(voice.playing);
@@ -379,7 +379,7 @@ public class ChatTest {
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
 
         View location = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Central Park\n5th Ave"));
-        location.findViewById(R.id.fl_chat_content).performClick();
+        AppFlow.tap(location.findViewById(R.id.fl_chat_content));
         assertEquals(ShowLocationActivity.class, AppFlow.openNext(chat).getClass());
 
         View image = AppFlow.waitFor(() -> {
@@ -390,7 +390,7 @@ public class ChatTest {
             }
             return null;
         });
-        image.findViewById(R.id.fl_chat_content).performClick();
+        AppFlow.tap(image.findViewById(R.id.fl_chat_content));
         assertEquals(ImageSwitchInChatActivity.class, AppFlow.openNext(chat).getClass());
     }
 
@@ -434,7 +434,7 @@ public class ChatTest {
             }
             return 2 <= count ? found : null;
         });
-        last.findViewById(R.id.fl_chat_content).performClick();
+        AppFlow.tap(last.findViewById(R.id.fl_chat_content));
 
         Activity viewer = AppFlow.openNext(chat);
         assertEquals(ImageSwitchInChatActivity.class, viewer.getClass());

@@ -257,7 +257,8 @@ public class CordovaPluginsTest {
     /** Taps the view showing the text. */
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
+            AppFlow.tap(view);
+            return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -449,8 +450,8 @@ public class CordovaPluginsTest {
         Intent selectIntent = started(page.activity, SelectMessagesActivity.class);
         Activity select = AppFlow.show(selectIntent);
         RecyclerView list = select.findViewById(R.id.chat_detail_list_view);
-        AppFlow.waitFor(() -> firstMessage(list)).performClick();
-        select.findViewById(com.velbevan.cache.R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(AppFlow.waitFor(() -> firstMessage(list)));
+        AppFlow.tap(select.findViewById(com.velbevan.cache.R.id.title_bar_common_right_text));
         shadowOf(page.activity).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         JSONObject selected = page.ok(call);
         assertEquals(0, selected.getInt("code"));
@@ -542,7 +543,7 @@ public class CordovaPluginsTest {
         // the speech stand-in takes what the user says as typed text
         AlertDialog microphone = AppFlow.waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         ((EditText) shadowOf(microphone).getView()).setText("打开邮箱");
-        microphone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppFlow.tap(microphone.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("S1 s打开邮箱", page.answer(call));
         page.exec("VoiceCordovaPlugin", "cancelTalkingRecognize");
     }

@@ -126,7 +126,7 @@ public class DocCentreTest {
         });
         assertNotNull(viewer);
 
-        docCentre.findViewById(com.velbevan.szient.R.id.iv_transfer_list).performClick();
+        AppFlow.tap(docCentre.findViewById(com.velbevan.szient.R.id.iv_transfer_list));
         Activity transferList = AppFlow.openNext(docCentre);
         assertTrue(transferList instanceof DocTransferActivity);
         DocTransfer done = listed(transferList, DocTransferDoneFragment.class, name);
@@ -142,7 +142,7 @@ public class DocCentreTest {
         Activity docCentre = openDocCentre(main);
 
         docMenu(docCentre, name, 0);
-        docCentre.findViewById(com.velbevan.szient.R.id.iv_transfer_list).performClick();
+        AppFlow.tap(docCentre.findViewById(com.velbevan.szient.R.id.iv_transfer_list));
         Activity transferList = AppFlow.openNext(docCentre);
         DocTransfer failed = AppFlow.waitFor(() -> {
             DocTransfer t = transfers(transferList, DocDownloadingFragment.class).stream().filter(it -> name.equals(it.getDisplayName())).findFirst().orElse(null);

@@ -127,7 +127,7 @@ public class FavoriteKindsTest {
 
     /** Taps the row and gives the view the detail screen shows the favorite in. */
     private static View detail(FavoriteActivity list, FavoriteBaseItemView row) throws Exception {
-        row.performClick();
+        AppFlow.tap(row);
         Activity detail = AppFlow.openNext(list);
         assertTrue(detail instanceof FavoriteDetailActivity);
         return AppFlow.waitFor(() -> {
@@ -155,7 +155,7 @@ public class FavoriteKindsTest {
         assertEquals(reply, text(shown, com.selnotro.atwork.R.id.tvReply));
 
         // the quoted image opens in the image viewer
-        shown.findViewById(com.selnotro.atwork.R.id.ivContent).performClick();
+        AppFlow.tap(shown.findViewById(com.selnotro.atwork.R.id.ivContent));
         assertEquals(ImageSwitchInChatActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -207,7 +207,7 @@ public class FavoriteKindsTest {
         }
 
         // the location's content opens the map of the quoted place
-        location.findViewById(com.selnotro.atwork.R.id.llChatLeftContent).performClick();
+        AppFlow.tap(location.findViewById(com.selnotro.atwork.R.id.llChatLeftContent));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ShowLocationActivity.class.getName(), next.getComponent().getClassName());

@@ -132,7 +132,7 @@ public class FavoritesTest {
     private static void click(View view, String text) {
         View found = AppFlow.findText(view, text);
         assertNotNull("no " + text, found);
-        found.performClick();
+        AppFlow.tap(found);
     }
 
     @Test
@@ -174,7 +174,7 @@ public class FavoritesTest {
         String fileId = addFile(word + ".doc");
         FavoriteActivity activity = open(main);
         waitForRow(activity, fileId);
-        activity.findViewById(com.velbevan.szient.R.id.tv_favorite_type_file).performClick();
+        AppFlow.tap(activity.findViewById(com.velbevan.szient.R.id.tv_favorite_type_file));
         Activity byType = AppFlow.openNext(activity);
         assertTrue(byType instanceof FavoriteSearchByTypeActivity);
         assertNotNull(waitForRow(byType, fileId));
@@ -191,7 +191,7 @@ public class FavoritesTest {
         String untagged = addText("plan " + word + " draft");
         FavoriteActivity activity = open(main);
         waitForRow(activity, untagged);
-        activity.findViewById(com.velbevan.szient.R.id.iv_favorite_search).performClick();
+        AppFlow.tap(activity.findViewById(com.velbevan.szient.R.id.iv_favorite_search));
         Activity search = AppFlow.openNext(activity);
         assertTrue(search instanceof FavoriteSearchDetailActivity);
         ((EditText) search.findViewById(com.velbevan.szient.R.id.et_favorite_search)).setText(word);
@@ -207,7 +207,7 @@ public class FavoritesTest {
         String text = "detail " + unique();
         String id = addText(text);
         FavoriteActivity activity = open(main);
-        waitForRow(activity, id).performClick();
+        AppFlow.tap(waitForRow(activity, id));
         Activity detail = AppFlow.openNext(activity);
         assertTrue(detail instanceof FavoriteDetailActivity);
         assertNotNull(AppFlow.waitFor(() -> text.equals(((TextView) detail.findViewById(com.velbevan.szient.R.id.tvContent)).getText().toString()) ? Boolean.TRUE : null));
@@ -224,7 +224,7 @@ public class FavoritesTest {
         Activity tags = AppFlow.openNext(activity);
         assertTrue(tags instanceof FavoriteTagsActivity);
         click(tags.findViewById(com.velbevan.szient.R.id.tfl_favorite_tags), gone);
-        tags.findViewById(com.velbevan.szient.R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(tags.findViewById(com.velbevan.szient.R.id.title_bar_common_right_text));
         assertNotNull(AppFlow.waitFor(() -> tags.isFinishing() ? Boolean.TRUE : null));
         assertEquals(Arrays.asList(stays), FavoriteRepository.getInstance().queryFavorite(id).getTags());
 
@@ -244,7 +244,7 @@ public class FavoritesTest {
         FavoriteActivity activity = open(main);
         popup(activity, id, com.velbevan.szient.R.string.delete_item);
         AlertDialog confirm = AppFlow.waitFor(ShadowAlertDialog::getLatestAlertDialog);
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertNotNull(AppFlow.waitFor(() -> shownIds(activity).contains(id) ? null : Boolean.TRUE));
         assertEquals(null, FavoriteRepository.getInstance().queryFavorite(id));
 

@@ -131,15 +131,15 @@ public class LoginFlowTest {
             // ten taps on the login screen's main area show the API setting entry
             Activity login = Robolectric.buildActivity(SzientLoginActivity.class).setup().get();
             for (int i = 0; i < 10; i++) {
-                login.findViewById(R.id.rl_main_btn_area).performClick();
+                AppFlow.tap(login.findViewById(R.id.rl_main_btn_area));
             }
-            login.findViewById(R.id.tv_api_setting).performClick();
+            AppFlow.tap(login.findViewById(R.id.tv_api_setting));
             Intent setting = shadowOf(login).getNextStartedActivity();
             assertEquals(ApiSettingActivity.class.getName(), setting.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(ApiSettingActivity.class, setting).setup().get();
             ((EditText) activity.findViewById(R.id.et_api_address)).setText("http://127.0.0.1:" + other.getPort() + "/");
             ((EditText) activity.findViewById(R.id.et_device_id)).setText("device-1");
-            activity.findViewById(R.id.save).performClick();
+            AppFlow.tap(activity.findViewById(R.id.save));
 
             String codeBefore = backend.getIssuedSecureCode(PHONE);
             SzSecureCodesRequest request = new SzSecureCodesRequest();

@@ -92,14 +92,14 @@ public class MainScreenTest {
     }
     /** The floating button's popup entry with that title, tapped. */
     static void tapFabEntry(MainActivity main, int titleRes) {
-        main.findViewById(R.id.fab_main).performClick();
+        AppFlow.tap(main.findViewById(R.id.fab_main));
         RecyclerView entries = main.findViewById(R.id.rv_main_fab_pop);
         entries.measure(0, 0);
         entries.layout(0, 0, 1000, 2000);
         for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
             TextView entry = (TextView) entries.findViewHolderForAdapterPosition(i).itemView;
             if (main.getString(titleRes).contentEquals(entry.getText())) {
-                entry.performClick();
+                AppFlow.tap(entry);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
@@ -142,21 +142,21 @@ public class MainScreenTest {
     public void titleBarAndAboveChatListEntriesOpenTheirScreens() throws Exception {
         MainActivity main = (MainActivity) AppFlow.loginToMain(backend, PHONE);
         LinearLayout title = main.findViewById(R.id.ll_main_title_entries);
-        title.getChildAt(0).performClick();
+        AppFlow.tap(title.getChildAt(0));
         assertEquals(ContactActivity.class.getName(), next(main));
 
         LinearLayout aboveChatList = main.findViewById(R.id.ll_main_flow_entries);
         assertEquals(3, aboveChatList.getChildCount());
-        aboveChatList.getChildAt(0).performClick();
+        AppFlow.tap(aboveChatList.getChildAt(0));
         assertEquals(CalendarActivity.class.getName(), next(main));
 
-        title.getChildAt(1).performClick();
+        AppFlow.tap(title.getChildAt(1));
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(main.getString(R.string.more_create_discussion_chat), more.getMenu().getItem(0).getTitle().toString());
         shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().getItem(0));
         assertEquals(UserSelectActivity.class.getName(), next(main));
 
-        title.getChildAt(2).performClick();
+        AppFlow.tap(title.getChildAt(2));
         AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) search.getWindow().getDecorView().findViewWithTag("search_input")).setText("张");
         ListView found = search.getWindow().getDecorView().findViewWithTag("search_results");
@@ -169,11 +169,11 @@ public class MainScreenTest {
     public void workbenchShowsTheOrgsAppsAndRefreshesWhenAppsChange() throws Exception {
         backend.mainMe.addApp("SZ0001", "app-1", "Approvals", "http://127.0.0.1:18080/apps/approvals");
         MainActivity main = (MainActivity) AppFlow.loginToMain(backend, PHONE);
-        main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_APP).performClick();
+        AppFlow.tap(main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_APP));
         LinearLayout workbench = main.findViewById(R.id.ll_main_workbench);
         AppFlow.waitFor(() -> 0 < workbench.getChildCount() ? Boolean.TRUE : null);
         assertEquals("Approvals", ((TextView) workbench.getChildAt(0).findViewById(R.id.tvAppName)).getText().toString());
-        workbench.getChildAt(0).performClick();
+        AppFlow.tap(workbench.getChildAt(0));
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 

@@ -187,14 +187,14 @@ public class MeetingTest {
         FragmentActivity main = (FragmentActivity) login();
         Map<String, Object> meeting = invitedByOther(1);
         String no = (String) meeting.get("meetingNo");
-        noticeOn(main).requireView().findViewById(R.id.rl_root).performClick();
+        AppFlow.tap(noticeOn(main).requireView().findViewById(R.id.rl_root));
         Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.getIntent(main, otherId)).setup().get();
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
         View card = AppFlow.waitFor(() -> cardOf(list, no));
         assertNotNull(card);
         assertEquals(chat.getString(R.string.meeting_starting), AppFlow.waitFor(() -> statusOf(cardOf(list, no))));
 
-        cardOf(list, no).findViewById(R.id.tvEnterMeeting).performClick();
+        AppFlow.tap(cardOf(list, no).findViewById(R.id.tvEnterMeeting));
         assertNotNull(AppFlow.waitFor(() -> MeetingModuleStandIn.joins.contains(no + ":张三")));
         assertTrue(partsOf(backend.meetings.meeting(no)).contains(myId));
         assertEquals(MeetingStandInActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
@@ -215,7 +215,7 @@ public class MeetingTest {
         assertEquals(meeting.get("meetingName"), ((TextView) view.findViewById(R.id.tv_meeting_notice_title)).getText().toString());
         assertTrue(((TextView) view.findViewById(R.id.tv_meeting_notice_meeting_num)).getText().toString().contains((String) meeting.get("meetingNo")));
 
-        view.findViewById(R.id.rl_meeting_enter).performClick();
+        AppFlow.tap(view.findViewById(R.id.rl_meeting_enter));
         assertNotNull(AppFlow.waitFor(() -> MeetingModuleStandIn.joins.contains(meeting.get("meetingNo") + ":张三")));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("MEETING_NOTICE"));
     }
@@ -260,7 +260,7 @@ public class MeetingTest {
         FragmentActivity main = (FragmentActivity) login();
         Map<String, Object> meeting = invitedByOther(1);
         String no = (String) meeting.get("meetingNo");
-        noticeOn(main).requireView().findViewById(R.id.rl_root).performClick();
+        AppFlow.tap(noticeOn(main).requireView().findViewById(R.id.rl_root));
         backend.meetings.end(no);
         Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.getIntent(main, otherId)).setup().get();
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
@@ -304,7 +304,7 @@ public class MeetingTest {
                 shadowOf(candidates).performItemClick(i);
             }
         }
-        picker.findViewById(R.id.btn_pick_done).performClick();
+        AppFlow.tap(picker.findViewById(R.id.btn_pick_done));
     }
 
     private int cardsSentTo(String userId) {
@@ -321,14 +321,14 @@ public class MeetingTest {
     public void meetingFromTheMainPopupInvitesPeople() throws Exception {
         MainActivity main = (MainActivity) login();
         knowOther();
-        main.findViewById(R.id.fab_main).performClick();
+        AppFlow.tap(main.findViewById(R.id.fab_main));
         RecyclerView entries = main.findViewById(R.id.rv_main_fab_pop);
         entries.measure(0, 0);
         entries.layout(0, 0, 1000, 2000);
         for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
             TextView entry = (TextView) entries.findViewHolderForAdapterPosition(i).itemView;
             if (main.getString(R.string.video_meeting).contentEquals(entry.getText())) {
-                entry.performClick();
+                AppFlow.tap(entry);
             }
         }
         tapDialogItem("快速会议");
@@ -339,7 +339,7 @@ public class MeetingTest {
         assertTrue(MeetingModuleStandIn.joins.contains(no + ":张三"));
 
         // the module's invite screen: the app's picker, a card to each one picked, who joins the meeting's participants
-        button(meetingScreen, "邀请").performClick();
+        AppFlow.tap(button(meetingScreen, "邀请"));
         Activity invite = AppFlow.openNext(meetingScreen);
         assertEquals(ZoomMeetingInviteActivity.class, invite.getClass());
         Activity picker = AppFlow.openNext(invite);
@@ -350,7 +350,7 @@ public class MeetingTest {
         assertNotNull(AppFlow.waitFor(() -> partsOf(backend.meetings.meeting(no)).contains(otherId)));
 
         // the module's own picking goes through the app's IW6sPlugin
-        button(meetingScreen, "选择参会人").performClick();
+        AppFlow.tap(button(meetingScreen, "选择参会人"));
         Activity modulePicker = AppFlow.openNext(meetingScreen);
         assertEquals(UserSelectActivity.class, modulePicker.getClass());
         pickOther(modulePicker);

@@ -119,7 +119,7 @@ public class PinsTest {
     private static void tapMenu(FragmentManager fragmentManager, String tag, String item) throws InterruptedException {
         DialogFragment menu = AppFlow.waitFor(() -> (DialogFragment) fragmentManager.findFragmentByTag(tag));
         assertNotNull(menu);
-        find(menu.getDialog().getWindow().getDecorView(), item).performClick();
+        AppFlow.tap(find(menu.getDialog().getWindow().getDecorView(), item));
     }
 
     private static FragmentManager chatFragments(Activity chat) {
@@ -127,7 +127,7 @@ public class PinsTest {
     }
 
     private static Activity openPins(Activity chat) throws Exception {
-        chat.findViewById(R.id.title_bar_chat_detail_pins).performClick();
+        AppFlow.tap(chat.findViewById(R.id.title_bar_chat_detail_pins));
         return AppFlow.openNext(chat);
     }
 
@@ -150,16 +150,16 @@ public class PinsTest {
         assertNotNull(pinRow);
         assertEquals(PinTextChatView.class, ((FrameLayout) pinRow.findViewById(R.id.fl_content)).getChildAt(0).getClass());
 
-        pinRow.findViewById(R.id.iv_more).performClick();
+        AppFlow.tap(pinRow.findViewById(R.id.iv_more));
         tapMenu(((FragmentActivity) pins).getSupportFragmentManager(), "meetingActionDialog", pins.getString(R.string.pin_jump_to_chat));
         Intent jump = shadowOf(pins).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), jump.getComponent().getClassName());
         assertEquals(otherId, jump.getStringExtra(ChatDetailActivity.DATA_SESSION_ID));
         assertEquals(message.get("delivery_id"), jump.getStringExtra(ChatDetailActivity.DATA_JUMP_DELIVERY_ID));
 
-        pinRow.findViewById(R.id.iv_more).performClick();
+        AppFlow.tap(pinRow.findViewById(R.id.iv_more));
         tapMenu(((FragmentActivity) pins).getSupportFragmentManager(), "meetingActionDialog", pins.getString(R.string.un_pin));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertNotNull(AppFlow.waitFor(() -> null == rowShowing(list, "Pin me")));
         assertFalse(PinMessageManager.INSTANCE.isMessagePinned(otherId, (String) message.get("delivery_id")));
     }

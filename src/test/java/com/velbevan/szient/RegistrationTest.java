@@ -107,13 +107,13 @@ public class RegistrationTest {
     private static void tapDialog(int which) throws InterruptedException {
         AlertDialog dialog = AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AtworkAlertDialog && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         assertNotNull(dialog);
-        dialog.getButton(which).performClick();
+        AppFlow.tap(dialog.getButton(which));
     }
 
     /** The login screen's account login, which reads the domain settings as it opens. */
     private static Activity accountLogin() throws Exception {
         Activity login = AppFlow.show(new Intent(RuntimeEnvironment.getApplication(), SzientLoginActivity.class));
-        login.findViewById(R.id.tv_account_login).performClick();
+        AppFlow.tap(login.findViewById(R.id.tv_account_login));
         Activity account = next(login, LoginWithAccountHavingFaceAuthActivity.class);
         leave(login);
         AppFlow.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("DOMAIN_SETTINGS_FILE", Context.MODE_PRIVATE).getAll().isEmpty() ? null : Boolean.TRUE);
@@ -123,16 +123,16 @@ public class RegistrationTest {
     /** Account login → register (or SMS login) → phone → code: the screen the code leads to. */
     private static Activity registerPhone(boolean register, String phone, String code) throws Exception {
         Activity account = accountLogin();
-        account.findViewById(register ? R.id.tv_login_register : R.id.tv_login_with_sms_code).performClick();
+        AppFlow.tap(account.findViewById(register ? R.id.tv_login_register : R.id.tv_login_with_sms_code));
         Activity phoneScreen = next(account, RegisterActivity.class);
         type(phoneScreen, R.id.et_phone, phone);
-        phoneScreen.findViewById(R.id.tv_next).performClick();
+        AppFlow.tap(phoneScreen.findViewById(R.id.tv_next));
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         Activity codeScreen = next(phoneScreen, RegisterNextActivity.class);
         String sent = AppFlow.waitFor(() -> backend.getIssuedSecureCode(phone));
         assertNotNull(sent);
         type(codeScreen, R.id.et_phone_num_sms_code, null == code ? sent : code);
-        codeScreen.findViewById(R.id.tv_next).performClick();
+        AppFlow.tap(codeScreen.findViewById(R.id.tv_next));
         return codeScreen;
     }
 
@@ -145,7 +145,7 @@ public class RegistrationTest {
         type(activity, R.id.et_real_name, realName);
         type(activity, R.id.et_organization_name, orgName);
         type(activity, R.id.et_login_pwd, password);
-        activity.findViewById(R.id.tv_done).performClick();
+        AppFlow.tap(activity.findViewById(R.id.tv_done));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class RegistrationTest {
         Activity company = next(info, AddCompanyActivity.class);
         assertEquals("深圳示例科技有限公司", ((TextView) company.findViewById(R.id.tv_company_name)).getText().toString());
         assertNotNull(AppFlow.waitFor(() -> ((TextView) company.findViewById(R.id.tv_member)).getText().toString().startsWith("1") ? Boolean.TRUE : null));
-        company.findViewById(R.id.tv_into_main).performClick();
+        AppFlow.tap(company.findViewById(R.id.tv_into_main));
         toast(company.getString(R.string.approved_success));
         assertEquals(MainActivity.class, AppFlow.openNext(company).getClass());
     }
@@ -175,7 +175,7 @@ public class RegistrationTest {
         Activity info = next(registerPhone(false, "13800000000", null), AddUserInfoActivity.class);
         assertEquals(View.GONE, info.findViewById(R.id.ll_real_name).getVisibility());
         type(info, R.id.et_login_pwd, PASSWORD);
-        info.findViewById(R.id.tv_done).performClick();
+        AppFlow.tap(info.findViewById(R.id.tv_done));
         // the user allows the phone state asked for
         ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
@@ -215,14 +215,14 @@ public class RegistrationTest {
     public void passwordLoginOpensFromAccountLoginWhenTheAccountHasNoFaceLogin() throws Exception {
         Activity account = accountLogin();
         type(account, R.id.et_login_username, "13800000000");
-        account.findViewById(R.id.bt_next).performClick();
+        AppFlow.tap(account.findViewById(R.id.bt_next));
         Activity pwdLogin = next(account, SzientPwdLoginActivity.class);
         type(pwdLogin, R.id.et_phone, "13800000000");
-        pwdLogin.findViewById(R.id.tv_get_code).performClick();
+        AppFlow.tap(pwdLogin.findViewById(R.id.tv_get_code));
         String sent = AppFlow.waitFor(() -> backend.getIssuedSecureCode("13800000000"));
         type(pwdLogin, R.id.et_phone_num_sms_code, sent);
-        pwdLogin.findViewById(R.id.iv_tips).performClick();
-        pwdLogin.findViewById(R.id.bt_phone_login).performClick();
+        AppFlow.tap(pwdLogin.findViewById(R.id.iv_tips));
+        AppFlow.tap(pwdLogin.findViewById(R.id.bt_phone_login));
         assertEquals(MainActivity.class, AppFlow.openNext(pwdLogin).getClass());
         leave(pwdLogin);
     }
@@ -233,12 +233,12 @@ public class RegistrationTest {
         try {
             Activity account = accountLogin();
             type(account, R.id.et_login_username, "13800000000");
-            account.findViewById(R.id.bt_next).performClick();
+            AppFlow.tap(account.findViewById(R.id.bt_next));
             tapDialog(DialogInterface.BUTTON_POSITIVE);
             Intent agreement = AppFlow.waitFor(() -> shadowOf(account).getNextStartedActivity());
             assertEquals(LoginSignAgreementActivity.class.getName(), agreement.getComponent().getClassName());
 
-            account.findViewById(R.id.bt_next).performClick();
+            AppFlow.tap(account.findViewById(R.id.bt_next));
             tapDialog(DialogInterface.BUTTON_NEGATIVE);
             leave(next(account, SzientPwdLoginActivity.class));
         } finally {
@@ -249,10 +249,10 @@ public class RegistrationTest {
     @Test
     public void accountLoginRefusesAnEmptyOrUnknownAccount() throws Exception {
         Activity account = accountLogin();
-        account.findViewById(R.id.bt_next).performClick();
+        AppFlow.tap(account.findViewById(R.id.bt_next));
         toast(account.getString(R.string.username_not_empty));
         type(account, R.id.et_login_username, "13700000000");
-        account.findViewById(R.id.bt_next).performClick();
+        AppFlow.tap(account.findViewById(R.id.bt_next));
         toast(account.getString(R.string.face_bio_fail));
         assertNull(shadowOf(account).getNextStartedActivity());
     }
@@ -263,21 +263,21 @@ public class RegistrationTest {
         Activity login = AppFlow.phoneLogin(backend, "13900000005", null, true);
         Activity realName = next(login, SzientFaceAuthActivity.class);
         // the id type is chosen from its list
-        realName.findViewById(R.id.rl_id_type).performClick();
+        AppFlow.tap(realName.findViewById(R.id.rl_id_type));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment idTypes = (DialogFragment) ((FragmentActivity) realName).getSupportFragmentManager().findFragmentByTag("SzientIdTypeDialog");
         RecyclerView list = idTypes.requireDialog().findViewById(R.id.rvChoice);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        list.getChildAt(1).findViewById(R.id.rlItem).performClick();
+        AppFlow.tap(list.getChildAt(1).findViewById(R.id.rlItem));
         assertEquals("护照", ((TextView) realName.findViewById(R.id.tv_id_type)).getText().toString());
-        realName.findViewById(R.id.rl_face_auth).performClick();
+        AppFlow.tap(realName.findViewById(R.id.rl_face_auth));
         toast("请输入证件号");
         type(realName, R.id.et_id_num, "440300199202021234");
-        realName.findViewById(R.id.rl_face_auth).performClick();
+        AppFlow.tap(realName.findViewById(R.id.rl_face_auth));
         toast("请输入姓名");
         type(realName, R.id.et_name, "孙七");
-        realName.findViewById(R.id.rl_face_auth).performClick();
+        AppFlow.tap(realName.findViewById(R.id.rl_face_auth));
         assertEquals(MainActivity.class, AppFlow.openNext(realName).getClass());
         assertEquals("440300199202021234", backend.registration.getIdCard("13900000005"));
         leave(login);
@@ -307,7 +307,7 @@ public class RegistrationTest {
         Intent intent = new Intent(login, AddOrCreateOrganizationActivity.class).putExtra(AddOrCreateOrganizationActivity.ACTION_TYPE, AddOrCreateOrganizationActivity.ACTION_CREATE_TYPE);
         Activity create = Robolectric.buildActivity(AddOrCreateOrganizationActivity.class, intent).setup().get();
         type(create, R.id.et_organization_name, "福田未来实验室");
-        create.findViewById(R.id.tv_done).performClick();
+        AppFlow.tap(create.findViewById(R.id.tv_done));
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         Intent page = AppFlow.waitFor(() -> shadowOf(create).getNextStartedActivity());
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());

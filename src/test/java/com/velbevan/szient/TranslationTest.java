@@ -78,7 +78,7 @@ public class TranslationTest {
         assertTrue(row.findViewById(R.id.fl_chat_content).performLongClick());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertTrue(AppFlow.findText(popup.getWindow().getDecorView(), chat.getString(R.string.s6_misc_translate_item)).performClick());
+        AppFlow.tap(AppFlow.findText(popup.getWindow().getDecorView(), chat.getString(R.string.s6_misc_translate_item)));
         AlertDialog box = AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         assertNotNull(box);
         return box;
@@ -96,9 +96,9 @@ public class TranslationTest {
     public void afterSwitchingToAnEnvironmentWithYoudaoTheNextStartTranslatesThroughYoudao() throws Exception {
         Activity main = AppFlow.loginToMain(backend, PHONE);
         Activity setting = AppFlow.show(new Intent(main, ApiSettingActivity.class));
-        setting.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(setting.findViewById(R.id.title_bar_common_right_text));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(AppFlow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "3.0 开发环境").performClick());
+        AppFlow.tap(AppFlow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "3.0 开发环境"));
         AppFlow.close(setting);
         InitManager.INSTANCE.runApplicationInitTasksDirectly(RuntimeEnvironment.getApplication());
         assertNotNull(AppFlow.waitFor(() -> Translator.getInstance().getTranslator() instanceof YoudaoTranslate));

@@ -123,13 +123,13 @@ public class WalletTest {
         AppFlow.waitFor(() -> rows.getAdapter().getItemCount() > 1 ? true : null);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         View row = AppFlow.waitFor(() -> AppFlow.rowShowing(rows, wallet.getString(titleResId)));
-        row.performClick();
+        AppFlow.tap(row);
     }
 
     /** Sends a secure code to the mobile from the screen and types the code the server issued. */
     private static void typeSecureCode(Activity activity, String mobile) throws InterruptedException {
         type(activity, R.id.et_input_mobile, mobile);
-        activity.findViewById(R.id.tv_send_secure_code).performClick();
+        AppFlow.tap(activity.findViewById(R.id.tv_send_secure_code));
         type(activity, R.id.et_input_secure_code, AppFlow.waitFor(() -> backend.getIssuedSecureCode(mobile)));
     }
 
@@ -142,15 +142,15 @@ public class WalletTest {
     /** Gives an envelope from the chat's more panel: the money typed, then the pay password. */
     private static Activity giveFromChat(Activity chat, String count, String money, String password) throws Exception {
         AppFlow.waitFor(WalletHelper::isEnable);
-        chat.findViewById(R.id.iv_more).performClick();
-        AppFlow.findText(chat.findViewById(R.id.chat_detail_chat_more_view), chat.getString(R.string.user_red_envelope)).performClick();
+        AppFlow.tap(chat.findViewById(R.id.iv_more));
+        AppFlow.tap(AppFlow.findText(chat.findViewById(R.id.chat_detail_chat_more_view), chat.getString(R.string.user_red_envelope)));
         Activity give = AppFlow.openNext(chat);
         assertEquals(GiveRedEnvelopeActivity.class, give.getClass());
         if (null != count) {
             type(give, R.id.et_input_envelope_count, count);
         }
         type(give, R.id.et_input_envelope_money, money);
-        give.findViewById(R.id.tv_give).performClick();
+        AppFlow.tap(give.findViewById(R.id.tv_give));
         pay(give, password);
         return give;
     }
@@ -177,12 +177,12 @@ public class WalletTest {
         Activity bind = AppFlow.openNext(wallet);
         assertEquals(WalletBindMobileActivity.class, bind.getClass());
         typeSecureCode(bind, "13700000001");
-        bind.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(bind.findViewById(R.id.title_bar_common_right_text));
         Activity set = AppFlow.openNext(bind);
         assertEquals(WalletForcedSetPayPasswordActivity.class, set.getClass());
         type(set, R.id.et_input_password, "123456");
         type(set, R.id.et_input_password_again, "123456");
-        set.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(set.findViewById(R.id.title_bar_common_right_text));
         assertNotNull(AppFlow.waitFor(set::isFinishing));
         assertEquals("13700000001", backend.wallet.accountOf(myId).get("mobile"));
         assertEquals("123456", backend.wallet.accountOf(myId).get("password"));
@@ -202,35 +202,35 @@ public class WalletTest {
         TextView mobile = settings.findViewById(R.id.tv_mobile);
         assertNotNull(AppFlow.waitFor(() -> mobile.getText().toString().contains("0002")));
 
-        settings.findViewById(R.id.rl_modify_pay_password).performClick();
+        AppFlow.tap(settings.findViewById(R.id.rl_modify_pay_password));
         Activity change = AppFlow.openNext(settings);
         assertEquals(ChangeWalletPayPasswordActivity.class, change.getClass());
         type(change, R.id.et_input_original_password, "111111");
         type(change, R.id.et_input_password, "654321");
         type(change, R.id.et_input_password_again, "654321");
-        change.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(change.findViewById(R.id.title_bar_common_right_text));
         Thread.sleep(500);
         AppFlow.waitFor(() -> null);
         assertFalse(change.isFinishing());
         assertEquals("123456", backend.wallet.accountOf(myId).get("password"));
         type(change, R.id.et_input_original_password, "123456");
-        change.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(change.findViewById(R.id.title_bar_common_right_text));
         assertNotNull(AppFlow.waitFor(change::isFinishing));
         assertEquals("654321", backend.wallet.accountOf(myId).get("password"));
 
-        settings.findViewById(R.id.rl_find_pay_password).performClick();
+        AppFlow.tap(settings.findViewById(R.id.rl_find_pay_password));
         Activity find = AppFlow.openNext(settings);
         typeSecureCode(find, "13700000002");
         type(find, R.id.et_input_password, "222222");
         type(find, R.id.et_input_password_again, "222222");
-        find.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(find.findViewById(R.id.title_bar_common_right_text));
         assertNotNull(AppFlow.waitFor(find::isFinishing));
         assertEquals("222222", backend.wallet.accountOf(myId).get("password"));
 
-        settings.findViewById(R.id.rl_modify_mobile).performClick();
+        AppFlow.tap(settings.findViewById(R.id.rl_modify_mobile));
         Activity modify = AppFlow.openNext(settings);
         typeSecureCode(modify, "13700000022");
-        modify.findViewById(R.id.title_bar_common_right_text).performClick();
+        AppFlow.tap(modify.findViewById(R.id.title_bar_common_right_text));
         pay(modify, "222222");
         assertNotNull(AppFlow.waitFor(modify::isFinishing));
         assertEquals("13700000022", backend.wallet.accountOf(myId).get("mobile"));
@@ -282,7 +282,7 @@ public class WalletTest {
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
         LeftRedEnvelopeChatItemView bubble = AppFlow.waitFor(() -> rowOf(list, LeftRedEnvelopeChatItemView.class));
         assertNotNull(bubble);
-        bubble.findViewById(R.id.view_red_envelope_in_chat).performClick();
+        AppFlow.tap(bubble.findViewById(R.id.view_red_envelope_in_chat));
         Fragment chatFragment = fragment(chat);
         GrabRedEnvelopeDiaLogFragment grabbed = AppFlow.waitFor(() -> (GrabRedEnvelopeDiaLogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("grabRedEnvelope"));
         assertNotNull(grabbed);
@@ -290,7 +290,7 @@ public class WalletTest {
         assertEquals(100000 + 888, fortunes(myId));
 
         grabbed.dismiss();
-        rowOf(list, LeftRedEnvelopeChatItemView.class).findViewById(R.id.view_red_envelope_in_chat).performClick();
+        AppFlow.tap(rowOf(list, LeftRedEnvelopeChatItemView.class).findViewById(R.id.view_red_envelope_in_chat));
         assertEquals(RedEnvelopeDetailActivity.class, AppFlow.openNext(chat).getClass());
     }
 
@@ -302,14 +302,14 @@ public class WalletTest {
         assertEquals(0, backend.wallet.grab(myId, grabbedId));
         Activity chat = openChat("13800000006", otherId);
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
-        AppFlow.waitFor(() -> rowOf(list, LeftRedEnvelopeChatItemView.class)).findViewById(R.id.view_red_envelope_in_chat).performClick();
+        AppFlow.tap(AppFlow.waitFor(() -> rowOf(list, LeftRedEnvelopeChatItemView.class)).findViewById(R.id.view_red_envelope_in_chat));
         assertEquals(RedEnvelopeDetailActivity.class, AppFlow.openNext(chat).getClass());
         assertEquals(100000 + 100, fortunes(myId));
 
         String expiredId = backend.wallet.give(otherId, myId, "user", "EQUIVALENT", 200, 1, "Two");
         backend.wallet.age(expiredId, 25L * 3600 * 1000);
         View expired = AppFlow.waitFor(() -> list.getChildCount() > 1 ? rowOf(list, LeftRedEnvelopeChatItemView.class) : null);
-        expired.findViewById(R.id.view_red_envelope_in_chat).performClick();
+        AppFlow.tap(expired.findViewById(R.id.view_red_envelope_in_chat));
         assertNotNull(AppFlow.waitFor(() -> ShadowToast.showedToast(chat.getString(R.string.red_envelope_expired))));
         assertNull(shadowOf(chat).getNextStartedActivity());
         assertEquals(100000 + 100, fortunes(myId));
@@ -331,7 +331,7 @@ public class WalletTest {
         String envelopeId = (String) ((Map<?, ?>) sent.get(sent.size() - 1).get("body")).get("transaction_id");
 
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
-        AppFlow.waitFor(() -> rowOf(list, RightRedEnvelopeChatItemView.class)).findViewById(R.id.tv_check_detail).performClick();
+        AppFlow.tap(AppFlow.waitFor(() -> rowOf(list, RightRedEnvelopeChatItemView.class)).findViewById(R.id.tv_check_detail));
         Activity detail = AppFlow.openNext(chat);
         TextView status = detail.findViewById(R.id.tv_grabbed_status);
         assertNotNull(AppFlow.waitFor(() -> status.getText().toString().startsWith("0/2")));
@@ -342,27 +342,27 @@ public class WalletTest {
         assertNotNull(notice);
         String noticeText = ((TextView) notice.findViewById(R.id.tv_notice)).getText().toString();
         assertTrue(noticeText, noticeText.endsWith(chat.getString(R.string.red_envelope_had_been_grabbed_chat_tip, "", chat.getString(R.string.you)).trim()));
-        rowOf(list, RightRedEnvelopeChatItemView.class).findViewById(R.id.tv_check_detail).performClick();
+        AppFlow.tap(rowOf(list, RightRedEnvelopeChatItemView.class).findViewById(R.id.tv_check_detail));
         Activity again = AppFlow.openNext(chat);
         TextView statusAgain = again.findViewById(R.id.tv_grabbed_status);
         assertNotNull(AppFlow.waitFor(() -> statusAgain.getText().toString().startsWith("1/2")));
 
         // given here a moment ago: a reminder waits ten minutes
-        again.findViewById(R.id.tv_notify_red_envelope).performClick();
+        AppFlow.tap(again.findViewById(R.id.tv_notify_red_envelope));
         assertTrue(ShadowToast.showedToast(again.getString(R.string.handle_too_frequent)));
         assertEquals(sent.size(), backend.chats.sentBy(myId).size());
         AppFlow.close(again);
 
         // given earlier from my other device: reminded once, then not again for ten minutes
         list.scrollToPosition(0);
-        AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Again")).findViewById(R.id.tv_check_detail).performClick();
+        AppFlow.tap(AppFlow.waitFor(() -> AppFlow.rowShowing(list, "Again")).findViewById(R.id.tv_check_detail));
         Activity other = AppFlow.openNext(chat);
         int given = backend.chats.sentBy(myId).size();
         ShadowToast.reset();
-        other.findViewById(R.id.tv_notify_red_envelope).performClick();
+        AppFlow.tap(other.findViewById(R.id.tv_notify_red_envelope));
         assertNotNull(AppFlow.waitFor(() -> backend.chats.sentBy(myId).size() > given ? true : null));
         assertEquals("Again", ((Map<?, ?>) backend.chats.sentBy(myId).get(given).get("body")).get("envelop_remark"));
-        other.findViewById(R.id.tv_notify_red_envelope).performClick();
+        AppFlow.tap(other.findViewById(R.id.tv_notify_red_envelope));
         assertTrue(ShadowToast.showedToast(other.getString(R.string.handle_too_frequent)));
         assertEquals(given + 1, backend.chats.sentBy(myId).size());
     }
@@ -386,14 +386,14 @@ public class WalletTest {
                 discussions.performItemClick(null, i, i);
             }
         }
-        picker.findViewById(R.id.tv_done).performClick();
+        AppFlow.tap(picker.findViewById(R.id.tv_done));
         shadowOf(wallet).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Activity give = AppFlow.openNext(wallet);
         assertEquals(GiveRedEnvelopeActivity.class, give.getClass());
-        give.findViewById(R.id.tv_normal_red_envelope_type).performClick();
+        AppFlow.tap(give.findViewById(R.id.tv_normal_red_envelope_type));
         type(give, R.id.et_input_envelope_count, "2");
         type(give, R.id.et_input_envelope_money, "1.25");
-        give.findViewById(R.id.tv_give).performClick();
+        AppFlow.tap(give.findViewById(R.id.tv_give));
         pay(give, "123456");
         assertNotNull(AppFlow.waitFor(give::isFinishing));
         assertEquals(100000 - 2 * 2 * 125, fortunes(myId));

@@ -85,10 +85,10 @@ public class MailTest {
         new OpenEmailRouteAction().action(main);
         Activity accounts = AppFlow.openNext(main);
         assertEquals("router://mail/Accounts", accounts.getIntent().getDataString());
-        views(root(accounts), Button.class).get(0).performClick();
+        AppFlow.tap(views(root(accounts), Button.class).get(0));
         Activity setup = AppFlow.openNext(accounts);
         views(root(setup), EditText.class).get(0).setText(address);
-        views(root(setup), Button.class).get(0).performClick();
+        AppFlow.tap(views(root(setup), Button.class).get(0));
         for (K9Account account : K9Repository.getInstance().getK9AccountByUsername(LoginUserInfo.getInstance().getLoginUserId(main))) {
             if (address.equals(MailModuleStandIn.getInstance().getAccountName(MailModuleStandIn.getInstance().getAccount(main, account.accountuuid)))) {
                 return account.accountuuid;
@@ -114,7 +114,7 @@ public class MailTest {
         List<EditText> fields = views(root(compose), EditText.class);
         assertEquals("lilei@szient.example", fields.get(0).getText().toString());
         fields.get(1).setText("Plan");
-        views(root(compose), Button.class).get(0).performClick();
+        AppFlow.tap(views(root(compose), Button.class).get(0));
 
         String uuid = MailModuleStandIn.getInstance().getAccounts(main).stream().map(kotlin.Pair::getFirst)
                 .filter(account -> !MailModuleStandIn.getInstance().getMails(account, MailModuleStandIn.SENT).isEmpty()).findFirst().get();

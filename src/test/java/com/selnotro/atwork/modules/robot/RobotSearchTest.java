@@ -78,12 +78,12 @@ public class RobotSearchTest {
 
     /** Taps the talk button and says the words by typing them where the microphone would be. */
     private void say(RobotFragment robot, String words) throws Exception {
-        robot.requireView().findViewById(R.id.ivRobotAudio).performClick();
+        AppFlow.tap(robot.requireView().findViewById(R.id.ivRobotAudio));
         AlertDialog microphone = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(microphone);
         EditText input = AppFlow.waitFor(() -> findEditText(microphone));
         input.setText(words);
-        microphone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppFlow.tap(microphone.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     private static EditText findEditText(AlertDialog dialog) {
@@ -123,12 +123,12 @@ public class RobotSearchTest {
         main.getSharedPreferences("PERSONAL_FILE_" + LoginUserInfo.getInstance().getLoginUserId(main), Context.MODE_PRIVATE).edit()
                 .putBoolean("KEY_OPEN_ROBOT", true).putBoolean("KEY_OPEN_ROBOT_CLICK", true).commit();
         AppFlow.waitFor(() -> DomainSettingsManager.getInstance().voiceAssistantEnabledEnable() ? true : null);
-        main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_CONTACT).performClick();
-        main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_IM).performClick();
+        AppFlow.tap(main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_CONTACT));
+        AppFlow.tap(main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_IM));
         ViewGroup entries = main.findViewById(R.id.ll_main_flow_entries);
         for (int i = 0; i < entries.getChildCount(); i++) {
             if (main.getString(R.string.common_robot).contentEquals(((UnreadTextBehindIconView) entries.getChildAt(i)).getTvTitle().getText())) {
-                entries.getChildAt(i).performClick();
+                AppFlow.tap(entries.getChildAt(i));
             }
         }
         FragmentActivity robotActivity = (FragmentActivity) AppFlow.openNext(main);
