@@ -52,7 +52,9 @@ public final class AppFlow {
 
     /** Taps the view as a user would: it must be shown, enabled and of some size on the screen. */
     public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the screen draws before a user taps
+        if (0 == view.getWidth() || 0 == view.getHeight()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a view just shown is drawn before a user taps it
+        }
         assertNotNull(view);
         assertTrue("not shown: " + view, view.isShown());
         assertTrue("not enabled: " + view, view.isEnabled());

@@ -469,7 +469,7 @@ public class BingTest {
         Activity detail = openRow(list, 0);
         replies(detail);
 
-        AppFlow.tap(((ViewGroup) detail.findViewById(R.id.chat_detail_chat_more_view)).getChildAt(0));
+        ((ViewGroup) detail.findViewById(R.id.chat_detail_chat_more_view)).getChildAt(0).performClick();
         Intent pickIntent = AppFlow.waitFor(() -> shadowOf(detail).getNextStartedActivity());
         // the gallery's answer: a picture of the device
         File picture = new File(detail.getCacheDir(), "现场.png");
@@ -608,7 +608,7 @@ public class BingTest {
     /** Taps a row of a result page (0 all, 1 senders, 2 bings), laid out as on a screen. */
     private static void tapResult(Activity list, BingSearchResultPagerAdapter results, int page, int row) {
         RecyclerView rows = laidOut(((View) results.instantiateItem(new FrameLayout(list), page)).findViewById(R.id.rv_item_pager_search_result), 1920);
-        AppFlow.tap(rows.getChildAt(row));
+        rows.getChildAt(row).performClick();
     }
 
     /** Opens the list's search, types the key and waits for the results that it shows. */

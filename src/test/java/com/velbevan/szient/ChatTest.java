@@ -335,7 +335,7 @@ public class ChatTest {
         ((LeftVoiceChatItemView) row).refreshItemView(voice);
         assertEquals("2\"", ((TextView) row.findViewById(R.id.tv_duration)).getText().toString());
         ((LeftVoiceChatItemView) row).setChatItemClickListener((ChatItemClickListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ChatItemClickListener.class}, (proxy, method, args) -> null));
-        AppFlow.tap(row.findViewById(R.id.fl_chat_content));
+        row.findViewById(R.id.fl_chat_content).performClick();
         assertTrue(AppFlow.waitFor(() -> !MediaCenterNetManager.isDownloading("no-such-media") ? true : null));
         AppFlow.waitFor(() -> null);
         assertFalse(voice.playing);

@@ -127,7 +127,7 @@ public class FavoriteKindsTest {
 
     /** Taps the row and gives the view the detail screen shows the favorite in. */
     private static View detail(FavoriteActivity list, FavoriteBaseItemView row) throws Exception {
-        AppFlow.tap(row);
+        row.performClick();
         Activity detail = AppFlow.openNext(list);
         assertTrue(detail instanceof FavoriteDetailActivity);
         return AppFlow.waitFor(() -> {
