@@ -217,10 +217,10 @@ public class AboutMeTest {
         vpn.put("id", "vpn-1");
         vpn.put("name", "Office");
         vpn.put("type", "OPENVPN");
-        vpn.put("host", "10.0.0.1");
+        vpn.put("host", "127.0.0.1");
         vpn.put("port", 1194);
         Map<String, Object> credentials = new LinkedHashMap<>();
-        credentials.put("type", "MANUAL");
+        credentials.put("type", "OTHER");
         vpn.put("credentials", credentials);
         backend.mainMe.setOrgSetting("SZ0001", "vpn_settings", Collections.singletonList(vpn));
         ListView list = openMe(backend, PHONE);

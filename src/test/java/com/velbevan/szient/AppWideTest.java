@@ -221,8 +221,8 @@ public class AppWideTest {
         assertNotNull(AppFlow.findText(dialog.getListView(), "Off"));
         dialog.dismiss();
 
-        main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_CONTACT).performClick();
-        main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_IM).performClick();
+        AppFlow.tap(main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_CONTACT));
+        AppFlow.tap(main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_IM));
         assertNotNull(AppFlow.findText(main.findViewById(R.id.ll_main_flow_entries), main.getString(R.string.common_robot)));
     }
 

@@ -230,7 +230,7 @@ public class ChatActionsTest {
         row.findViewById(R.id.fl_chat_content).performLongClick();
         Fragment chatFragment = chat.getSupportFragmentManager().findFragmentById(android.R.id.content);
         DialogFragment menu = AppFlow.waitFor(() -> (DialogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("chat_item_long_click"));
-        AppFlow.findText(menu.requireView(), chat.getString(R.string.s8_chat_favorite_item)).performClick();
+        AppFlow.tap(AppFlow.findText(menu.requireView(), chat.getString(R.string.s8_chat_favorite_item)));
 
         FavoriteActivity favorites = (FavoriteActivity) AppFlow.show(FavoriteActivity.Companion.getIntent(main));
         opened.add(favorites);
@@ -292,7 +292,7 @@ public class ChatActionsTest {
         AppFlow.tap(profile.findViewById(R.id.title_bar_personal_more));
         Fragment info = profile.getSupportFragmentManager().getFragments().get(0);
         DialogFragment menu = AppFlow.waitFor(() -> (DialogFragment) info.getChildFragmentManager().findFragmentByTag("show_more"));
-        AppFlow.findText(menu.requireView(), profile.getString(R.string.sync_contact_to_mobile)).performClick();
+        AppFlow.tap(AppFlow.findText(menu.requireView(), profile.getString(R.string.sync_contact_to_mobile)));
 
         List<ContentProviderOperation> saved = AppFlow.waitFor(() -> {
             List<ContentProviderOperation> operations = shadowOf(profile.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
@@ -315,7 +315,7 @@ public class ChatActionsTest {
         for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
             View entry = entries.findViewHolderForAdapterPosition(i).itemView;
             if (null != AppFlow.findText(entry, main.getString(R.string.video_meeting))) {
-                entry.performClick();
+                AppFlow.tap(entry);
             }
         }
         AlertDialog kinds = AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
@@ -326,7 +326,7 @@ public class ChatActionsTest {
             }
         }
         Activity meetingScreen = AppFlow.openNext(AppFlow.openNext(main));
-        AppFlow.findText(meetingScreen.getWindow().getDecorView(), "邀请").performClick();
+        AppFlow.tap(AppFlow.findText(meetingScreen.getWindow().getDecorView(), "邀请"));
         Activity invite = AppFlow.openNext(meetingScreen);
         Activity picker = AppFlow.openNext(invite);
         ListView candidates = picker.findViewById(R.id.lv_pick);

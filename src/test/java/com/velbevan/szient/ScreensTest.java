@@ -211,7 +211,7 @@ public class ScreensTest {
         AppFlow.tap(list.findViewById(R.id.tv_new_bing));
         Activity newBing = AppFlow.openNext(list);
         assertEquals(NewBingActivity.class, newBing.getClass());
-        newBing.findViewById(R.id.rl_receiver).performClick();
+        AppFlow.tap(newBing.findViewById(R.id.rl_receiver));
         Intent pickIntent = AppFlow.waitFor(() -> shadowOf(newBing).getNextStartedActivity());
         Activity picker = Robolectric.buildActivity(Class.forName(pickIntent.getComponent().getClassName()).asSubclass(Activity.class), pickIntent).setup().get();
         ListView candidates = picker.findViewById(R.id.lv_pick);
