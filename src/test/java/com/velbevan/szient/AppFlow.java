@@ -52,10 +52,10 @@ public final class AppFlow {
 
     /** Taps the view as a user would: it must be shown, enabled and of some size on the screen. */
     public static void tap(View view) {
+        assertNotNull(view);
         if (0 == view.getWidth() || 0 == view.getHeight()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a view just shown is drawn before a user taps it
         }
-        assertNotNull(view);
         assertTrue("not shown: " + view, view.isShown());
         assertTrue("not enabled: " + view, view.isEnabled());
         assertTrue("no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
