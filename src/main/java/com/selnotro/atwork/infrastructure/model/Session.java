@@ -27,6 +27,11 @@ public class Session implements Parcelable {
     /** messages not read yet, in this run of the app */
     public int unread;
 
+    /** the newest message's text and delivery time, for the chat list */
+    public String lastMessage;
+
+    public long lastTime;
+
     public Session() {
     }
 

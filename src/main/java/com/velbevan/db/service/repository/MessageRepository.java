@@ -14,7 +14,9 @@ import com.velbevan.db.service.dbHelper.MessageDBHelper;
 import com.w6s.W6sKt;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Chat messages, one table per session identifier.
@@ -123,6 +125,28 @@ public class MessageRepository extends W6sBaseRepository {
     public ChatPostMessage queryMessage(Context context, String identifier, String msgId) {
         List<ChatPostMessage> messages = queryMessages(context, identifier, "select * from " + Message.getMessageTableName(identifier) + " where " + MessageDBHelper.DBColumn.MSG_ID + " = ?", new String[]{msgId});
         return messages.isEmpty() ? null : messages.get(0);
+    }
+
+    /**
+     * The newest message of each chat stored on the device, by the chat's identifier.
+     */
+    public Map<String, ChatPostMessage> queryLastMessages(Context context) {
+        List<String> identifiers = new ArrayList<>();
+        String tablePrefix = Message.getMessageTableName("");
+        try (Cursor cursor = getReadableDatabase().rawQuery("select name from sqlite_master where type = 'table' and name glob ?", new String[]{tablePrefix + "*"})) {
+            while (cursor.moveToNext()) {
+                identifiers.add(cursor.getString(0).substring(tablePrefix.length()));
+            }
+        }
+        Map<String, ChatPostMessage> lastMessages = new HashMap<>();
+        for (String identifier : identifiers) {
+            List<ChatPostMessage> messages = queryMessages(context, identifier, "select * from " + Message.getMessageTableName(identifier) + " order by "
+                    + MessageDBHelper.DBColumn.DELIVERY_TIME + " desc limit 1", new String[]{});
+            if (!messages.isEmpty()) {
+                lastMessages.put(identifier, messages.get(0));
+            }
+        }
+        return lastMessages;
     }
 
     public int queryMessageCount(String identifier) {

@@ -3,9 +3,12 @@ package com.selnotro.atwork.modules.chat.data;
 import android.content.Context;
 
 import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
+import com.selnotro.atwork.modules.chat.util.SessionInfoHelper;
+import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper;
 import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.velbevan.db.service.repository.MessageRepository;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
@@ -32,11 +35,44 @@ public class ChatSessionDataWrap {
     }
 
     /**
-     * Stores a received message in its chat: the discussion it went to, else the other user.
+     * Stores a received message in its chat: the discussion it went to, else the other user; the
+     * chat is held (a new one made), counts a new message from another as unread, and the chat
+     * list reloads.
      */
     public void asyncReceiveMessage(ChatPostMessage chatPostMessage, boolean isCameFromOnline) {
         String identifier = ParticipantType.Discussion == chatPostMessage.mToType ? chatPostMessage.to : ChatMessageHelper.getChatUser(chatPostMessage).mUserId;
-        AsyncTaskThreadPool.getInstance().execute(() -> MessageRepository.getInstance().insertOrUpdateMessage(W6sKt.getCtxApp(), identifier, chatPostMessage));
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            boolean isNew = null == MessageRepository.getInstance().queryMessage(W6sKt.getCtxApp(), identifier, chatPostMessage.deliveryId);
+            MessageRepository.getInstance().insertOrUpdateMessage(W6sKt.getCtxApp(), identifier, chatPostMessage);
+            Session session = entrySessionSafely(newRequest(identifier, chatPostMessage));
+            if (isNew && !ChatMessageHelper.isSender(chatPostMessage)) {
+                session.unread++;
+            }
+            SessionRefreshHelper.notifyRefreshSession();
+        });
+    }
+
+    private static EntrySessionRequest newRequest(String identifier, ChatPostMessage message) {
+        boolean discussion = ParticipantType.Discussion == message.mToType;
+        return EntrySessionRequest.newRequest().setChatType(discussion ? SessionType.Discussion : SessionType.User).setIdentifier(identifier)
+                .setDomainId(ChatMessageHelper.getChatUser(message).mDomainId).setName(discussion || ChatMessageHelper.isSender(message) ? null : message.mDisplayName);
+    }
+
+    /**
+     * The chats stored on the device, the newest message first, each with its name and newest
+     * message. Blocking lookups: not on the main thread.
+     */
+    public List<Session> querySessionsSync(Context context) {
+        List<Session> sessions = new ArrayList<>();
+        for (Map.Entry<String, ChatPostMessage> last : MessageRepository.getInstance().queryLastMessages(context).entrySet()) {
+            Session session = entrySessionSafely(newRequest(last.getKey(), last.getValue()));
+            session.lastMessage = last.getValue().getSessionShowTitle();
+            session.lastTime = last.getValue().deliveryTime;
+            session.name = SessionInfoHelper.getSessionDisplayInfoSync(session).getName();
+            sessions.add(session);
+        }
+        sessions.sort((one, other) -> Long.compare(other.lastTime, one.lastTime));
+        return sessions;
     }
 
     private final Map<String, Session> mSessionMap = new ConcurrentHashMap<>();

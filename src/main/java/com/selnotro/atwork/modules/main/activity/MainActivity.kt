@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Process
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.ImageView
@@ -25,13 +26,18 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.setting.DynamicPropertiesAsyncNetService
 import com.selnotro.atwork.component.UnreadTextBehindIconView
+import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.domain.GlobalSettings
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.manager.DomainSettingsHelper
 import com.selnotro.atwork.modules.aboutme.fragment.SzientAboutMeFragment
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService
 import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
+import com.selnotro.atwork.modules.contact.adapter.ContactListArrayListAdapter
 import com.selnotro.atwork.modules.main.adapter.MainFabBottomPopAdapter
 import com.selnotro.atwork.modules.main.helper.MainLayoutFlowInBottomFabHelper
 import com.selnotro.atwork.modules.main.helper.handleItemClick
@@ -99,6 +105,10 @@ class MainActivity : BaseActivity() {
                 refreshWorkbench()
                 return
             }
+            if (SessionRefreshHelper.ACTION_REFRESH_SESSION == intent.action) {
+                refreshList()
+                return
+            }
             if (SZIENT_ACTION_GET_ORG == intent.action) {
                 getUserActivatedOrg(this@MainActivity, null)
                 return
@@ -139,6 +149,7 @@ class MainActivity : BaseActivity() {
         val filter = IntentFilter("TAB_ROUTE_NOTICE")
         filter.addAction("action_select_tab")
         filter.addAction(SZIENT_ACTION_GET_ORG)
+        filter.addAction(SessionRefreshHelper.ACTION_REFRESH_SESSION)
         filter.addAction(AppEventDispatcher.ACTION_REFRESH_APP_LIGHTLY)
         filter.addAction(AppEventDispatcher.ACTION_REFRESH_APP_MEDIALLY)
         filter.addAction(AppEventDispatcher.ACTION_REFRESH_APP_HEAVILY)
@@ -157,6 +168,11 @@ class MainActivity : BaseActivity() {
             override fun networkFail(errorCode: Int, errorMsg: String?) {
             }
         })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        refreshList()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -191,6 +207,7 @@ class MainActivity : BaseActivity() {
         findViewById<View>(R.id.fab_main).visibility = if (TAB_ME == tabId || TAB_APP == tabId) View.GONE else View.VISIBLE
         findViewById<View>(R.id.ll_main_workbench).visibility = if (TAB_APP == tabId) View.VISIBLE else View.GONE
         refreshWorkbench()
+        refreshList()
         findViewById<View>(R.id.rv_main_fab_pop).visibility = View.GONE
         refreshEntries()
     }
@@ -243,6 +260,46 @@ class MainActivity : BaseActivity() {
             override fun networkFail(errorCode: Int, errorMsg: String?) {
             }
         })
+    }
+
+    /**
+     * The chat page lists the user's chats, the newest message first (a tap opens the chat), the
+     * contacts page the colleagues stored on the device (a tap shows the contact).
+     */
+    private fun refreshList() {
+        val list = findViewById<ListView>(R.id.lv_main_list)
+        val tabId = currentTabId
+        list.visibility = if (TAB_IM == tabId || TAB_CONTACT == tabId) View.VISIBLE else View.GONE
+        if (View.GONE == list.visibility) return
+        lifecycleScope.launch {
+            if (TAB_IM == tabId) {
+                val sessions = withContext(Dispatchers.IO) { ChatSessionDataWrap.getInstance().querySessionsSync(this@MainActivity) }
+                if (tabId == currentTabId) list.adapter = sessionAdapter(sessions)
+                return@launch
+            }
+            val users = withContext(Dispatchers.IO) { UserRepository.getInstance().searchUsers("", -1) }
+            if (tabId != currentTabId) return@launch
+            list.adapter = ContactListArrayListAdapter(this@MainActivity, false).apply { addAll(users) }
+            list.setOnItemClickListener { _, _, position, _ -> startActivity(PersonalInfoActivity.getIntent(this@MainActivity, users[position])) }
+        }
+    }
+
+    private fun sessionAdapter(sessions: List<Session>) = object : ArrayAdapter<Session>(this, 0, sessions) {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            val view = convertView ?: layoutInflater.inflate(R.layout.item_main_session, parent, false)
+            val session = getItem(position)!!
+            view.findViewById<TextView>(R.id.tv_session_name).text = session.name ?: session.identifier
+            view.findViewById<TextView>(R.id.tv_session_last_message).text = session.lastMessage
+            view.findViewById<TextView>(R.id.tv_session_unread).apply {
+                text = session.unread.toString()
+                visibility = if (0 < session.unread) View.VISIBLE else View.GONE
+            }
+            view.setOnClickListener {
+                ChatSessionDataWrap.getInstance().emptySessionUnread(this@MainActivity, session)
+                startActivity(ChatDetailActivity.getIntent(this@MainActivity, session.identifier))
+            }
+            return view
+        }
     }
 
     private fun toggleFabPopup() {

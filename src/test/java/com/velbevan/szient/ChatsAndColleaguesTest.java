@@ -1,0 +1,87 @@
+package com.velbevan.szient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.services.ImSocketService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.backend.BackendStandIn;
+
+/**
+ * The chats and colleagues of the main screen, the names of other users, and what is sent to the
+ * user while away, through the app's screens against the backend stand-in; a colleague of the
+ * stand-in's organisation is the other side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatsAndColleaguesTest {
+
+    private static final String PHONE = "13800000000";
+
+    private static BackendStandIn backend;
+
+    private static String otherId;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        otherId = backend.chats.addUser("13900000002", "王五");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void closeConnection() {
+        ImSocketService.closeConnection();
+    }
+
+    private static Map<String, Object> textBody(String text) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("content", text);
+        return body;
+    }
+
+    /** The row of the main screen's list that shows the text, or null. */
+    private static View listRow(Activity main, String text) {
+        ListView list = main.findViewById(R.id.lv_main_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (null != AppFlow.findText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChatStartedByANewMessageOpensFromTheChatsTab() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        backend.chats.send(otherId, backend.chats.userIdOf(PHONE), "user", "TEXT", textBody("Lunch at noon?"));
+        View row = AppFlow.waitFor(() -> listRow(main, "Lunch at noon?"));
+        assertNotNull(row);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_session_unread)).getText().toString());
+
+        AppFlow.tap(row);
+        Activity chat = AppFlow.openNext(main);
+        assertEquals(ChatDetailActivity.class, chat.getClass());
+        assertEquals(otherId, chat.getIntent().getStringExtra(ChatDetailActivity.DATA_SESSION_ID));
+    }
+}
