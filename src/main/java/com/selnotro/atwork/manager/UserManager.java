@@ -62,19 +62,19 @@ public class UserManager {
     }
 
     /**
-     * Looks the user up in the cache, then in the db; the logged-in user, if not found locally,
-     * is fetched from the server and saved.
+     * Looks the user up in the cache, then in the db; a user not found locally is fetched from the
+     * server and saved.
      */
     public MultiResult<User> queryUserResultInSyncByUserId(Context context, String userId, String domainId) {
         MultiResult<User> multiResult = new MultiResult<>();
         // a bing to users names no single user to look up
         User user = null == userId ? null : queryLocalUser(userId);
-        if (null != user || null == userId || !userId.equals(LoginUserInfo.getInstance().getLoginUserId(context))) {
+        if (null != user || null == userId) {
             multiResult.localResult = user;
             return multiResult;
         }
 
-        HttpResult httpResult = fetchLoginUserFromRemote(context);
+        HttpResult httpResult = userId.equals(LoginUserInfo.getInstance().getLoginUserId(context)) ? fetchLoginUserFromRemote(context) : fetchUserFromRemote(context, userId, domainId);
         multiResult.httpResult = httpResult;
         if (httpResult.isRequestSuccess()) {
             multiResult.localResult = ((QueryUserResponseJson) httpResult.resultResponse).mUser;
@@ -95,6 +95,21 @@ public class UserManager {
      */
     private HttpResult fetchLoginUserFromRemote(Context context) {
         String url = String.format(UrlConstantManager.getInstance().V2_fetchUserFromRemoteUrl(), LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url);
+        if (httpResult.isNetSuccess()) {
+            httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, QueryUserResponseJson.class));
+        }
+        if (httpResult.isRequestSuccess()) {
+            UserRepository.getInstance().insertUser(((QueryUserResponseJson) httpResult.resultResponse).mUser);
+        }
+        return httpResult;
+    }
+
+    /**
+     * Fetches another user from the server and saves it locally.
+     */
+    private HttpResult fetchUserFromRemote(Context context, String userId, String domainId) {
+        String url = String.format(UrlConstantManager.getInstance().getUserInfoUrl(), userId, domainId, LoginUserInfo.getInstance().getLoginUserAccessToken(context));
         HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url);
         if (httpResult.isNetSuccess()) {
             httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, QueryUserResponseJson.class));
