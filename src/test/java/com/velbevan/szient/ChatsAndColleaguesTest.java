@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.services.ImSocketService;
 
 import org.junit.After;
@@ -83,5 +85,28 @@ public class ChatsAndColleaguesTest {
         Activity chat = AppFlow.openNext(main);
         assertEquals(ChatDetailActivity.class, chat.getClass());
         assertEquals(otherId, chat.getIntent().getStringExtra(ChatDetailActivity.DATA_SESSION_ID));
+    }
+
+    @Test
+    public void theOrganisationsColleaguesAreListedOnAFreshDevice() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        AppFlow.tap(main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_CONTACT));
+        View row = AppFlow.waitFor(() -> listRow(main, "王五"));
+        assertNotNull(row);
+
+        AppFlow.tap(row);
+        Activity profile = AppFlow.openNext(main);
+        assertEquals(PersonalInfoActivity.class, profile.getClass());
+        assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(profile.getWindow().getDecorView(), "王五")));
+    }
+
+    @Test
+    public void aUserNotStoredIsFetchedAndShownByName() throws Exception {
+        backend.registration.addPhoneUser("13900000003", "赵六");
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        backend.chats.send(backend.chats.userIdOf("13900000003"), backend.chats.userIdOf(PHONE), "user", "TEXT", textBody("Not a colleague"));
+        View row = AppFlow.waitFor(() -> listRow(main, "Not a colleague"));
+        assertNotNull(row);
+        assertEquals("赵六", ((TextView) row.findViewById(R.id.tv_session_name)).getText().toString());
     }
 }

@@ -279,8 +279,11 @@ class MainActivity : BaseActivity() {
             }
             val users = withContext(Dispatchers.IO) { UserRepository.getInstance().searchUsers("", -1) }
             if (tabId != currentTabId) return@launch
-            list.adapter = ContactListArrayListAdapter(this@MainActivity, false).apply { addAll(users) }
-            list.setOnItemClickListener { _, _, position, _ -> startActivity(PersonalInfoActivity.getIntent(this@MainActivity, users[position])) }
+            list.adapter = object : ContactListArrayListAdapter(this@MainActivity, false) {
+                override fun getView(position: Int, convertView: View?, parent: ViewGroup) = super.getView(position, convertView, parent).apply {
+                    setOnClickListener { startActivity(PersonalInfoActivity.getIntent(this@MainActivity, users[position])) }
+                }
+            }.apply { addAll(users) }
         }
     }
 

@@ -211,6 +211,7 @@ object SzientService {
             // non-null organizations.
             val orgList = employeeOrgResponse.mResultList.filter { it.org != null }.map { it.org }
             updateOrg(orgList)
+            syncColleagues()
 
             //获取用户、机构信息
             val userActivatedOrgResult = SzientSyncNetService.getUserActivatedOrg(ctxApp)
@@ -228,6 +229,20 @@ object SzientService {
             }
             emit(employeeOrgResponse)
         }
+    }
+
+    /**
+     * Stores the colleagues of the user's organisations (the server's colleague list), each user
+     * not stored yet fetched from the server, so that contacts, search and pickers list them.
+     */
+    private fun syncColleagues() {
+        val employeesResult = SzientSyncNetService.getEmployees(LoginUserInfo.getInstance().getLoginToken(ctxApp).clientId)
+        if (!employeesResult.isRequestSuccess) {
+            return
+        }
+        val domainId = LoginUserInfo.getInstance().getLoginUserDomainId(ctxApp)
+        (employeesResult.resultResponse as QueryOrgAndEmpListResponse).mResultList.flatMap { it.employees }
+            .forEach { UserManager.getInstance().queryUserInSyncByUserId(ctxApp, it.userId, domainId) }
     }
 
     private fun updateOrg(list: List<Organization>) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's organisations, each with the user's place in it.
+ * The user's organisations, each with the user's place in it (and its employees in the colleague list).
  */
 public class QueryOrgAndEmpListResponse extends BasicResponseJSON {
 
@@ -23,5 +23,9 @@ public class QueryOrgAndEmpListResponse extends BasicResponseJSON {
 
         @SerializedName("employee")
         public Employee employee;
+
+        /** the organisation's employees, where the colleague list is asked for */
+        @SerializedName("employees")
+        public List<Employee> employees = new ArrayList<>();
     }
 }
