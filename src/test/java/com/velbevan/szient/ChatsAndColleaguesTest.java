@@ -109,4 +109,19 @@ public class ChatsAndColleaguesTest {
         assertNotNull(row);
         assertEquals("赵六", ((TextView) row.findViewById(R.id.tv_session_name)).getText().toString());
     }
+
+    @Test
+    public void aMessageSentWhileAwayArrivesAtTheNextStart() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        String myId = backend.chats.userIdOf(PHONE);
+        backend.chats.send(otherId, myId, "user", "TEXT", textBody("Before you left"));
+        assertNotNull(AppFlow.waitFor(() -> listRow(main, "Before you left")));
+        AppFlow.close(main);
+        ImSocketService.closeConnection();
+
+        backend.chats.send(otherId, myId, "user", "TEXT", textBody("While you were away"));
+        Activity mainAgain = StartApp.launch();
+        assertEquals(MainActivity.class, mainAgain.getClass());
+        assertNotNull(AppFlow.waitFor(() -> listRow(mainAgain, "While you were away")));
+    }
 }

@@ -44,6 +44,7 @@ import com.selnotro.atwork.modules.pin.manager.PinMessageManager;
 import com.selnotro.atwork.modules.wallet.service.WalletNoticeService;
 import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 import com.selnotro.atwork.utils.ChatMessageHelper;
+import com.velbevan.db.service.repository.MessageRepository;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.w6s.W6sKt;
 import com.w6s.base.BasicApplication;
@@ -91,7 +92,7 @@ public class ImSocketService {
     }
 
     private static void receive(LoginToken loginToken) {
-        long lastTime = TimeUtil.getCurrentTimeInMillis();
+        long lastTime = newestStoredMessageTime();
         while (Thread.currentThread() == sReceiveThread) {
             String url = String.format(UrlConstantManager.getInstance().V2_queryOfflineMessages(), loginToken.clientId, lastTime, AtworkConfig.COUNT_SYNC_MESSAGE_BATCH, loginToken.accessToken);
             HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
@@ -129,6 +130,18 @@ public class ImSocketService {
                 return;
             }
         }
+    }
+
+    /**
+     * The delivery time of the newest message stored on the device, so that what was sent while
+     * the user was away is fetched; the current time when none is stored.
+     */
+    private static long newestStoredMessageTime() {
+        long newest = -1;
+        for (ChatPostMessage message : MessageRepository.getInstance().queryLastMessages(W6sKt.getCtxApp()).values()) {
+            newest = Math.max(newest, message.deliveryTime);
+        }
+        return -1 == newest ? TimeUtil.getCurrentTimeInMillis() : newest;
     }
 
     /**
