@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
@@ -123,5 +126,25 @@ public class ChatsAndColleaguesTest {
         Activity mainAgain = StartApp.launch();
         assertEquals(MainActivity.class, mainAgain.getClass());
         assertNotNull(AppFlow.waitFor(() -> listRow(mainAgain, "While you were away")));
+    }
+
+    @Test
+    public void aMessageTheServerRefusesShowsNotSent() throws Exception {
+        String myId = backend.chats.userIdOf(PHONE);
+        String discussionId = backend.chats.addDiscussion("Weekly team", myId, otherId);
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        backend.chats.send(otherId, discussionId, "discussion", "TEXT", textBody("Welcome to the team"));
+        View row = AppFlow.waitFor(() -> listRow(main, "Welcome to the team"));
+        AppFlow.tap(row);
+        Activity chat = AppFlow.openNext(main);
+        backend.chats.removeMember(discussionId, myId);
+
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText("Am I still in?");
+        AppFlow.tap(AppFlow.waitFor(() -> 0 < chat.findViewById(R.id.tv_send).getWidth() ? chat.findViewById(R.id.tv_send) : null));
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+        assertNotNull(AppFlow.waitFor(() -> {
+            View own = AppFlow.rowShowing(list, "Am I still in?");
+            return null != own && own.findViewById(R.id.iv_send_fail).isShown() ? own : null;
+        }));
     }
 }

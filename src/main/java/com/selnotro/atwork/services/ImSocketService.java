@@ -1,14 +1,14 @@
 package com.selnotro.atwork.services;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.message.model.OfflineMessageResponseJson;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
@@ -173,8 +173,8 @@ public class ImSocketService {
     }
 
     /**
-     * Hands the message to the server off the main thread; a chat message is then stored as sent,
-     * or as not sent when the server can't be reached, and the open chat redraws it.
+     * Hands the message to the server off the main thread; a chat message is then stored as sent
+     * when the server accepts it, else as not sent, and the open chat redraws it.
      */
     public static void sendMessage(PostTypeMessage postTypeMessage) {
         Context context = W6sKt.getCtxApp();
@@ -182,16 +182,19 @@ public class ImSocketService {
         String json = new Gson().toJson(MessageCovertUtil.covertMessageToJsonMap(postTypeMessage));
         AsyncTaskThreadPool.getInstance().execute(() -> {
             HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, json);
+            if (result.isNetSuccess()) {
+                result.result(NetGsonHelper.fromNetJson(result.result, BasicResponseJSON.class));
+            }
             if (!(postTypeMessage instanceof ChatPostMessage)) {
                 return;
             }
             ChatPostMessage chatPostMessage = (ChatPostMessage) postTypeMessage;
             if (ChatStatus.Sending == chatPostMessage.chatStatus) {
-                chatPostMessage.chatStatus = result.isNetSuccess() ? ChatStatus.Sended : ChatStatus.Not_Send;
+                chatPostMessage.chatStatus = result.isRequestSuccess() ? ChatStatus.Sended : ChatStatus.Not_Send;
             }
-            if (chatPostMessage instanceof RedEnvelopeChatMessage && ChatStatus.Sended == chatPostMessage.chatStatus) {
-                // the server's receipt of a sent envelope comes back over the connection with the next receive round
-                new Handler(Looper.getMainLooper()).postDelayed(() -> WalletHelper.notifyRedEnvelopeMessageSuccessfully(new ArrayList<>(Collections.singletonList(chatPostMessage.deliveryId))), RECEIVE_INTERVAL);
+            if (chatPostMessage instanceof RedEnvelopeChatMessage && result.isRequestSuccess()) {
+                // the server's receipt of the envelope it accepted
+                WalletHelper.notifyRedEnvelopeMessageSuccessfully(new ArrayList<>(Collections.singletonList(chatPostMessage.deliveryId)));
             }
             if (!chatPostMessage.isBingReplyType()) {
                 ChatDaoService.getInstance().updateMessage(chatPostMessage);

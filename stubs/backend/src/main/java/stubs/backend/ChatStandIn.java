@@ -37,7 +37,11 @@ public class ChatStandIn {
             if (null == body || !user.id.equals(string(body, "from"))) {
                 return BackendStandIn.status(400, "a message is sent by its sender");
             }
-            messages.add(gson.fromJson(body, Map.class));
+            Map<String, Object> message = gson.fromJson(body, Map.class);
+            if ("discussion".equalsIgnoreCase(string(body, "to_type")) && !sentTo(message, user.id)) {
+                return BackendStandIn.status(403, "not a member of the discussion");
+            }
+            messages.add(message);
             return BackendStandIn.status(BackendStandIn.STATUS_OK, "ok");
         }
         if ("GET".equals(method) && s.length == 1 && "roaming-messages".equals(s[0])) {
@@ -146,6 +150,11 @@ public class ChatStandIn {
         discussion.put("members", new ArrayList<>(Arrays.asList(memberIds)));
         discussions.put(id, discussion);
         return id;
+    }
+
+    /** The member leaves the discussion (or is removed by its owner). */
+    public synchronized void removeMember(String discussionId, String userId) {
+        ((List<?>) discussions.get(discussionId).get("members")).remove(userId);
     }
 
     /** A message from the user to a user ("user") or a discussion ("discussion"), as its client hands it over. */
