@@ -43,6 +43,7 @@ import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.encryption.MD5Utils
 import com.selnotro.atwork.manager.OrganizationManager
+import com.selnotro.atwork.manager.OrganizationSettingsHelper
 import com.selnotro.atwork.manager.UserManager
 import com.selnotro.atwork.modules.login.listener.ISzientLoginListener
 import com.selnotro.atwork.modules.login.service.LoginService
@@ -173,6 +174,8 @@ object SzientService {
                     //存入共享中
                     SzientUserShareInfo.setRoleLevel(ctxApp, szientActivatedOrgResponse.result!!.employee!!.level)
                     SzientUserShareInfo.setSzientOrgInfo(ctxApp, szientActivatedOrgResponse.result!!.orgInfo!!.mOrgCode, szientActivatedOrgResponse.result!!.orgInfo!!.mName, szientActivatedOrgResponse.result!!.employee!!.status)
+                    // the activated org is the current one from login on, until the user switches
+                    OrganizationSettingsHelper.getInstance().setCurrentOrgCodeAndRefreshSetting(ctxApp, szientActivatedOrgResponse.result!!.orgInfo!!.mOrgCode, true)
                 } else {
                     SzientUserShareInfo.setRoleLevel(ctxApp, "")
                     SzientUserShareInfo.setSzientOrgInfo(ctxApp, "", "","")
