@@ -14,6 +14,7 @@ import com.velbevan.db.service.dbHelper.MessageDBHelper;
 import com.w6s.W6sKt;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,7 +129,8 @@ public class MessageRepository extends W6sBaseRepository {
     }
 
     /**
-     * The newest message of each chat stored on the device, by the chat's identifier.
+     * The newest message of each chat stored on the device, by the chat's identifier (the bings'
+     * own tables left out).
      */
     public Map<String, ChatPostMessage> queryLastMessages(Context context) {
         List<String> identifiers = new ArrayList<>();
@@ -138,6 +140,7 @@ public class MessageRepository extends W6sBaseRepository {
                 identifiers.add(cursor.getString(0).substring(tablePrefix.length()));
             }
         }
+        identifiers.removeAll(Arrays.asList(BingMessageRepository.BING_IDENTIFIER, BingReplyRepository.BING_REPLY_IDENTIFIER, BingReceiptRepository.BING_IDENTIFIER));
         Map<String, ChatPostMessage> lastMessages = new HashMap<>();
         for (String identifier : identifiers) {
             List<ChatPostMessage> messages = queryMessages(context, identifier, "select * from " + Message.getMessageTableName(identifier) + " order by "
