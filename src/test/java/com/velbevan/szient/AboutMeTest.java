@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.manager.OrganizationManager;
+import com.selnotro.atwork.infrastructure.manager.OrganizationSettingsManager;
 import com.selnotro.atwork.infrastructure.shared.VpnSettingPersonalShareInfo;
 import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
@@ -162,15 +163,16 @@ public class AboutMeTest {
 
     @Test
     public void aMemberOfTheCurrentOrgOpensHisPointsOthersTheBindPage() throws Exception {
+        backend.mainMe.setOrgSetting("SZ0001", "my_integral_token", "token-1");
+        backend.mainMe.setOrgSetting("SZ0001", "my_integral_channel_id", "channel-1");
         ListView list = openMe(backend, PHONE);
+        // the activated org is the current one from login on, with its settings
+        assertNotNull(AppFlow.waitFor(() -> "token-1".equals(OrganizationSettingsManager.getInstance().getMyIntegralToken("SZ0001")) ? Boolean.TRUE : null));
         tap(list, ListItemType.INTEGRAL);
         Intent bind = next(list);
         assertEquals(WebViewActivity.class.getName(), bind.getComponent().getClassName());
 
         backend.mainMe.addMember("SZ0001", PHONE);
-        backend.mainMe.setOrgSetting("SZ0001", "my_integral_token", "token-1");
-        backend.mainMe.setOrgSetting("SZ0001", "my_integral_channel_id", "channel-1");
-        switchOrg(list, 0);
         tap(list, ListItemType.INTEGRAL);
         assertEquals(MyIntegralActivity.class.getName(), next(list).getComponent().getClassName());
     }

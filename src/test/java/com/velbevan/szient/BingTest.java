@@ -142,16 +142,25 @@ public class BingTest {
         Activity newBing = AppFlow.openNext(list);
         assertEquals(NewBingActivity.class, newBing.getClass());
         newBing.findViewById(R.id.rl_receiver).performClick();
-        pickFirst(newBing);
+        // the picker lists the colleagues stored, in the order stored, the user left out
+        List<String> stored = new ArrayList<>();
+        UserRepository.getInstance().searchUsers("", -1).forEach(user -> stored.add(user.mUserId));
+        stored.remove(me);
+        pick(newBing, stored.indexOf(colleague));
         return newBing;
     }
 
     /** The picker that the screen started for a result: its first item picked, its answer handed back. */
     private static Activity pickFirst(Activity screen) throws Exception {
+        return pick(screen, 0);
+    }
+
+    /** The picker that the screen started for a result: the item at the position picked, its answer handed back. */
+    private static Activity pick(Activity screen, int position) throws Exception {
         Intent pickIntent = AppFlow.waitFor(() -> shadowOf(screen).getNextStartedActivity());
         Activity picker = Robolectric.buildActivity(Class.forName(pickIntent.getComponent().getClassName()).asSubclass(Activity.class), pickIntent).setup().get();
         ListView candidates = picker.findViewById(R.id.lv_pick);
-        candidates.performItemClick(null, 0, 0);
+        candidates.performItemClick(null, position, position);
         picker.findViewById(R.id.btn_pick_done).performClick();
         shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         return picker;

@@ -2,7 +2,6 @@ package com.velbevan.szient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,9 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
-import com.selnotro.atwork.modules.aboutme.model.ListItemType;
-import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -150,18 +146,5 @@ public class ChatsAndColleaguesTest {
             View own = AppFlow.rowShowing(list, "Am I still in?");
             return null != own && own.findViewById(R.id.iv_send_fail).isShown() ? own : null;
         }));
-    }
-
-    @Test
-    public void theActivatedOrgIsCurrentFromLoginOn() throws Exception {
-        backend.mainMe.addMember("SZ0001", PHONE);
-        backend.mainMe.setOrgSetting("SZ0001", "my_integral_token", "token-1");
-        backend.mainMe.setOrgSetting("SZ0001", "my_integral_channel_id", "channel-1");
-        ListView me = AboutMeTest.openMe(backend, PHONE);
-        Activity main = (Activity) me.getContext();
-        assertNotNull(AppFlow.waitFor(() -> PersonalShareInfo.getInstance().getCurrentUserOrganizationsSettings(main).get("SZ0001")));
-
-        AboutMeTest.tap(me, ListItemType.INTEGRAL);
-        assertEquals(MyIntegralActivity.class.getName(), AppFlow.waitFor(() -> shadowOf(main).getNextStartedActivity()).getComponent().getClassName());
     }
 }
