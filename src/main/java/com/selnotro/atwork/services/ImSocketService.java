@@ -6,14 +6,14 @@
 package com.selnotro.atwork.services;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.message.model.OfflineMessageResponseJson;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
@@ -49,6 +49,7 @@ import com.selnotro.atwork.modules.pin.manager.PinMessageManager;
 import com.selnotro.atwork.modules.wallet.service.WalletNoticeService;
 import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 import com.selnotro.atwork.utils.ChatMessageHelper;
+import com.velbevan.db.service.repository.MessageRepository;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.w6s.W6sKt;
 import com.w6s.base.BasicApplication;
@@ -89,7 +90,7 @@ public class ImSocketService {
     }
 
     private static void receive(LoginToken loginToken) {
-        long lastTime = TimeUtil.getCurrentTimeInMillis();
+        long lastTime = newestStoredMessageTime();
         while (Thread.currentThread() == sReceiveThread) {
             String url = String.format(UrlConstantManager.getInstance().V2_queryOfflineMessages(), loginToken.clientId, lastTime, AtworkConfig.COUNT_SYNC_MESSAGE_BATCH, loginToken.accessToken);
             HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
@@ -130,6 +131,18 @@ public class ImSocketService {
     }
 
     /**
+     * The delivery time of the newest message stored on the device, so that what was sent while
+     * the user was away is fetched; the current time when none is stored.
+     */
+    private static long newestStoredMessageTime() {
+        long newest = -1;
+        for (ChatPostMessage message : MessageRepository.getInstance().queryLastMessages(W6sKt.getCtxApp()).values()) {
+            newest = Math.max(newest, message.deliveryTime);
+        }
+        return -1 == newest ? TimeUtil.getCurrentTimeInMillis() : newest;
+    }
+
+    /**
      * A pushed message: a bing or a bing's reply goes to the bings, any other to its chat.
      */
     private static void receiveMessage(ChatPostMessage message) {
@@ -158,8 +171,8 @@ public class ImSocketService {
     }
 
     /**
-     * Hands the message to the server off the main thread; a chat message is then stored as sent,
-     * or as not sent when the server can't be reached, and the open chat redraws it.
+     * Hands the message to the server off the main thread; a chat message is then stored as sent
+     * when the server accepts it, else as not sent, and the open chat redraws it.
      */
     public static void sendMessage(PostTypeMessage postTypeMessage) {
         Context context = W6sKt.getCtxApp();
@@ -167,16 +180,19 @@ public class ImSocketService {
         String json = new Gson().toJson(MessageCovertUtil.covertMessageToJsonMap(postTypeMessage));
         AsyncTaskThreadPool.getInstance().execute(() -> {
             HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, json);
+            if (result.isNetSuccess()) {
+                result.result(NetGsonHelper.fromNetJson(result.result, BasicResponseJSON.class));
+            }
             if (!(postTypeMessage instanceof ChatPostMessage)) {
                 return;
             }
             ChatPostMessage chatPostMessage = (ChatPostMessage) postTypeMessage;
             if (ChatStatus.Sending == chatPostMessage.chatStatus) {
-                chatPostMessage.chatStatus = result.isNetSuccess() ? ChatStatus.Sended : ChatStatus.Not_Send;
+                chatPostMessage.chatStatus = result.isRequestSuccess() ? ChatStatus.Sended : ChatStatus.Not_Send;
             }
-            if (chatPostMessage instanceof RedEnvelopeChatMessage && ChatStatus.Sended == chatPostMessage.chatStatus) {
-                // the server's receipt of a sent envelope comes back over the connection with the next receive round
-                new Handler(Looper.getMainLooper()).postDelayed(() -> WalletHelper.notifyRedEnvelopeMessageSuccessfully(new ArrayList<>(Collections.singletonList(chatPostMessage.deliveryId))), RECEIVE_INTERVAL);
+            if (chatPostMessage instanceof RedEnvelopeChatMessage && result.isRequestSuccess()) {
+                // the server's receipt of the envelope it accepted
+                WalletHelper.notifyRedEnvelopeMessageSuccessfully(new ArrayList<>(Collections.singletonList(chatPostMessage.deliveryId)));
             }
             if (!chatPostMessage.isBingReplyType()) {
                 ChatDaoService.getInstance().updateMessage(chatPostMessage);

@@ -43,6 +43,7 @@ import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.encryption.MD5Utils
 import com.selnotro.atwork.manager.OrganizationManager
+import com.selnotro.atwork.manager.OrganizationSettingsHelper
 import com.selnotro.atwork.manager.UserManager
 import com.selnotro.atwork.modules.login.listener.ISzientLoginListener
 import com.selnotro.atwork.modules.login.service.LoginService
@@ -173,6 +174,8 @@ object SzientService {
                     //存入共享中
                     SzientUserShareInfo.setRoleLevel(ctxApp, szientActivatedOrgResponse.result!!.employee!!.level)
                     SzientUserShareInfo.setSzientOrgInfo(ctxApp, szientActivatedOrgResponse.result!!.orgInfo!!.mOrgCode, szientActivatedOrgResponse.result!!.orgInfo!!.mName, szientActivatedOrgResponse.result!!.employee!!.status)
+                    // the activated org is the current one from login on, until the user switches
+                    OrganizationSettingsHelper.getInstance().setCurrentOrgCodeAndRefreshSetting(ctxApp, szientActivatedOrgResponse.result!!.orgInfo!!.mOrgCode, true)
                 } else {
                     SzientUserShareInfo.setRoleLevel(ctxApp, "")
                     SzientUserShareInfo.setSzientOrgInfo(ctxApp, "", "","")
@@ -211,6 +214,7 @@ object SzientService {
             // non-null organizations.
             val orgList = employeeOrgResponse.mResultList.filter { it.org != null }.map { it.org }
             updateOrg(orgList)
+            syncColleagues()
 
             //获取用户、机构信息
             val userActivatedOrgResult = SzientSyncNetService.getUserActivatedOrg(ctxApp)
@@ -228,6 +232,20 @@ object SzientService {
             }
             emit(employeeOrgResponse)
         }
+    }
+
+    /**
+     * Stores the colleagues of the user's organisations (the server's colleague list), each user
+     * not stored yet fetched from the server, so that contacts, search and pickers list them.
+     */
+    private fun syncColleagues() {
+        val employeesResult = SzientSyncNetService.getEmployees(LoginUserInfo.getInstance().getLoginToken(ctxApp).clientId)
+        if (!employeesResult.isRequestSuccess) {
+            return
+        }
+        val domainId = LoginUserInfo.getInstance().getLoginUserDomainId(ctxApp)
+        (employeesResult.resultResponse as QueryOrgAndEmpListResponse).mResultList.flatMap { it.employees }
+            .forEach { UserManager.getInstance().queryUserInSyncByUserId(ctxApp, it.userId, domainId) }
     }
 
     private fun updateOrg(list: List<Organization>) {

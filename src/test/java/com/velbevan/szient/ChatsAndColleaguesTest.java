@@ -1,0 +1,150 @@
+package com.velbevan.szient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.services.ImSocketService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.backend.BackendStandIn;
+
+/**
+ * The chats and colleagues of the main screen, the names of other users, and what is sent to the
+ * user while away, through the app's screens against the backend stand-in; a colleague of the
+ * stand-in's organisation is the other side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatsAndColleaguesTest {
+
+    private static final String PHONE = "13800000000";
+
+    private static BackendStandIn backend;
+
+    private static String otherId;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        otherId = backend.chats.addUser("13900000002", "王五");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void closeConnection() {
+        ImSocketService.closeConnection();
+    }
+
+    private static Map<String, Object> textBody(String text) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("content", text);
+        return body;
+    }
+
+    /** The row of the main screen's list that shows the text, or null. */
+    private static View listRow(Activity main, String text) {
+        ListView list = main.findViewById(R.id.lv_main_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (null != AppFlow.findText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChatStartedByANewMessageOpensFromTheChatsTab() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        backend.chats.send(otherId, backend.chats.userIdOf(PHONE), "user", "TEXT", textBody("Lunch at noon?"));
+        View row = AppFlow.waitFor(() -> listRow(main, "Lunch at noon?"));
+        assertNotNull(row);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_session_unread)).getText().toString());
+
+        AppFlow.tap(row);
+        Activity chat = AppFlow.openNext(main);
+        assertEquals(ChatDetailActivity.class, chat.getClass());
+        assertEquals(otherId, chat.getIntent().getStringExtra(ChatDetailActivity.DATA_SESSION_ID));
+    }
+
+    @Test
+    public void theOrganisationsColleaguesAreListedOnAFreshDevice() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        AppFlow.tap(main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_CONTACT));
+        View row = AppFlow.waitFor(() -> listRow(main, "王五"));
+        assertNotNull(row);
+
+        AppFlow.tap(row);
+        Activity profile = AppFlow.openNext(main);
+        assertEquals(PersonalInfoActivity.class, profile.getClass());
+        assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(profile.getWindow().getDecorView(), "王五")));
+    }
+
+    @Test
+    public void aUserNotStoredIsFetchedAndShownByName() throws Exception {
+        backend.registration.addPhoneUser("13900000003", "赵六");
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        backend.chats.send(backend.chats.userIdOf("13900000003"), backend.chats.userIdOf(PHONE), "user", "TEXT", textBody("Not a colleague"));
+        View row = AppFlow.waitFor(() -> listRow(main, "Not a colleague"));
+        assertNotNull(row);
+        assertEquals("赵六", ((TextView) row.findViewById(R.id.tv_session_name)).getText().toString());
+    }
+
+    @Test
+    public void aMessageSentWhileAwayArrivesAtTheNextStart() throws Exception {
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        String myId = backend.chats.userIdOf(PHONE);
+        backend.chats.send(otherId, myId, "user", "TEXT", textBody("Before you left"));
+        assertNotNull(AppFlow.waitFor(() -> listRow(main, "Before you left")));
+        AppFlow.close(main);
+        ImSocketService.closeConnection();
+
+        backend.chats.send(otherId, myId, "user", "TEXT", textBody("While you were away"));
+        Activity mainAgain = StartApp.launch();
+        assertEquals(MainActivity.class, mainAgain.getClass());
+        assertNotNull(AppFlow.waitFor(() -> listRow(mainAgain, "While you were away")));
+    }
+
+    @Test
+    public void aMessageTheServerRefusesShowsNotSent() throws Exception {
+        String myId = backend.chats.userIdOf(PHONE);
+        String discussionId = backend.chats.addDiscussion("Weekly team", myId, otherId);
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        backend.chats.send(otherId, discussionId, "discussion", "TEXT", textBody("Welcome to the team"));
+        View row = AppFlow.waitFor(() -> listRow(main, "Welcome to the team"));
+        AppFlow.tap(row);
+        Activity chat = AppFlow.openNext(main);
+        backend.chats.removeMember(discussionId, myId);
+
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText("Am I still in?");
+        AppFlow.tap(AppFlow.waitFor(() -> 0 < chat.findViewById(R.id.tv_send).getWidth() ? chat.findViewById(R.id.tv_send) : null));
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+        assertNotNull(AppFlow.waitFor(() -> {
+            View own = AppFlow.rowShowing(list, "Am I still in?");
+            return null != own && own.findViewById(R.id.iv_send_fail).isShown() ? own : null;
+        }));
+    }
+}
