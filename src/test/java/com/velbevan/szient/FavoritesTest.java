@@ -207,7 +207,15 @@ public class FavoritesTest {
         String text = "detail " + unique();
         String id = addText(text);
         FavoriteActivity activity = open(main);
-        AppFlow.tap(waitForRow(activity, id));
+        RecyclerView list = activity.findViewById(com.velbevan.szient.R.id.rv_favorites);
+        AppFlow.tap(AppFlow.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (id.equals(((FavoriteBaseItemView) list.getChildAt(i)).getFavorite().getFavoriteId())) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        }));
         Activity detail = AppFlow.openNext(activity);
         assertTrue(detail instanceof FavoriteDetailActivity);
         assertNotNull(AppFlow.waitFor(() -> text.equals(((TextView) detail.findViewById(com.velbevan.szient.R.id.tvContent)).getText().toString()) ? Boolean.TRUE : null));
