@@ -36,6 +36,7 @@ import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingType;
 import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
@@ -44,6 +45,8 @@ import com.selnotro.atwork.modules.bing.fragment.BingSearchFragment;
 import com.selnotro.atwork.modules.bing.model.BingRoom;
 import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService;
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
+import com.selnotro.atwork.modules.login.activity.SzientLoginActivity;
+import com.selnotro.atwork.modules.login.util.LoginHelper;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.contact.adapter.BingSearchResultPagerAdapter;
 import com.selnotro.atwork.modules.search.model.SearchContent;
@@ -136,7 +139,10 @@ public class BingTest {
 
     /** The new bing screen, opened from the list, with the colleague picked as its receiver. */
     private Activity newBingToColleague() throws Exception {
-        Activity list = openBingList();
+        return newBingToColleague(openBingList());
+    }
+
+    private Activity newBingToColleague(Activity list) throws Exception {
         knowColleague();
         AppFlow.tap(list.findViewById(R.id.tv_new_bing));
         Activity newBing = AppFlow.openNext(list);
@@ -352,6 +358,39 @@ public class BingTest {
     public void aVoiceBingIsUploadedAndSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         Activity newBing = newBingToColleague();
+        Fragment compose = recordVoice(newBing);
+        AppFlow.tap(newBing.findViewById(R.id.title_bar_common_right_text));
+
+        assertNotNull(AppFlow.waitFor(() -> shadowOf(newBing).getNextStartedActivity()));
+        Map<String, Object> body = lastBingBody();
+        assertNotNull(body.get("media_id"));
+        // recorded for 1.1 s or more (longer on a busy machine): the duration the recorder gave
+        assertEquals(field(compose, "mAudioDuration"), ((Number) body.get("duration")).intValue());
+        assertTrue(1 <= ((Number) body.get("duration")).intValue());
+    }
+
+    @Test
+    public void mySentTextAndVoiceBingsShowAfterLoggingInAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Activity newBing = newBingToColleague();
+        ((EditText) newBing.findViewById(R.id.et_input)).setText("文字必应");
+        AppFlow.tap(newBing.findViewById(R.id.title_bar_common_right_text));
+        Activity voiceBing = newBingToColleague(AppFlow.openNext(newBing));
+        recordVoice(voiceBing);
+        AppFlow.tap(voiceBing.findViewById(R.id.title_bar_common_right_text));
+        Activity list = AppFlow.openNext(voiceBing);
+        waitForRows(list, 2);
+
+        // the app's logout opens the login screen; the user logs in again and opens the bings
+        LoginHelper.logout(list);
+        assertEquals(SzientLoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        Activity again = openBingList(AppFlow.loginToMain(backend, phone));
+        assertTrue(waitForRows(again, 2).contains("文字必应"));
+        assertTrue(rows(again).stream().anyMatch(room -> BingType.VOICE == room.mBingType));
+    }
+
+    /** Records a voice on the new bing screen (its voice mode picked); the compose fragment. */
+    private static Fragment recordVoice(Activity newBing) throws Exception {
         AppFlow.tap(newBing.findViewById(R.id.iv_audio_input_mode));
         Thread.sleep(1100);
         AppFlow.tap(newBing.findViewById(R.id.iv_record_status));
@@ -361,14 +400,7 @@ public class BingTest {
         Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
         Thread.sleep(1100);
         AppFlow.tap(newBing.findViewById(R.id.iv_record_status));
-        AppFlow.tap(newBing.findViewById(R.id.title_bar_common_right_text));
-
-        assertNotNull(AppFlow.waitFor(() -> shadowOf(newBing).getNextStartedActivity()));
-        Map<String, Object> body = lastBingBody();
-        assertNotNull(body.get("media_id"));
-        // recorded for 1.1 s or more (longer on a busy machine): the duration the recorder gave
-        assertEquals(field(compose, "mAudioDuration"), ((Number) body.get("duration")).intValue());
-        assertTrue(1 <= ((Number) body.get("duration")).intValue());
+        return compose;
     }
 
     private static Object field(Object owner, String name) {
