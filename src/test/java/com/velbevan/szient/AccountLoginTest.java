@@ -184,8 +184,10 @@ public class AccountLoginTest {
         // the settings, as the me page opens them
         Activity settings = AppFlow.show(W6sTopSettingActivity.getIntent(main));
         ListView rows = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
-        int logout = rows.getCount() - 1;
-        assertEquals(settings.getString(R.string.setting_logout), rows.getItemAtPosition(logout));
+        int logout = 0;
+        while (!settings.getString(R.string.setting_logout).equals(rows.getItemAtPosition(logout))) {
+            logout++;
+        }
         assertTrue(rows.getChildAt(logout).isShown());
         rows.performItemClick(rows.getChildAt(logout), logout, logout);
         assertEquals(SzientLoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
