@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
@@ -52,8 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import stubs.backend.BackendStandIn;
 
@@ -78,13 +75,10 @@ public class AccountLoginTest {
         backend.stop();
     }
 
-    /** FileProvider keeps the folders of the first app it served in the process; each test is a new run of the app. */
     @Before
     @After
     public void forgetFileProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppFlow.forgetFileProviderFolders();
     }
 
     /** The login screen's account login with the account typed and next tapped. */

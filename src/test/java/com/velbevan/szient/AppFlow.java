@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +50,13 @@ public final class AppFlow {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         SHOWN.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** FileProvider keeps the folders of the first app it served in the process; each test is a new run of the app. */
+    public static void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Taps the view as a user would: it must be shown, enabled and of some size on the screen. */

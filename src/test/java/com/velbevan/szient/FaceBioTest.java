@@ -24,12 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import androidx.core.content.FileProvider;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import stubs.backend.BackendStandIn;
 
@@ -53,13 +50,10 @@ public class FaceBioTest {
         backend.stop();
     }
 
-    /** FileProvider keeps the folders of the first app it served in the process; each test is a new run of the app. */
     @Before
     @After
     public void forgetFileProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppFlow.forgetFileProviderFolders();
     }
 
     /** Opens the face film screen in the mode (by its own starter: no screen of the tree opens it) and takes a photo with its camera. */

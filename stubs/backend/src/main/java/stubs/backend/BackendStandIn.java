@@ -433,7 +433,7 @@ public class BackendStandIn {
             return deviceKeys.domainAuth("users", user.id, body);
         }
         if ("POST".equals(method) && "face-bio/films".equals(p)) {
-            return faceBio.setFilm(body, user, null == user.phone ? null : registration.getPassword(user.phone));
+            return faceBio.setFilm(body, user, registration.passwordOf(user));
         }
         calendars.remindDue();
         Object calendarAnswer = calendars.route(method, s, q, body, user);
@@ -550,7 +550,7 @@ public class BackendStandIn {
             }
         } else if ("password".equals(grantType) || "face_bio".equals(grantType)) {
             user = null == clientId ? null : findByPhone(clientId);
-            if ("password".equals(grantType) && (null == user || !registration.isPassword(user, secret))) {
+            if ("password".equals(grantType) && (null == user || null == secret || !secret.equals(registration.passwordOf(user)))) {
                 return status(STATUS_PASSWORD_WRONG, "用户名或密码错误");
             }
             if ("face_bio".equals(grantType) && (null == user || !faceBio.matches(user.id, secret))) {
@@ -579,7 +579,7 @@ public class BackendStandIn {
         result.put("issued_time", token.issuedTime);
         result.put("expire_time", token.expireTime);
         result.put("mobile", user.phone);
-        result.put("need_init_pwd", !registration.hasPassword(user));
+        result.put("need_init_pwd", null == registration.passwordOf(user));
         return ok(result);
     }
 

@@ -50,12 +50,9 @@ public class RegistrationStandIn {
         passwords.put(backend.findByPhone(phone).id, password);
     }
 
-    boolean hasPassword(BackendStandIn.User user) {
-        return passwords.containsKey(user.id);
-    }
-
-    boolean isPassword(BackendStandIn.User user, String password) {
-        return null != password && password.equals(passwords.get(user.id));
+    /** The password the user set, null when none. */
+    String passwordOf(BackendStandIn.User user) {
+        return passwords.get(user.id);
     }
 
     /** A user who registered the phone elsewhere (the web register page), with no real name on record yet. */
