@@ -200,7 +200,7 @@ public class ChatActionsTest {
         assertEquals("agenda.txt", file.get("name"));
         assertNotNull(file.get("media_id"));
 
-        more(chat, R.string.s8_chat_card_item);
+        more(chat, R.string.label_card_chat_pop);
         Intent pick = pickerOf(chat, UserSelectActivity.class);
         Activity picker = AppFlow.show(pick);
         ListView candidates = picker.findViewById(R.id.lv_pick);
@@ -215,7 +215,7 @@ public class ChatActionsTest {
         assertEquals("BusinessCard", card.get("share_type"));
         assertEquals("李四", ((Map<?, ?>) card.get("share_message")).get("name"));
 
-        more(chat, R.string.s8_chat_bing_item);
+        more(chat, R.string.label_bing_chat_pop);
         Intent newBing = pickerOf(chat, NewBingActivity.class);
         ArrayList<User> members = newBing.getParcelableArrayListExtra(NewBingActivity.DATA_BING_SELECT_MEMBERS);
         assertEquals(otherId, members.get(0).mUserId);
@@ -230,7 +230,7 @@ public class ChatActionsTest {
         row.findViewById(R.id.fl_chat_content).performLongClick();
         Fragment chatFragment = chat.getSupportFragmentManager().findFragmentById(android.R.id.content);
         DialogFragment menu = AppFlow.waitFor(() -> (DialogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("chat_item_long_click"));
-        AppFlow.tap(AppFlow.findText(menu.requireView(), chat.getString(R.string.s8_chat_favorite_item)));
+        AppFlow.tap(AppFlow.findText(menu.requireView(), chat.getString(R.string.favorite_item)));
 
         FavoriteActivity favorites = (FavoriteActivity) AppFlow.show(FavoriteActivity.Companion.getIntent(main));
         opened.add(favorites);

@@ -78,7 +78,7 @@ public class TranslationTest {
         assertTrue(row.findViewById(R.id.fl_chat_content).performLongClick());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog popup = ShadowDialog.getLatestDialog();
-        AppFlow.tap(AppFlow.findText(popup.getWindow().getDecorView(), chat.getString(R.string.s6_misc_translate_item)));
+        AppFlow.tap(AppFlow.findText(popup.getWindow().getDecorView(), chat.getString(R.string.translate_item)));
         AlertDialog box = AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         assertNotNull(box);
         return box;

@@ -25,7 +25,7 @@ public class OrgSwitchDialogItemView extends LinearLayout {
         setOrientation(VERTICAL);
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = getResources().getDimensionPixelSize(R.dimen.s6_robot_result_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.list_item_padding);
         row.setPadding(padding, padding, padding, padding);
         mTvName = new TextView(context);
         mTvName.setTextColor(ContextCompat.getColor(context, R.color.skin_primary_text));

@@ -58,8 +58,8 @@ public class ChatMoreView extends LinearLayout {
         addItem(R.string.label_camera_chat_pop, android.R.drawable.ic_menu_camera, () -> mChatMoreViewListener.cameraClick());
         addItem(R.string.label_file_chat_pop, android.R.drawable.ic_menu_agenda, () -> mChatMoreViewListener.fileClick());
         addItem(R.string.docs_center, android.R.drawable.ic_menu_upload, () -> mChatMoreViewListener.docCenterClick());
-        addItem(R.string.s8_chat_card_item, android.R.drawable.ic_menu_myplaces, () -> mChatMoreViewListener.cardClick());
-        addItem(R.string.s8_chat_bing_item, android.R.drawable.ic_popup_reminder, () -> mChatMoreViewListener.bingClick());
+        addItem(R.string.label_card_chat_pop, android.R.drawable.ic_menu_myplaces, () -> mChatMoreViewListener.cardClick());
+        addItem(R.string.label_bing_chat_pop, android.R.drawable.ic_popup_reminder, () -> mChatMoreViewListener.bingClick());
         if (WalletHelper.isEnable()) {
             addItem(R.string.user_red_envelope, android.R.drawable.ic_menu_send, () -> mChatMoreViewListener.giveRedEnvelope());
         }

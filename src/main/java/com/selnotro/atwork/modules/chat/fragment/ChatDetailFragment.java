@@ -418,12 +418,12 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
             items.add(getString(R.string.copy_item));
         }
         if (message instanceof TextChatMessage && AtworkConfig.openTextTranslate()) {
-            items.add(getString(R.string.s6_misc_translate_item));
+            items.add(getString(R.string.translate_item));
         }
         items.add(getString(R.string.forwarding_item));
         items.add(getString(R.string.more_select_item));
         items.add(getString(R.string.pin_item));
-        items.add(getString(R.string.s8_chat_favorite_item));
+        items.add(getString(R.string.favorite_item));
         WorkplusBottomPopDialog dialog = new WorkplusBottomPopDialog();
         dialog.refreshData(items.toArray(new String[0]));
         dialog.setItemOnListener(tag -> {
@@ -439,9 +439,9 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
                 changeChatModel(ChatModel.SELECT);
             } else if (getString(R.string.pin_item).equals(tag)) {
                 PinMessageManagerV2.INSTANCE.pin(mActivity, mSession, message);
-            } else if (getString(R.string.s8_chat_favorite_item).equals(tag)) {
+            } else if (getString(R.string.favorite_item).equals(tag)) {
                 FavoriteManager.getInstance().addFavorite(mActivity, mSession, message, null);
-            } else if (getString(R.string.s6_misc_translate_item).equals(tag)) {
+            } else if (getString(R.string.translate_item).equals(tag)) {
                 Translator.getInstance().translate(mActivity, ((TextChatMessage) message).text, this::showTranslation);
             }
         });
@@ -453,7 +453,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
      */
     private void showTranslation(String translation) {
         if (null == translation) {
-            AtworkToast.showResToast(R.string.s6_misc_translate_failed);
+            AtworkToast.showResToast(R.string.translate_failed);
             return;
         }
         new AtworkAlertDialog(mActivity, AtworkAlertDialog.Type.SIMPLE).setContent(translation).hideDeadBtn().show();

@@ -71,7 +71,7 @@ class RobotFragment : BackHandledFragment() {
         gifRobotAudio = view.findViewById(R.id.gifRobotAudio)
         gifDrawable = gifRobotAudio.drawable as AnimationDrawable
 
-        lvRobotOrder.adapter = ArrayAdapter(view.context, android.R.layout.simple_list_item_1, resources.getStringArray(R.array.s6_robot_orders))
+        lvRobotOrder.adapter = ArrayAdapter(view.context, android.R.layout.simple_list_item_1, resources.getStringArray(R.array.robot_orders))
         mSearchResultPagerAdapter = RobotSearchResultPagerAdapter(requireActivity(), true)
         vpRobotResult.adapter = mSearchResultPagerAdapter
         tabRobotResult.setupWithViewPager(vpRobotResult)
@@ -133,8 +133,8 @@ class RobotFragment : BackHandledFragment() {
      */
     fun robotOrderAction(order: String) {
         val text = order.trim()
-        val open = getString(R.string.s6_robot_order_open)
-        val email = getString(R.string.s6_robot_order_send_mail)
+        val open = getString(R.string.robot_order_open)
+        val email = getString(R.string.robot_order_send_mail)
         mSearchResultPagerAdapter.searchType(0)
         if (text.startsWith("$open ", true)) {
             val target = text.substring(open.length).trim()
@@ -142,9 +142,9 @@ class RobotFragment : BackHandledFragment() {
                 OpenEmailRouteAction().action(requireActivity())
                 return
             }
-            val tabIndex = resources.getStringArray(R.array.s6_robot_tab_names).indexOfFirst { it.equals(target, true) }
+            val tabIndex = resources.getStringArray(R.array.robot_tab_names).indexOfFirst { it.equals(target, true) }
             if (-1 != tabIndex) {
-                val tabId = resources.getStringArray(R.array.s6_robot_tab_ids)[tabIndex]
+                val tabId = resources.getStringArray(R.array.robot_tab_ids)[tabIndex]
                 OpenMainRouteAction(RouteParams(Uri.parse("robot://main?tabSelect=$tabId"))).action(requireActivity())
                 return
             }

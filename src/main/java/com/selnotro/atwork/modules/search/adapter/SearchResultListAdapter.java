@@ -53,7 +53,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<SearchResultLi
     public ResultViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TextView textView = new TextView(mContext);
         textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        int padding = mContext.getResources().getDimensionPixelSize(R.dimen.s6_robot_result_padding);
+        int padding = mContext.getResources().getDimensionPixelSize(R.dimen.list_item_padding);
         textView.setPadding(padding, padding, padding, padding);
         textView.setTextColor(ContextCompat.getColor(mContext, R.color.skin_primary_text));
         return new ResultViewHolder(textView);
