@@ -86,7 +86,7 @@ public final class AppFlow {
     }
 
     /** The row of the list that shows the text, or null. */
-    public static View rowShowing(RecyclerView list, String text) {
+    public static View rowShowing(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (null != findText(list.getChildAt(i), text)) {
                 return list.getChildAt(i);

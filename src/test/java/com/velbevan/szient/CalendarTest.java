@@ -129,8 +129,12 @@ public class CalendarTest {
         return rows;
     }
 
+    /** The calendar helper's chat, opened from its row in the main screen's chats tab. */
     private RecyclerView helperChat(Activity main) throws Exception {
-        return show(ChatDetailActivity.getIntent(main, HELPER)).findViewById(R.id.chat_detail_list_view);
+        AppFlow.tap(AppFlow.waitFor(() -> AppFlow.rowShowing(main.findViewById(R.id.lv_main_list), main.getString(R.string.calendar_helper))));
+        Activity chat = AppFlow.openNext(main);
+        opened.add(chat);
+        return chat.findViewById(R.id.chat_detail_list_view);
     }
 
     /** The answer kept with the invite stored in the calendar helper's chat. */
@@ -179,8 +183,9 @@ public class CalendarTest {
 
     @Test
     public void anInviteInTheCalendarHelperChatIsAnsweredAndAnsweredAgain() throws Exception {
-        RecyclerView list = helperChat(login());
+        Activity main = login();
         String scheduleId = backend.calendars.addSchedule(otherId, "Budget meeting", at(2, 10), at(2, 11), false, "none", -1, myId);
+        RecyclerView list = helperChat(main);
 
         View invite = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "李四的日程邀请"));
         assertEquals(LeftScheduleInviteItemView.class, invite.getClass());
@@ -199,8 +204,9 @@ public class CalendarTest {
 
     @Test
     public void aDeletedScheduleAndASharedCalendarAreToldInTheChatAndTheDeletedInviteCannotBeAnswered() throws Exception {
-        RecyclerView list = helperChat(login());
+        Activity main = login();
         String scheduleId = backend.calendars.addSchedule(otherId, "Site visit", at(2, 10), at(2, 11), false, "none", -1, myId);
+        RecyclerView list = helperChat(main);
         View invite = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "李四的日程邀请"));
 
         backend.calendars.deleteSchedule(otherId, scheduleId);

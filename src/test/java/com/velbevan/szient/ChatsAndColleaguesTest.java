@@ -2,13 +2,18 @@ package com.velbevan.szient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
@@ -16,6 +21,7 @@ import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.services.ImSocketService;
+import com.velbevan.db.service.repository.UserRepository;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -65,21 +71,22 @@ public class ChatsAndColleaguesTest {
         return body;
     }
 
+    /** Opens the contacts tab once the colleague is stored (the colleagues are fetched after login). */
+    private static void openContacts(Activity main, String colleagueId) throws InterruptedException {
+        AppFlow.waitFor(() -> UserRepository.getInstance().queryUserByUserId(colleagueId));
+        AppFlow.tap(main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_CONTACT));
+    }
+
     /** The row of the main screen's list that shows the text, or null. */
     private static View listRow(Activity main, String text) {
-        ListView list = main.findViewById(R.id.lv_main_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (null != AppFlow.findText(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return AppFlow.rowShowing(main.findViewById(R.id.lv_main_list), text);
     }
 
     @Test
     public void aChatStartedByANewMessageOpensFromTheChatsTab() throws Exception {
+        String senderId = backend.chats.addUser("13900000007", "周九");
         Activity main = AppFlow.loginToMain(backend, PHONE);
-        backend.chats.send(otherId, backend.chats.userIdOf(PHONE), "user", "TEXT", textBody("Lunch at noon?"));
+        backend.chats.send(senderId, backend.chats.userIdOf(PHONE), "user", "TEXT", textBody("Lunch at noon?"));
         View row = AppFlow.waitFor(() -> listRow(main, "Lunch at noon?"));
         assertNotNull(row);
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_session_unread)).getText().toString());
@@ -87,20 +94,54 @@ public class ChatsAndColleaguesTest {
         AppFlow.tap(row);
         Activity chat = AppFlow.openNext(main);
         assertEquals(ChatDetailActivity.class, chat.getClass());
-        assertEquals(otherId, chat.getIntent().getStringExtra(ChatDetailActivity.DATA_SESSION_ID));
+        assertEquals(senderId, chat.getIntent().getStringExtra(ChatDetailActivity.DATA_SESSION_ID));
+    }
+
+    @Test
+    public void aMessageSentBeforeTheFirstLoginShowsInTheChatsTab() throws Exception {
+        backend.mainMe.addUser("13800000001", "钱一");
+        backend.chats.send(otherId, backend.chats.userIdOf("13800000001"), "user", "TEXT", textBody("Welcome aboard"));
+        Activity main = AppFlow.loginToMain(backend, "13800000001");
+        assertNotNull(AppFlow.waitFor(() -> listRow(main, "Welcome aboard")));
     }
 
     @Test
     public void theOrganisationsColleaguesAreListedOnAFreshDevice() throws Exception {
+        backend.registration.addPhoneUser("13900000005", "钱七");
+        backend.chats.send(backend.chats.userIdOf("13900000005"), backend.chats.userIdOf(PHONE), "user", "TEXT", textBody("A stranger writes"));
         Activity main = AppFlow.loginToMain(backend, PHONE);
-        AppFlow.tap(main.findViewById(R.id.ll_main_tabs).findViewWithTag(MainActivity.TAB_CONTACT));
+        assertNotNull(AppFlow.waitFor(() -> listRow(main, "钱七")));
+        openContacts(main, otherId);
         View row = AppFlow.waitFor(() -> listRow(main, "王五"));
         assertNotNull(row);
+        // the stranger who wrote is stored, but is no colleague; nor is the user himself
+        assertNull(listRow(main, "钱七"));
+        assertNull(listRow(main, "张三"));
 
         AppFlow.tap(row);
         Activity profile = AppFlow.openNext(main);
         assertEquals(PersonalInfoActivity.class, profile.getClass());
         assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(profile.getWindow().getDecorView(), "王五")));
+    }
+
+    /** C10: leaving a colleague's profile before it has loaded leaves the app running. */
+    @Test
+    public void leavingAProfileWhileItLoadsKeepsTheAppRunning() throws Exception {
+        String colleagueId = backend.chats.addUser("13900000006", "孙八");
+        Activity main = AppFlow.loginToMain(backend, PHONE);
+        openContacts(main, colleagueId);
+        AppFlow.tap(AppFlow.waitFor(() -> listRow(main, "孙八")));
+        boolean[] loaded = {false};
+        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                loaded[0] = true;
+            }
+        }, new IntentFilter("refresh_chat_info"));
+        Activity profile = AppFlow.openNext(main);
+        profile.onBackPressed();
+        AppFlow.close(profile);
+        assertNotNull(AppFlow.waitFor(() -> loaded[0]));
     }
 
     @Test

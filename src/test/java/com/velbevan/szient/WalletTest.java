@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.editText.InputInfoEditText;
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.modules.aboutme.model.ListItemType;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
@@ -39,6 +41,7 @@ import com.selnotro.atwork.modules.wallet.activity.WalletPayManagerActivity;
 import com.selnotro.atwork.modules.wallet.fragment.GrabRedEnvelopeDiaLogFragment;
 import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 import com.selnotro.atwork.services.ImSocketService;
+import com.velbevan.db.service.repository.MessageRepository;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -46,6 +49,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +168,16 @@ public class WalletTest {
         return backend.chats.userIdOf(phone);
     }
 
+    /** Whether the chat's envelope message is stored on the device with the status. */
+    private static boolean storedAs(String chatId, ChatStatus status) {
+        for (Object message : MessageRepository.getInstance().queryMsgList(RuntimeEnvironment.getApplication(), chatId, null)) {
+            if (message instanceof RedEnvelopeChatMessage && status == ((RedEnvelopeChatMessage) message).chatStatus) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static long fortunes(String userId) {
         return (long) backend.wallet.accountOf(userId).get("fortunes");
     }
@@ -251,6 +265,11 @@ public class WalletTest {
         backend.wallet.setPayPassword(myId, "13700000003", "123456");
         Activity chat = openChat("13800000003", otherId);
         Activity give = giveFromChat(chat, null, "12.5", "123456");
+        // the server's receipt of the envelope's message comes before the give request's answer
+        // reaches the screen: the main thread runs nothing until the message is stored as sent
+        for (int i = 0; i < 400 && !storedAs(otherId, ChatStatus.Sended); i++) {
+            Thread.sleep(20);
+        }
         assertNotNull(AppFlow.waitFor(give::isFinishing));
         assertTrue(ShadowToast.showedToast(give.getString(R.string.send_red_envelope_successfully)));
         assertEquals(100000 - 1250, fortunes(myId));
@@ -260,6 +279,22 @@ public class WalletTest {
         assertEquals(otherId, envelope.get("to"));
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
         assertNotNull(AppFlow.waitFor(() -> rowOf(list, RightRedEnvelopeChatItemView.class)));
+    }
+
+    /** E2 rules: an envelope whose message the server refuses (the giver left the discussion) closes the screen saying so. */
+    @Test
+    public void envelopeWhoseMessageIsRefusedSaysSo() throws Exception {
+        String myId = addUser("13800000011", "冯二");
+        backend.wallet.setPayPassword(myId, "13700000011", "123456");
+        String discussionId = backend.chats.addDiscussion("Left", myId, otherId);
+        Activity main = AppFlow.loginToMain(backend, "13800000011");
+        ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newRequest().setChatType(SessionType.Discussion).setIdentifier(discussionId).setDomainId("szient").setName("Left"));
+        Activity chat = AppFlow.show(ChatDetailActivity.getIntent(main, discussionId));
+        backend.chats.removeMember(discussionId, myId);
+        Activity give = giveFromChat(chat, "1", "2", "123456");
+        assertNotNull(AppFlow.waitFor(give::isFinishing));
+        assertTrue(ShadowToast.showedToast(give.getString(R.string.send_red_envelope_not_sent)));
+        assertNotNull(AppFlow.waitFor(() -> storedAs(discussionId, ChatStatus.Not_Send)));
     }
 
     /** E2 rules: a wrong pay password asks again and takes nothing; an amount over the limit or the balance can't be given. */

@@ -34,7 +34,6 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.ListUtil;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
-import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.bing.fragment.BingDetailFragment;
 import com.selnotro.atwork.modules.bing.service.BingOfflineReplayService;
@@ -132,14 +131,14 @@ public class ImSocketService {
 
     /**
      * The delivery time of the newest message stored on the device, so that what was sent while
-     * the user was away is fetched; the current time when none is stored.
+     * the user was away is fetched; -1 when none is stored, so that all is fetched.
      */
     private static long newestStoredMessageTime() {
         long newest = -1;
         for (ChatPostMessage message : MessageRepository.getInstance().queryLastMessages(W6sKt.getCtxApp()).values()) {
             newest = Math.max(newest, message.deliveryTime);
         }
-        return -1 == newest ? TimeUtil.getCurrentTimeInMillis() : newest;
+        return newest;
     }
 
     /**
@@ -190,9 +189,14 @@ public class ImSocketService {
             if (ChatStatus.Sending == chatPostMessage.chatStatus) {
                 chatPostMessage.chatStatus = result.isRequestSuccess() ? ChatStatus.Sended : ChatStatus.Not_Send;
             }
-            if (chatPostMessage instanceof RedEnvelopeChatMessage && result.isRequestSuccess()) {
-                // the server's receipt of the envelope it accepted
-                WalletHelper.notifyRedEnvelopeMessageSuccessfully(new ArrayList<>(Collections.singletonList(chatPostMessage.deliveryId)));
+            if (chatPostMessage instanceof RedEnvelopeChatMessage) {
+                // the server's receipt of the envelope it accepted, or its refusal
+                ArrayList<String> ids = new ArrayList<>(Collections.singletonList(chatPostMessage.deliveryId));
+                if (result.isRequestSuccess()) {
+                    WalletHelper.notifyRedEnvelopeMessageSuccessfully(ids);
+                } else {
+                    WalletHelper.notifyRedEnvelopeMessageFailed(ids);
+                }
             }
             if (!chatPostMessage.isBingReplyType()) {
                 ChatDaoService.getInstance().updateMessage(chatPostMessage);

@@ -22,6 +22,9 @@ public abstract class BackHandledFragment extends Fragment {
 
     public Activity mActivity;
 
+    /** The layout's root, kept after the view is destroyed, so that a late callback finds its views. */
+    private View mRootView;
+
     protected abstract void findViews(View view);
 
     /**
@@ -40,6 +43,7 @@ public abstract class BackHandledFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mRootView = view;
         findViews(view);
     }
 
@@ -47,7 +51,7 @@ public abstract class BackHandledFragment extends Fragment {
      * A view of this fragment's layout.
      */
     public <T extends View> T findViewById(int id) {
-        return requireView().findViewById(id);
+        return mRootView.findViewById(id);
     }
 
     public void applySkin() {

@@ -3,6 +3,7 @@ package com.velbevan.db.service.repository;
 import android.database.Cursor;
 
 import com.velbevan.db.service.W6sBaseRepository;
+import com.velbevan.db.service.dbHelper.OrgRelationshipDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.db.SQLiteDatabase;
@@ -48,13 +49,28 @@ public class UserRepository extends W6sBaseRepository {
      * Users whose name, username or phone contains keyword; at most limit of them, all when limit is negative.
      */
     public List<User> searchUsers(String keyword, int limit) {
-        List<User> users = new ArrayList<>();
         String sql = "select * from " + UserDBHelper.TABLE_NAME + " where " + UserDBHelper.DBColumn.NAME + " like ? or "
                 + UserDBHelper.DBColumn.USERNAME + " like ? or " + UserDBHelper.DBColumn.PHONE + " like ?";
         String pattern = "%" + keyword + "%";
+        return queryUsers(sql, limit, pattern, pattern, pattern);
+    }
+
+    /**
+     * The users who share an organisation with the user, the user left out.
+     */
+    public List<User> queryColleagues(String userId) {
+        String relations = OrgRelationshipDBHelper.TABLE_NAME;
+        String sql = "select * from " + UserDBHelper.TABLE_NAME + " where " + UserDBHelper.DBColumn.USER_ID + " != ? and " + UserDBHelper.DBColumn.USER_ID
+                + " in (select " + OrgRelationshipDBHelper.DBColumn.USER_ID + " from " + relations + " where " + OrgRelationshipDBHelper.DBColumn.ORG_CODE
+                + " in (select " + OrgRelationshipDBHelper.DBColumn.ORG_CODE + " from " + relations + " where " + OrgRelationshipDBHelper.DBColumn.USER_ID + " = ?))";
+        return queryUsers(sql, -1, userId, userId);
+    }
+
+    private List<User> queryUsers(String sql, int limit, String... args) {
+        List<User> users = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = getReadableDatabase().rawQuery(sql, new String[]{pattern, pattern, pattern});
+            cursor = getReadableDatabase().rawQuery(sql, args);
             while ((limit < 0 || users.size() < limit) && cursor.moveToNext()) {
                 users.add(UserDBHelper.fromCursor(cursor));
             }

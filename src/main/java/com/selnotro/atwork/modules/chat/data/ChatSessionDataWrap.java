@@ -36,8 +36,8 @@ public class ChatSessionDataWrap {
 
     /**
      * Stores a received message in its chat: the discussion it went to, else the other user; the
-     * chat is held (a new one made), counts a new message from another as unread, and the chat
-     * list reloads.
+     * chat is held (a new one made, named as the chat list names it), counts a new message from
+     * another as unread, and the chat list reloads.
      */
     public void asyncReceiveMessage(ChatPostMessage chatPostMessage, boolean isCameFromOnline) {
         String identifier = ParticipantType.Discussion == chatPostMessage.mToType ? chatPostMessage.to : ChatMessageHelper.getChatUser(chatPostMessage).mUserId;
@@ -45,6 +45,9 @@ public class ChatSessionDataWrap {
             boolean isNew = null == MessageRepository.getInstance().queryMessage(W6sKt.getCtxApp(), identifier, chatPostMessage.deliveryId);
             MessageRepository.getInstance().insertOrUpdateMessage(W6sKt.getCtxApp(), identifier, chatPostMessage);
             Session session = entrySessionSafely(newRequest(identifier, chatPostMessage));
+            if (null == session.name) {
+                session.name = SessionInfoHelper.getSessionDisplayInfoSync(session).getName();
+            }
             if (isNew && !ChatMessageHelper.isSender(chatPostMessage)) {
                 session.unread++;
             }

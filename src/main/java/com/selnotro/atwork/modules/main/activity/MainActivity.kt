@@ -54,6 +54,7 @@ import com.selnotro.atwork.modules.app.event.AppEventDispatcher
 import com.selnotro.atwork.modules.app.manager.AppManager
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener
 import com.selnotro.atwork.infrastructure.model.app.App
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.shared.SzientUserShareInfo
 import com.selnotro.atwork.modules.szient.manager.SZIENT_ACTION_GET_ORG
@@ -274,7 +275,8 @@ class MainActivity : BaseActivity() {
 
     /**
      * The chat page lists the user's chats, the newest message first (a tap opens the chat), the
-     * contacts page the colleagues stored on the device (a tap shows the contact).
+     * contacts page the colleagues of the user's organisations stored on the device (a tap shows
+     * the contact).
      */
     private fun refreshList() {
         val list = findViewById<ListView>(R.id.lv_main_list)
@@ -287,7 +289,7 @@ class MainActivity : BaseActivity() {
                 if (tabId == currentTabId) list.adapter = sessionAdapter(sessions)
                 return@launch
             }
-            val users = withContext(Dispatchers.IO) { UserRepository.getInstance().searchUsers("", -1) }
+            val users = withContext(Dispatchers.IO) { UserRepository.getInstance().queryColleagues(LoginUserInfo.getInstance().getLoginUserId(this@MainActivity)) }
             if (tabId != currentTabId) return@launch
             list.adapter = object : ContactListArrayListAdapter(this@MainActivity, false) {
                 override fun getView(position: Int, convertView: View?, parent: ViewGroup) = super.getView(position, convertView, parent).apply {

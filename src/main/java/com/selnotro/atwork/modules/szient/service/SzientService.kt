@@ -235,8 +235,9 @@ object SzientService {
     }
 
     /**
-     * Stores the colleagues of the user's organisations (the server's colleague list), each user
-     * not stored yet fetched from the server, so that contacts, search and pickers list them.
+     * Stores the colleagues of the user's organisations (the server's colleague list) with their
+     * organisations, each user not stored yet fetched from the server, so that contacts, search
+     * and pickers list them.
      */
     private fun syncColleagues() {
         val employeesResult = SzientSyncNetService.getEmployees(LoginUserInfo.getInstance().getLoginToken(ctxApp).clientId)
@@ -244,8 +245,9 @@ object SzientService {
             return
         }
         val domainId = LoginUserInfo.getInstance().getLoginUserDomainId(ctxApp)
-        (employeesResult.resultResponse as QueryOrgAndEmpListResponse).mResultList.flatMap { it.employees }
-            .forEach { UserManager.getInstance().queryUserInSyncByUserId(ctxApp, it.userId, domainId) }
+        val colleagues = (employeesResult.resultResponse as QueryOrgAndEmpListResponse).mResultList.flatMap { it.employees }
+        OrgRelationShipRepository.getInstance().batchInsertRelation(colleagues.map { OrgRelationship(it.userId, it.orgCode, 0) })
+        colleagues.forEach { UserManager.getInstance().queryUserInSyncByUserId(ctxApp, it.userId, domainId) }
     }
 
     private fun updateOrg(list: List<Organization>) {

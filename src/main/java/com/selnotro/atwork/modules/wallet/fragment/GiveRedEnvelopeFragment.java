@@ -37,6 +37,7 @@ import com.selnotro.atwork.infrastructure.model.SourceType;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRule;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
@@ -171,6 +172,7 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
     private void registerBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_RED_ENVELOPE_SEND_SUCCESSFULLY");
+        intentFilter.addAction(WalletHelper.ACTION_RED_ENVELOPE_SEND_FAILED);
         LocalBroadcastManager.getInstance(W6sKt.getCtxApp()).registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
@@ -181,12 +183,12 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("ACTION_RED_ENVELOPE_SEND_SUCCESSFULLY".equals(intent.getAction())) {
+            if ("ACTION_RED_ENVELOPE_SEND_SUCCESSFULLY".equals(intent.getAction()) || WalletHelper.ACTION_RED_ENVELOPE_SEND_FAILED.equals(intent.getAction())) {
                 List<String> ids = intent.getStringArrayListExtra("DATA_MSG_IDS");
                 // Only the broadcast for the envelope this screen sent closes it. Other envelopes'
-                // successes are ignored.
+                // receipts are ignored.
                 if(null != mRedEnvelopeChatMessageSending && ids.contains(mRedEnvelopeChatMessageSending.deliveryId)){
-                    handlePaySuccessfully();
+                    handleSendReceipt();
                 }
             }
         }
@@ -753,10 +755,13 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
         WalletService.giveRedEnvelope(requestJson, new BaseNetWorkListener<RedEnvelopeChatMessage>() {
             @Override
             public void onSuccess(RedEnvelopeChatMessage redEnvelopeChatMessage) {
-                // Success here does not finish the screen or dismiss the progress dialog. That
-                // waits for the send-success broadcast whose id list contains this message's
-                // deliveryId.
+                // The screen closes on the server's receipt of this message's send (the broadcast
+                // whose id list contains its deliveryId), which may have come before this answer:
+                // the message's status then tells it.
                 mRedEnvelopeChatMessageSending = redEnvelopeChatMessage;
+                if (ChatStatus.Sending != redEnvelopeChatMessage.chatStatus) {
+                    handleSendReceipt();
+                }
             }
 
             @Override
@@ -803,6 +808,21 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
                         handlePayRemoteWarn(errorCode, errorMsg);
                     }
                 });
+    }
+
+    /**
+     * The envelope's message was sent or refused: the screen closes once, saying which.
+     */
+    private void handleSendReceipt() {
+        boolean sent = ChatStatus.Sended == mRedEnvelopeChatMessageSending.chatStatus;
+        mRedEnvelopeChatMessageSending = null;
+        if (sent) {
+            handlePaySuccessfully();
+            return;
+        }
+        mProgressDialogHelper.dismiss();
+        toastOver(R.string.send_red_envelope_not_sent);
+        finish();
     }
 
     /**

@@ -38,12 +38,24 @@ import java.util.List;
 public class WalletHelper {
 
     public static final String ACTION_RED_ENVELOPE_SEND_SUCCESSFULLY = "ACTION_RED_ENVELOPE_SEND_SUCCESSFULLY";
+    public static final String ACTION_RED_ENVELOPE_SEND_FAILED = "ACTION_RED_ENVELOPE_SEND_FAILED";
     public static final String DATA_MSG_IDS = "DATA_MSG_IDS";
 
     private static final String DEFAULT_COIN_NAME = "金币";
 
     public static void notifyRedEnvelopeMessageSuccessfully(List<String> ids) {
-        Intent intent = new Intent(ACTION_RED_ENVELOPE_SEND_SUCCESSFULLY);
+        notifyRedEnvelopeMessage(ACTION_RED_ENVELOPE_SEND_SUCCESSFULLY, ids);
+    }
+
+    /**
+     * The IM server refused the envelopes' messages.
+     */
+    public static void notifyRedEnvelopeMessageFailed(List<String> ids) {
+        notifyRedEnvelopeMessage(ACTION_RED_ENVELOPE_SEND_FAILED, ids);
+    }
+
+    private static void notifyRedEnvelopeMessage(String action, List<String> ids) {
+        Intent intent = new Intent(action);
         // The cast requires callers to pass an ArrayList; another List type throws
         // ClassCastException.
         intent.putStringArrayListExtra(DATA_MSG_IDS, (ArrayList<String>) ids);
