@@ -34,6 +34,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.ListUtil;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
+import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.bing.fragment.BingDetailFragment;
 import com.selnotro.atwork.modules.bing.service.BingOfflineReplayService;
@@ -90,6 +91,10 @@ public class ImSocketService {
 
     private static void receive(LoginToken loginToken) {
         long lastTime = newestStoredMessageTime();
+        // on a device that holds no messages, what was sent before the connection opened is the
+        // chats' history: its chat messages are stored, while the bings, notices and invites are
+        // left to their own pulls, and none pops
+        long historyBefore = -1 == lastTime ? TimeUtil.getCurrentTimeInMillis() : -1;
         while (Thread.currentThread() == sReceiveThread) {
             String url = String.format(UrlConstantManager.getInstance().V2_queryOfflineMessages(), loginToken.clientId, lastTime, AtworkConfig.COUNT_SYNC_MESSAGE_BATCH, loginToken.accessToken);
             HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
@@ -100,7 +105,12 @@ public class ImSocketService {
             if (null != json && 0 == json.status) {
                 for (PostTypeMessage message : json.toPostTypeMessage(W6sKt.getCtxApp())) {
                     lastTime = Math.max(lastTime, message.deliveryTime);
-                    if (message instanceof ChatPostMessage) {
+                    if (message.deliveryTime < historyBefore) {
+                        if (message instanceof ChatPostMessage && !(message instanceof BingPostMessage) && !((ChatPostMessage) message).isBingReplyType()) {
+                            ChatMessageHelper.dealWithChatMessage(W6sKt.getCtxApp(), (ChatPostMessage) message, false);
+                            ChatSessionDataWrap.getInstance().asyncReceiveMessage((ChatPostMessage) message, false);
+                        }
+                    } else if (message instanceof ChatPostMessage) {
                         BasicApplication.runOnMainThread(() -> receiveMessage((ChatPostMessage) message));
                     } else if (message instanceof SchedulesNotifyMessage) {
                         BasicApplication.runOnMainThread(() -> CalendarNoticeService.receiveSchedulesNotify((SchedulesNotifyMessage) message));

@@ -61,6 +61,9 @@ public class BingListFragment extends BackHandledFragment {
     private BingTopFilter mTopFilter = BingTopFilter.ALL;
     private BingSecondFilter mSecondFilter = BingSecondFilter.ALL;
 
+    /** The refreshes asked for, so that only the latest one's rows show. */
+    private int mRefreshCount;
+
     private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -168,11 +171,10 @@ public class BingListFragment extends BackHandledFragment {
     }
 
     private void refreshBingList() {
-        BingTopFilter topFilter = mTopFilter;
-        BingSecondFilter secondFilter = mSecondFilter;
-        BingManager.getInstance().queryBingRoomList(W6sKt.getCtxApp(), topFilter, secondFilter, bingRoomList -> {
-            // a query of filters picked before the current ones may come back after theirs
-            if (!isAdded() || topFilter != mTopFilter || secondFilter != mSecondFilter) {
+        int refresh = ++mRefreshCount;
+        BingManager.getInstance().queryBingRoomList(W6sKt.getCtxApp(), mTopFilter, mSecondFilter, bingRoomList -> {
+            // a query made before the latest (of other filters, or of fewer bings) may come back after it
+            if (!isAdded() || refresh != mRefreshCount) {
                 return;
             }
             mBingListAdapter.setBingRoomList(null == bingRoomList ? new ArrayList<>() : new ArrayList<>(bingRoomList));
