@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -190,6 +191,7 @@ public class CalendarTest {
         View invite = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "李四的日程邀请"));
         assertEquals(LeftScheduleInviteItemView.class, invite.getClass());
         assertNotNull(AppFlow.findText(invite, "Budget meeting"));
+        assertEquals(main.getString(R.string.calendar_helper), ((TextView) invite.findViewById(R.id.chat_left_text_username)).getText().toString());
         AppFlow.tap(invite.findViewById(R.id.rlAccept));
         assertNotNull(AppFlow.waitFor(() -> "all_accepted".equals(backend.calendars.attendeeStatus(scheduleId, myId))));
         assertNotNull(AppFlow.waitFor(() -> "accepted".equals(storedInviteStatus())));
@@ -200,6 +202,15 @@ public class CalendarTest {
         // the owner is told of the refusal
         assertTrue(backend.chats.sentBy(HELPER).stream().anyMatch(m -> otherId.equals(m.get("to"))
                 && "schedule_reject".equals(((Map<?, ?>) m.get("body")).get("operation")) && "Budget meeting".equals(((Map<?, ?>) m.get("body")).get("summary"))));
+    }
+
+    @Test
+    public void anInviteSentBeforeTheFirstLoginIsAnsweredFromTheCalendarHelperChat() throws Exception {
+        String scheduleId = backend.calendars.addSchedule(otherId, "Kick-off", at(2, 14), at(2, 15), false, "none", -1, myId);
+        RecyclerView list = helperChat(login());
+        View invite = AppFlow.waitFor(() -> AppFlow.rowShowing(list, "李四的日程邀请"));
+        AppFlow.tap(invite.findViewById(R.id.rlAccept));
+        assertNotNull(AppFlow.waitFor(() -> "all_accepted".equals(backend.calendars.attendeeStatus(scheduleId, myId))));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -335,6 +337,28 @@ public class WalletTest {
         grabbed.dismiss();
         AppFlow.tap(rowOf(list, LeftRedEnvelopeChatItemView.class).findViewById(R.id.view_red_envelope_in_chat));
         assertEquals(RedEnvelopeDetailActivity.class, AppFlow.openNext(chat).getClass());
+    }
+
+    /** E3 rules: an opened envelope still reads so when its chat is left and opened again, after the chat's history came in. */
+    @Test
+    public void envelopeOpenedStaysOpenedWhenItsChatOpensAgain() throws Exception {
+        String myId = addUser("13800000012", "秦川");
+        Activity chat = openChat("13800000012", otherId);
+        backend.wallet.give(otherId, myId, "user", "EQUIVALENT", 300, 1, "Three");
+        RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
+        AppFlow.tap(AppFlow.waitFor(() -> rowOf(list, LeftRedEnvelopeChatItemView.class)).findViewById(R.id.view_red_envelope_in_chat));
+        assertNotNull(AppFlow.waitFor(() -> AppFlow.rowShowing(list, chat.getString(R.string.red_envelope_had_been_grabbed))));
+        AppFlow.close(chat);
+
+        Activity again = AppFlow.show(ChatDetailActivity.getIntent(chat, otherId));
+        RecyclerView listAgain = again.findViewById(R.id.chat_detail_list_view);
+        assertNotNull(AppFlow.waitFor(() -> AppFlow.rowShowing(listAgain, again.getString(R.string.red_envelope_had_been_grabbed))));
+        for (int i = 0; i < 40; i++) { // the chat's history comes in meanwhile
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertNotNull(AppFlow.rowShowing(listAgain, again.getString(R.string.red_envelope_had_been_grabbed)));
+        assertEquals(100000 + 300, fortunes(myId));
     }
 
     /** E3 rules: an envelope grabbed already elsewhere opens its detail; an expired one only says so, and stays expired. */

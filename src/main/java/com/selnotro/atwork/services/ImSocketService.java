@@ -92,8 +92,8 @@ public class ImSocketService {
     private static void receive(LoginToken loginToken) {
         long lastTime = newestStoredMessageTime();
         // on a device that holds no messages, what was sent before the connection opened is the
-        // chats' history: its chat messages are stored, while the bings, notices and invites are
-        // left to their own pulls, and none pops
+        // chats' history: its chat messages and the calendar helper's notices and invites are
+        // stored as chat rows, while the bings and other notices are left to their own pulls, and none pops
         long historyBefore = -1 == lastTime ? TimeUtil.getCurrentTimeInMillis() : -1;
         while (Thread.currentThread() == sReceiveThread) {
             String url = String.format(UrlConstantManager.getInstance().V2_queryOfflineMessages(), loginToken.clientId, lastTime, AtworkConfig.COUNT_SYNC_MESSAGE_BATCH, loginToken.accessToken);
@@ -109,13 +109,17 @@ public class ImSocketService {
                         if (message instanceof ChatPostMessage && !(message instanceof BingPostMessage) && !((ChatPostMessage) message).isBingReplyType()) {
                             ChatMessageHelper.dealWithChatMessage(W6sKt.getCtxApp(), (ChatPostMessage) message, false);
                             ChatSessionDataWrap.getInstance().asyncReceiveMessage((ChatPostMessage) message, false);
+                        } else if (message instanceof SchedulesNotifyMessage) {
+                            CalendarNoticeService.receiveSchedulesNotify((SchedulesNotifyMessage) message, false);
+                        } else if (message instanceof CalendarNotifyMessage) {
+                            CalendarNoticeService.receiveCalendarNotify((CalendarNotifyMessage) message, false);
                         }
                     } else if (message instanceof ChatPostMessage) {
                         BasicApplication.runOnMainThread(() -> receiveMessage((ChatPostMessage) message));
                     } else if (message instanceof SchedulesNotifyMessage) {
-                        BasicApplication.runOnMainThread(() -> CalendarNoticeService.receiveSchedulesNotify((SchedulesNotifyMessage) message));
+                        BasicApplication.runOnMainThread(() -> CalendarNoticeService.receiveSchedulesNotify((SchedulesNotifyMessage) message, true));
                     } else if (message instanceof CalendarNotifyMessage) {
-                        BasicApplication.runOnMainThread(() -> CalendarNoticeService.receiveCalendarNotify((CalendarNotifyMessage) message));
+                        BasicApplication.runOnMainThread(() -> CalendarNoticeService.receiveCalendarNotify((CalendarNotifyMessage) message, true));
                     } else if (message instanceof PinNotifyMessage) {
                         BasicApplication.runOnMainThread(() -> PinMessageManager.INSTANCE.pinFromNotify((PinNotifyMessage) message));
                     } else if (message instanceof MeetingNotifyMessage) {

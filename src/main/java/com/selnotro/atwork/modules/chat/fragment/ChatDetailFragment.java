@@ -266,8 +266,8 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
     }
 
     /**
-     * The stored messages first, then the server's latest page; then the messages the chat was
-     * opened to send.
+     * The stored messages first, then those of the server's latest page not shown yet; then the
+     * messages the chat was opened to send.
      */
     private void loadMessages(Bundle arguments) {
         String jumpDeliveryId = arguments.getString(ChatDetailActivity.DATA_JUMP_DELIVERY_ID);
@@ -283,6 +283,7 @@ public class ChatDetailFragment extends BackHandledFragment implements ChatItemC
                         @Override
                         public void getHistoryMessageSuccess(List<ChatPostMessage> historyMessages, long realFirstTimestamp, int realOfflineSize, long realPatchCount) {
                             if (isAdded()) {
+                                historyMessages.removeIf(message -> -1 != indexOf(message.deliveryId));
                                 addMessages(historyMessages);
                                 scrollTo(jumpDeliveryId);
                             }

@@ -12,6 +12,7 @@ import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.inter.OnMessageWrapListener;
 import com.selnotro.atwork.utils.ChatMessageHelper;
+import com.velbevan.db.service.repository.MessageRepository;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.w6s.W6sKt;
 import com.w6s.base.BasicApplication;
@@ -43,7 +44,8 @@ public class ChatService {
 
     /**
      * A page of a chat's messages kept on the server, from begin to end; the chat messages among
-     * them are stored in the chat and handed to the listener on the main thread.
+     * them are stored in the chat (a message already stored keeps the stored copy, with what the
+     * device learned of it) and handed to the listener on the main thread.
      */
     public static void queryRoamingMessages(Context context, String domainId, ParticipantType type, String id, long begin, long end, String includeTypes, String excludeTypes,
                                             String sort, int limit, boolean partialDisplay, boolean needStore, MessageAsyncNetService.GetRoamingMessageListener listener) {
@@ -52,6 +54,11 @@ public class ChatService {
             List<ChatPostMessage> messages = new ArrayList<>();
             for (PostTypeMessage postTypeMessage : result.postTypeMessages) {
                 if (postTypeMessage instanceof ChatPostMessage) {
+                    ChatPostMessage stored = needStore ? MessageRepository.getInstance().queryMessage(context, id, postTypeMessage.deliveryId) : null;
+                    if (null != stored) {
+                        messages.add(stored);
+                        continue;
+                    }
                     ChatMessageHelper.dealWithChatMessage(context, (ChatPostMessage) postTypeMessage, false);
                     if (needStore) {
                         ChatDaoService.getInstance().insertOrUpdateMessage(context, (ChatPostMessage) postTypeMessage);

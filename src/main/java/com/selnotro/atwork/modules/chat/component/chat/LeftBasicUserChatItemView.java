@@ -9,6 +9,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage;
 import com.selnotro.atwork.manager.model.SetReadableNameParams;
 import com.selnotro.atwork.utils.ContactShowNameHelper;
 
@@ -16,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A received message's row: adds the sender's name to the basic row.
+ * A received message's row: adds the sender's name to the basic row (the calendar helper's
+ * rows are named as its chat is).
  */
 public abstract class LeftBasicUserChatItemView extends BasicChatItemView {
 
@@ -45,7 +47,9 @@ public abstract class LeftBasicUserChatItemView extends BasicChatItemView {
         super.refreshItemView(message);
 
         TextView nameView = getNameView();
-        if (null != nameView) {
+        if (null != nameView && CalendarNotifyMessage.FROM.equals(message.from)) {
+            nameView.setText(R.string.calendar_helper);
+        } else if (null != nameView) {
             String discussionId = ParticipantType.Discussion == message.mToType ? message.to : null;
             ContactShowNameHelper.setReadableNames(SetReadableNameParams.newSetReadableNameParams()
                     .setTextView(nameView)
