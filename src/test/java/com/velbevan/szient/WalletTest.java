@@ -101,6 +101,13 @@ public class WalletTest {
         return null;
     }
 
+    /** Taps the envelope of the chat's latest received envelope bubble, once it shows. */
+    private static void tapReceivedEnvelope(RecyclerView list) throws InterruptedException {
+        LeftRedEnvelopeChatItemView bubble = AppFlow.waitFor(() -> rowOf(list, LeftRedEnvelopeChatItemView.class));
+        assertNotNull(bubble);
+        AppFlow.tap(bubble.findViewById(R.id.view_red_envelope_in_chat));
+    }
+
     private static void type(Activity activity, int id, String text) {
         View view = activity.findViewById(id);
         (view instanceof InputInfoEditText ? ((InputInfoEditText) view).getEtInput() : (EditText) view).setText(text);
@@ -325,9 +332,7 @@ public class WalletTest {
         Activity chat = openChat("13800000005", otherId);
         backend.wallet.give(otherId, myId, "user", "EQUIVALENT", 888, 1, "Lucky");
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
-        LeftRedEnvelopeChatItemView bubble = AppFlow.waitFor(() -> rowOf(list, LeftRedEnvelopeChatItemView.class));
-        assertNotNull(bubble);
-        AppFlow.tap(bubble.findViewById(R.id.view_red_envelope_in_chat));
+        tapReceivedEnvelope(list);
         Fragment chatFragment = fragment(chat);
         GrabRedEnvelopeDiaLogFragment grabbed = AppFlow.waitFor(() -> (GrabRedEnvelopeDiaLogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("grabRedEnvelope"));
         assertNotNull(grabbed);
@@ -346,7 +351,7 @@ public class WalletTest {
         Activity chat = openChat("13800000012", otherId);
         backend.wallet.give(otherId, myId, "user", "EQUIVALENT", 300, 1, "Three");
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
-        AppFlow.tap(AppFlow.waitFor(() -> rowOf(list, LeftRedEnvelopeChatItemView.class)).findViewById(R.id.view_red_envelope_in_chat));
+        tapReceivedEnvelope(list);
         assertNotNull(AppFlow.waitFor(() -> AppFlow.rowShowing(list, chat.getString(R.string.red_envelope_had_been_grabbed))));
         AppFlow.close(chat);
 
@@ -369,7 +374,7 @@ public class WalletTest {
         assertEquals(0, backend.wallet.grab(myId, grabbedId));
         Activity chat = openChat("13800000006", otherId);
         RecyclerView list = chat.findViewById(R.id.chat_detail_list_view);
-        AppFlow.tap(AppFlow.waitFor(() -> rowOf(list, LeftRedEnvelopeChatItemView.class)).findViewById(R.id.view_red_envelope_in_chat));
+        tapReceivedEnvelope(list);
         assertEquals(RedEnvelopeDetailActivity.class, AppFlow.openNext(chat).getClass());
         assertEquals(100000 + 100, fortunes(myId));
 
