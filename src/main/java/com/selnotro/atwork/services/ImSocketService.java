@@ -156,7 +156,8 @@ public class ImSocketService {
     }
 
     /**
-     * A pushed message: a bing or a bing's reply goes to the bings, any other to its chat.
+     * A pushed message: a bing or a bing's reply goes to the bings, any other to its chat, unless
+     * the chat's history brought it first (the stored and shown copy keeps what the device learned).
      */
     private static void receiveMessage(ChatPostMessage message) {
         if (message instanceof BingPostMessage) {
@@ -172,6 +173,9 @@ public class ImSocketService {
             BingDetailFragment.newReply(ListUtil.makeSingleList(message));
             BingUIRefreshHelper.refreshBingListTotally();
             BingUIRefreshHelper.refreshBingUnread();
+            return;
+        }
+        if (null != MessageRepository.getInstance().queryMessage(W6sKt.getCtxApp(), message)) {
             return;
         }
         ChatMessageHelper.dealWithChatMessage(W6sKt.getCtxApp(), message, true);

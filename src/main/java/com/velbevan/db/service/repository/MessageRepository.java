@@ -93,8 +93,18 @@ public class MessageRepository extends W6sBaseRepository {
      * Stores the message in its chat: the discussion it went to, else the other user.
      */
     public boolean insertOrUpdateMessage(Context context, ChatPostMessage message) {
-        String identifier = ParticipantType.Discussion == message.mToType ? message.to : ChatMessageHelper.getChatUser(message).mUserId;
-        return insertOrUpdateMessage(context, identifier, message);
+        return insertOrUpdateMessage(context, identifierOf(message), message);
+    }
+
+    /**
+     * The message as stored in its chat, null when it is not stored.
+     */
+    public ChatPostMessage queryMessage(Context context, ChatPostMessage message) {
+        return queryMessage(context, identifierOf(message), message.deliveryId);
+    }
+
+    private static String identifierOf(ChatPostMessage message) {
+        return ParticipantType.Discussion == message.mToType ? message.to : ChatMessageHelper.getChatUser(message).mUserId;
     }
 
     public void batchInsertMessages(List<? extends ChatPostMessage> messages) {
