@@ -55,9 +55,8 @@ class DocCollectionDao {
     }
 
     /**
-     * Every row is inserted inside one transaction. If any insert throws, the exception is only
-     * logged. endTransaction then runs without the success mark, rolling back the whole batch, and
-     * the caller is not told.
+     * Every row is inserted inside one transaction. If any insert throws, the exception is logged
+     * and rethrown. endTransaction then runs without the success mark, rolling back the whole batch.
      */
     fun batchInsertDocCollectionList(list: ArrayList<DocCollection>) {
         val db = W6sBaseRepository.getWritableDatabase()
@@ -69,6 +68,7 @@ class DocCollectionDao {
             db.setTransactionSuccessful()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             // A failure in endTransaction is logged rather than thrown.
             try {
@@ -115,7 +115,8 @@ class DocCollectionDao {
 
     /**
      * All deletes share one transaction. Rows match on each item's id and the given
-     * collectionType, not the item's own collectionType. Errors are logged and undo the batch.
+     * collectionType, not the item's own collectionType. Errors are logged, undo the batch and are
+     * rethrown.
      */
     fun batchDeleteDocCollection(collectionIds: List<DocCollection>, collectionType: String) {
         val db = W6sBaseRepository.getWritableDatabase()
@@ -129,6 +130,7 @@ class DocCollectionDao {
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             db.endTransaction()
         }
