@@ -34,6 +34,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.velbevan.workplus.module.docs_center.activity.DocCenterBaseActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -49,6 +50,7 @@ class DocListFragment : Fragment() {
     private val docs = ArrayList<Doc>()
     /** the folders entered, the root first */
     private val folders = ArrayList<Doc>()
+    private var refreshJob: Job? = null
 
     private val host get() = activity as DocCenterBaseActivity
 
@@ -93,7 +95,8 @@ class DocListFragment : Fragment() {
         tvPath.text = getString(R.string.my_docs) + folders.joinToString("") { "/" + it.name }
         val ownerCode = ownerCode()
         val parentId = parentId()
-        lifecycleScope.launch {
+        refreshJob?.cancel()
+        refreshJob = lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) { DocsSyncNetService.queryDocs(requireContext(), ownerCode, "items", parentId) }
             if (!result.isRequestSuccess) {
                 showErrorToast(result.status)
