@@ -2,6 +2,8 @@ package com.selnotro.atwork.api.sdk.bing.requestJson;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Locale;
+
 public class HandleBingRequest {
 
     @SerializedName("ops")
@@ -36,7 +38,7 @@ public class HandleBingRequest {
      * Sends the enum name in lower case, e.g. UN_STICK becomes "un_stick".
      */
     public HandleBingRequest setOps(BingHandleType ops) {
-        mOps = ops.toString().toLowerCase();
+        mOps = ops.toString().toLowerCase(Locale.ROOT);
         return this;
     }
 
