@@ -249,7 +249,7 @@ public class FavoritesAsyncNetService extends BaseSyncNetService {
 
             @Override
             protected void onPostExecute(HttpResult result) {
-                if (favorite == null) {
+                if (result == null) {
                     return;
                 }
                 // Both outcomes are delivered here on the main thread. Nothing is reported from
