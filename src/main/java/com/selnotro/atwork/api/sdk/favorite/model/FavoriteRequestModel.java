@@ -80,13 +80,13 @@ public class FavoriteRequestModel implements Parcelable {
         dest.writeString(this.mSourceType);
         dest.writeString(this.mBodyType);
 
-        // mBody must be non-null before parceling, and every value must be Parcelable or null,
-        // because size() and the cast run unconditionally. The map is written as a count followed
+        // mBody must be non-null before parceling, because size() runs unconditionally, and every
+        // value must be a type that Parcel.writeValue supports. The map is written as a count followed
         // by key/value pairs, and the constructor reads it back in the same layout.
         dest.writeInt(this.mBody.size());
         for (Map.Entry<String, Object> entry : mBody.entrySet()) {
             dest.writeString(entry.getKey());
-            dest.writeParcelable((Parcelable) entry.getValue(), flags);
+            dest.writeValue(entry.getValue());
         }
 
         dest.writeStringList(this.mTags);
@@ -117,7 +117,7 @@ public class FavoriteRequestModel implements Parcelable {
         mBody = new HashMap<>(bodySize);
         for (int i = 0; i < bodySize; i++) {
             String key = in.readString();
-            Object value = in.readParcelable(Object.class.getClassLoader());
+            Object value = in.readValue(FavoriteRequestModel.class.getClassLoader());
             mBody.put(key, value);
         }
         mTags = in.createStringArrayList();
