@@ -207,12 +207,12 @@ public class FavoriteResponseModel implements Parcelable {
         dest.writeString(this.mSourceName);
         dest.writeString(this.mBodyType);
 
-        // Same count-then-pairs layout as FavoriteRequestModel, so every value must be Parcelable
-        // or null.
+        // Count-then-pairs layout; each value is written with writeValue, so any type Parcel
+        // supports (strings, numbers, maps, lists, Parcelables or null) can be stored.
         dest.writeInt(this.mBody.size());
         for (Map.Entry<String, Object> entry : mBody.entrySet()) {
             dest.writeString(entry.getKey());
-            dest.writeParcelable((Parcelable) entry.getValue(), flags);
+            dest.writeValue(entry.getValue());
         }
 
         dest.writeString(this.mKeyword);
@@ -241,7 +241,7 @@ public class FavoriteResponseModel implements Parcelable {
         mBody = new HashMap<>(bodySize);
         for (int i = 0; i < bodySize; i++) {
             String key = in.readString();
-            Object value = in.readParcelable(Object.class.getClassLoader());
+            Object value = in.readValue(FavoriteResponseModel.class.getClassLoader());
             mBody.put(key, value);
         }
         this.mKeyword = in.readString();
