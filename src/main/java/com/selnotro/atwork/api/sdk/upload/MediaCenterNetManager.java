@@ -121,7 +121,7 @@ public class MediaCenterNetManager {
                     }));
             String mediaId = null == httpResult || !httpResult.isRequestSuccess() ? "" : getMediaId(httpResult.resultResponse);
             sRunningIds.remove(msgId);
-            boolean broken = sBrokenIds.remove(msgId);
+            boolean broken = sBrokenIds.remove(msgId) || null == httpResult;
             if (mediaId.isEmpty()) {
                 sUploadFailList.add(msgId);
             }
@@ -173,7 +173,7 @@ public class MediaCenterNetManager {
                 sDownloadingMediaIds.remove(mediaId);
             }
             sRunningIds.remove(downloadId);
-            boolean broken = sBrokenIds.remove(downloadId);
+            boolean broken = sBrokenIds.remove(downloadId) || null == httpResult;
             sMainHandler.post(() -> {
                 for (MediaDownloadListener listener : sDownloadListeners) {
                     if (!downloadId.equals(listener.getMsgId())) {
@@ -199,6 +199,9 @@ public class MediaCenterNetManager {
     public static void brokenDownloadingOrUploading(String key) {
         if (null != key && sRunningIds.contains(key)) {
             sBrokenIds.add(key);
+            if (!sRunningIds.contains(key)) {
+                sBrokenIds.remove(key);
+            }
             MediaCenterHttpURLConnectionUtil.getInstance().breakConnection(key);
         }
     }
