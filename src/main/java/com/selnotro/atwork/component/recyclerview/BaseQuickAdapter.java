@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -87,6 +88,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         Type holderType = ((ParameterizedType) type).getActualTypeArguments()[1];
         Class<?> holderClass = (Class<?>) (holderType instanceof ParameterizedType ? ((ParameterizedType) holderType).getRawType() : holderType);
         try {
+            if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
+                return (K) holderClass.getDeclaredConstructor(holderClass.getEnclosingClass(), View.class).newInstance(this, view);
+            }
             return (K) holderClass.getDeclaredConstructor(View.class).newInstance(view);
         } catch (Exception e) {
             return (K) new BaseViewHolder(view);
