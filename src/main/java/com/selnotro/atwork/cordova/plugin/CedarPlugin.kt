@@ -38,7 +38,7 @@ class CedarPlugin : ContactPlugin() {
     }
 
     private fun deleteLockRecord(rawArgs: String, callbackContext: CallbackContext) {
-        requestPermission {
+        requestPermission(callbackContext) {
             doDeleteLockRecord(rawArgs, callbackContext)
         }
     }
@@ -61,7 +61,7 @@ class CedarPlugin : ContactPlugin() {
     }
 
     private fun getLockRecords(rawArgs: String, callbackContext: CallbackContext) {
-        requestPermission {
+        requestPermission(callbackContext) {
             doGetLockRecords(rawArgs, callbackContext)
         }
     }
@@ -84,7 +84,7 @@ class CedarPlugin : ContactPlugin() {
     }
 
     private fun getDeviceIds(callbackContext: CallbackContext) {
-        requestPermission {
+        requestPermission(callbackContext) {
             doGetDeviceIds(callbackContext)
         }
     }
@@ -102,7 +102,7 @@ class CedarPlugin : ContactPlugin() {
     }
 
     private fun openDoor(rawArgs: String, callbackContext: CallbackContext) {
-        requestPermission {
+        requestPermission(callbackContext) {
             doOpenDoor(rawArgs, callbackContext)
         }
     }
@@ -116,7 +116,7 @@ class CedarPlugin : ContactPlugin() {
         }
     }
 
-    private fun requestPermission(doAny: () -> Unit) {
+    private fun requestPermission(callbackContext: CallbackContext, doAny: () -> Unit) {
         PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(
             cordova.activity,
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
@@ -126,6 +126,7 @@ class CedarPlugin : ContactPlugin() {
                 }
 
                 override fun onDenied(permission: String) {
+                    callbackContext.error()
                 }
             },
         )
