@@ -29,13 +29,15 @@ public class PayPlugin extends WxOrQQPlugin {
     @Override
     public boolean execute(String action, String args, final CallbackContext callbackContext) throws JSONException {
 
-        // The action is claimed even when args fail to parse, and then no callback is sent.
+        // The action is claimed even when args fail to parse, and then an error callback is sent.
         if (ACTION_WX_PAY.equals(action)) {
 
             PayRequestJson payRequestJson = NetGsonHelper.fromCordovaJson(args, PayRequestJson.class);
             if (payRequestJson != null) {
 
                 payWx(callbackContext, payRequestJson);
+            } else {
+                callbackContext.errorInvalidArguments();
             }
             return true;
         }
