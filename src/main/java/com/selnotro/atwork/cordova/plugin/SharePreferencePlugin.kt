@@ -37,6 +37,7 @@ class SharePreferencePlugin : CordovaPlugin() {
         }
 
         PreferencesUtils.putString(ctxApp, getSpName(handleInfo), handleInfo.key, handleInfo.value)
+        callbackContext.success()
     }
 
     private fun getSpName(handleInfo: SharePreferenceHandle): String {
