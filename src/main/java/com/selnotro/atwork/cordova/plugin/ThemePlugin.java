@@ -47,6 +47,7 @@ public class ThemePlugin extends CordovaPlugin {
 
                             SkinManger.getInstance().load(changeThemeRequestJson.mOrgCode, null);
                         }
+                        callbackContext.success();
                     } else {
 
                         callbackContext.error();
