@@ -59,6 +59,7 @@ public class UserAuthPlugin_Old extends CordovaPlugin {
             PluginResult result = new PluginResult(PluginResult.Status.OK, gson.toJson(accessTokenJson));
             callbackContext.sendPluginResult(result);
             callbackContext.success();
+            return true;
 
         } else if (GET_SERVER_INFO.equals(action)) {
             AtworkConfigJson infoJson = new AtworkConfigJson();
@@ -68,6 +69,7 @@ public class UserAuthPlugin_Old extends CordovaPlugin {
             PluginResult result = new PluginResult(PluginResult.Status.OK, gson.toJson(infoJson));
             callbackContext.sendPluginResult(result);
             callbackContext.success();
+            return true;
         }
         return false;
     }
