@@ -148,7 +148,7 @@ class W6sNetworkPlugin : CordovaPlugin() {
         return when {
             !TextUtils.isEmpty(httpResult.result) -> httpResult.result
 
-            httpResult.byteResult != null -> httpResult
+            httpResult.byteResult != null -> httpResult.byteResult
 
             else -> httpResult.error
         }
