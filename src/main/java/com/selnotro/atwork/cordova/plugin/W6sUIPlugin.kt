@@ -29,8 +29,7 @@ class W6sUIPlugin: CordovaPlugin() {
 
 
     override fun execute(action: String?, rawArgs: String?, callbackContext: CallbackContext?): Boolean {
-        // Each call overwrites this field, so a later dialog click replies through the context of
-        // the most recent execute call, not necessarily the one that opened the dialog.
+        // Each call overwrites this field; dialogs keep the context of the call that opened them.
         this.callbackContext = callbackContext;
 
         when(action) {
@@ -80,6 +79,7 @@ class W6sUIPlugin: CordovaPlugin() {
 
     private fun showModal(rawArgs: String?) {
         val uiParams = getUIParams(rawArgs, ModalUIParams::class.java) as? ModalUIParams ?: return
+        val modalContext = this.callbackContext
 
 
         AtworkAlertDialog(cordova.activity)
@@ -87,7 +87,7 @@ class W6sUIPlugin: CordovaPlugin() {
             .setContent(uiParams.content)
             .setBrightBtnText(uiParams.confirmText)
             .setClickBrightColorListener {
-                this.callbackContext?.let {
+                modalContext?.let {
                     CordovaHelper.doSuccess(ModalCallback(confirm = true), it)
                 }
             }
@@ -98,7 +98,7 @@ class W6sUIPlugin: CordovaPlugin() {
                     this.showDeadBtn()
                     this.setDeadBtnText(uiParams.cancelText)
                     this.setClickDeadColorListener {
-                            this@W6sUIPlugin.callbackContext?.let {
+                            modalContext?.let {
                                 CordovaHelper.doSuccess(ModalCallback(cancel = true), it)
                             }
                         }
@@ -115,13 +115,14 @@ class W6sUIPlugin: CordovaPlugin() {
 
     private fun showActionSheet(rawArgs: String?) {
         val uiParams = getUIParams(rawArgs, ActionSheetUIParams::class.java) as? ActionSheetUIParams ?: return
+        val sheetContext = this.callbackContext
 
         var dialog = WorkplusBottomPopDialog()
         dialog.refreshData(uiParams.itemList.toTypedArray())
         dialog.setItemOnListener { key ->
             dialog.dismiss()
 
-            this.callbackContext?.let { context ->
+            sheetContext?.let { context ->
                 uiParams.itemList.withIndex().forEach {
 
                     // Items are matched by label, so duplicate labels report the first matching
