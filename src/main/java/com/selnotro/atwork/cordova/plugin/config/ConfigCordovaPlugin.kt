@@ -64,7 +64,9 @@ class ConfigCordovaPlugin: CordovaPlugin() {
     override fun onDestroy() {
         super.onDestroy()
 
-        readyCallbackPool.clear()
+        synchronized(readyCallbackPool) {
+            readyCallbackPool.clear()
+        }
     }
 
     /**
@@ -87,9 +89,15 @@ class ConfigCordovaPlugin: CordovaPlugin() {
         }
 
         // wait until the domain gets authorized through config
-        readyCallbackPool.computeIfAbsent(pluginManager.currentDomain) {
-            arrayListOf<CallbackContext>()
-        }.add(callbackContext)
+        synchronized(readyCallbackPool) {
+            if (pluginManager.isDomainAuthOK(origin)) {
+                callbackContext.success()
+                return
+            }
+            readyCallbackPool.computeIfAbsent(pluginManager.currentDomain) {
+                arrayListOf<CallbackContext>()
+            }.add(callbackContext)
+        }
     }
 
 
@@ -135,10 +143,12 @@ class ConfigCordovaPlugin: CordovaPlugin() {
                 // Parked ready callbacks are released only on success. After a failure they keep
                 // waiting for another config call.
                 if (it) {
-                    readyCallbackPool[domain]?.forEach { cbc ->
+                    val parked = synchronized(readyCallbackPool) {
+                        readyCallbackPool.remove(domain)
+                    }
+                    parked?.forEach { cbc ->
                         cbc.success()
                     }
-                    readyCallbackPool.remove(domain)
                 }
             }.launchIn(activity.coroutineScope)
     }
