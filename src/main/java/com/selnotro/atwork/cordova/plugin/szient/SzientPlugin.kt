@@ -95,10 +95,13 @@ class SzientPlugin: CordovaPlugin() {
             return
         }
 
-        // A missing status is answered the same way as a logged-out user (-5), and the org
-        // reminder check then runs with the same callback.
-        if (!LoginUserInfo.getInstance().isLogin(activity) || resp.status == null) {
+        // A logged-out user is answered with -5; a missing status runs the org reminder check,
+        // which answers the callback.
+        if (!LoginUserInfo.getInstance().isLogin(activity)) {
             callbackContext.success(CordovaBasicResponse(-5, "未登录"))
+            return
+        }
+        if (resp.status == null) {
             checkShowOrgRemindDialog(activity, callbackContext)
             return
         }
@@ -135,7 +138,13 @@ class SzientPlugin: CordovaPlugin() {
 
         // The action name matches the broadcastName passed in checkUserByFace, so the later
         // broadcast reaches this receiver.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(loginHandleReceiver)
         LocalBroadcastManager.getInstance(activity).registerReceiver(loginHandleReceiver, IntentFilter("ACTION_LOGIN_RECEIVER"))
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(cordova.activity).unregisterReceiver(loginHandleReceiver)
+        super.onDestroy()
     }
 
     private fun checkUserByFace(context: Context, checkId: String) {
