@@ -114,8 +114,7 @@ class ZoomMeetingPlugin : CordovaPlugin() {
     private var discussionId: String? = null
 
     /**
-     * Overwritten by every accepted execute call, so router callbacks that read this field report
-     * to the most recent call's context, not necessarily the one that started them.
+     * Overwritten by every accepted execute call; router callbacks answer their own call's context.
      */
     internal var mCallbackContext: CallbackContext? = null //此处为了回传给前端数据,特此保存
 
@@ -216,9 +215,9 @@ class ZoomMeetingPlugin : CordovaPlugin() {
                     this.name = user.participantTitle
                 }
 
-                // When discussionId is non-empty, every selected contact produces a message to
-                // that same discussion session rather than to the contact. Each iteration sends
-                // one message and shows one toast.
+                // When discussionId is non-empty, a single message is sent to that discussion
+                // session rather than to the contacts. Otherwise each iteration sends one message
+                // and shows one toast.
                 val paticipantType = if (!TextUtils.isEmpty(discussionId)) {
                     session.identifier = discussionId
                     session.type = SessionType.Discussion
@@ -242,6 +241,7 @@ class ZoomMeetingPlugin : CordovaPlugin() {
                 //通过Normal聊天室发送Meeting
                 ChatService.sendMessageOnBackground(session, postMessage)
                 AtworkToast.showResToast(R.string.send_success)
+                if (paticipantType == ParticipantType.Discussion) break
             }
 
         }
@@ -311,48 +311,48 @@ class ZoomMeetingPlugin : CordovaPlugin() {
                         1 -> {
                             Router.withApi(ZoomRouter::class.java).createMeet(cordova.activity, "IMMEDIATELY_TYPE", it, object : BiCallback<Intent> {
                                 override fun onSuccess(result: RouterResult?, t: Intent?) {
-                                    mCallbackContext?.let { it.success() }
+                                    callbackContext.success()
                                 }
 
                                 override fun onCancel(originalRequest: RouterRequest?) {
-                                    mCallbackContext?.let { it.error() }
+                                    callbackContext.error()
 
                                 }
 
                                 override fun onError(errorResult: RouterErrorResult?) {
-                                    mCallbackContext?.let { it.error() }
+                                    callbackContext.error()
                                 }
                             })
                         }
                         2 -> {
                             Router.withApi(ZoomRouter::class.java).joinMeet(cordova.activity, "JUMP_TYPE", it, object : BiCallback<Intent> {
                                 override fun onSuccess(result: RouterResult?, t: Intent?) {
-                                    mCallbackContext?.let { it.success() }
+                                    callbackContext.success()
 
                                 }
 
                                 override fun onCancel(originalRequest: RouterRequest?) {
-                                    mCallbackContext?.let { it.error() }
+                                    callbackContext.error()
                                 }
 
                                 override fun onError(errorResult: RouterErrorResult?) {
-                                    mCallbackContext?.let { it.error() }
+                                    callbackContext.error()
                                 }
                             })
                         }
                         3 -> {
                             Router.withApi(ZoomRouter::class.java).reservationMeet(cordova.activity, "JUMP_TYPE", it, object : BiCallback<Intent> {
                                 override fun onSuccess(result: RouterResult?, t: Intent?) {
-                                    mCallbackContext?.let { it.success() }
+                                    callbackContext.success()
 
                                 }
 
                                 override fun onCancel(originalRequest: RouterRequest?) {
-                                    mCallbackContext?.let { it.error() }
+                                    callbackContext.error()
                                 }
 
                                 override fun onError(errorResult: RouterErrorResult?) {
-                                    mCallbackContext?.let { it.error() }
+                                    callbackContext.error()
                                 }
                             })
                         }
@@ -432,15 +432,15 @@ class ZoomMeetingPlugin : CordovaPlugin() {
 
                     Router.withApi(ZoomRouter::class.java).reservationMeet(cordova.activity, "JUMP_TYPE", routerMeetingInfo, it, object : BiCallback<Intent> {
                         override fun onSuccess(result: RouterResult?, t: Intent?) {
-                            mCallbackContext?.let { it.success() }
+                            callbackContext.success()
                         }
 
                         override fun onCancel(originalRequest: RouterRequest?) {
-                            mCallbackContext?.let { it.error() }
+                            callbackContext.error()
                         }
 
                         override fun onError(errorResult: RouterErrorResult?) {
-                            mCallbackContext?.let { it.error() }
+                            callbackContext.error()
                         }
                     })
                 }
