@@ -23,6 +23,8 @@ public class BeeWorks {
 
     private static BeeWorks sInstance;
 
+    private static volatile boolean sInited;
+
     @SerializedName("config")
     public BeeWorksConfig config = new BeeWorksConfig();
 
@@ -34,11 +36,12 @@ public class BeeWorks {
     }
 
     public static BeeWorks getInstance() {
-        if (null == sInstance) {
+        if (!sInited) {
             synchronized (BeeWorks.class) {
                 if (null == sInstance) {
                     sInstance = new BeeWorks();
                     sInstance.reInitBeeWorks(W6sKt.getCtxApp());
+                    sInited = true;
                 }
             }
         }
