@@ -5,7 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.AppType;
@@ -222,6 +224,11 @@ public class App implements ShowListItem {
         this.mTop = in.readInt();
         this.mRealMainBundleId = in.readString();
         this.mSelect = in.readByte() != 0;
+        this.mAppKind = (AppKind) in.readSerializable();
+        this.mAppType = (AppType) in.readSerializable();
+        this.mAppDistributeMode = (DistributeMode) in.readSerializable();
+        this.mAppRecommendMode = (RecommendMode) in.readSerializable();
+        this.mBundles = new Gson().fromJson(in.readString(), new TypeToken<List<AppBundles>>() {}.getType());
     }
 
     @Override
@@ -252,6 +259,11 @@ public class App implements ShowListItem {
         dest.writeInt(this.mTop);
         dest.writeString(this.mRealMainBundleId);
         dest.writeByte(this.mSelect ? (byte) 1 : (byte) 0);
+        dest.writeSerializable(this.mAppKind);
+        dest.writeSerializable(this.mAppType);
+        dest.writeSerializable(this.mAppDistributeMode);
+        dest.writeSerializable(this.mAppRecommendMode);
+        dest.writeString(new Gson().toJson(this.mBundles));
     }
 
     @Override
