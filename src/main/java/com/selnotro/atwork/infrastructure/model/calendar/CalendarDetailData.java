@@ -83,6 +83,8 @@ public class CalendarDetailData implements Parcelable {
 
         calendarDisabled = in.readByte() != 0;
         refreshTime = in.readLong();
+
+        shares = in.readArrayList(CalendarSharesData.class.getClassLoader());
     }
 
     public static final Creator<CalendarDetailData> CREATOR = new Creator<CalendarDetailData>() {
@@ -122,6 +124,8 @@ public class CalendarDetailData implements Parcelable {
 
         dest.writeByte((byte) (calendarDisabled ? 1 : 0));
         dest.writeLong(refreshTime);
+
+        dest.writeList(shares);
     }
 
     public static int valueOf(boolean disable){
