@@ -144,6 +144,8 @@ public class User implements ShowListItem {
         this.mStatus = in.readString();
         this.mSelect = in.readByte() != 0;
         this.readTime = in.readLong();
+        this.idCard = in.readString();
+        this.mAccountName = in.readString();
     }
 
     @Override
@@ -160,6 +162,8 @@ public class User implements ShowListItem {
         dest.writeString(this.mStatus);
         dest.writeByte(this.mSelect ? (byte) 1 : (byte) 0);
         dest.writeLong(this.readTime);
+        dest.writeString(this.idCard);
+        dest.writeString(this.mAccountName);
     }
 
     @Override
