@@ -64,8 +64,9 @@ data class WidgetRelease(
     fun getWidgetEntry(widget: String, entry: String? = null): String? {
         return if (supportDownload()) {
             // downloadable widgets resolve "local://" entries against the unpacked release directory
-            (getEntryValue(entry)?.takeIf { it.startsWith("local://") })?.let {
-                getWidgetReleaseDataPath(widget) + it.substring("local://".length).trimStart('/')
+            getEntryValue(entry)?.let {
+                if (!it.startsWith("local://")) it
+                else getWidgetReleaseDataPath(widget) + it.substring("local://".length).trimStart('/')
             }
         } else {
             getEntryValue(entry)
