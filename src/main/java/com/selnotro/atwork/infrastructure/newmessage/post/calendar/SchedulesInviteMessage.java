@@ -134,7 +134,7 @@ public class SchedulesInviteMessage extends ChatPostMessage {
         // "s1SCHEDULE_INVITE1700000000000".
         inviteMessage.deliveryId = message.ownerScheduleId + SCHEDULE_INVITE + System.currentTimeMillis();
         // An empty change list is not copied, so the field keeps its own list.
-        if (!message.scheduleChanges.isEmpty()) {
+        if (message.scheduleChanges != null && !message.scheduleChanges.isEmpty()) {
             inviteMessage.scheduleChanges = message.scheduleChanges;
         }
 
@@ -225,7 +225,7 @@ public class SchedulesInviteMessage extends ChatPostMessage {
         }
         // No change or several changes give the generic "modified schedule" wording; only a single
         // change names what changed.
-        if (notifyMessage.scheduleChanges.isEmpty()) {
+        if (notifyMessage.scheduleChanges == null || notifyMessage.scheduleChanges.isEmpty()) {
             return named + "修改了" + title + "日程";
         }
         if (notifyMessage.scheduleChanges.size() > 1) {
