@@ -65,7 +65,7 @@ public class PermissionsManager {
      * 把系统的申请结果分发给等待中的回调
      */
     public synchronized void notifyPermissionsChange(String[] permissions, int[] grantResults) {
-        Iterator<PendingRequest> iterator = mPendingRequests.iterator();
+        Iterator<PendingRequest> iterator = new ArrayList<>(mPendingRequests).iterator();
         while (iterator.hasNext()) {
             PendingRequest request = iterator.next();
             String denied = null;
@@ -83,7 +83,7 @@ public class PermissionsManager {
             if (!answered) {
                 continue;
             }
-            iterator.remove();
+            mPendingRequests.remove(request);
             if (denied == null) {
                 request.action.onGranted();
             } else {
