@@ -1,6 +1,7 @@
 package com.selnotro.atwork.infrastructure.utils;
 
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -14,7 +15,7 @@ public class PopupWindowCompat {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] location = new int[2];
             anchor.getLocationInWindow(location);
-            popupWindow.showAtLocation(anchor, gravity, location[0] + xoff, location[1] + anchor.getHeight() + yoff);
+            popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.START, location[0] + xoff, location[1] + anchor.getHeight() + yoff);
             return;
         }
         popupWindow.showAsDropDown(anchor, xoff, yoff, gravity);
