@@ -17,11 +17,16 @@ public class ZipUtil {
     public static void upZipFile(String zipFilePath, String folderPath, boolean deleteZip) throws IOException {
         File folder = new File(folderPath);
         folder.mkdirs();
+        String folderCanonical = folder.getCanonicalPath();
         try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath))) {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
             while (null != (entry = zipInputStream.getNextEntry())) {
                 File file = new File(folder, entry.getName());
+                String fileCanonical = file.getCanonicalPath();
+                if (!fileCanonical.equals(folderCanonical) && !fileCanonical.startsWith(folderCanonical + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
