@@ -24,10 +24,10 @@ import javax.crypto.Cipher
 const val RSA = "RSA"
 
 /**
- * Java callers also get a no-argument overload that uses 1024 bits.
+ * Java callers also get a no-argument overload that uses 2048 bits.
  */
 @JvmOverloads
-fun generateRSAKeyPair(keyLength: Int = 1024): KeyPair? {
+fun generateRSAKeyPair(keyLength: Int = 2048): KeyPair? {
     // RSA加密算法：
     // 密钥位数如果为1024, 那么密钥串最大长度为128字节; 操作的资源（原始明文）的长度也不能超过该密钥串长度;
     // 密钥位数如果为2048，那么密钥串最大长度为256字节
