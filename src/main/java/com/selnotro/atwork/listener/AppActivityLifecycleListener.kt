@@ -52,6 +52,7 @@ class AppActivityLifecycleListener : Application.ActivityLifecycleCallbacks {
             startedCount = 0
             BasicApplication.sIsHomeStatus = true
             entering = true
+            unlocked.clear()
             if (LoginUserInfo.getInstance().isLogin(activity)) {
                 ApplicationHelper.appInvisibleHandle()
             }
