@@ -28,12 +28,13 @@ public class BaseUiListener implements IUiListener {
         if (currentCallbackContext != null) {
             try {
                 // The SDK result is converted to JSON and wrapped; if that throws, the error is
-                // only printed and the callback is never answered.
+                // printed and reported to the callback as an error.
                 final QQResponse qqResponse = new QQResponse(new JSONObject(JsonUtil.toJson(result)));
                 qqResponse.setCode(0);
                 currentCallbackContext.success(qqResponse);
             } catch (Exception e) {
                 e.printStackTrace();
+                currentCallbackContext.error(e.toString());
             }
         }
 
