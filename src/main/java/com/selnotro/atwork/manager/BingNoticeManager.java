@@ -89,10 +89,9 @@ public class BingNoticeManager extends BasicNotificationManager{
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pi = null;
         try {
-            // Request code 0 with FLAG_UPDATE_CURRENT means all bing notices share one pending
-            // intent, and its room id is replaced by the newest. If creation fails, no
-            // notification is built and notifyBing returns.
-            pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // The request code is the bing id's hash, so each bing keeps its own pending intent
+            // and room id. If creation fails, no notification is built and notifyBing returns.
+            pi = PendingIntent.getActivity(context, BingHelper.getBingId(chatPostMessage).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
