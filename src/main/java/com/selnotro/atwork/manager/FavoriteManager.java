@@ -141,7 +141,7 @@ public class FavoriteManager {
 
             @Override
             public void networkFail(int errorCode, String errorMsg) {
-
+                handler.obtainMessage(1).sendToTarget();
             }
         });
     }
@@ -525,7 +525,10 @@ public class FavoriteManager {
 
             @Override
             public void onImageLoadedFail() {
-                // The placeholder on failure is set without the tag check.
+                // The placeholder on failure is set only if the tag still holds favId.
+                if(!needCurrentRefresh(favId, ivContent)){
+                    return;
+                }
                 final Bitmap gaussianBlurBmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.loading_gray_holding);
                 ivContent.setImageBitmap(gaussianBlurBmp);
 
