@@ -52,9 +52,11 @@ public class OrganizationSettingsHelper {
             if (null == response || 0 != response.get("status").getAsInt()) {
                 return;
             }
-            Map<String, OrganizationSettings> settings = PersonalShareInfo.getInstance().getCurrentUserOrganizationsSettings(context);
-            settings.put(orgCode, new Gson().fromJson(response.get("result"), OrganizationSettings.class));
-            PersonalShareInfo.getInstance().setCurrentUserOrganizationsSettings(context, settings);
+            synchronized (this) {
+                Map<String, OrganizationSettings> settings = PersonalShareInfo.getInstance().getCurrentUserOrganizationsSettings(context);
+                settings.put(orgCode, new Gson().fromJson(response.get("result"), OrganizationSettings.class));
+                PersonalShareInfo.getInstance().setCurrentUserOrganizationsSettings(context, settings);
+            }
         });
     }
 
