@@ -223,6 +223,9 @@ public class UserManager {
             if (httpResult.isNetSuccess()) {
                 httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, QueryUserResponseJson.class));
             }
+            if (httpResult.isRequestSuccess()) {
+                UserRepository.getInstance().insertUser(((QueryUserResponseJson) httpResult.resultResponse).mUser);
+            }
             BasicApplication.runOnMainThread(() -> {
                 if (httpResult.isRequestSuccess()) {
                     listener.onFetchUserDataSuccess(((QueryUserResponseJson) httpResult.resultResponse).mUser);
