@@ -30,6 +30,7 @@ class FetchMemberInfoTask(
     override fun onPostExecute(result: HttpResult?) {
         // Always dismissed first, whichever screen opens next.
         fragment.mProgressDialogHelper?.dismiss()
+        if (!fragment.isAdded) return
         // A null result is treated like a failed check, so it also falls through to the bind page.
         if (result != null && fragment.isOpenMyIntegral(result)) {
             val intent = MyIntegralActivity.getIntent(fragment.mActivity)
