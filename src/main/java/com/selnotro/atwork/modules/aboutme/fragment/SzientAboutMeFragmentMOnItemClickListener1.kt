@@ -191,10 +191,11 @@ internal class SzientAboutMeFragmentMOnItemClickListener1(private val fragment: 
                 .onStart {
                     helper.show()
                 }.onEach {
-                    // Every emitted image is shared to WeChat. Errors are swallowed by the empty
-                    // catch below.
+                    // Every emitted image is shared to WeChat. Errors are reported by a toast in
+                    // the catch below.
                     fragment.shareArticleToWeChat(it)
                 }.catch {
+                    AtworkToast.showToast("分享失败")
                 }.onCompletion {
                     // onCompletion runs on success, error and cancellation, so the dialog is
                     // always dismissed.
