@@ -19,6 +19,8 @@ public class BingDetailActivity extends SingleFragmentActivity implements IRootV
 
     public static String sBingIdShowing;
 
+    private static BingDetailActivity sShowingOwner;
+
     private BingDetailFragment mBingDetailFragment;
 
     public static Intent getIntent(Context context, String bingRoomId) {
@@ -32,9 +34,10 @@ public class BingDetailActivity extends SingleFragmentActivity implements IRootV
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set before super.onCreate and cleared in onDestroy, so it is null whenever no detail
-        // screen exists.
+        // Set before super.onCreate and cleared in onDestroy of the instance that last set it, so
+        // it is null whenever no detail screen exists.
         sBingIdShowing = getIntent().getStringExtra(DATA_BING_ROOM_ID);
+        sShowingOwner = this;
         super.onCreate(savedInstanceState);
 
 
@@ -48,7 +51,10 @@ public class BingDetailActivity extends SingleFragmentActivity implements IRootV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sBingIdShowing = null;
+        if (sShowingOwner == this) {
+            sShowingOwner = null;
+            sBingIdShowing = null;
+        }
     }
 
     @Override
