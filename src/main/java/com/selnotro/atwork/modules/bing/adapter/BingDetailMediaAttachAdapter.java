@@ -56,7 +56,11 @@ public class BingDetailMediaAttachAdapter extends RecyclerView.Adapter {
         // shows now. setBingMediaAttachItemClickListener must be called before the first click,
         // because the listener is used without a null check.
         view.setOnClickListener((v) -> {
-            BingMediaFollow follow = mBingMediaFollowList.get(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            if (RecyclerView.NO_POSITION == position) {
+                return;
+            }
+            BingMediaFollow follow = mBingMediaFollowList.get(position);
             if (follow instanceof BingHyperlink) {
                 BingHyperlink hyperlink = (BingHyperlink) follow;
                 mBingMediaAttachItemClickListener.linkClick(hyperlink);
