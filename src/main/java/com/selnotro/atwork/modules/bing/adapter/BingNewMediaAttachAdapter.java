@@ -56,6 +56,9 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
         // shift after removals.
         viewHolder.mIvDelete.setOnClickListener(v-> {
             int pos = viewHolder.getAdapterPosition();
+            if (RecyclerView.NO_POSITION == pos) {
+                return;
+            }
             mBingMediaFollowList.remove(pos);
 
             // A full refresh is used after removal, so all remaining rows rebind with their new
@@ -69,6 +72,9 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
         viewHolder.mTvFailUploadInfo.setOnClickListener(v->{
             MediaCenterNetManager mediaCenterNetManager = new MediaCenterNetManager(mContext);
             int position = viewHolder.getAdapterPosition();
+            if (RecyclerView.NO_POSITION == position) {
+                return;
+            }
             BingMediaFollow item = mBingMediaFollowList.get(position);
             BingAttachment attachment = (BingAttachment) item;
             attachment.mFileStatus = FileStatus.SEND_FAIL;
@@ -83,6 +89,9 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
         // isImgType.
         viewHolder.mRlRoot.setOnClickListener(v-> {
             int pos = viewHolder.getAdapterPosition();
+            if (RecyclerView.NO_POSITION == pos) {
+                return;
+            }
             BingMediaFollow item = mBingMediaFollowList.get(pos);
 
             if (item instanceof BingHyperlink) {
@@ -102,6 +111,9 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
         // before the reload view can show.
         viewHolder.mTvReload.setOnClickListener(v-> {
             int pos = viewHolder.getAdapterPosition();
+            if (RecyclerView.NO_POSITION == pos) {
+                return;
+            }
             BingMediaFollow item = mBingMediaFollowList.get(pos);
 
             if (item instanceof BingAttachment) {
