@@ -334,6 +334,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter<ChatPostMessage, Bing
                 mIvStickerMessage.setVisibility(View.VISIBLE);
 
                 mRlFileProgress.setVisibility(View.GONE);
+                mTvInfo.setVisibility(View.GONE);
 
 
             } else if (ViewItemType.TEXT == viewType) {
