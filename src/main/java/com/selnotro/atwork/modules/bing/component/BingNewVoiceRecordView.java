@@ -64,6 +64,21 @@ public class BingNewVoiceRecordView extends RelativeLayout {
         refreshStatus(Status.STILL);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCountDownService.isShutdown()) {
+            mCountDownService = Executors.newScheduledThreadPool(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopCountDown();
+        mCountDownService.shutdownNow();
+        super.onDetachedFromWindow();
+    }
+
     private void findViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.component_bing_new_voice_record, this);
