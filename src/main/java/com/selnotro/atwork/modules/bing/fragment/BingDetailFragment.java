@@ -425,6 +425,7 @@ public class BingDetailFragment extends BackHandledFragment {
         super.onDestroy();
 
         unregisterBroadcast();
+        mMsgThreadService.shutdown();
     }
 
     @Override
@@ -1606,6 +1607,7 @@ public class BingDetailFragment extends BackHandledFragment {
 
             @Override
             public void stop(final VoiceMedia voiceMedia) {
+                isBingVoicePlaying = false;
                 mTvBingVoice.post(() -> {
                     if(isAdded()) {
                         mTvBingVoice.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getActivity(), R.mipmap.icon_bing_voice_play), null, null, null);
@@ -2451,6 +2453,7 @@ public class BingDetailFragment extends BackHandledFragment {
         // With no replies, the footer text shows, the count label hides, and the list loses its
         // ABOVE rule (NO_ID) so it can fill the space.
         if(ListUtil.isEmpty(mReplyMessageList)) {
+            refreshBingReplyListAdapter();
             mTvNoReplyYet.setVisibility(View.VISIBLE);
             mRvReplyList.setVisibility(View.VISIBLE);
             mLlBingResponseLabel.setVisibility(View.GONE);
