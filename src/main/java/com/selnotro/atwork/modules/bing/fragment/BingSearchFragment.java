@@ -398,6 +398,7 @@ public class BingSearchFragment extends BasicDialogFragment implements DialogInt
         // The keyboard request waits 100 ms so the view can take focus first; showing it at once
         // may do nothing.
         getActivity().getWindow().getDecorView().postDelayed(() -> {
+            if (null == getActivity()) return;
             InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (null != inputManager) {
                 mSearchEditText.requestFocus();
