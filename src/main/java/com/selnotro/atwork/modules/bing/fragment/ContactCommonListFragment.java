@@ -255,8 +255,8 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
             if (!StringUtils.isEmpty(member.getTitle())) {
                 // Checks run in order: the full letters of the title, the user name, the title
                 // pinyin, then the raw title. The first hit adds the member and moves on, so no
-                // member is added twice. Only the key is lower-cased; the compared values are used
-                // as they are.
+                // member is added twice. The key, the user name and the raw title are lower-cased;
+                // the letters and pinyin are used as they are.
                 if (FirstLetterUtil.getFullLetter(member.getTitle()).contains(lowerCaseKey)) {
                     searchDiscussionMemberShowList.add(member);
                     continue;
@@ -266,7 +266,7 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
             String userName = ContactHelper.getUserName(member);
 
             if (!StringUtils.isEmpty(userName)) {
-                if (userName.contains(lowerCaseKey)) {
+                if (userName.toLowerCase().contains(lowerCaseKey)) {
                     searchDiscussionMemberShowList.add(member);
                     continue;
                 }
@@ -280,7 +280,7 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
             }
 
             if (!StringUtils.isEmpty(member.getTitle())) {
-                if (member.getTitle().contains(lowerCaseKey)) {
+                if (member.getTitle().toLowerCase().contains(lowerCaseKey)) {
                     searchDiscussionMemberShowList.add(member);
                     continue;
                 }
