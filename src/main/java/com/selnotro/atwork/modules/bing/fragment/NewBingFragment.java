@@ -259,6 +259,7 @@ public class NewBingFragment extends BackHandledFragment {
                 }
             }
         });
+        executorService.shutdown();
 
     }
 
