@@ -16,7 +16,7 @@ public class BingLoadMoreReplayService extends BingReplayService {
     private LinkedHashMap<String, ChatPostMessage> mSyncReplayBingPool = new LinkedHashMap<>();
 
 
-    private static BingLoadMoreReplayService sInstance;
+    private static volatile BingLoadMoreReplayService sInstance;
 
     private static final Object sLock = new Object();
 
