@@ -12,7 +12,7 @@ public class BingOfflineCompatibleSyncReplayService extends BingReplayService {
     /**
      * Lazily created singleton guarded by sLock.
      */
-    private static BingOfflineCompatibleSyncReplayService sInstance;
+    private static volatile BingOfflineCompatibleSyncReplayService sInstance;
 
     private static final Object sLock = new Object();
 
