@@ -99,14 +99,14 @@ public class BingOfflineCompatibleSyncService {
      */
     public void getMessagePerPage(final Context context, final long begin) {
 
-        //设置当前的状态是拉离线消息中
-        ReceivingTitleQueueManager.getInstance().push(context, 3);
-
         String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         if (TextUtils.isEmpty(accessToken)) {
             Logger.e(TAG, "accessToken is missing, return");
             return;
         }
+
+        //设置当前的状态是拉离线消息中
+        ReceivingTitleQueueManager.getInstance().push(context, 3);
 
         BingSyncNetService.getMessagesPerPage(context, (messagesResult, nextIndex) -> {
             if (!messagesResult.success) {
@@ -204,6 +204,8 @@ public class BingOfflineCompatibleSyncService {
                 // Bings and replies go to the replay strategy first. Notifies, undo events and
                 // acks are applied afterwards, so they act after this page's bings and replies
                 // have been handed over.
+                ReceiptRepository.getInstance().batchInsertReceipt(receiptMessageList);
+
                 OfflineMessageReplayStrategyManager.getInstance().handleBingOffline(bingPostMessages, bingReplyMessages);
 
                 batchDealNotifyMessages(context, notifyPostMessages);
