@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
  */
 public class BingOfflineReplayService extends BingReplayService{
 
-    private static BingOfflineReplayService sInstance;
+    private static volatile BingOfflineReplayService sInstance;
     private static final Object sLock = new Object();
 
     private LinkedHashMap<String, ChatPostMessage> mOfflineReplayBingPool = new LinkedHashMap<>();
