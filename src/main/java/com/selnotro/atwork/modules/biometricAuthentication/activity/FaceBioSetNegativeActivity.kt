@@ -48,8 +48,15 @@ class FaceBioSetNegativeActivity : BaseActivity() {
         // Throws if DATA_MODE is missing. The companion starters always set it.
         mode = intent.getSerializableExtra(DATA_MODE) as Mode
 
-        // The camera opens at once. This also runs again whenever the activity is recreated.
-        photoPath = IntentUtil.camera(this, REQUEST_GET_CAMERA)
+        // The camera opens at once. On recreation the pending photo path is restored instead.
+        photoPath = savedInstanceState?.getString(STATE_PHOTO_PATH) ?: IntentUtil.camera(this, REQUEST_GET_CAMERA)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::photoPath.isInitialized) {
+            outState.putString(STATE_PHOTO_PATH, photoPath)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -128,6 +135,8 @@ class FaceBioSetNegativeActivity : BaseActivity() {
          * Used only for the camera round trip inside this activity.
          */
         private const val REQUEST_GET_CAMERA = 3
+
+        private const val STATE_PHOTO_PATH = "STATE_PHOTO_PATH"
 
 
         /**
