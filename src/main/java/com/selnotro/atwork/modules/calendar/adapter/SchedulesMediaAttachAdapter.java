@@ -59,6 +59,9 @@ public class SchedulesMediaAttachAdapter extends RecyclerView.Adapter {
         // earlier rows have been removed.
         mediaAttachViewHolder.mIvDelete.setOnClickListener(v1 -> {
             int position = mediaAttachViewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             mediaFollowList.remove(position);
             notifyDataSetChanged();
         });
