@@ -97,9 +97,9 @@ open class CalendarNotifyManager: BasicNotificationManager() {
 
         var pendingIntent: PendingIntent? = null
         try {
-            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
-            // overwritten by the latest reminder.
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            // The request code comes from ownerScheduleId, so each schedule keeps its own
+            // PendingIntent and FLAG_UPDATE_CURRENT only refreshes reminders for the same schedule.
+            pendingIntent = PendingIntent.getActivity(context, message.ownerScheduleId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } catch (e: Exception) {
             e.printStackTrace()
         }
