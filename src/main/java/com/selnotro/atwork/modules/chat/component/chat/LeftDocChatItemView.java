@@ -211,6 +211,7 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView {
             mDiver.setVisibility(VISIBLE);
             mTvEditOnline.setVisibility(VISIBLE);
         } else {
+            mDiver.setVisibility(GONE);
             mTvEditOnline.setVisibility(GONE);
         }
     }
