@@ -75,6 +75,7 @@ public class RedEnvelopeRollbackNoticeView extends LinearLayout implements ChatD
         // The cast assumes only RedEnvelopeRollbackNoticeChatMessage rows reach here; any other
         // type throws ClassCastException.
         mRedEnvelopeRollbackNoticeChatMessage = (RedEnvelopeRollbackNoticeChatMessage) chatPostMessage;
+        mTvSource.setTag(null);
         mTvTime.setText(TimeUtil.getStringForMillis(mRedEnvelopeRollbackNoticeChatMessage.deliveryTime, TimeUtil.getTimeFormat2(getContext())));
         mTvMoney.setText(WalletHelper.getShowFortune(mRedEnvelopeRollbackNoticeChatMessage.mTransactionAmount));
 
