@@ -112,6 +112,10 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
         ivAccept.setImageResource(R.drawable.rect_bg_calendar_color_red);
         ivPending.setImageResource(R.drawable.rect_bg_calendar_color_red);
         ivRefuse.setImageResource(R.drawable.rect_bg_calendar_color_red);
+        isInit = true;
+        isAccept = false;
+        isPending = false;
+        isRefuse = false;
 
 
         if (message instanceof SchedulesInviteMessage) {
@@ -142,6 +146,7 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
             if (schedulesInviteMessage.showInvite){
                 llChangeStatus.setVisibility(VISIBLE);
                 tvRemark.setVisibility(GONE);
+                tvAttachments.setVisibility(GONE);
             }else {
                 // change notice: only show the fields that were changed
                 tvRemark.setVisibility(GONE);
@@ -289,6 +294,7 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
         // markers, attendee cache and stored message updated. On failure only the error handler
         // runs.
         rlAccept.setOnClickListener(view -> {
+            final SchedulesInviteMessage message = schedulesInviteMessage;
             StatusScheduleRequest statusScheduleRequest = new StatusScheduleRequest();
             statusScheduleRequest.status = "all_accepted";
             CalendarService.INSTANCE.postChangeReminderSchedules(getContext(), schedulesInviteMessage.scheduleId, "schedule_id", statusScheduleRequest, new BaseNetWorkListener<BasicResponseJSON>() {
@@ -303,18 +309,20 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
                     // The local status differs from what was posted. A repeating schedule is
                     // recorded as "all_accepted", and one with repeatType "none" as "accepted".
                     // changeStatus treats both values as accepted.
-                    if (!schedulesInviteMessage.repeatType.equals("none")) {
-                        schedulesInviteMessage.status = "all_accepted";
+                    if (!message.repeatType.equals("none")) {
+                        message.status = "all_accepted";
                     } else {
-                        schedulesInviteMessage.status = "accepted";
+                        message.status = "accepted";
                     }
-                    isInit = false;
-                    isAccept = true;
-                    isPending = false;
-                    isRefuse = false;
-                    getMessageStatus();
-                    CalendarDataManager.Companion.getInstance().syncInsertSchedulesAttendeesData(schedulesInviteMessage.scheduleId, schedulesInviteMessage.status);
-                    MessageRepository.getInstance().insertOrUpdateMessage(W6sKt.getCtxApp(), schedulesInviteMessage);
+                    if (message == schedulesInviteMessage) {
+                        isInit = false;
+                        isAccept = true;
+                        isPending = false;
+                        isRefuse = false;
+                        getMessageStatus();
+                    }
+                    CalendarDataManager.Companion.getInstance().syncInsertSchedulesAttendeesData(message.scheduleId, message.status);
+                    MessageRepository.getInstance().insertOrUpdateMessage(W6sKt.getCtxApp(), message);
                 }
             });
 
@@ -322,6 +330,7 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
 
         // Same flow as accept, posting "pending". The stored status equals the posted value.
         rlPending.setOnClickListener(view -> {
+            final SchedulesInviteMessage message = schedulesInviteMessage;
             StatusScheduleRequest statusScheduleRequest = new StatusScheduleRequest();
             statusScheduleRequest.status = "pending";
             CalendarService.INSTANCE.postChangeReminderSchedules(getContext(), schedulesInviteMessage.scheduleId, "schedule_id", statusScheduleRequest, new BaseNetWorkListener<BasicResponseJSON>() {
@@ -333,14 +342,16 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
                 @Override
                 public void onSuccess(BasicResponseJSON basicResponseJSON) {
                     AtworkToast.showToast("待定日程成功");
-                    schedulesInviteMessage.status = "pending";
-                    isInit = false;
-                    isAccept = false;
-                    isPending = true;
-                    isRefuse = false;
-                    getMessageStatus();
-                    CalendarDataManager.Companion.getInstance().syncInsertSchedulesAttendeesData(schedulesInviteMessage.scheduleId, schedulesInviteMessage.status);
-                    MessageRepository.getInstance().insertOrUpdateMessage(W6sKt.getCtxApp(), schedulesInviteMessage);
+                    message.status = "pending";
+                    if (message == schedulesInviteMessage) {
+                        isInit = false;
+                        isAccept = false;
+                        isPending = true;
+                        isRefuse = false;
+                        getMessageStatus();
+                    }
+                    CalendarDataManager.Companion.getInstance().syncInsertSchedulesAttendeesData(message.scheduleId, message.status);
+                    MessageRepository.getInstance().insertOrUpdateMessage(W6sKt.getCtxApp(), message);
                 }
             });
 
@@ -348,6 +359,7 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
 
         // Same flow as accept, posting "rejected". The stored status equals the posted value.
         rlRefuse.setOnClickListener(view -> {
+            final SchedulesInviteMessage message = schedulesInviteMessage;
             StatusScheduleRequest statusScheduleRequest = new StatusScheduleRequest();
             statusScheduleRequest.status = "rejected";
             CalendarService.INSTANCE.postChangeReminderSchedules(getContext(), schedulesInviteMessage.scheduleId, "schedule_id", statusScheduleRequest, new BaseNetWorkListener<BasicResponseJSON>() {
@@ -359,14 +371,16 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
                 @Override
                 public void onSuccess(BasicResponseJSON basicResponseJSON) {
                     AtworkToast.showToast("拒绝日程成功");
-                    schedulesInviteMessage.status = "rejected";
-                    isInit = false;
-                    isAccept = false;
-                    isPending = false;
-                    isRefuse = true;
-                    getMessageStatus();
-                    CalendarDataManager.Companion.getInstance().syncInsertSchedulesAttendeesData(schedulesInviteMessage.scheduleId, schedulesInviteMessage.status);
-                    MessageRepository.getInstance().insertOrUpdateMessage(W6sKt.getCtxApp(), schedulesInviteMessage);
+                    message.status = "rejected";
+                    if (message == schedulesInviteMessage) {
+                        isInit = false;
+                        isAccept = false;
+                        isPending = false;
+                        isRefuse = true;
+                        getMessageStatus();
+                    }
+                    CalendarDataManager.Companion.getInstance().syncInsertSchedulesAttendeesData(message.scheduleId, message.status);
+                    MessageRepository.getInstance().insertOrUpdateMessage(W6sKt.getCtxApp(), message);
                 }
             });
 
