@@ -96,8 +96,13 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView {
         if (message instanceof ShareChatMessage) {
             shareChatMessage = (ShareChatMessage)message;
             ScheduleItem scheduleItem = shareChatMessage.mScheduleItem;
-            // A share with no schedule item returns here, so the pin refresh below is skipped too.
+            // A share with no schedule item clears the schedule fields, refreshes the pin and returns here.
             if (scheduleItem == null) {
+                tvSummary.setText("");
+                tvTime.setText("");
+                tvLocation.setVisibility(View.GONE);
+                tvPlayer.setText("");
+                PinHelper.refreshMessagePinnedUI(viewPin, mSession, message.deliveryId);
                 return;
             }
             tvSummary.setText("日程：" + scheduleItem.summary);
@@ -113,10 +118,11 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView {
                 tvLocation.setVisibility(View.GONE);
             }
 
-            // The owner name is written only when present. Otherwise tvPlayer keeps whatever text
-            // it already has.
+            // The owner name is written only when present. Otherwise tvPlayer is cleared.
             if (scheduleItem.owner != null && !TextUtils.isEmpty(scheduleItem.owner.name)) {
                 tvPlayer.setText(scheduleItem.owner.name);
+            } else {
+                tvPlayer.setText("");
             }
         }
         PinHelper.refreshMessagePinnedUI(viewPin, mSession, message.deliveryId);
