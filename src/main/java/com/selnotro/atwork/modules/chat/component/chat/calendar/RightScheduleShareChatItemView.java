@@ -163,9 +163,11 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
             tvLocation.setVisibility(View.GONE);
         }
 
-        // The owner name is written only when present. Otherwise tvPlayer keeps its previous text.
+        // The owner name is written only when present. Otherwise tvPlayer is cleared.
         if (scheduleItem.owner != null && !TextUtils.isEmpty(scheduleItem.owner.name)) {
             tvPlayer.setText(scheduleItem.owner.name);
+        } else {
+            tvPlayer.setText("");
         }
     }
 
