@@ -137,14 +137,17 @@ class MeetingTemplateChatViewRefreshUIPresenter(private val chatView: IMeetingTe
 
                 MeetingStatus.END -> {
                     refreshMeetingEndUI(templateMessage)
+                    stopMeetingDurationTimeClock()
                 }
 
                 MeetingStatus.CANCEL -> {
                     refreshMeetingCancelUI(templateMessage)
+                    stopMeetingDurationTimeClock()
                 }
 
                 MeetingStatus.WAIT_TO_START -> {
                     refreshMeetingWaitToStartUI(templateMessage)
+                    stopMeetingDurationTimeClock()
                 }
                 else -> {
 
