@@ -107,8 +107,9 @@ public class AudioRecord {
             stopped = false;
         }
         releaseRecorder();
-        int seconds = (int) ((System.currentTimeMillis() - mStartTime + 500) / 1000);
-        if (!stopped || seconds < 1) {
+        long elapsed = System.currentTimeMillis() - mStartTime;
+        int seconds = (int) ((elapsed + 500) / 1000);
+        if (!stopped || elapsed < 1000) {
             new File(getAudioPath()).delete();
             if (null != mRecordListener) {
                 mRecordListener.tooShort();
