@@ -61,6 +61,9 @@ public class BingSearchListAdapter extends RecyclerView.Adapter {
                     // The position is read at click time, not at bind time, so the click still
                     // maps to the right item after refreshData rebinds the rows.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mOnMainHandleClickListener.onItemClick(position ,mSearchItemList.get(position));
                 }
             });
@@ -74,6 +77,9 @@ public class BingSearchListAdapter extends RecyclerView.Adapter {
         searchListItemView.setOnClickListener((view) -> {
             if (null != mOnMainHandleClickListener) {
                 int position = itemViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mOnMainHandleClickListener.onItemClick(position, mSearchItemList.get(position));
             }
         });
