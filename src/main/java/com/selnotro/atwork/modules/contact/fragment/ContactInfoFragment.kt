@@ -300,9 +300,6 @@ class ContactInfoFragment : BackHandledFragment() {
                         val mobiles = EmployeeHelper.getShowMobileList(emp)
                         if (!ListUtil.isEmpty(mobiles)) {
                             val emailList = EmployeeHelper.getShowEmailList(emp)
-                            if (!ListUtil.isEmpty(emailList)) {
-                                emailList.addAll(emailList)
-                            }
                             mContactWaitSave = MobileContact(emp.showName, mobiles, emailList)
                             isAdd = true
                         }
@@ -346,7 +343,7 @@ class ContactInfoFragment : BackHandledFragment() {
 
             override fun onSuccess(list: List<Organization?>?) {
                 list?.let { mLocalIntersectionOrgList.addAll(it.filterNotNull()) }
-                syncUserFromRemote()
+                if (isAdded) queryEmpInfoLocal() else syncUserFromRemote()
             }
         })
 
