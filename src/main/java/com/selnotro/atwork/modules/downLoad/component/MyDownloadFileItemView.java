@@ -99,6 +99,8 @@ public class MyDownloadFileItemView extends RelativeLayout {
         // A date of 0 hides the modify time, but the formatted text is still set below.
         if(0 == date){
             mFileModifyTime.setVisibility(GONE);
+        } else {
+            mFileModifyTime.setVisibility(VISIBLE);
         }
 
         mFileModifyTime.setText(TimeUtil.getStringForMillis(date, "yyyy-MM-dd HH:mm"));
