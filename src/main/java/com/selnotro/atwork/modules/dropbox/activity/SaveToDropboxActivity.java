@@ -64,8 +64,11 @@ public class SaveToDropboxActivity extends DropboxBaseActivity {
         String dir = AtWorkDirUtils.getInstance().getFiles(this) + "dropbox" + File.separator + source.mSourceId;
         if (getIntent().getBooleanExtra(DATA_SAVE_FILE, false) && FileUtil.isExist(source.mLocalPath)) {
             FileUtil.createDir(dir);
-            try (FileOutputStream outputStream = new FileOutputStream(new File(dir, FileUtil.getName(source.mLocalPath)))) {
-                outputStream.write(FileUtil.readFile(source.mLocalPath));
+            try {
+                byte[] content = FileUtil.readFile(source.mLocalPath);
+                try (FileOutputStream outputStream = new FileOutputStream(new File(dir, FileUtil.getName(source.mLocalPath)))) {
+                    outputStream.write(content);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
