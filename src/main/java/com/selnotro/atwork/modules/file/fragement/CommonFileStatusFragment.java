@@ -124,7 +124,7 @@ public class CommonFileStatusFragment extends DialogFragment {
     }
 
     private void download() {
-        String path = AtWorkDirUtils.getInstance().getFiles(W6sKt.getCtxApp()) + mFileStatusInfo.getName();
+        String path = AtWorkDirUtils.getInstance().getFiles(W6sKt.getCtxApp()) + new File(mFileStatusInfo.getName()).getName();
         String downloadId = mFileStatusInfo.getKeyId();
         mFileStatusInfo.setFileStatus(FileStatus.DOWNLOADING);
         mFileStatusInfo.setProgress(0);
