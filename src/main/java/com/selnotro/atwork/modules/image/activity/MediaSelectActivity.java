@@ -30,7 +30,6 @@ public class MediaSelectActivity extends AppCompatActivity {
 
     public static Intent getIntent(Context context) {
         Intent intent = new Intent(context, MediaSelectActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
