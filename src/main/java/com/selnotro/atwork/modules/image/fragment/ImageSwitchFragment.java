@@ -761,7 +761,7 @@ public class ImageSwitchFragment extends BackHandledFragment {
             }
 
             if (!mCurrentPlayerView.isPlaying()) {
-                mIsPause = !mIsPause;
+                mIsPause = false;
                 mCurrentPlayerView.resume();
                 // Playback that had stopped continues from the last saved seek position.
                 mCurrentPlayerView.seekTo(mCurrentSeekPos);
@@ -1162,6 +1162,11 @@ public class ImageSwitchFragment extends BackHandledFragment {
     private void handleSaveImg(ChatPostMessage chatPostMessage) {
         new AsyncTask<Void, Void, Boolean>() {
             @Override
+            protected void onPreExecute() {
+                mProgressDialogHelper.show();
+            }
+
+            @Override
             protected Boolean doInBackground(Void... params) {
                 Boolean isGif = null;
                 String mediaId = "";
@@ -1180,7 +1185,6 @@ public class ImageSwitchFragment extends BackHandledFragment {
                 if (!FileUtil.isExist(imagePath)) {
                     return false;
                 } else {
-                    mProgressDialogHelper.show();
                     final String finalImagePath = EncryptCacheDisk.getInstance().getOriginalFilePathAndCheck(imagePath, false);
                     String imagePathNew = ImageShowHelper.saveImageToGalleryAndGetPath(getActivity(), null, finalImagePath, isGif, false);
                     // A recent-file record is written only when both the new path and the mediaId
@@ -1363,6 +1367,7 @@ public class ImageSwitchFragment extends BackHandledFragment {
         executorService.schedule(() -> {
             handler.obtainMessage(0).sendToTarget();
         }, 1, TimeUnit.SECONDS);
+        executorService.shutdown();
 
     }
 
@@ -1564,6 +1569,7 @@ public class ImageSwitchFragment extends BackHandledFragment {
         }
 
         //set video thumbnail
+        mBitmap = null;
         if (chatPostMessage.thumbnails != null) {
             mBitmap = BitmapUtil.Bytes2Bitmap(chatPostMessage.thumbnails);
         }
