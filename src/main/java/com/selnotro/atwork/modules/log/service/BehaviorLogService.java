@@ -188,7 +188,9 @@ public class BehaviorLogService implements IBehaviorLogManager {
         LogItem recordingWorkplusLogItem = builder.build();
 
         //进入云图，即作为访问云图
-        mRecordingLogItemMap.put(recordingWorkplusLogItem.mKeyTag, recordingWorkplusLogItem);
+        synchronized (mRecordingLogItemMap) {
+            mRecordingLogItemMap.put(recordingWorkplusLogItem.mKeyTag, recordingWorkplusLogItem);
+        }
 
 
         // Uses the serial executor, as the visit and leave paths do, so the insert for this item
@@ -269,7 +271,9 @@ public class BehaviorLogService implements IBehaviorLogManager {
             return;
         }
 
-        mRecordingLogItemMap.put(visitBuilder.mKeyTag, visitBuilder);
+        synchronized (mRecordingLogItemMap) {
+            mRecordingLogItemMap.put(visitBuilder.mKeyTag, visitBuilder);
+        }
 
         LogUtil.e(TAG, "start logVisitBehavior key id -> " + visitBuilder.mKeyTag + " end ->" + visitBuilder.mEnd);
 
@@ -351,7 +355,10 @@ public class BehaviorLogService implements IBehaviorLogManager {
     private void protectToUpdateLogEnd() {
         synchronized (sLock) {
 
-            List<LogItem> itemList = new ArrayList<>(mRecordingLogItemMap.values());
+            List<LogItem> itemList;
+            synchronized (mRecordingLogItemMap) {
+                itemList = new ArrayList<>(mRecordingLogItemMap.values());
+            }
             for (LogItem logItem : itemList) {
 
                 if (null == logItem) {
@@ -378,14 +385,16 @@ public class BehaviorLogService implements IBehaviorLogManager {
      */
     private void checkStartVisitTimer() {
 
-        if(null != mControlRecordingWorkplusLog) {
-            return;
-        }
+        synchronized (mLogProtectTimer) {
+            if(null != mControlRecordingWorkplusLog) {
+                return;
+            }
 
-        mControlRecordingWorkplusLog =
-                mLogProtectTimer.scheduleAtFixedRate(this::protectToUpdateLogEnd,
-                        AtworkConfig.BEHAVIOR_LOG_CONFIG.getLogProtectTimerInterval(),
-                        AtworkConfig.BEHAVIOR_LOG_CONFIG.getLogProtectTimerInterval(), TimeUnit.MILLISECONDS);
+            mControlRecordingWorkplusLog =
+                    mLogProtectTimer.scheduleAtFixedRate(this::protectToUpdateLogEnd,
+                            AtworkConfig.BEHAVIOR_LOG_CONFIG.getLogProtectTimerInterval(),
+                            AtworkConfig.BEHAVIOR_LOG_CONFIG.getLogProtectTimerInterval(), TimeUnit.MILLISECONDS);
+        }
     }
 
     public void checkStopVisitWorkplusTimer() {
@@ -516,7 +525,7 @@ public class BehaviorLogService implements IBehaviorLogManager {
 
         List<String> keyList = new ArrayList<>(mRecordingLogItemMap.keySet());
         // The workplus visit key is added in case it is not already recording under the map's
-        // keys. Duplicates are harmless, since the leave task removes each key.
+        // keys. Duplicates are harmless, since a key already removed is skipped.
         keyList.add(KEY_VISIT_WORKPLUS);
 
         getInstance().logLeaveBehavior(keyList);
@@ -538,8 +547,8 @@ public class BehaviorLogService implements IBehaviorLogManager {
             return;
         }
 
-        // This check runs on the caller's thread. Keys are removed only inside the queued task, so
-        // a key can still look recording until that task has run.
+        // This check runs on the caller's thread. Keys are removed on the caller's thread too,
+        // before the end time update is queued.
         boolean exist = false;
         for(String key : keyList) {
             if(getInstance().isLogRecording(key)) {
@@ -557,26 +566,28 @@ public class BehaviorLogService implements IBehaviorLogManager {
         // The end time is taken on the calling thread at call time, not when the queued task runs.
         long end = getCurrentTimeInMillis();
 
+        List<LogItem> logItemWorkplusEndList = new ArrayList<>();
+        synchronized (mRecordingLogItemMap) {
+            for(String key : keyList) {
+                // The key is removed even when it maps to nothing. A duplicate key in the
+                // list, as clear() can produce, finds null the second time and is skipped.
+                LogItem logItemWorkplus = mRecordingLogItemMap.remove(key);
+                if(null != logItemWorkplus) {
+                    logItemWorkplusEndList.add(logItemWorkplus);
+                }
+            }
+        }
+
         new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... voids) {
 
                 synchronized (sLock) {
-                    List<LogItem> logItemWorkplusEndList = new ArrayList<>();
-                    for(String key : keyList) {
-                        LogItem logItemWorkplus = mRecordingLogItemMap.get(key);
-                        // The key is removed even when it maps to nothing. A duplicate key in the
-                        // list, as clear() can produce, finds null the second time and is skipped.
-                        mRecordingLogItemMap.remove(key);
-                        if(null != logItemWorkplus) {
-                            logItemWorkplus.mEnd = end;
+                    for(LogItem logItemWorkplus : logItemWorkplusEndList) {
+                        logItemWorkplus.mEnd = end;
 
-                            logItemWorkplusEndList.add(logItemWorkplus);
-
-                            LogUtil.e(TAG, "start logLeaveBehavior key id -> " + logItemWorkplus.mKeyTag + " end ->" + logItemWorkplus.mEnd);
-
-                        }
+                        LogUtil.e(TAG, "start logLeaveBehavior key id -> " + logItemWorkplus.mKeyTag + " end ->" + logItemWorkplus.mEnd);
 
                     }
 
@@ -685,9 +696,12 @@ public class BehaviorLogService implements IBehaviorLogManager {
             protected Long doInBackground(Void... voids) {
 
                 long totalTime = BehaviorLogRepository.countClientVisitDurationTodayInDb();
-                if(getInstance().isLogRecording(KEY_VISIT_WORKPLUS)) {
+                LogItem logItem;
+                synchronized (mRecordingLogItemMap) {
+                    logItem = mRecordingLogItemMap.get(KEY_VISIT_WORKPLUS);
+                }
+                if(null != logItem) {
                     //加上当前正在记录的访问时长
-                    LogItem logItem = mRecordingLogItemMap.get(KEY_VISIT_WORKPLUS);
                     // Adds the time since begin for the visit in progress and ignores its
                     // provisional mEnd.
                     totalTime += getCurrentTimeInMillis() - logItem.mBegin;
