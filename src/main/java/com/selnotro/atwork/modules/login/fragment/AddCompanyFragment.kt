@@ -196,9 +196,10 @@ class AddCompanyFragment : BackHandledFragment() {
 
             // In the login flow this button only calls finish(). No request is sent.
             if (jumpType == "TAG_TYPE_LOGIN") {
+                progressDialogHelper.dismiss()
                 finish()
             } else {
-                // When the apply feature is off, no branch below runs.
+                // When the apply feature is off, only the progress dialog is dismissed.
                 if (DomainSettingsManager.getInstance().handleOrgApplyFeature()) {
                     if (DomainSettingsManager.getInstance().handleOrgCreatePermission()) {
                         // Kotlin == is null-safe, so a missing bean makes both sides null and also
@@ -258,6 +259,7 @@ class AddCompanyFragment : BackHandledFragment() {
                         }
 
                     } else {
+                        progressDialogHelper.dismiss()
                         if (jumpType == "TAG_TYPE_LOGIN") {
                             // Without create permission nothing is created. In the login flow the
                             // manager page opens for the organization stored as current in
@@ -275,6 +277,8 @@ class AddCompanyFragment : BackHandledFragment() {
                         }
 
                     }
+                } else {
+                    progressDialogHelper.dismiss()
                 }
             }
 
