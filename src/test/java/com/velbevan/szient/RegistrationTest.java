@@ -267,7 +267,8 @@ public class RegistrationTest {
         // as the main screen's popup opens it
         Intent intent = new Intent(login, AddOrCreateOrganizationActivity.class).putExtra(AddOrCreateOrganizationActivity.ACTION_TYPE, AddOrCreateOrganizationActivity.ACTION_CREATE_TYPE);
         Activity create = Robolectric.buildActivity(AddOrCreateOrganizationActivity.class, intent).setup().get();
-        type(create, R.id.et_organization_name, "福田未来实验室");
+        // the search finds the organisations whose names hold it: "深圳示例科技有限公司" is another one
+        type(create, R.id.et_organization_name, "深圳示例");
         AppFlow.tap(create.findViewById(R.id.tv_done));
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         Intent page = AppFlow.waitFor(() -> shadowOf(create).getNextStartedActivity());

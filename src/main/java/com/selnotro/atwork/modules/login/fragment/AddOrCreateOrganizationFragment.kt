@@ -217,16 +217,19 @@ class AddOrCreateOrganizationFragment : BackHandledFragment() {
 
                                 // no exact name match: fall back to the first result
                                 if (companyItem == null) {
-                                    // Because of this fallback, any non-empty result list counts
-                                    // as "exists". For "Acme" returning only ["Acme Ltd"], that
-                                    // item is chosen. The create path then runs only when the list
-                                    // is null or empty.
+                                    // The fallback only selects an item. It does not count as
+                                    // "exists", so the create path runs whenever no name matches
+                                    // exactly.
                                     if (companys?.size!! > 0) {
-                                        isExist = true
                                         companyItem = companys?.get(0) as CompanyItem
                                     }
                                 }
 
+                            }
+
+                            if (!isAdded) {
+                                dialog2.dismiss()
+                                return
                             }
 
                             if (isExist) {
@@ -323,9 +326,10 @@ class AddOrCreateOrganizationFragment : BackHandledFragment() {
                                             override fun onSuccess(jsonRsp: CreateOrgResponse) {
                                                 // The create response can arrive after the fragment
                                                 // is detached. resources, context and startActivity
-                                                // need an attached fragment, so nothing further runs
-                                                // in that case.
+                                                // need an attached fragment, so only the progress
+                                                // dialog is dismissed in that case.
                                                 if (!isAdded) {
+                                                    dialog1.dismiss()
                                                     return
                                                 }
 
@@ -415,6 +419,10 @@ class AddOrCreateOrganizationFragment : BackHandledFragment() {
                             // In join mode a match opens AddCompanyActivity directly, without a
                             // confirmation dialog. The same fallback applies, so any non-empty
                             // result leads here.
+                            if (!isAdded) {
+                                dialog2.dismiss()
+                                return
+                            }
                             if (isExist) {
 
 
