@@ -441,6 +441,7 @@ class AddUserInfoFragment : BackHandledFragment() {
                                         // preferred. With no exact match, the first result is
                                         // used.
                                         if (companys!!.size > 0) {
+                                            tag_index = -1
                                             for (i in 0 until companys!!.size) {
                                                 if (companys?.get(i)?.name == etOrganizationName?.text.toString()) {
                                                     tag_index = i
@@ -560,6 +561,7 @@ class AddUserInfoFragment : BackHandledFragment() {
                     }
 
                     override fun networkFail(errorCode: Int, errorMsg: String) {
+                        loadingDialogHelper.dismiss()
                         if (!StringUtils.isEmpty(errorMsg)) {
                             AtworkToast.showToast(errorMsg)
                             return
