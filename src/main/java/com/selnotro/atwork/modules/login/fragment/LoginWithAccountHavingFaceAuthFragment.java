@@ -418,6 +418,7 @@ public class LoginWithAccountHavingFaceAuthFragment extends BaseLoginFragment {
                             .setClickBrightColorListener(new AtworkAlertInterface.OnAtworkAlertClickListener() {
                                 @Override
                                 public void onClick(AtworkAlertInterface alertInterface) {
+                                    dialog.dismiss();
                                     useFaceBioLogin();
                                 }
                             })
