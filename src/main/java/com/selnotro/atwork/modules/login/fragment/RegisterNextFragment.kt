@@ -287,6 +287,7 @@ class RegisterNextFragment : BackHandledFragment() {
     }
 
     private fun startTimeCountDown() {
+        if (timeCountDownService.isShutdown) return
         // Matches mFrozenSeconds (60) sent with the request. The first tick comes after 1 s and
         // shows 59; the 60th tick, at about 60 s, reaches 0 and re-enables resending.
         timeLeft = 60
@@ -322,6 +323,7 @@ class RegisterNextFragment : BackHandledFragment() {
     override fun onDestroy() {
         // a tick after the screen has gone would find no context
         timeCountDownScheduledFuture?.cancel(true)
+        timeCountDownService.shutdownNow()
         super.onDestroy()
     }
 
