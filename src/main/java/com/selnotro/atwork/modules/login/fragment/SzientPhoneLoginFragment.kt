@@ -132,6 +132,7 @@ class SzientPhoneLoginFragment : BackHandledFragment(), Observer<String> {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(loginHandleReceiver)
         }
         timeCountDownScheduledFuture?.cancel(true)
+        timeCountDownService.shutdownNow()
         super.onDestroy()
     }
 
