@@ -63,6 +63,7 @@ import com.selnotro.atwork.services.ImSocketService
 import com.selnotro.atwork.support.BaseActivity
 import com.velbevan.db.service.repository.UserRepository
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -340,8 +341,10 @@ class MainActivity : BaseActivity() {
         val adapter = ArrayAdapter<String>(this, android.R.layout.simple_list_item_1)
         results.adapter = adapter
         results.setOnItemClickListener { _, _, position, _ -> startActivity(PersonalInfoActivity.getIntent(this, users[position])) }
+        var searchJob: Job? = null
         input.doAfterTextChanged { text ->
-            lifecycleScope.launch {
+            searchJob?.cancel()
+            searchJob = lifecycleScope.launch {
                 val found = withContext(Dispatchers.IO) { UserRepository.getInstance().searchUsers(text.toString(), 50) }
                 users.clear()
                 users.addAll(found)
