@@ -93,22 +93,25 @@ public class MainLayoutFlowInBottomFabHelper {
     }
 
     /**
-     * Returns early when already shown. A GONE button is not shown, so it must be made VISIBLE
+     * Returns early when already shown and no slide-out is running. A GONE button is not shown, so it must be made VISIBLE
      * before it can slide back to its resting position.
      */
     public static void animateIn(FloatingActionButton button) {
-        if (button.isShown()) {
+        if (button.isShown() && !sIsHandling) {
             return;
         }
 
+        // The slide-out listener is dropped before its slide is cancelled, so its end callback
+        // will not run.
+        sIsHandling = false;
         button.setVisibility(View.VISIBLE);
         LinearInterpolator interpolator = new LinearInterpolator();
         ViewCompat.animate(button)
+                .setListener(null)
                 .translationY(0)
                 .setDuration(200)
                 .setInterpolator(interpolator)
                 .withLayer()
-                .setListener(null)
                 .start();
     }
 
