@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.selnotro.atwork.infrastructure.manager.OrganizationSettingsManager;
 import com.selnotro.atwork.infrastructure.model.umeeting.UmeetingJoinRequest;
@@ -67,6 +68,13 @@ public class JoinUmeetingActivity extends Activity {
 
         //初始化会议SDK后再加入会议
         UmeetingReflectService.initialize(this, AtworkConfig.ZOOM_CONFIG, (resultCode, resultMessage) -> {
+            if (!UmeetingReflectService.isInitialized()) {
+                runOnUiThread(() -> {
+                    Toast.makeText(JoinUmeetingActivity.this, String.valueOf(resultMessage), Toast.LENGTH_SHORT).show();
+                    finish();
+                });
+                return;
+            }
             joinMeeting(uri);
         });
 
@@ -96,19 +104,26 @@ public class JoinUmeetingActivity extends Activity {
             view = Integer.parseInt(urlType);
         } catch (NumberFormatException e) {
             // A missing or non-numeric view value throws here, so nothing is started.
+            finish();
             return;
         }
-        // Only view 1 is acted on; other values fall through without launching anything.
+        // Only view 1 is acted on; other values close the activity without launching anything.
+        if(1 != view){
+            finish();
+            return;
+        }
         if(1 == view){
             String meetNo = uri.getQueryParameter("id");//获取到会议号
             //判断用户是否已登录
             if(StringUtils.isEmpty(LoginUserInfo.getInstance().getLoginUserAccessToken(JoinUmeetingActivity.this))){
                 ZoomHelper.permissionListener(JoinUmeetingActivity.this, isResponse -> {
                     if(!isResponse){
+                        finish();
                         return;
                     }
                     //调起登录指定会议方法
                     ServiceManager.get(IMeetingMainPlugin.class).startInitiateMeetingActivity(JoinUmeetingActivity.this,"MEETING_APP_TYPE",meetNo);
+                    finish();
                 });
             } else { //已登录
                 // Before launching, the meeting data gets the meeting number and the current
@@ -117,6 +132,7 @@ public class JoinUmeetingActivity extends Activity {
                     meetingUserDemo.setMeetingNo(meetNo);
                     meetingUserDemo.setW6sZoomShareUrl((OrganizationSettingsManager.getInstance().getBeeWorksMeetingBasicUrl(PersonalShareInfo.getInstance().getCurrentOrg(JoinUmeetingActivity.this))));
                     ServiceManager.get(IMeetingMainPlugin.class).startInitiateMeetingActivity(JoinUmeetingActivity.this,"JUMP_TYPE",meetingUserDemo);
+                    finish();
                 });
             }
         }
