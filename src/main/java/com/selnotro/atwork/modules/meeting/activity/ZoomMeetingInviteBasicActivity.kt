@@ -78,8 +78,10 @@ abstract class ZoomMeetingInviteBasicActivity : FragmentActivity() {
                 }
                 // Invites have already been sent by this point. An empty tenantId skips only the
                 // Zoom participant add that follows.
-                if (TextUtils.isEmpty(mMeetingInfo?.tenantId))
+                if (TextUtils.isEmpty(mMeetingInfo?.tenantId)) {
+                  finish()
                   return
+                }
                 ZoomHelper.getMeetingUserData(this,mMeetingInfo?.tenantId!!,
                 object : IMeetingListener<MeetingUser> {
                     override fun onResult(result: MeetingUser) {
@@ -112,8 +114,10 @@ abstract class ZoomMeetingInviteBasicActivity : FragmentActivity() {
                 // The discussion path sends one message for the whole selection. The member ids
                 // are joined with "," (for example "u1,u2") and passed as recipients.
                 sendMeetingTemplateMessage(domainId, null, StringUtils.appendSeparatorStr(ids, ","))
-                if (TextUtils.isEmpty(mMeetingInfo?.tenantId))
+                if (TextUtils.isEmpty(mMeetingInfo?.tenantId)) {
+                    finish()
                     return
+                }
                 ZoomHelper.getMeetingUserData(this,mMeetingInfo?.tenantId!!,
                     object : IMeetingListener<MeetingUser> {
                         override fun onResult(result: MeetingUser) {
@@ -243,6 +247,7 @@ abstract class ZoomMeetingInviteBasicActivity : FragmentActivity() {
             }
 
             override fun networkFail(errorCode: Int, errorMsg: String) {
+                finish()
 
             }
 
