@@ -97,9 +97,12 @@ class MeetingNoticeDialog(private var activity: Activity, private var message: M
 
     private fun registerListener() {
         rlMeetingEnter.setOnClickListener {
+            if (TextUtils.isEmpty(message.meetingNo)) {
+                return@setOnClickListener
+            }
             val progressHelper = ProgressDialogHelper(activity)
             progressHelper.show(false)
-            // meetingNo is forced non-null here with no empty check, unlike the detail click.
+            // meetingNo is non-empty here, as in the detail click.
             ZoomHelper.actionEnterMeeting(activity,"", message.meetingNo!!, object : IMeetingListener<Boolean> {
                 override fun onResult(result: Boolean) {
                     progressHelper.dismiss()
