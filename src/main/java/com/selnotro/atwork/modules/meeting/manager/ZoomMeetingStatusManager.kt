@@ -66,8 +66,15 @@ class ZoomMeetingStatusManager : BasicMeetingStatusManager() {
         getMeetingStatusQueryRemoteStatusData()[meetingId] = MeetingQueryStatus.QUERYING
 
 
-        ServiceManager.get(IMeetingMainPlugin::class.java)
-            ?.getExternalMeetingInfoByNo(context, message.meetingNum,
+        val meetingPlugin = ServiceManager.get(IMeetingMainPlugin::class.java)
+        if (null == meetingPlugin) {
+            getMeetingStatusQueryRemoteStatusData()[meetingId] = MeetingQueryStatus.FAIL
+            getQueryingRemoteApiHandlerQueue().remove(meetingId)
+            return
+        }
+
+        meetingPlugin
+            .getExternalMeetingInfoByNo(context, message.meetingNum,
                 object: INetMeetingListener {
                     override fun onSuccess(result: BaseResultResponse) {
                         LogUtil.e("zoom -> queryMeetingStatusAndUpdateMsgRemote meetingId : ${message.meetingId} result : $result")
@@ -96,7 +103,8 @@ class ZoomMeetingStatusManager : BasicMeetingStatusManager() {
 
                             LogUtil.e("meeting response -> $it")
 
-                            // A null or unlisted status stores nothing and calls no handler.
+                            // A null or unlisted status stores nothing and calls no handler; it
+                            // counts as a failure, so the next call queries again.
                             when(it.status?.toUpperCase()) {
 
                                 "STARTED" -> {
@@ -118,6 +126,11 @@ class ZoomMeetingStatusManager : BasicMeetingStatusManager() {
                                     updateMeetingStatusFast(meetingId, MeetingStatus.CANCEL)
                                     // CANCEL is stored as CANCEL, but handlers are told END.
                                     invokeHandlers(meetingId, MeetingStatus.END)
+                                }
+
+                                else -> {
+                                    getMeetingStatusQueryRemoteStatusData()[meetingId] = MeetingQueryStatus.FAIL
+                                    getQueryingRemoteApiHandlerQueue().remove(meetingId)
                                 }
                             }
 
