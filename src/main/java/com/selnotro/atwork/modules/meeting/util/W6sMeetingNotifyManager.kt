@@ -37,8 +37,8 @@ object W6sMeetingNotifyManager : BasicNotificationManager() {
 
     private var mLastNotifyHavingEffectTime = -1L
     /**
-     * Pending invite messages. Every result delivered to showMeetingNotify clears them, whether or
-     * not a window was shown.
+     * Pending invite messages. Every result delivered to showMeetingNotify removes the ones it
+     * looked up, whether or not a window was shown.
      */
     private var mMeetingMessageList = ArrayList<MeetingTemplateMessage>()
 
@@ -67,6 +67,7 @@ object W6sMeetingNotifyManager : BasicNotificationManager() {
         // The base URL is stored before the meeting lookup in checkShowMeetingNotice, which runs
         // through the meeting plugin.
         shardPreferencesUtils.setMeetingBaseUrl(DomainSettingsManager.getInstance().zoomMeetingUrl)
+        val queriedMessages = ArrayList(mMeetingMessageList)
         //会议通知信息
         checkShowMeetingNotice(context, object : IMeetingListener<ArrayList<MeetingData>> {
             override fun onResult(result: ArrayList<MeetingData>) {
@@ -116,7 +117,7 @@ object W6sMeetingNotifyManager : BasicNotificationManager() {
                                 getMeetingNoticeData(message, qtyIndexMeeting)
                             )
                             // Remaining messages are dropped once one window is shown.
-                            mMeetingMessageList.clear()
+                            mMeetingMessageList.removeAll(queriedMessages)
                             return
                         }
                     }
@@ -133,14 +134,14 @@ object W6sMeetingNotifyManager : BasicNotificationManager() {
                                 message,
                                 getMeetingNoticeData(message, showMeeting)
                             )
-                            mMeetingMessageList.clear()
+                            mMeetingMessageList.removeAll(queriedMessages)
                             return
                         }
                     }
                 }
                 // Reached when nothing matched; stale messages are discarded so they are not
                 // checked again.
-                mMeetingMessageList.clear()
+                mMeetingMessageList.removeAll(queriedMessages)
             }
         })
 
