@@ -168,11 +168,17 @@ class PinMessageAdapter(
                 holder.ivAvatar,
                 ImageCacheHelper.getMyAccountAvatarOptions()
             )
-            // Only chat post messages get a content view. Other message kinds leave flContent as
-            // it is.
+            // Only chat post messages get a content view. Other message kinds get an empty
+            // flContent.
             if (dataMessage is ChatPostMessage) {
                 setContentType(holder.flContent, dataMessage as ChatPostMessage)
+            } else {
+                holder.flContent.removeAllViews()
             }
+        } else {
+            holder.tvMsgTime.text = ""
+            ImageCacheHelper.setImageResource(holder.ivAvatar, 0)
+            holder.flContent.removeAllViews()
         }
 
         // The message is read again at click time rather than captured at bind time, so the checks
