@@ -133,10 +133,15 @@ class PinVoiceChatView(context: Context) : RelativeLayout(context), PlayAudioLis
         if (progress > 0) {
             sbSeek.progress = progress
             refreshTvPlayTime(sbSeek)
+            if (AudioRecord.isPlaying(voiceChatMessage.currentPlayId)) {
+                playingAnimation()
+            } else {
+                ivVoiceHandle.setImageResource(R.mipmap.icon_voice_chat_play_white)
+            }
         } else {
             resetVoiceViewUI()
+            stopPlayingAnimation()
         }
-        stopPlayingAnimation()
     }
 
 
