@@ -68,7 +68,8 @@ class    PinMessagesFragment: BackHandledFragment() , OnRefreshListener {
     override fun onResume() {
         super.onResume()
         // Reloads from local storage on every resume so the list reflects pins changed elsewhere.
-        getPinMessageList()
+        val searchText = etSearch?.text?.toString()
+        if (!TextUtils.isEmpty(searchText)) searchPinMessage(searchText!!) else getPinMessageList()
     }
 
     override fun findViews(v: View?) {
@@ -178,8 +179,8 @@ class    PinMessagesFragment: BackHandledFragment() , OnRefreshListener {
 
                 // Stops the refresh spinner before the empty-result return below, so it never
                 // stays spinning.
-                val refreshLayout = view!!.findViewById<SmartRefreshLayout>(R.id.swipeLayout)
-                refreshLayout.finishRefresh()
+                val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.swipeLayout)
+                refreshLayout?.finishRefresh()
 
                 var list: ArrayList<PinMessageData> = ArrayList<PinMessageData>()
                 if (isFromNet) {
@@ -211,8 +212,8 @@ class    PinMessagesFragment: BackHandledFragment() , OnRefreshListener {
     private fun searchPinMessage(searchValue: String) {
         PinMessageManager.searchPinsByLocal(session.identifier , searchValue, object : PinDataListener<ArrayList<PinMessageData>> {
             override fun onResult(result: ArrayList<PinMessageData>, isFromNet: Boolean) {
-                val refreshLayout = view!!.findViewById<SmartRefreshLayout>(R.id.swipeLayout)
-                refreshLayout.finishRefresh()
+                val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.swipeLayout)
+                refreshLayout?.finishRefresh()
 
                 // A search replaces the whole list; otherwise earlier matches would remain after
                 // the filter changes.
