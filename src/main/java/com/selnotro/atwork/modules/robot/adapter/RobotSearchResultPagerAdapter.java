@@ -183,7 +183,7 @@ public class RobotSearchResultPagerAdapter extends PagerAdapter {
             // again on each rebuild.
             if (type==EMAIL_SEARCH){
                 if (resultList.size()==1){
-                    SendEmailRouteAction sendEmailRouteAction=new SendEmailRouteAction(resultList.get(0).getTitlePinyin(), success -> {
+                    SendEmailRouteAction sendEmailRouteAction=new SendEmailRouteAction(resultList.get(0).getTitle(), success -> {
                         if (!success){
                             Toast.makeText(mContext,"此用户无邮箱",Toast.LENGTH_SHORT).show();
                         }
