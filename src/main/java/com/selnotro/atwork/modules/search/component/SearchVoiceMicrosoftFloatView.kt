@@ -70,7 +70,7 @@ class SearchVoiceMicrosoftFloatView : FrameLayout, ISearchVoiceView {
                 startRecognize()
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Stop first, then reset the UI. The recognizer's end or error callbacks may call
                 // handleCancelAction again, so it must only reset state.
                 V2TManager.getInstance().stopRecognizing()
