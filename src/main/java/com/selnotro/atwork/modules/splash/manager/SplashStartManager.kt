@@ -40,10 +40,6 @@ object SplashStartManager: ISplashStartManager {
             return
         }
 
-        taskConfig.forEach {
-            it.run()
-        }
-
         // If blocking tasks are still pending after 5 seconds, the queue is dropped and the next
         // action runs with false. The BLOCK_TK token lets checkTaskClean cancel this timeout.
         HandlerCompat.postDelayed(handler, {
@@ -51,6 +47,10 @@ object SplashStartManager: ISplashStartManager {
             taskConfig.clear()
             handleNextAction(false)
         }, BLOCK_TK, BLOCK_MAX_DURATION)
+
+        taskConfig.toList().forEach {
+            it.run()
+        }
     }
 
     override fun registerTask(task: ISplashTask) {
@@ -70,6 +70,7 @@ object SplashStartManager: ISplashStartManager {
     }
 
     private fun checkTaskClean() {
+        if (taskConfig.isEmpty()) return
         val blockTasks = taskConfig.filter {
             it.block()
         }
