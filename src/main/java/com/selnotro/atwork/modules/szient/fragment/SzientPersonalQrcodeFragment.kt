@@ -75,7 +75,7 @@ class SzientPersonalQrcodeFragment : BackHandledFragment() {
                     // The bitmap is kept even when the tag no longer matches.
                     w6sUserQrcodeCardBitmap = qrcodeBitmap
 
-                    if (requestId == ivQrcode.getTag()) {
+                    if (null != view && requestId == ivQrcode.getTag()) {
                         setW6sUserCard(qrcodeBitmap)
                     }
                 }
