@@ -7,6 +7,7 @@ import android.text.TextUtils
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.velbevan.workplus.ui.component.AtworkToast
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertInterface
 import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
@@ -51,8 +52,8 @@ import org.json.JSONObject
  */
 fun checkShowOrgRemindDialog(activity: Activity, callbackContext: CallbackContext?) {
     // flowOn only moves the upstream request to IO; onEach runs in the activity scope, so building
-    // the dialog there stays off the IO thread. Errors end in an empty catch, so a failed request
-    // shows nothing.
+    // the dialog there stays off the IO thread. A failed request shows nothing and answers a
+    // waiting Cordova caller with -1.
     SzientService.getUserOrgList()
         .flowOn(Dispatchers.IO)
         .onStart { }
@@ -94,7 +95,7 @@ fun checkShowOrgRemindDialog(activity: Activity, callbackContext: CallbackContex
             }
         }
         .onCompletion { }
-        .catch { }
+        .catch { callbackContext?.success(CordovaBasicResponse(-1, "失败")) }
         .launchIn(activity.coroutineScope)
 }
 
@@ -146,7 +147,7 @@ fun getUserActivatedOrg(context: Context, callbackContext: CallbackContext?) {
 
         }
         .onCompletion { }
-        .catch { }
+        .catch { callbackContext?.success(CordovaBasicResponse(-1, "失败")) }
         .launchIn(context.coroutineScope)
 }
 
@@ -205,8 +206,7 @@ fun faceLogin(activity: Activity, token: String, progressDialogHelper: ProgressD
             .catch { e ->
                 progressDialogHelper.dismiss()
 
-                // Errors other than HttpResultException only close the progress dialog, with no
-                // message.
+                // Errors other than HttpResultException show the common error message.
                 if (e is HttpResultException) {
                     if (e.errorCode == 201064) {
                         //没有绑定手机号
@@ -219,6 +219,8 @@ fun faceLogin(activity: Activity, token: String, progressDialogHelper: ProgressD
                     } else {
                         ErrorHandleUtil.handleErrorLogin(null, e.errorCode, e.errorMsg)
                     }
+                } else {
+                    AtworkToast.showResToast(R.string.error_common)
                 }
             }
             .launchIn(activity.coroutineScope)
