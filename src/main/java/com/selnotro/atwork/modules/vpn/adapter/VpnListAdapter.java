@@ -56,7 +56,11 @@ public class VpnListAdapter extends RecyclerView.Adapter {
         // The position is read from the holder at click time, not when the holder is created,
         // because one holder is rebound to different rows as the list scrolls.
         view.setOnClickListener(v -> {
-            VpnSettings vpnSettings = mVpnSettings.get(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            VpnSettings vpnSettings = mVpnSettings.get(position);
 
             // Tapping the route that is already selected returns early, so no refresh or VPN close
             // check runs.
@@ -75,7 +79,11 @@ public class VpnListAdapter extends RecyclerView.Adapter {
         });
 
         holder.mIvVpnSetting.setOnClickListener(v -> {
-            VpnSettings vpnSettings = mVpnSettings.get(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            VpnSettings vpnSettings = mVpnSettings.get(position);
 
             Intent intent = ModifyVpnSettingActivity.getIntent(mContext, vpnSettings);
             mContext.startActivity(intent);
