@@ -194,6 +194,7 @@ public class ChangeWalletPayPasswordFragment extends BackHandledFragment {
     private void updatePayPassword() {
 
         ProgressDialogHelper progressDialogHelper = new ProgressDialogHelper(getActivity());
+        progressDialogHelper.show();
 
         // The new password is read from the confirmation field. The click checks have already
         // matched it against the new field.
