@@ -273,7 +273,8 @@ public class WalletTest {
         String myId = addUser("13800000003", "赵六");
         backend.wallet.setPayPassword(myId, "13700000003", "123456");
         Activity chat = openChat("13800000003", otherId);
-        Activity give = giveFromChat(chat, null, "12.5", "123456");
+        // 9.95 x 100 is 994.99... as a double: the whole 995 hundredths are taken
+        Activity give = giveFromChat(chat, null, "9.95", "123456");
         // the server's receipt of the envelope's message comes before the give request's answer
         // reaches the screen: the main thread runs nothing until the message is stored as sent
         for (int i = 0; i < 400 && !storedAs(otherId, ChatStatus.Sended); i++) {
@@ -281,7 +282,7 @@ public class WalletTest {
         }
         assertNotNull(AppFlow.waitFor(give::isFinishing));
         assertTrue(ShadowToast.showedToast(give.getString(R.string.send_red_envelope_successfully)));
-        assertEquals(100000 - 1250, fortunes(myId));
+        assertEquals(100000 - 995, fortunes(myId));
         List<Map<String, Object>> sent = backend.chats.sentBy(myId);
         Map<String, Object> envelope = sent.get(sent.size() - 1);
         assertEquals("RED_ENVELOP", envelope.get("body_type"));

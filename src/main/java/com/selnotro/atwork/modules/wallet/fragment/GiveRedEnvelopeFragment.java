@@ -674,14 +674,14 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
         // When the count toast fires, the money baseline is advanced silently so the same edit
         // does not raise a second, money toast.
         if(checkAndNoticeInputCount()){
-            mLastInputMoney = Double.valueOf(getGiveMoneyShow(true));
+            mLastInputMoney = Double.valueOf(getGiveMoneyShow(false));
             return;
         }
         checkAndNoticeInputMoneyOver();
     }
 
     private boolean checkAndNoticeInputMoneyOver() {
-        double giveMoney = Double.valueOf(getGiveMoneyShow(true));
+        double giveMoney = Double.valueOf(getGiveMoneyShow(false));
         boolean isInputMoneyOver = true;
         // The toast fires only when the amount grew past the last value, so deleting digits while
         // still over the limit does not repeat it. Balance is checked before the maximum amount,
@@ -860,7 +860,7 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
      */
     private long getGiveMoney(boolean forReq) {
         //"金额 ",每包金额输入框数值
-        return (long) (Double.valueOf(getGiveMoneyShow(forReq)) * 100);
+        return Math.round(Double.valueOf(getGiveMoneyShow(forReq)) * 100);
     }
 
     /**
