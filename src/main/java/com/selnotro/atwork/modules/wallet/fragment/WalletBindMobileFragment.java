@@ -263,6 +263,12 @@ public class WalletBindMobileFragment extends BackHandledFragment {
         return mTimeCountDownScheduledFuture != null;
     }
 
+    @Override
+    public void onDestroy() {
+        mTimeCountDownService.shutdownNow();
+        super.onDestroy();
+    }
+
     private void initData() {
         Bundle bundle = getArguments();
         if (null != bundle) {
