@@ -95,6 +95,12 @@ public class WalletForcedSetPayPasswordFragment extends BackHandledFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mTimeCountDownService.shutdownNow();
+    }
+
+    @Override
     protected void findViews(View view) {
         /**
          * title
