@@ -75,7 +75,7 @@ public class WalletHelper {
         // Never empty, because of the resource fallback, so every "金币" is replaced by a real name.
         String assetCoinName = getAssetCoinNameCompatible();
 
-        String replaced = str.replaceAll(DEFAULT_COIN_NAME, assetCoinName);
+        String replaced = str.replace(DEFAULT_COIN_NAME, assetCoinName);
 
         return replaced;
 
@@ -266,7 +266,9 @@ public class WalletHelper {
         GrabRedEnvelopeDiaLogFragment grabRedEnvelopeDiaLogFragment = new GrabRedEnvelopeDiaLogFragment();
         grabRedEnvelopeDiaLogFragment.setData(msg);
 
-        grabRedEnvelopeDiaLogFragment.show(fragment.getChildFragmentManager(), "grabRedEnvelope");
+        if (fragment.isAdded()) {
+            grabRedEnvelopeDiaLogFragment.show(fragment.getChildFragmentManager(), "grabRedEnvelope");
+        }
     }
 
 
