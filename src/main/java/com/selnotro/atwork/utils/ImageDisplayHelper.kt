@@ -93,10 +93,6 @@ fun displayImage(imageView: ImageView?, displayInfo: DisplayInfo) {
         }
     }
 
-    if (resource.startsWith(PREFIX_HTTP)) {
-        val noSchemeUrl = resource.substringAfter(PREFIX_HTTP)
-        ImageCacheHelper.displayImage(noSchemeUrl, imageView, displayInfo.imageLoaderOptions)
-    }
 }
 
 /**
@@ -131,7 +127,7 @@ fun getDrawable(
                 context.getDrawable(resId)?.cookDrawable(context, displayInfo)
             } else {
                 // non-numeric data is looked up as a mipmap resource name
-                context.getDrawable(context.resources.getIdentifier(data, "mipmap", ""))?.cookDrawable(context, displayInfo)
+                context.getDrawable(context.resources.getIdentifier(data, "mipmap", context.packageName))?.cookDrawable(context, displayInfo)
             }
             return drawable
         }
@@ -140,7 +136,7 @@ fun getDrawable(
             return BitmapDrawable(context.resources, bitmap)
         }
         PREFIX_FILE, PREFIX_HTTPS, PREFIX_HTTP, PREFIX_ASSETS -> {
-            val bitmap = ImageCacheHelper.loadImageSync(data)
+            val bitmap = ImageCacheHelper.loadImageSync(resource)
             return BitmapDrawable(context.resources, bitmap)
         }
     }
