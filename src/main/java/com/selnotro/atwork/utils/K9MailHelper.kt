@@ -136,7 +136,7 @@ object K9MailHelper {
             }
 
             // more than one account with unread mail: show the account list
-            if (unreadTotal + unreadTemp > unreadTotal && position != 0) {
+            if (unreadTemp > 0 && unreadTotal > 0) {
                 route = Route.ROUTE_ACCOUNTS_LIST
             }
 
