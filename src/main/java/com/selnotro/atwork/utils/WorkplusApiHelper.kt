@@ -136,6 +136,8 @@ class WorkplusApiHelper : IW6sPlugin {
             }
 
             override fun networkFail(errorCode: Int, errorMsg: String) {
+                mListener?.onResult(ArrayList())
+                ErrorHandleUtil.handleBaseError(errorCode, errorMsg)
             }
         })
     }
