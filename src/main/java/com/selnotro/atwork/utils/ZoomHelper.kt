@@ -64,6 +64,7 @@ object ZoomHelper {
                     }
 
                     override fun networkFail(errorCode: Int, errorMsg: String) {
+                        ErrorHandleUtil.handleBaseError(errorCode, errorMsg)
                     }
 
                 })
@@ -190,8 +191,8 @@ object ZoomHelper {
                                             }
 
                                             // On result code 50001 the start path falls back to
-                                            // joining by meeting number. It does not open the
-                                            // meeting through joinMeetingByApp.
+                                            // joining by meeting number, then opens the meeting
+                                            // through joinMeetingByApp.
                                             if(result.resultInt == 50001){
                                                 mMeetingPlugin.joinMeetingByNo(
                                                     context,
@@ -202,7 +203,17 @@ object ZoomHelper {
                                                     userName,
                                                     block = object : IMeetingListener<Boolean> {
                                                         override fun onResult(result: Boolean) {
-                                                            listener.onResult(false)
+                                                            if(!result){
+                                                                listener.onResult(false)
+                                                                return
+                                                            }
+
+                                                            mMeetingPlugin.joinMeetingByApp(
+                                                                context,
+                                                                responseMeetingInfo.meetingNo,
+                                                                userName,
+                                                                listener
+                                                            )
                                                         }
                                                     })
                                             }else {
@@ -315,6 +326,11 @@ object ZoomHelper {
                             }
                         })
                         .start()
+                }
+            })
+            .onDenied(object : Action<List<String?>> {
+                override fun onAction(data: List<String?>?) {
+                    listener.onResult(false)
                 }
             }).start()
     }
