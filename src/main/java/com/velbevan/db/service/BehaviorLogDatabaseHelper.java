@@ -65,12 +65,15 @@ public class BehaviorLogDatabaseHelper extends BaseDatabaseHelper {
     /**
      * 删除数据库
      */
-    public static void deleteDb(Context context) {
+    public synchronized static void deleteDb(Context context) {
         try {
             String dbName = BehaviorLogRepository.getDbName();
             // Dropping the cached helper first makes the next getInstance build a fresh one
             // instead of reusing a helper for the deleted file.
-            atworkDatabaseHelperMap.remove(dbName);
+            BehaviorLogDatabaseHelper removedHelper = atworkDatabaseHelperMap.remove(dbName);
+            if (removedHelper != null) {
+                removedHelper.close();
+            }
             context.deleteDatabase(dbName + SQLITE);
         } catch (Exception e) {
             e.printStackTrace();
