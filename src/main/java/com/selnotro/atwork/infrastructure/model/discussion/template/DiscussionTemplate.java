@@ -104,6 +104,10 @@ public class DiscussionTemplate {
         mCreateTime = createTime;
     }
 
+    public long getModifyTime() {
+        return mModifyTime;
+    }
+
     public void setModifyTime(long modifyTime) {
         mModifyTime = modifyTime;
     }
