@@ -189,7 +189,7 @@ public class DiscussionTemplateRemoteDbHelper implements DBHelper {
         values.put(DBColumn.DESC, iconTemplate.getDesc());
         values.put(DBColumn.DISABLED, iconTemplate.getDisabled());
         values.put(DBColumn.CREATE_TIME, iconTemplate.getCreateTime());
-        values.put(DBColumn.MODIFY_TIME, iconTemplate.getCreateTime());
+        values.put(DBColumn.MODIFY_TIME, iconTemplate.getModifyTime());
         values.put(DBColumn.TAG_PINNED, iconTemplate.getTagPinned());
         values.put(DBColumn.ROLE_PINNED, iconTemplate.getRolePinned());
         values.put(DBColumn.FEATURE_PINNED, iconTemplate.getFeaturePinned());
