@@ -101,15 +101,15 @@ public class FavoriteRepository extends W6sBaseRepository {
 
                 // tags_ holds a JSON-style string array, and the three patterns find the tag as a
                 // first, middle or last element. For the tag work, the stored value
-                // ["home","work"] matches only the third pattern, %work"]%.
-                cursor = db.rawQuery(sql, new String[] {"%\"" + tag + "\",%", "%[\"" + tag + "\",%", "%" + tag + "\"]%"});
+                // ["home","work"] matches only the third pattern, %"work"]%.
+                cursor = db.rawQuery(sql, new String[] {"%\"" + tag + "\",%", "%[\"" + tag + "\",%", "%\"" + tag + "\"]%"});
 
 
             } else {
                 String sql = "select * from favorites_ where disabled_ = '0' AND searchable_ LIKE ? AND (tags_ LIKE ?  OR tags_ LIKE ? OR tags_ LIKE ?)";
                 sql = sql + " ORDER BY date_ DESC";
 
-                cursor = db.rawQuery(sql, new String[] {"%" + condition + "%", "%\"" + tag + "\",%", "%[\"" + tag + "\",%", "%" + tag + "\"]%"});
+                cursor = db.rawQuery(sql, new String[] {"%" + condition + "%", "%\"" + tag + "\",%", "%[\"" + tag + "\",%", "%\"" + tag + "\"]%"});
             }
         }
 
@@ -173,7 +173,7 @@ public class FavoriteRepository extends W6sBaseRepository {
     public boolean batchInsertFavoriteTags(final List<String> tag) {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         sqLiteDatabase.beginTransaction();
-
+        try {
         for (String favoriteTag : tag) {
             String table = "favorite_tag_";
             String nullColumnHack = "tag_name_";
@@ -182,7 +182,9 @@ public class FavoriteRepository extends W6sBaseRepository {
             getWritableDatabase().insertWithOnConflict(table, nullColumnHack, contentValues, 5);
         }
         sqLiteDatabase.setTransactionSuccessful();
+        } finally {
         sqLiteDatabase.endTransaction();
+        }
         return true;
     }
 
@@ -219,7 +221,7 @@ public class FavoriteRepository extends W6sBaseRepository {
     public boolean batchInsertFavorites(final List<Favorite> favorites) {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         sqLiteDatabase.beginTransaction();
-
+        try {
         for (Favorite favorite : favorites) {
 
             //要保存更新前的数据，不然数据库会被刷新
@@ -240,7 +242,9 @@ public class FavoriteRepository extends W6sBaseRepository {
 
         }
         sqLiteDatabase.setTransactionSuccessful();
+        } finally {
         sqLiteDatabase.endTransaction();
+        }
 
         // This must stay after the loop, because the loop reads the old extension from the same
         // cache that this call overwrites.
