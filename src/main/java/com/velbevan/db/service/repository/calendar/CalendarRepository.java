@@ -412,6 +412,6 @@ public class CalendarRepository extends W6sBaseRepository {
      */
     public boolean removeAllCalendarShare(String calendarId) {
         return getWritableDatabase().delete("calendars_share_",
-                "calendar_id=?", new String[]{calendarId}) != 0;
+                "calendar_id=? and login_user_id=?", new String[]{calendarId, LoginUserInfo.getInstance().getLoginUserId(W6sKt.getCtxApp())}) != 0;
     }
 }
