@@ -151,7 +151,8 @@ public class CalendarTest {
     @Test
     public void calendarShowsTheSchedulesSyncedFromTheServer() throws Exception {
         Activity main = login();
-        backend.calendars.addSchedule(myId, "Quarterly review", at(0, 15), at(0, 16), false, "none", -1);
+        // a weekly schedule shows on the day it begins
+        backend.calendars.addSchedule(myId, "Quarterly review", at(0, 15), at(0, 16), false, "weekly", -1);
         backend.calendars.addSchedule(otherId, "Design workshop", at(0, 9), at(0, 10), false, "none", -1, myId);
         String sharerId = backend.chats.addUser("13900000003", "王五");
         backend.calendars.addSchedule(sharerId, "Team offsite", at(1, 9), at(1, 17), false, "none", -1);

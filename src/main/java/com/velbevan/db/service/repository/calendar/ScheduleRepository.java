@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 日程Repository，处理日程信息存取
@@ -305,17 +306,17 @@ public class ScheduleRepository extends W6sBaseRepository {
             case "weekly":
                 // If the start was 14 days earlier, then 14 % 7 == 0 and the schedule matches. At
                 // 10 days it does not.
-                if (betweenDays > 0 && betweenDays % 7 == 0) {
+                if (betweenDays >= 0 && betweenDays % 7 == 0) {
                     return true;
                 }
                 break;
             case "monthly":
-                if (betweenDays > 0 && betweenDays % 30 == 0) {
+                if (betweenDays >= 0 && date % 100 == schedulesListData.beginDate % 100) {
                     return true;
                 }
                 break;
             case "yearly":
-                if (betweenDays > 0 && betweenDays % 365 == 0) {
+                if (betweenDays >= 0 && date % 10000 == schedulesListData.beginDate % 10000) {
                     return true;
                 }
                 break;
@@ -332,6 +333,7 @@ public class ScheduleRepository extends W6sBaseRepository {
     private int changeTypeChoiceDayTime(SchedulesListData schedulesListData, long date) {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date current = formatter.parse(String.valueOf(date));
             Date begin = formatter.parse(String.valueOf(schedulesListData.beginDate));
             // One day is 24 * 3600 * 1000 = 86,400,000 ms, so dates seven days apart give
@@ -354,12 +356,11 @@ public class ScheduleRepository extends W6sBaseRepository {
         boolean createSuccess = -1 != getWritableDatabase().insertWithOnConflict("schedules_", null, ScheduleDBHelper.getContentValues(scheletonListData, refreshTime), 5);
 
         if (createSuccess && (scheletonListData.attendees != null)) {
-            batchInsertSchedulesAttendeesData(scheletonListData.attendees);
             for (int i = 0; i < scheletonListData.attendees.size(); i++) {
                 // Each attendee is given the parent schedule id before its row is written.
                 scheletonListData.attendees.get(i).scheduleId = scheletonListData.id;
-                insertScheduleAttendeesData(scheletonListData.attendees.get(i));
             }
+            batchInsertSchedulesAttendeesData(scheletonListData.attendees);
         }
         return createSuccess;
     }
