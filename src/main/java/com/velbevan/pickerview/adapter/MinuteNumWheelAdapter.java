@@ -24,12 +24,12 @@ public class MinuteNumWheelAdapter implements WheelAdapter {
     @Override
     public int getItemsCount() {
         int res;
-        // The count depends only on maxValue: 45 or more gives 4 items, below 15 gives 1.
-        if(maxValue >= 45){
+        // The count depends on maxValue - minValue: 45 or more gives 4 items, below 15 gives 1.
+        if(maxValue - minValue >= 45){
             res = 4;
-        }else if(maxValue >= 30){
+        }else if(maxValue - minValue >= 30){
             res = 3;
-        }else if(maxValue >= 15){
+        }else if(maxValue - minValue >= 15){
             res = 2;
         }else {
             res = 1;
@@ -41,7 +41,7 @@ public class MinuteNumWheelAdapter implements WheelAdapter {
     public int indexOf(Object o) {
         try {
             // A null or non-Integer argument ends in the catch and gives -1.
-            return (int)o - minValue;
+            return ((int)o - minValue) / 15;
         } catch (Exception e) {
             return -1;
         }
