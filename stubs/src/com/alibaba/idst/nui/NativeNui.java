@@ -23,6 +23,11 @@ public class NativeNui {
         return 0;
     }
 
+    public int release() {
+        mCallback = null;
+        return 0;
+    }
+
     public int startFileTranscriber(String params, byte[] taskId) {
         byte[] id = UUID.randomUUID().toString().replace("-", "").getBytes();
         System.arraycopy(id, 0, taskId, 0, Math.min(id.length, taskId.length));

@@ -59,6 +59,11 @@ class V2TAliPresenter : BasePresenter(), V2TAliPlugin.IV2TAli, INativeFileTransC
     }
 
     override fun init(context: Context?) {
+        release()
+        if (inited) {
+            NativeNui.GetInstance().release()
+            inited = false
+        }
         clientHandle = NlsClient()
         checkAccessToken()
         initNui(context)
@@ -67,7 +72,7 @@ class V2TAliPresenter : BasePresenter(), V2TAliPlugin.IV2TAli, INativeFileTransC
     var listener: V2TRecognizeListener? = null
 
 
-    private val MAX_TASKS = 10
+    private val MAX_TASKS = 1
 
     private val taskList = arrayListOf<String>()
 
@@ -185,7 +190,8 @@ class V2TAliPresenter : BasePresenter(), V2TAliPlugin.IV2TAli, INativeFileTransC
         // init() runs on the caller's thread, and genInitParams fetches the token synchronously
         // there.
         init(ctxApp)
-        Executors.newSingleThreadExecutor().submit(object : Runnable {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(object : Runnable {
             override fun run() {
                 try {
                     val id = MediaCenterHttpURLConnectionUtil.getInstance().syncUploadFileAndGetMediaId(ctxApp, path, false)
@@ -219,6 +225,7 @@ class V2TAliPresenter : BasePresenter(), V2TAliPlugin.IV2TAli, INativeFileTransC
                 }
             }
         })
+        executor.shutdown()
     }
 
     private fun checkRecognizer(context: Context, listener: V2TRecognizeListener): SpeechRecognizerWithRecorder? {
@@ -335,10 +342,8 @@ class V2TAliPresenter : BasePresenter(), V2TAliPlugin.IV2TAli, INativeFileTransC
             }
             Constants.NuiEvent.EVENT_ASR_ERROR -> {
                 Log.i(TAG, "error happened: $resultCode")
-                // An error is reported only when it has result text.
-                asrResult?.asrResult?.let {
-                    listener?.onRecognizeError(resultCode, it)
-                }
+                // An error is reported with its result text, which may be null.
+                listener?.onRecognizeError(resultCode, asrResult?.asrResult)
             }
             Constants.NuiEvent.EVENT_FILE_TRANS_UPLOADED -> Log.i(TAG, "file trans uploaded")
             else -> {
