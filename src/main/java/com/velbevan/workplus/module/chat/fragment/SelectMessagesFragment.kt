@@ -181,7 +181,7 @@ class SelectMessagesFragment : BackHandledFragment(), ChatItemClickListener, Cha
 
 
     /**
-     * Setup only runs when no Session object was passed. Order matters: the session must exist
+     * The session is looked up only when no Session object was passed. Order matters: the session must exist
      * before initChatData reads its type, and before initAdapter, which creates no adapter without
      * it.
      */
@@ -196,11 +196,11 @@ class SelectMessagesFragment : BackHandledFragment(), ChatItemClickListener, Cha
         if (session == null) {
             session = ChatSessionDataWrap.getInstance().getSession(sessionId, null)
             tryMakeSession(sessionId)
-            initChatData()
-
-            initAdapter()
-            loadInitMessage()
         }
+        initChatData()
+
+        initAdapter()
+        loadInitMessage()
     }
 
 
@@ -667,7 +667,10 @@ class SelectMessagesFragment : BackHandledFragment(), ChatItemClickListener, Cha
                 domainId = mApp!!.mDomainId
                 type = ParticipantType.App
             }
-            if (StringUtils.isEmpty(domainId)) return
+            if (StringUtils.isEmpty(domainId)) {
+                hiddenLoading()
+                return
+            }
         } else {
             hiddenLoading()
             return
