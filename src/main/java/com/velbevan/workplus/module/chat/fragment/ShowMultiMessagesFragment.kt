@@ -150,6 +150,7 @@ class ShowMultiMessagesFragment : BackHandledFragment() {
                     }
 
                     override fun onError() {
+                        progress?.dismiss()
 
                     }
 
