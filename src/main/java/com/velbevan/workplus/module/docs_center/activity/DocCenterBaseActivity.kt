@@ -224,8 +224,8 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(), IDocOpsListener {
             override fun onLocalOrganizationCallback(result: Array<Any>?) {
                 // Shown first, then hidden again below when there is no list or only one
                 // organization, which matches the click guard on titleLayout.
-                tvOrgTitleView?.visibility = View.VISIBLE
-                ivOrgTitleView?.visibility = View.VISIBLE
+                tvOrgTitleView?.visibility = if (moveMode <= 1) View.VISIBLE else View.GONE
+                ivOrgTitleView?.visibility = if (moveMode <= 1) View.VISIBLE else View.GONE
                 if(result == null){
                     tvOrgTitleView?.setCompoundDrawables(null, null, null, null)
                     tvOrgTitleView?.visibility = View.GONE
