@@ -108,8 +108,8 @@ private fun handleFavouriteChatRecordShow(activity: Activity?, favorite: Favorit
         multipartMessage.mDisplayName = this["display_name"].toString()
         multipartMessage.mContent = this["content"].toString()
         multipartMessage.mMyAvatar = this["my_avatar"].toString()
-        // The watermark is enabled only when the stored text is exactly "1".
-        multipartMessage.mWatermarkEnable = this["watermark_enable"].toString().equals("1")
+        // The watermark is enabled when the stored value reads as true, such as "1", 1.0 or true.
+        multipartMessage.mWatermarkEnable = parseBoolean(this["watermark_enable"].toString())
     }
     // The FAVORITE type marks this message as opened from a favorite rather than from a chat.
     multipartMessage.multipartType = MultipartType.FAVORITE
@@ -143,9 +143,9 @@ private fun handleFavouriteFileShow(activity: Activity?, favorite: Favorite, fra
     val fileStatus = if (localStatus == null) FileStatus.NOT_DOWNLOAD else FileStatus.fromString(localStatus.toString())
 
     val fileMediaId = tempMap["media_id"].toString()
-    // Gson returns the size as a Double, so it goes through text and a float before becoming a
+    // Gson returns the size as a Double, so it goes through text and a double before becoming a
     // long. For example, 2048 is read as 2048.0, printed as "2048.0", and ends up as 2048L.
-    val fileSize = tempMap["size"].toString().toFloat().toLong()
+    val fileSize = tempMap["size"].toString().toDouble().toLong()
     val fileStatusInfo = FavoriteFile(favorite, fileMediaId, fileName, fileSize, fileStatus, localFilePath, 0)
 
     if (fileType == FileData.FileType.File_Image || fileType == FileData.FileType.File_Gif) {
