@@ -72,6 +72,7 @@ public abstract class FavoriteBaseItemView extends FrameLayout {
         if (!mOtherViewsFound) {
             mOtherViewsFound = true;
             findOtherView(this);
+            registerListener();
         }
         this.favorite = favorite;
         mTvSource.setText(favorite.getSource());
