@@ -55,7 +55,7 @@ internal class CopyToStickerPathTask(private val context: Context, private val s
                 }
             } else {
                 // The folder must exist before recursing, or FileOutputStream fails for its files.
-                val dir = File(EmojiKit.stickerPath, fileName)
+                val dir = if (assetsFolderPath.startsWith(EmojiKit.STICKER_NAME_IN_ASSETS + File.separator)) File(EmojiKit.stickerPath, assetsFolderPath.substring(assetsFolderPath.indexOf(File.separator) + 1) + File.separator + fileName) else File(EmojiKit.stickerPath, fileName)
                 if (!dir.exists()) { //目录不存在时先创建
                     dir.mkdirs()
                 }
