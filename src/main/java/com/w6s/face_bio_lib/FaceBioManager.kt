@@ -28,7 +28,9 @@ object FaceBioManager {
     fun compressPhoto(photoPath: String?): String? {
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(photoPath, options)
-        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 640)
+        var sampleSize = 1
+        while ((Math.max(options.outWidth, options.outHeight) + sampleSize - 1) / sampleSize > 640) sampleSize *= 2
+        options.inSampleSize = sampleSize
         options.inJustDecodeBounds = false
         val bitmap = BitmapFactory.decodeFile(photoPath, options) ?: return null
         val out = ByteArrayOutputStream()
