@@ -42,6 +42,8 @@ class FaceBioStrategyImpl private constructor() {
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
+            @Suppress("DEPRECATION")
+            retainInstance = true
             photoPath = IntentUtil.camera(this, 1)
         }
 
