@@ -15,12 +15,18 @@ class VerifyTask(private val context: Context, private val request: BizVerifyReq
 
     override fun doInBackground(vararg params: Void): BizVerifiedResponse? {
         val result = FaceMegLiveSync.getInstance().verify(context, request)
-        return result.resultResponse as BizVerifiedResponse
+        return result.resultResponse as? BizVerifiedResponse
     }
 
     override fun onPostExecute(bizVerifiedResponse: BizVerifiedResponse?) {
 
-        // If the listener, the response or its result is null, nothing is reported at all.
+        // A failed request has no response, and is reported with code -1.
+        if (listener != null && bizVerifiedResponse == null) {
+            listener.networkFail(-1, null)
+            return
+        }
+
+        // If the listener or the response's result is null, nothing is reported at all.
         if (listener != null && bizVerifiedResponse != null && bizVerifiedResponse.result != null) {
 
             // Only status 0 reaches success. Any other status goes to networkFail along with the
