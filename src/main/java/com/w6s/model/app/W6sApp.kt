@@ -125,7 +125,7 @@ data class W6sApp(
             "bot" -> AppKind.ServeNo
             else -> AppKind.LightApp
         }
-        it.mBundleInitial = categoryInitial
+        it.mBundleInitial = appInitial
         it.mAppType = AppType.Access
         it.mBundleParams = appParams
         it.mBundlePy = appPinyin
