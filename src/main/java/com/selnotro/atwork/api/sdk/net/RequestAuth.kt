@@ -50,7 +50,7 @@ internal fun assembleUrlsWithAuthQueryParams(context: Context, url: String, appK
 internal fun assembleUrlsWithAuthQueryParams(context: Context, urls: List<String>, appKey:String): Map<String, String> {
     // Header names are lowercased to serve as query parameter names, e.g. "x-wp-nonce".
     val param =  assembleAuthHeaderMap(context, appKey).toMutableMap()
-            .mapKeys { it.key.toLowerCase() }
+            .mapKeys { it.key.lowercase() }
 
     // Every url gets the same nonce, timestamp and signature. Duplicate urls collapse into one map
     // entry.

@@ -84,7 +84,7 @@ data class Widget(
         val legalWidgetReleaseWithoutDisabled = widgetReleaseList.filter { !it.disabled }
         val legalWidgetReleaseWithAndroidPlatform = legalWidgetReleaseWithoutDisabled.filter {
             it.widgetPlatforms
-                    .map { it.toLowerCase() }
+                    .map { it.lowercase() }
                     .contains("android")
         }
 
