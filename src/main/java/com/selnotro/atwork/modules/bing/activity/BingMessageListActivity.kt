@@ -52,6 +52,7 @@ class BingMessageListActivity : BaseActivity() {
                 val itemView = BingSearchListItemView(this@BingMessageListActivity)
                 val holder = object : RecyclerView.ViewHolder(itemView) {}
                 itemView.setOnClickListener {
+                    if (RecyclerView.NO_POSITION == holder.adapterPosition) return@setOnClickListener
                     SearchHelper.handleSearchResultCommonClick(this@BingMessageListActivity, key, items[holder.adapterPosition], SearchAction.DEFAULT, null)
                 }
                 return holder

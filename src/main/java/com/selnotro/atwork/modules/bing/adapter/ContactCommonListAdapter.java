@@ -50,7 +50,11 @@ public class ContactCommonListAdapter extends RecyclerView.Adapter {
         ContactItemViewHolder holder = new ContactItemViewHolder(view);
         // The position is read when the click happens, so a row moved after binding reports its
         // current index. The listener has to be set before the first row is clicked.
-        view.setOnClickListener(view1 -> mOnClickMainItemListener.onClick(holder.getAdapterPosition()));
+        view.setOnClickListener(view1 -> {
+            if (RecyclerView.NO_POSITION != holder.getAdapterPosition()) {
+                mOnClickMainItemListener.onClick(holder.getAdapterPosition());
+            }
+        });
         return holder;
     }
 
