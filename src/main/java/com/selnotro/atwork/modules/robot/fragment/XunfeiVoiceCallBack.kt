@@ -32,6 +32,8 @@ class XunfeiVoiceCallBack(private val listener: VoiceButtonClickListener): Voice
             }
         }  else {
             listener.fragment.tipShow(ctxApp.getString(R.string.robot_say_again),false)
+            listener.fragment.stopGif()
+            V2TManager.getInstance().stopRecognizing()
         }
 
     }
