@@ -148,6 +148,10 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
         PinHelper.refreshMessagePinnedUI(viewPin, mSession, message.deliveryId);
         ScheduleItem scheduleItem = shareChatMessage.mScheduleItem;
         if (scheduleItem == null) {
+            tvSummary.setText("");
+            tvTime.setText("");
+            tvLocation.setVisibility(View.GONE);
+            tvPlayer.setText("");
             return;
         }
         tvSummary.setText("日程：" + scheduleItem.summary);
