@@ -70,6 +70,9 @@ public class SchedulesMediaAttachAdapter extends RecyclerView.Adapter {
         mediaAttachViewHolder.mTvFailUploadInfo.setOnClickListener(v1 -> {
             new MediaCenterNetManager(mContext);
             int position = mediaAttachViewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             SchedulesMediaFollow schedulesMediaFollow = mediaFollowList.get(position);
             // This cast holds because the view is shown only in the uploading and failed modes,
             // and only attachment rows enter those modes.
@@ -86,6 +89,9 @@ public class SchedulesMediaAttachAdapter extends RecyclerView.Adapter {
         // null check.
         mediaAttachViewHolder.mRlRoot.setOnClickListener(view -> {
             int position = mediaAttachViewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             SchedulesMediaFollow schedulesMediaFollow = mediaFollowList.get(position);
             if (schedulesMediaFollow instanceof BingHyperlink) {
                 mSchedulesMediaAttachItemClickListener.linkClick((BingHyperlink) schedulesMediaFollow);
@@ -104,6 +110,9 @@ public class SchedulesMediaAttachAdapter extends RecyclerView.Adapter {
         // it; the listener must already be set.
         mediaAttachViewHolder.mTvReload.setOnClickListener(view -> {
             int position = mediaAttachViewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             SchedulesMediaFollow schedulesMediaFollow = mediaFollowList.get(position);
             if (schedulesMediaFollow instanceof SchedulesAttachmentsData) {
                 mOnReUploadListener.reUpload((SchedulesAttachmentsData) schedulesMediaFollow);
