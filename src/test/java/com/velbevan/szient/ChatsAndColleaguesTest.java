@@ -124,7 +124,7 @@ public class ChatsAndColleaguesTest {
         assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(profile.getWindow().getDecorView(), "王五")));
     }
 
-    /** C10: leaving a colleague's profile before it has loaded leaves the app running. */
+    /** Leaving a colleague's profile before it has loaded leaves the app running. */
     @Test
     public void leavingAProfileWhileItLoadsKeepsTheAppRunning() throws Exception {
         String colleagueId = backend.chats.addUser("13900000006", "孙八");

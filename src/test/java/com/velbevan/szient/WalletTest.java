@@ -191,7 +191,7 @@ public class WalletTest {
         return (long) backend.wallet.accountOf(userId).get("fortunes");
     }
 
-    /** E1, E5, E6: the wallet shows the balance; its pay-password row binds the mobile first, then sets the password. */
+    /** The wallet shows the balance; its pay-password row binds the mobile first, then sets the password. */
     @Test
     public void walletShowsTheBalanceAndBindsTheMobileBeforeThePayPassword() throws Exception {
         String myId = addUser("13800000001", "钱二");
@@ -222,7 +222,7 @@ public class WalletTest {
         assertEquals(WalletPayManagerActivity.class, AppFlow.openNext(wallet).getClass());
     }
 
-    /** E5, E6: pay settings change the password, recover it by SMS and change the bound mobile; a wrong password changes nothing. */
+    /** Pay settings change the password, recover it by SMS and change the bound mobile; a wrong password changes nothing. */
     @Test
     public void paySettingsChangeAndRecoverThePasswordAndChangeTheMobile() throws Exception {
         String myId = addUser("13800000002", "王五");
@@ -267,7 +267,7 @@ public class WalletTest {
         assertEquals("13700000022", backend.wallet.accountOf(myId).get("mobile"));
     }
 
-    /** E2, E8: an envelope given in a one-to-one chat takes the money, goes to the other user and shows as my bubble. */
+    /** An envelope given in a one-to-one chat takes the money, goes to the other user and shows as my bubble. */
     @Test
     public void envelopeGivenInAChatReachesTheOtherUser() throws Exception {
         String myId = addUser("13800000003", "赵六");
@@ -291,7 +291,7 @@ public class WalletTest {
         assertNotNull(AppFlow.waitFor(() -> rowOf(list, RightRedEnvelopeChatItemView.class)));
     }
 
-    /** E2 rules: an envelope whose message the server refuses (the giver left the discussion) closes the screen saying so. */
+    /** An envelope whose message the server refuses (the giver left the discussion) closes the screen saying so. */
     @Test
     public void envelopeWhoseMessageIsRefusedSaysSo() throws Exception {
         String myId = addUser("13800000011", "冯二");
@@ -307,7 +307,7 @@ public class WalletTest {
         assertNotNull(AppFlow.waitFor(() -> storedAs(discussionId, ChatStatus.Not_Send)));
     }
 
-    /** E2 rules: a wrong pay password asks again and takes nothing; an amount over the limit or the balance can't be given. */
+    /** A wrong pay password asks again and takes nothing; an amount over the limit or the balance can't be given. */
     @Test
     public void wrongPasswordAndAmountsOutOfBoundsGiveNothing() throws Exception {
         String myId = addUser("13800000004", "孙七");
@@ -326,7 +326,7 @@ public class WalletTest {
         assertTrue(give.findViewById(R.id.tv_give).isEnabled());
     }
 
-    /** E3: the other user's envelope opens from its bubble: the grab shows the amount, a second tap the detail. */
+    /** The other user's envelope opens from its bubble: the grab shows the amount, a second tap the detail. */
     @Test
     public void envelopeFromTheOtherUserIsGrabbedFromItsBubble() throws Exception {
         String myId = addUser("13800000005", "周八");
@@ -345,7 +345,7 @@ public class WalletTest {
         assertEquals(RedEnvelopeDetailActivity.class, AppFlow.openNext(chat).getClass());
     }
 
-    /** E3 rules: an opened envelope still reads so when its chat is left and opened again, after the chat's history came in. */
+    /** An opened envelope still reads so when its chat is left and opened again, after the chat's history came in. */
     @Test
     public void envelopeOpenedStaysOpenedWhenItsChatOpensAgain() throws Exception {
         String myId = addUser("13800000012", "秦川");
@@ -367,7 +367,7 @@ public class WalletTest {
         assertEquals(100000 + 300, fortunes(myId));
     }
 
-    /** E3 rules: an envelope grabbed already elsewhere opens its detail; an expired one only says so, and stays expired. */
+    /** An envelope grabbed already elsewhere opens its detail; an expired one only says so, and stays expired. */
     @Test
     public void envelopeAlreadyGrabbedOpensItsDetailAndAnExpiredOneTellsSo() throws Exception {
         String myId = addUser("13800000006", "吴九");
@@ -388,7 +388,7 @@ public class WalletTest {
         assertEquals(100000 + 100, fortunes(myId));
     }
 
-    /** E2, E4, E8: the giver's detail of a discussion envelope follows the other's grab, whose notice shows in the chat; a reminder goes out at most once in ten minutes. */
+    /** The giver's detail of a discussion envelope follows the other's grab, whose notice shows in the chat; a reminder goes out at most once in ten minutes. */
     @Test
     public void discussionEnvelopeDetailFollowsTheGrabsAndReminds() throws Exception {
         String myId = addUser("13800000007", "郑十");
@@ -440,7 +440,7 @@ public class WalletTest {
         assertEquals(given + 1, backend.chats.sentBy(myId).size());
     }
 
-    /** E2: my wallet's discussion envelope goes to each picked discussion; equal shares take share x count x discussions. */
+    /** My wallet's discussion envelope goes to each picked discussion; equal shares take share x count x discussions. */
     @Test
     public void walletGivesTheEnvelopeToEachPickedDiscussion() throws Exception {
         String myId = addUser("13800000008", "冯一");
@@ -480,7 +480,7 @@ public class WalletTest {
         assertEquals(new HashSet<>(discussionIds), receivers);
     }
 
-    /** E7: the points row opens my points, which shows the member's points and level. */
+    /** The points row opens my points, which shows the member's points and level. */
     @Test
     public void pointsRowShowsTheMembersPoints() throws Exception {
         String myId = backend.chats.userIdOf("13800000000");
