@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.onEach
 
 /**
  * The "me" page of the main screen: the logged-in user, the to-do list and the rows that
- * SzientAboutMeFragmentMOnItemClickListener1 opens; the popup edits the account or switches the org.
+ * SzientAboutMeItemClickListener opens; the popup edits the account or switches the org.
  */
 class SzientAboutMeFragment : AboutMeFragment(), OnOrgSwitcherListener {
 
@@ -124,13 +124,13 @@ class SzientAboutMeFragment : AboutMeFragment(), OnOrgSwitcherListener {
                 return (super.getView(position, convertView, parent) as TextView).apply { text = getItem(position)!!.getTitle(context) }
             }
         }
-        listView.onItemClickListener = SzientAboutMeFragmentMOnItemClickListener1(this)
+        listView.onItemClickListener = SzientAboutMeItemClickListener(this)
 
         view.findViewById<ImageView>(R.id.iv_about_me_more).setOnClickListener {
             W6sPopUpView(mActivity).apply {
                 addPopItem(-1, R.string.modify_personal_info, 0)
                 addPopItem(-1, R.string.switch_current_org, 1)
-                setPopItemOnClickListener(SzientAboutMeFragmentPopWinView11(this@SzientAboutMeFragment, this))
+                setPopItemOnClickListener(SzientAboutMePopItemClickListener(this@SzientAboutMeFragment, this))
             }.pop(it)
         }
 

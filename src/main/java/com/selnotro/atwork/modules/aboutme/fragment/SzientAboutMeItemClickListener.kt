@@ -57,7 +57,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 
-internal class SzientAboutMeFragmentMOnItemClickListener1(private val fragment: SzientAboutMeFragment) : AdapterView.OnItemClickListener {
+internal class SzientAboutMeItemClickListener(private val fragment: SzientAboutMeFragment) : AdapterView.OnItemClickListener {
     override fun onItemClick(
         parent: AdapterView<*>,
         view: View?,

@@ -7,7 +7,7 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity
 import com.selnotro.atwork.modules.main.helper.OrgSwitcherHelper
 
-class SzientAboutMeFragmentPopWinView11(private val owner: SzientAboutMeFragment, private val w6sPopUpView: W6sPopUpView) :
+class SzientAboutMePopItemClickListener(private val owner: SzientAboutMeFragment, private val w6sPopUpView: W6sPopUpView) :
     W6sPopUpView.PopItemOnClickListener {
 
     override fun click(title: String, pos: Int) {
