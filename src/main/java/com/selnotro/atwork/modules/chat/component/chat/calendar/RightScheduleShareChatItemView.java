@@ -148,6 +148,10 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
         PinHelper.refreshMessagePinnedUI(viewPin, mSession, message.deliveryId);
         ScheduleItem scheduleItem = shareChatMessage.mScheduleItem;
         if (scheduleItem == null) {
+            tvSummary.setText("");
+            tvTime.setText("");
+            tvLocation.setVisibility(View.GONE);
+            tvPlayer.setText("");
             return;
         }
         tvSummary.setText("日程：" + scheduleItem.summary);
@@ -163,9 +167,11 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
             tvLocation.setVisibility(View.GONE);
         }
 
-        // The owner name is written only when present. Otherwise tvPlayer keeps its previous text.
+        // The owner name is written only when present. Otherwise tvPlayer is cleared.
         if (scheduleItem.owner != null && !TextUtils.isEmpty(scheduleItem.owner.name)) {
             tvPlayer.setText(scheduleItem.owner.name);
+        } else {
+            tvPlayer.setText("");
         }
     }
 

@@ -57,7 +57,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 
-internal class SzientAboutMeFragmentMOnItemClickListener1(private val fragment: SzientAboutMeFragment) : AdapterView.OnItemClickListener {
+internal class SzientAboutMeItemClickListener(private val fragment: SzientAboutMeFragment) : AdapterView.OnItemClickListener {
     override fun onItemClick(
         parent: AdapterView<*>,
         view: View?,
@@ -191,10 +191,11 @@ internal class SzientAboutMeFragmentMOnItemClickListener1(private val fragment: 
                 .onStart {
                     helper.show()
                 }.onEach {
-                    // Every emitted image is shared to WeChat. Errors are swallowed by the empty
-                    // catch below.
+                    // Every emitted image is shared to WeChat. Errors are reported by a toast in
+                    // the catch below.
                     fragment.shareArticleToWeChat(it)
                 }.catch {
+                    AtworkToast.showToast("分享失败")
                 }.onCompletion {
                     // onCompletion runs on success, error and cancellation, so the dialog is
                     // always dismissed.
