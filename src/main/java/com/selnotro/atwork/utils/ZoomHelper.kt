@@ -173,61 +173,8 @@ object ZoomHelper {
                             meetingUser.orgCode = orgS.mOrgCode
                             mMeetingPlugin.setMeetingUser(meetingUser)
 
-                            // The organizer starts the meeting. Everyone else must join by number
-                            // first and then through the app.
-                            if(responseMeetingInfo.organizerId == userId){
-                                val mOrgCode = orgS.mOrgCode
-                                mMeetingPlugin.startMeeting(
-                                    context,
-                                    true,
-                                    0,
-                                    mOrgCode,
-                                    responseMeetingInfo,
-                                    object : IMeetingListener<MeetingListenerComData> {
-                                        override fun onResult(result: MeetingListenerComData) {
-                                            if(!result.resultBoolean){
-                                                listener.onResult(false)
-                                                return
-                                            }
-
-                                            // On result code 50001 the start path falls back to
-                                            // joining by meeting number, then opens the meeting
-                                            // through joinMeetingByApp.
-                                            if(result.resultInt == 50001){
-                                                mMeetingPlugin.joinMeetingByNo(
-                                                    context,
-                                                    true,
-                                                    0,
-                                                    mOrgCode,
-                                                    meetingNum,
-                                                    userName,
-                                                    block = object : IMeetingListener<Boolean> {
-                                                        override fun onResult(result: Boolean) {
-                                                            if(!result){
-                                                                listener.onResult(false)
-                                                                return
-                                                            }
-
-                                                            mMeetingPlugin.joinMeetingByApp(
-                                                                context,
-                                                                responseMeetingInfo.meetingNo,
-                                                                userName,
-                                                                listener
-                                                            )
-                                                        }
-                                                    })
-                                            }else {
-                                                //开启会议成功
-                                                mMeetingPlugin.joinMeetingByApp(
-                                                    context,
-                                                    responseMeetingInfo.meetingNo,
-                                                    userName,
-                                                    listener
-                                                )
-                                            }
-                                        }
-                                    })
-                            }else{
+                            // Joins by meeting number first and then through the app.
+                            fun joinMeetingByNoThenByApp() {
                                 val mOrgCode = orgS.mOrgCode
                                 mMeetingPlugin.joinMeetingByNo(
                                     context,
@@ -255,6 +202,43 @@ object ZoomHelper {
                                             )
                                         }
                                     })
+                            }
+
+                            // The organizer starts the meeting. Everyone else must join by number
+                            // first and then through the app.
+                            if(responseMeetingInfo.organizerId == userId){
+                                val mOrgCode = orgS.mOrgCode
+                                mMeetingPlugin.startMeeting(
+                                    context,
+                                    true,
+                                    0,
+                                    mOrgCode,
+                                    responseMeetingInfo,
+                                    object : IMeetingListener<MeetingListenerComData> {
+                                        override fun onResult(result: MeetingListenerComData) {
+                                            if(!result.resultBoolean){
+                                                listener.onResult(false)
+                                                return
+                                            }
+
+                                            // On result code 50001 the start path falls back to
+                                            // joining by meeting number, then opens the meeting
+                                            // through joinMeetingByApp.
+                                            if(result.resultInt == 50001){
+                                                joinMeetingByNoThenByApp()
+                                            }else {
+                                                //开启会议成功
+                                                mMeetingPlugin.joinMeetingByApp(
+                                                    context,
+                                                    responseMeetingInfo.meetingNo,
+                                                    userName,
+                                                    listener
+                                                )
+                                            }
+                                        }
+                                    })
+                            }else{
+                                joinMeetingByNoThenByApp()
                             }
                         }
                     })
