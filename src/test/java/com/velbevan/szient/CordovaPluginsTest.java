@@ -407,19 +407,30 @@ public class CordovaPluginsTest {
         LoginEventDispatcherKt.sendLoginStatusEvent();
         AppFlow.waitFor(() -> {
             try {
-                return page.answersOf(watch).size() == 2 ? Boolean.TRUE : null;
+                return loginEvents(page, watch).size() == 2 ? Boolean.TRUE : null;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        List<String> events = page.answersOf(watch);
+        List<String> events = loginEvents(page, watch);
         assertTrue(events.get(0), events.get(0).contains("LOGOUT"));
         assertTrue(events.get(1), events.get(1).contains("LOGIN"));
 
         page.exec("LoginFLowCordovaPlugin", "unwatchStatusChanged");
         LoginEventDispatcherKt.sendLogoutStatusEvent();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(2, page.answersOf(watch).size());
+        assertEquals(2, loginEvents(page, watch).size());
+    }
+
+    /** The watch's LOGIN and LOGOUT events; the start's organisation query may add its own events at any time. */
+    private static List<String> loginEvents(Page page, String watch) throws Exception {
+        List<String> events = new ArrayList<>();
+        for (String event : page.answersOf(watch)) {
+            if (event.contains("\"event\":\"LOG")) {
+                events.add(event);
+            }
+        }
+        return events;
     }
 
     @Test
