@@ -190,6 +190,7 @@ public class ChatTest {
         List<Map<String, Object>> merged = new ArrayList<>();
         merged.add(backend.chats.send(otherId, myId, "user", "TEXT", textBody("First merged line")));
         merged.add(backend.chats.send(myId, otherId, "user", "TEXT", textBody("Second merged line")));
+        merged.add(backend.chats.send(otherId, myId, "user", "VOICE", body("media_id", "m", "duration", 7)));
         Map<String, Object> body = new HashMap<>();
         body.put("file_id", backend.chats.storeMedia("merged.json", new Gson().toJson(merged).getBytes(StandardCharsets.UTF_8)));
         body.put("title", "Chat records of two");
@@ -205,6 +206,8 @@ public class ChatTest {
         Activity detail = AppFlow.openNext(chat);
         assertNotNull(AppFlow.waitFor(() -> AppFlow.findText(detail.getWindow().getDecorView(), "Second merged line")));
         assertNotNull(AppFlow.findText(detail.getWindow().getDecorView(), "First merged line"));
+        // the voice shows its duration
+        assertNotNull(AppFlow.findText(detail.getWindow().getDecorView(), "7\""));
     }
 
     private static Activity openChat(Activity main) {

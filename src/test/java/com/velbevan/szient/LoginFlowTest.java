@@ -23,6 +23,7 @@ import com.selnotro.atwork.api.sdk.szient.SzientSyncNetService;
 import com.selnotro.atwork.api.sdk.szient.model.SzSecureCodesRequest;
 import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenRequest;
 import com.selnotro.atwork.api.sdk.szient.model.SzientLoginTokenResponse;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.advertisement.AdvertisementEvent;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.dev.activity.ApiSettingActivity;
@@ -83,6 +84,17 @@ public class LoginFlowTest {
         String path = AppFlow.waitFor(SzientWidgetManager.INSTANCE::getSzientWidgetDataPath);
         assertNotNull(path);
         assertTrue(new File(path, "szient/index.html").isFile());
+    }
+
+    @Test
+    public void agreementAndPrivacyTextsOfTheLoginScreenOpenTheirPages() throws Exception {
+        Activity login = Robolectric.buildActivity(SzientLoginActivity.class).setup().get();
+        AppFlow.tap(login.findViewById(R.id.tv_login_protocol));
+        WebViewControlAction agreement = shadowOf(login).getNextStartedActivity().getParcelableExtra("DATA_WEB_VIEW_CONTROL_ACTION");
+        assertTrue(agreement.mUrl.endsWith("&property=agreement_user"));
+        AppFlow.tap(login.findViewById(R.id.tv_legal_login));
+        WebViewControlAction privacy = shadowOf(login).getNextStartedActivity().getParcelableExtra("DATA_WEB_VIEW_CONTROL_ACTION");
+        assertTrue(privacy.mUrl.endsWith("&property=policy_personal"));
     }
 
     private Activity phoneLogin(String code, boolean agree) throws Exception {

@@ -495,6 +495,6 @@ public class WalletTest {
         assertEquals(MyIntegralActivity.class, points.getClass());
         TextView total = points.findViewById(R.id.tv_my_integral);
         assertNotNull(AppFlow.waitFor(() -> "1200".contentEquals(total.getText())));
-        assertTrue(((TextView) points.findViewById(R.id.tv_diamond_member)).getText().toString().contains("钻石"));
+        assertEquals(points.getString(R.string.member_level_name, "钻石会员"), ((TextView) points.findViewById(R.id.tv_diamond_member)).getText().toString());
     }
 }

@@ -104,7 +104,7 @@ public class MainMeStandIn {
             Map<String, Object> level = new LinkedHashMap<>();
             level.put("icon_url", "");
             level.put("keep_level_growth", 0);
-            level.put("name", points < 1000 ? "普通" : "钻石");
+            level.put("name", points < 1000 ? "普通会员" : "钻石会员");
             Map<String, Object> detail = new LinkedHashMap<>();
             detail.put("level", level);
             detail.put("points", java.util.Collections.singletonMap("total_points", points));

@@ -8,5 +8,5 @@ import com.w6s.ctxApp
  */
 open class BasicWithAuthRequest(
         val token: String = LoginUserInfo.getInstance().getLoginUserAccessToken(ctxApp),
-        val userId: String = LoginUserInfo.getInstance().getLoginUserAccessToken(ctxApp)
+        val userId: String = LoginUserInfo.getInstance().getLoginUserId(ctxApp)
 )

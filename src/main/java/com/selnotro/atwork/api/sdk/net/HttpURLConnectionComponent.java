@@ -104,6 +104,8 @@ public class HttpURLConnectionComponent {
                 httpResult.error = text;
             }
         } catch (Exception e) {
+            // a status read before the failure (a body cut off, say) is no success
+            httpResult.httpStatusCode = -1;
             httpResult.netException(e.getMessage());
         } finally {
             if (null != connection) {

@@ -38,7 +38,7 @@ class FetchMemberInfoTask(
         } else {
             // Sharing is turned off on the bind page.
             val action = WebViewControlAction.newAction()
-                    .setUrl("http://203.0.113.10/HTMember/h5/bind.html")
+                    .setUrl("https://203.0.113.10/HTMember/h5/bind.html")
                     .setNeedShare(false)
             val intent = WebViewActivity.getIntent(
                     fragment.mActivity, action)

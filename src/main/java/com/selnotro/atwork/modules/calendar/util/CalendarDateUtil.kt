@@ -618,12 +618,12 @@ class CalendarDateUtil {
             } else {
                 "2359"
             }
-            beginDateTime = changeTypeChoiceDayTime(data.urlBeginTime.toString() + endTimeStr)
+            beginDateTime = changeTypeChoiceDayTime(beginTime.toString() + endTimeStr)
             timeInterval = if (data.spanDays > 0) {
                 // For a span, the expiry moment is the last day plus endTimeStr. Example:
-                // urlBeginTime 20240315, spanDays 2 and end 1730 give 202403171730. A parse
+                // beginTime 20240315, spanDays 2 and end 1730 give 202403171730. A parse
                 // failure yields 0, which always counts as expired.
-                changeTypeChoiceDayTime(getEndTime(data.urlBeginTime.toString(), data.spanDays.toLong()).toString() + endTimeStr)
+                changeTypeChoiceDayTime(getEndTime(beginTime.toString(), data.spanDays.toLong()).toString() + endTimeStr)
             } else {
                 beginDateTime
             }
@@ -830,7 +830,7 @@ class CalendarDateUtil {
         /**
          * Repeats of none and daily are kept without a time check. Other repeats are stepped
          * forward until they reach or pass the new schedule's date. They are kept only when an
-         * occurrence lands on that day.
+         * occurrence lands on that day; a missing or unknown repeat never steps, so it is dropped.
          */
         fun excludeConflictsData(newScheduleBeginTime: Long, mBeginTime: Long, mEndTime: Long, conflictsDataList: ArrayList<ScheduleConflictsData>): ArrayList<ScheduleConflictsData> {
             val conflictsArray = ArrayList<ScheduleConflictsData>()
@@ -840,7 +840,9 @@ class CalendarDateUtil {
                     conflictsArray.add(data)
                 } else {
                     while (beginDate < newScheduleBeginTime) {
-                        beginDate = getEndTime(beginDate.toString(), data.repeatType).toLong()
+                        val nextDate = getEndTime(beginDate.toString(), data.repeatType ?: break).toLong()
+                        if (nextDate <= beginDate) break
+                        beginDate = nextDate
                     }
                     if (beginDate == newScheduleBeginTime) {
                         // Skipped unless the new start or the new end falls in (data.beginTime,

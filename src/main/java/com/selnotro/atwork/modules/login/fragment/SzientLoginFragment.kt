@@ -184,6 +184,8 @@ class SzientLoginFragment : BackHandledFragment(), Observer<String> {
             startActivity(LoginWithAccountHavingFaceAuthActivity.getIntent(mActivity))
         }
         ivLogo = view?.findViewById(R.id.iv_login_user_avatar)
+        tvLoginProtocol = view?.findViewById(R.id.tv_login_protocol)
+        tvLegalLogin = view?.findViewById(R.id.tv_legal_login)
     }
 
     private fun initDatas() {

@@ -2,7 +2,6 @@ package com.selnotro.atwork.modules.meeting.manager
 
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
-import java.lang.ref.WeakReference
 
 abstract class BasicMeetingStatusManager: IMeetingStatusManager {
 
@@ -13,9 +12,10 @@ abstract class BasicMeetingStatusManager: IMeetingStatusManager {
     protected val meetingStatusData = HashMap<String, MeetingStatusInfo>()
     protected val meetingStatusQueryRemoteStatusData = HashMap<String, MeetingQueryStatus>()
     /**
-     * Handlers are held weakly, so a waiting query does not keep its caller alive.
+     * Handlers are held until their query answers or fails, since a caller's handler is often
+     * held by nothing else.
      */
-    protected val queryingRemoteApiHandlerQueue = HashMap<String, MutableList<Pair<MeetingTemplateMessage, WeakReference<(String, MeetingStatus) -> Unit>>>>()
+    protected val queryingRemoteApiHandlerQueue = HashMap<String, MutableList<Pair<MeetingTemplateMessage, (String, MeetingStatus) -> Unit>>>()
 
     @JvmName("meetingStatusDataMap")
     protected fun getMeetingStatusData() = meetingStatusData

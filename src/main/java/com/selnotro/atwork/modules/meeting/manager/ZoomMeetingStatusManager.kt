@@ -10,7 +10,6 @@ import com.selnotro.zoom.api.model.BaseResultResponse
 import com.selnotro.zoom.api.model.ResponseMeetingInfo
 import com.w6s.ctxApp
 import com.xiaojinzi.component.impl.service.ServiceManager
-import java.lang.ref.WeakReference
 
 /**
  * Calls for one meetingId are merged: the first call sends the remote request, and later calls
@@ -46,15 +45,14 @@ class ZoomMeetingStatusManager : BasicMeetingStatusManager() {
         }
 
 
-        // Handlers are held weakly, so one whose owner was collected is skipped silently.
-        val queryingHandleQueue: MutableList<Pair<MeetingTemplateMessage, WeakReference<(String, MeetingStatus) -> Unit>>> = getQueryingRemoteApiHandlerQueue().getOrPut(
+        val queryingHandleQueue: MutableList<Pair<MeetingTemplateMessage, (String, MeetingStatus) -> Unit>> = getQueryingRemoteApiHandlerQueue().getOrPut(
             meetingId
         ) {
             mutableListOf()
         }
 
 
-        queryingHandleQueue.add(Pair(message, WeakReference(meetingStatusHandler)))
+        queryingHandleQueue.add(Pair(message, meetingStatusHandler))
 
 
         // A request already in flight will answer this queued handler.
@@ -187,7 +185,7 @@ class ZoomMeetingStatusManager : BasicMeetingStatusManager() {
         val queryingHandleQueue = getQueryingRemoteApiHandlerQueue()[meetingId]
         queryingHandleQueue?.forEach { q ->
             val (_, handler) = q
-            handler.get()?.invoke(q.first.deliveryId, meetingStatus)
+            handler.invoke(q.first.deliveryId, meetingStatus)
         }
 
         getQueryingRemoteApiHandlerQueue().remove(meetingId)

@@ -20,11 +20,12 @@ import com.selnotro.atwork.modules.szient.adapter.SzientIdTypeAdapter
 import java.util.ArrayList
 
 /**
- * 证件类型弹窗
+ * 证件类型弹窗. The defaults give the no-argument constructor that the fragment manager recreates
+ * it with; a recreated dialog has no entries and no listener.
  */
-class SzientIdTypeDialog(context: Context, selectData: ArrayList<String>) : DialogFragment() {
+class SzientIdTypeDialog(context: Context? = null, selectData: ArrayList<String> = ArrayList()) : DialogFragment() {
 
-    private var mContext: Context = context
+    private var mContext: Context? = context
     private var rlRoot: RelativeLayout? = null
     private var rvChoice: RecyclerView? = null
     private var rlCancel: RelativeLayout? = null

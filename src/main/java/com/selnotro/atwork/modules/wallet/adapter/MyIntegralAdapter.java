@@ -63,7 +63,7 @@ public class MyIntegralAdapter extends RecyclerView.Adapter<MyIntegralAdapter.Vi
      */
     private void routeCollectIntegral() {
         //"获取积分"，跳转到h5页面
-        final WebViewControlAction action = WebViewControlAction.newAction().setUrl("http://203.0.113.10/HTMember/h5/point.html").setNeedShare(false);
+        final WebViewControlAction action = WebViewControlAction.newAction().setUrl("https://203.0.113.10/HTMember/h5/point.html").setNeedShare(false);
         Intent intent = WebViewActivity.getIntent(context, action);
         context.startActivity(intent);
     }
@@ -72,7 +72,7 @@ public class MyIntegralAdapter extends RecyclerView.Adapter<MyIntegralAdapter.Vi
      */
     private void routeDetailsOfReceiptsAndPayments() {
         //"收支明细"，跳转到h5页面
-        final WebViewControlAction action = WebViewControlAction.newAction().setUrl("http://203.0.113.10/HTMember/h5/point-details.html").setNeedShare(false);
+        final WebViewControlAction action = WebViewControlAction.newAction().setUrl("https://203.0.113.10/HTMember/h5/point-details.html").setNeedShare(false);
         Intent intent = WebViewActivity.getIntent(context, action);
         context.startActivity(intent);
     }
@@ -81,7 +81,7 @@ public class MyIntegralAdapter extends RecyclerView.Adapter<MyIntegralAdapter.Vi
      */
     private void routeModifyMobileNumber() {
         //"修改手机号"，跳转到h5页面
-        final WebViewControlAction action = WebViewControlAction.newAction().setUrl("http://203.0.113.10/HTMember/h5/change-phone.html").setNeedShare(false);
+        final WebViewControlAction action = WebViewControlAction.newAction().setUrl("https://203.0.113.10/HTMember/h5/change-phone.html").setNeedShare(false);
         Intent intent = WebViewActivity.getIntent(context, action);
         context.startActivity(intent);
     }

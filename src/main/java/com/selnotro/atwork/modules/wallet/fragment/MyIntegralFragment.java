@@ -35,6 +35,8 @@ import com.w6s.W6sKt;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MyIntegralFragment extends BackHandledFragment {
 
@@ -193,30 +195,21 @@ public class MyIntegralFragment extends BackHandledFragment {
 
             @Override
             protected void onPostExecute(HttpResult httpResult) {
-                // Only a network-level success updates the views; on failure they keep their
-                // previous values.
-                if (httpResult.isNetSuccess()) {
+                // Only a network-level success on a screen still shown updates the views; on
+                // failure they keep their previous values.
+                if (httpResult.isNetSuccess() && isAdded()) {
                     String str = httpResult.result;
-                    // Offsets skip the key and its punctuation. "icon_url" is 8 characters, so +11
-                    // also skips `":"`. The value ends 3 characters before "keep_level_growth",
-                    // dropping the `","` in between.
-                    int subIconUrl = str.indexOf("icon_url") + 11;
-                    int subIconUrlEnd = str.indexOf("keep_level_growth") - 3;
-                    // Uses the first "name" in the body. +7 skips `name":"`, and the end at +9
-                    // takes exactly two characters.
-                    int subName = str.indexOf("name") + 7;
-                    int subNameEnd = str.indexOf("name") + 9;
-                    // "total_points" is 12 characters, so +14 skips `":` before an unquoted
-                    // number. The value ends 3 characters before "profit_url".
-                    int subTotalPoints = str.indexOf("total_points") + 14;
-                    int subTotalPointsEnd = str.indexOf("profit_url") - 3;
-                    // This parsing assumes the keys appear in this order and exact layout in the
-                    // response text.
-                    String levelIconUrl = str.substring(subIconUrl, subIconUrlEnd);
-                    String levelName = str.substring(subName, subNameEnd);
-                    String luckpoints = str.substring(subTotalPoints, subTotalPointsEnd);
-                    mTvMyIntegral.setText(luckpoints);
-                    mTvDiamondMember.setText(getString(R.string.member_level_name, levelName));
+                    // Each value is taken after its key, wherever the key stands; the level name is
+                    // the first "name" in the body. A missing key leaves its view as it was.
+                    String levelIconUrl = valueOf(str, "\"icon_url\"\\s*:\\s*\"([^\"]*)\"");
+                    String levelName = valueOf(str, "\"name\"\\s*:\\s*\"([^\"]*)\"");
+                    String luckpoints = valueOf(str, "\"total_points\"\\s*:\\s*\"?([^\",}\\s]*)");
+                    if (!StringUtils.isEmpty(luckpoints)) {
+                        mTvMyIntegral.setText(luckpoints);
+                    }
+                    if (!StringUtils.isEmpty(levelName)) {
+                        mTvDiamondMember.setText(getString(R.string.member_level_name, levelName));
+                    }
                     // The level icon loads only when a URL was found; on a failed load the
                     // previous image stays.
                     if (!StringUtils.isEmpty(levelIconUrl)) {
@@ -234,6 +227,12 @@ public class MyIntegralFragment extends BackHandledFragment {
                 }
             }
         }.executeOnExecutor(HighPriorityCachedTreadPoolExecutor.getInstance());
+    }
+
+    /** The first group of the pattern's first match in the body, "" when it has none. */
+    private static String valueOf(String body, String pattern) {
+        Matcher matcher = Pattern.compile(pattern).matcher(body);
+        return matcher.find() ? matcher.group(1) : "";
     }
 
 

@@ -444,10 +444,10 @@ public class SchedulesNotifyMessage extends NotifyPostMessage {
         return jsonString.toString();
     }
 
-    // 转义 JSON 字符串值中的特殊字符，null 原样返回
+    // 转义 JSON 字符串值中的特殊字符，null 写作空串
     private static String escapeJson(String value) {
         if (value == null) {
-            return null;
+            return "";
         }
         // Backslashes are doubled first. Doing it after the quote step would double the backslash
         // just added, turning a"b into a\\"b. Only backslash, quote, LF and CR are replaced; other
