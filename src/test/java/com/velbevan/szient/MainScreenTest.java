@@ -41,6 +41,7 @@ import java.util.Arrays;
 
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.vpn.service.WorkplusVpnManager;
 import com.selnotro.atwork.modules.robot.route.OpenMainRouteAction;
 import com.selnotro.atwork.modules.route.model.RouteParams;
 import com.selnotro.atwork.modules.web.route.TargetUrlRouteAction;
@@ -180,6 +181,12 @@ public class MainScreenTest {
         backend.mainMe.addApp("SZ0001", "app-2", "Leave", "http://127.0.0.1:18080/apps/leave");
         AppEventDispatcher.dispatchAndRefreshAppHeavily();
         assertNotNull(AppFlow.waitFor(() -> 2 == workbench.getChildCount() ? Boolean.TRUE : null));
+
+        // switching the current org tells the workbench, which shows the new org's apps
+        backend.mainMe.addApp("SZ0002", "app-3", "Expenses", "http://127.0.0.1:18080/apps/expenses");
+        WorkplusVpnManager.switchOrgAndCloseLastVpn("SZ0002", () -> { });
+        assertNotNull(AppFlow.waitFor(() -> 1 == workbench.getChildCount() ? Boolean.TRUE : null));
+        assertEquals("Expenses", ((TextView) workbench.getChildAt(0).findViewById(R.id.tvAppName)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.selnotro.atwork.infrastructure.model.organizationSetting.Organization
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
+import com.selnotro.atwork.modules.app.event.AppEventDispatcher;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 
 import java.util.Map;
@@ -31,12 +32,16 @@ public class OrganizationSettingsHelper {
     }
 
     /**
-     * Makes the organization the current one; with refreshSetting its settings are fetched again.
+     * Makes the organization the current one; with refreshSetting its settings are fetched again,
+     * and with notifyChanged the org's apps (the workbench) are refreshed.
      */
     public void setCurrentOrgCodeAndRefreshSetting(Context context, String orgCode, boolean refreshSetting, boolean notifyChanged) {
         PersonalShareInfo.getInstance().setCurrentOrg(context, orgCode);
         if (refreshSetting) {
             refreshOrganizationSettings(context, orgCode);
+        }
+        if (notifyChanged) {
+            AppEventDispatcher.dispatchAndRefreshAppHeavily();
         }
     }
 
